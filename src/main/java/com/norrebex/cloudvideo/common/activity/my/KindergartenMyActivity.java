@@ -1,0 +1,51 @@
+package com.norrebex.cloudvideo.common.activity.my;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.base.BaseFragmentActivity;
+import com.norrebex.cloudvideo.common.sc.SCMyFragment;
+
+/**
+ * 幼儿园我的界面
+ */
+public class KindergartenMyActivity extends BaseFragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_kindergarten_my);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title.setText("设置");
+        findViewById(R.id.ivStatusHeight).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
+    }
+
+    /**
+     * This runs on every onStart, so each return to this screen adds another SCMyFragment with the
+     * "mySetting" tag on top of any existing one, since no earlier instance is looked up or
+     * removed.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        android.support.v4.app.Fragment fragment = new SCMyFragment();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        //这时候的第一个参数是Ui的容器id
+        transaction.add(R.id.kindergartenFragmentViewID, fragment, "mySetting");
+
+        transaction.commit();
+    }
+}

@@ -1,0 +1,9 @@
+package com.norrebex.cloudvideo.csInteractive.ums.entity;
+
+import com.norrebex.cloudvideo.csInteractive.BaseResult;
+
+/**
+ * 创建好友组
+ */
+public class CreateCustomGroupResult extends BaseResult {
+}

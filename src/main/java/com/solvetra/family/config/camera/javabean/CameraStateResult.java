@@ -1,0 +1,8 @@
+package com.solvetra.family.config.camera.javabean;
+
+public class CameraStateResult {
+    /**
+     * True when the camera accepted the request.
+     */
+    public boolean result;
+}

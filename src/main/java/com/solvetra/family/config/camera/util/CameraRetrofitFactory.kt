@@ -1,0 +1,69 @@
+package com.solvetra.family.config.camera.util
+
+import android.util.Log
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+/**
+ * Single shared factory obtained through instance; the private constructor stops further copies.
+ */
+class CameraRetrofitFactory private constructor() {
+
+    private val TAG = "CameraRetrofitUtils"
+    private val mTimeOut = 15L
+    private var retrofit: Retrofit? = null
+
+    companion object {
+        val instance: CameraRetrofitFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            CameraRetrofitFactory()
+        }
+    }
+
+    private fun initOkHttpClient(): OkHttpClient {
+        //日志显示级别
+        val level = HttpLoggingInterceptor.Level.BODY
+        //新建log拦截器
+        val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
+
+            Log.i("RetrofitUtil", "retrofitBack = $message")
+        })
+        // BODY logs full request and response bodies, which can include device serials and other
+        // query values.
+        loggingInterceptor.level = level
+        return OkHttpClient.Builder()
+            .addInterceptor(loggingInterceptor)
+            .connectTimeout(mTimeOut, TimeUnit.SECONDS)
+            .readTimeout(mTimeOut, TimeUnit.SECONDS)
+            .writeTimeout(mTimeOut, TimeUnit.SECONDS)
+            .build()
+    }
+
+    private fun httpHead(ip: String, project: String): String {
+        val sb = StringBuffer("http://")
+        sb.append(ip)
+        sb.append("/")
+        sb.append(project)
+        sb.append("/")
+        Log.d(TAG, "HttpHead: $sb")
+        return sb.toString()
+    }
+
+    fun getApi(ip: String, project: String): CameraApi {
+        // The Retrofit is built once from the first ip and project; later calls with other values
+        // still reuse that first base URL. The null check is not synchronized.
+        if (null == retrofit) {
+            retrofit = Retrofit.Builder()
+                .baseUrl(httpHead(ip, project))
+                .client(initOkHttpClient())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+        }
+        // A new CameraApi proxy is created on every call over the shared Retrofit.
+        return retrofit!!.create(CameraApi::class.java)
+    }
+}
