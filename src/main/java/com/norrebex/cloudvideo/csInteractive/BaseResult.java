@@ -17,6 +17,8 @@ public class BaseResult implements Parcelable {
     public static final int PARAMETER_ERROR = 4;
     public static final int PASSWORD_ERROR = 5;
     public static final int BUTT_ERROR = 6; //对接错误
+    public static final int UPLOAD_FAIL = 7; //上传失败，同 UploadResult.UPLOAD_ERROR
+    public static final int DATA_BASE_ERROR = 8; //服务器返回 result 为 false
     public static final int SUCCESS_JOINED = 9;
     private int result;
     private String errorMessage;

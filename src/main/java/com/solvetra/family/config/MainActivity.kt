@@ -11,7 +11,7 @@ import com.solvetra.family.config.camera.activity.GoKeNetConfigActivity
 import com.solvetra.family.config.camera.activity.NpeNetConfigActivity
 import com.solvetra.family.config.camera.callback.ICameraUpdateState
 import com.solvetra.family.config.camera.callback.IVersionCameraUpdate
-import com.solvetra.family.config.camera.util.CameraHelpUtilManager
+import com.solvetra.family.config.camera.util.CameraHelpUtil
 import com.solvetra.family.config.camera.util.ToastUtils
 
 /**
@@ -20,7 +20,7 @@ import com.solvetra.family.config.camera.util.ToastUtils
  */
 class MainActivity : AppCompatActivity() {
     /**
-     * Host and port, project and guid are passed unchanged to every CameraHelpUtilManager call on
+     * Host and port, project and guid are passed unchanged to every CameraHelpUtil call on
      * this screen; changing one changes which camera all commands target.
      */
     private val ip = "203.0.113.10:1202"
@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity() {
             view.id == R.id.button3 -> {//相机软件升级
                 // Result arrives through the callback; both outcomes only log and show a toast, so
                 // nothing on this screen changes state.
-                CameraHelpUtilManager.getInstance().updateCameraSoft(ip, project, guid, object :
+                CameraHelpUtil.updateCameraSoft(ip, project, guid, object :
                     IVersionCameraUpdate {
                     override fun onSuccessVersionUpdate() {
                         Log.d("MainActivity", "onSuccessVersionUpdate: ")
@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
                 })
             }
             view.id == R.id.button4 -> {//获取SD信息
-                CameraHelpUtilManager.getInstance().getCameraStorageStatus(ip, project, guid, object :
+                CameraHelpUtil.getCameraStorageStatus(ip, project, guid, object :
                     ICameraUpdateState {
                     override fun onSuccessCameraUpdateState() {
                         Log.d("MainActivity", "getCameraStorageStatus onSuccessCameraUpdateState: ")
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
                 })
             }
             view.id == R.id.button5 -> {//格式化SD
-                CameraHelpUtilManager.getInstance().formatCameraStorage(ip, project, guid, object :
+                CameraHelpUtil.formatCameraStorage(ip, project, guid, object :
                     ICameraUpdateState {
                     override fun onSuccessCameraUpdateState() {
                         Log.d("MainActivity", "formatCameraStorage: onSuccessCameraUpdateState")
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
             // The log tags in this branch and the next read formatCameraStorage, so search logs by
             // the toast text to tell rotate and reset apart.
             view.id == R.id.button6 -> {
-                CameraHelpUtilManager.getInstance().reverseCamera(ip, project, guid, object :
+                CameraHelpUtil.reverseCamera(ip, project, guid, object :
                     ICameraUpdateState {
                     override fun onSuccessCameraUpdateState() {
                         Log.d("MainActivity", "formatCameraStorage: onSuccessCameraUpdateState")
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
                 })
             }
             view.id == R.id.button7 -> {
-                CameraHelpUtilManager.getInstance().resetCamera(ip, project, guid, object :
+                CameraHelpUtil.resetCamera(ip, project, guid, object :
                     ICameraUpdateState {
                     override fun onSuccessCameraUpdateState() {
                         Log.d("MainActivity", "formatCameraStorage: onSuccessCameraUpdateState")

@@ -26,6 +26,7 @@ import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtLoginActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtMainActivity;
 import com.norrebex.cloudvideo.common.sc.ManagerCenterActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.sc.SCGuideActivity;
 import com.norrebex.cloudvideo.common.sc.SCMainActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -230,7 +231,7 @@ public class SplashScreen extends BaseActivity {
 							public void run() {
 								if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()){
 									if (mPackageNanme.equals("com.norrebex.cloudvideo.xingcun.jialing")||new PackageConfig(MainApp.mPackageNanme).getChangZhiVersion() || mPackageNanme.equals("com.norrebex.cloudvideo.yibin" ) || mPackageNanme.equals("com.norrebex.cloudvideo.scpro" ) || mPackageNanme.equals("com.norrebex.cloudvideo.linyi" )) {
-										Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+										Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 										startActivity(it);
 
 									} else if ("com.norrebex.cloudvideo.daicun".equals(mPackageNanme) || "com.norrebex.cloudvideo.daicunzhihui".equals(mPackageNanme)){
@@ -243,7 +244,7 @@ public class SplashScreen extends BaseActivity {
 										// the flag set and goes to login.
 										if (isFirstOpenApp) {
 										if ("com.norrebex.cloudvideo.zhejiang2".equals(mPackageNanme)){
-											Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+											Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 											startActivity(it);
 										}else {
 											SPUtils.saveBoolean("FIRST_OPEN_App",false);
@@ -261,12 +262,12 @@ public class SplashScreen extends BaseActivity {
 								// the back stack.
 								finish();
 							}  else if (mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")){
-									Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+									Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 									startActivity(it);
 								}
 								else {
 									if (mPackageNanme.equals("com.norrebex.cloudvideo.alarm")) {
-										Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+										Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 										startActivity(it);
 										StateMachine.getInstance().startNotificationMonitor(SplashScreen.this);
 										finish();
@@ -276,11 +277,11 @@ public class SplashScreen extends BaseActivity {
 										StateMachine.getInstance().startNotificationMonitor(SplashScreen.this);
 										finish();
 									}else if (mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")) {
-										Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+										Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 										startActivity(it);
 									}
 									else {
-										Intent it = new Intent(SplashScreen.this, GuideActivity.class);
+										Intent it = new Intent(SplashScreen.this, SCGuideActivity.class);
 										it.putExtra("view", "login");
 										startActivity(it);
 										finish();
@@ -377,7 +378,7 @@ public class SplashScreen extends BaseActivity {
 				}else if (mPackageNanme.equals("com.norrebex.cloudvideo.wasu")){//华数
 					it = new Intent(SplashScreen.this, QqtLoginActivity.class);
 				}else {
-					it = new Intent(SplashScreen.this,LoginActivity.class);//默认
+					it = new Intent(SplashScreen.this,SCLoginActivity.class);//默认
 				}
 				startActivity(it);		
 				finish();
@@ -491,7 +492,7 @@ public class SplashScreen extends BaseActivity {
 											public void run() {
 												if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()){
 													if (mPackageNanme.equals("com.norrebex.cloudvideo.xingcun.jialing")||mPackageNanme.equals("com.norrebex.cloudvideo.yibin")||mPackageNanme.equals("com.norrebex.cloudvideo.scpro")||mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2") ) {
-														Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+														Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 														startActivity(it);
 													}else {
 														Intent it = new Intent(SplashScreen.this, SCGuideActivity.class);
@@ -511,13 +512,13 @@ public class SplashScreen extends BaseActivity {
 														StateMachine.getInstance().startNotificationMonitor(SplashScreen.this);
 														finish();
 													}else if (mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")) {
-														Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+														Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 														startActivity(it);
 													}else if (mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")) {
-														Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+														Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 														startActivity(it);
 													}else {
-														Intent it = new Intent(SplashScreen.this, GuideActivity.class);
+														Intent it = new Intent(SplashScreen.this, SCGuideActivity.class);
 														it.putExtra("view", "login");
 														startActivity(it);
 														finish();
@@ -545,7 +546,7 @@ public class SplashScreen extends BaseActivity {
 								public void run() {
 									if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()){
 										if (mPackageNanme.equals("com.norrebex.cloudvideo.xingcun.jialing")||mPackageNanme.equals("com.norrebex.cloudvideo.yibin")||mPackageNanme.equals("com.norrebex.cloudvideo.scpro")||mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2") ) {
-											Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+											Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 											startActivity(it);
 										}else {
 											Intent it = new Intent(SplashScreen.this, SCGuideActivity.class);
@@ -565,10 +566,10 @@ public class SplashScreen extends BaseActivity {
 										StateMachine.getInstance().startNotificationMonitor(SplashScreen.this);
 										finish();
 									}else if (mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")) {
-										Intent it = new Intent(SplashScreen.this, LoginActivity.class);
+										Intent it = new Intent(SplashScreen.this, SCLoginActivity.class);
 										startActivity(it);
 									}else {
-										Intent it = new Intent(SplashScreen.this, GuideActivity.class);
+										Intent it = new Intent(SplashScreen.this, SCGuideActivity.class);
 										it.putExtra("view", "login");
 										startActivity(it);
 										finish();

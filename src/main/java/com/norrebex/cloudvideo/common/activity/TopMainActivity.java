@@ -41,6 +41,7 @@ import com.norrebex.cloudvideo.common.fragment.showplatform.SHOWValFragment;
 import com.norrebex.cloudvideo.common.fragment.showplatform.SHOWVideoFragment;
 import com.norrebex.cloudvideo.common.fragment.showplatform.SHOWVoiceFragment;
 import com.norrebex.cloudvideo.common.fragment.zhongyuan.IntelligentHomeFragment;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.sc.SCMyFragment;
 import com.norrebex.cloudvideo.common.view.album.widget.ConfirmDialog2;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -510,7 +511,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		ConfirmDialog2 dialog2 = new ConfirmDialog2(TopMainActivity.this,"您还没有登录，请先进行登录","登录", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent =new Intent(TopMainActivity.this, LoginActivity.class);
+				Intent intent =new Intent(TopMainActivity.this, SCLoginActivity.class);
 				startActivity(intent);
 			}
 		},"取消", new View.OnClickListener() {
@@ -528,7 +529,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent loginIntent = new Intent(TopMainActivity.this, LoginActivity.class);
+				Intent loginIntent = new Intent(TopMainActivity.this, SCLoginActivity.class);
 				startActivity(loginIntent);
 			}
 		});

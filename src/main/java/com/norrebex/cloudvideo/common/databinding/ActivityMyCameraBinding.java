@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.common.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -37,7 +38,7 @@ public abstract class ActivityMyCameraBinding extends ViewDataBinding {
   protected ActivityMyCameraBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CameraView cameraView, VideoControlView controlView, ImageView imageFlash,
       ImageView imageSwitch) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.cameraView = cameraView;
     this.controlView = controlView;
     this.imageFlash = imageFlash;
@@ -61,7 +62,7 @@ public abstract class ActivityMyCameraBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflating with a layout other than activity_my_camera would break the cast to this binding
     // type.
-    return ViewDataBinding.<ActivityMyCameraBinding>inflateInternal(inflater, R.layout.activity_my_camera, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityMyCameraBinding>inflate(inflater, R.layout.activity_my_camera, root, attachToRoot, (DataBindingComponent) component);
   }
 
   @NonNull
@@ -78,7 +79,7 @@ public abstract class ActivityMyCameraBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityMyCameraBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityMyCameraBinding>inflateInternal(inflater, R.layout.activity_my_camera, null, false, component);
+    return DataBindingUtil.<ActivityMyCameraBinding>inflate(inflater, R.layout.activity_my_camera, null, false, (DataBindingComponent) component);
   }
 
   public static ActivityMyCameraBinding bind(@NonNull View view) {
@@ -92,6 +93,6 @@ public abstract class ActivityMyCameraBinding extends ViewDataBinding {
   public static ActivityMyCameraBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of an activity_my_camera layout, otherwise the cast to this
     // binding type fails.
-    return (ActivityMyCameraBinding)bind(component, view, R.layout.activity_my_camera);
+    return (ActivityMyCameraBinding)DataBindingUtil.bind(view, (DataBindingComponent) component);
   }
 }

@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.common.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -29,7 +30,7 @@ public abstract class ActivityQqtCameraResultBinding extends ViewDataBinding {
    */
   protected ActivityQqtCameraResultBinding(Object _bindingComponent, View _root,
       int _localFieldCount, ImageView image, ImageView imageNo, ImageView imageYes) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.image = image;
     this.imageNo = imageNo;
     this.imageYes = imageYes;
@@ -50,7 +51,7 @@ public abstract class ActivityQqtCameraResultBinding extends ViewDataBinding {
   public static ActivityQqtCameraResultBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout id fixes the generated type; any other layout will not cast to this binding.
-    return ViewDataBinding.<ActivityQqtCameraResultBinding>inflateInternal(inflater, R.layout.activity_qqt_camera_result, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityQqtCameraResultBinding>inflate(inflater, R.layout.activity_qqt_camera_result, root, attachToRoot, (DataBindingComponent) component);
   }
 
   @NonNull
@@ -66,7 +67,7 @@ public abstract class ActivityQqtCameraResultBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityQqtCameraResultBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityQqtCameraResultBinding>inflateInternal(inflater, R.layout.activity_qqt_camera_result, null, false, component);
+    return DataBindingUtil.<ActivityQqtCameraResultBinding>inflate(inflater, R.layout.activity_qqt_camera_result, null, false, (DataBindingComponent) component);
   }
 
   public static ActivityQqtCameraResultBinding bind(@NonNull View view) {
@@ -79,6 +80,6 @@ public abstract class ActivityQqtCameraResultBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityQqtCameraResultBinding bind(@NonNull View view, @Nullable Object component) {
     // Only valid on a view inflated from activity_qqt_camera_result; other roots fail the cast.
-    return (ActivityQqtCameraResultBinding)bind(component, view, R.layout.activity_qqt_camera_result);
+    return (ActivityQqtCameraResultBinding)DataBindingUtil.bind(view, (DataBindingComponent) component);
   }
 }

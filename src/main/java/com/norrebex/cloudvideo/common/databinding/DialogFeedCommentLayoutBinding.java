@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.common.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -44,7 +45,7 @@ public abstract class DialogFeedCommentLayoutBinding extends ViewDataBinding {
   protected DialogFeedCommentLayoutBinding(Object _bindingComponent, View _root,
       int _localFieldCount, LinearLayout contentView, EditText editText, ImageView emotionBtn,
       LinearLayout inputLayout, LinearLayout panelSwitchLayout, TextView send) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.contentView = contentView;
     this.editText = editText;
     this.emotionBtn = emotionBtn;
@@ -70,7 +71,7 @@ public abstract class DialogFeedCommentLayoutBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout id must stay dialog_feed_comment_layout; inflating any other layout fails the
     // cast here.
-    return ViewDataBinding.<DialogFeedCommentLayoutBinding>inflateInternal(inflater, R.layout.dialog_feed_comment_layout, root, attachToRoot, component);
+    return DataBindingUtil.<DialogFeedCommentLayoutBinding>inflate(inflater, R.layout.dialog_feed_comment_layout, root, attachToRoot, (DataBindingComponent) component);
   }
 
   @NonNull
@@ -88,7 +89,7 @@ public abstract class DialogFeedCommentLayoutBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The parent is null, so the root's layout params come from the dialog window and not from a
     // container.
-    return ViewDataBinding.<DialogFeedCommentLayoutBinding>inflateInternal(inflater, R.layout.dialog_feed_comment_layout, null, false, component);
+    return DataBindingUtil.<DialogFeedCommentLayoutBinding>inflate(inflater, R.layout.dialog_feed_comment_layout, null, false, (DataBindingComponent) component);
   }
 
   public static DialogFeedCommentLayoutBinding bind(@NonNull View view) {
@@ -103,6 +104,6 @@ public abstract class DialogFeedCommentLayoutBinding extends ViewDataBinding {
   public static DialogFeedCommentLayoutBinding bind(@NonNull View view,
       @Nullable Object component) {
     // Fails the cast for any view that was not inflated from this layout.
-    return (DialogFeedCommentLayoutBinding)bind(component, view, R.layout.dialog_feed_comment_layout);
+    return (DialogFeedCommentLayoutBinding)DataBindingUtil.bind(view, (DataBindingComponent) component);
   }
 }

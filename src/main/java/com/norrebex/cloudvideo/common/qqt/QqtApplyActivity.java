@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
 import com.norrebex.cloudvideo.common.adapter.AdapterWeApply;
-import com.norrebex.cloudvideo.common.view.swipe.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
 import com.norrebex.cloudvideo.csInteractive.BaseResult;

@@ -131,7 +131,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 case "check login": {
-                    if (result instanceof TerminalLoginToken) {
+                    if (result instanceof TerminalLoginToken && result.getResult() == BaseResult.SUCCESS) {
                         TerminalLoginToken terminalLoginToken = (TerminalLoginToken) result;
                         password = terminalLoginToken.getPassword();
                         String deviceToken = AppConfig.getInstance(null).getDeviceToken();
@@ -145,9 +145,10 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
                             HttpFunction.getInstance().loginForMobile(asyncInvokeHandler, edt_phone.getText().toString().trim(),
                                     terminalLoginToken.getPassword(), "YOUR_JPUSH_DEVICE_TOKEN");
                         }
-
-                        break;
+                    } else {
+                        BuildUtils.setToast(QqtLoginActivity.this, "登录失败");
                     }
+                    break;
                 }
                 case "login_by_code": {
                     if (result instanceof TerminalLoginToken) {
@@ -160,7 +161,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
                         AppConfig.getInstance(null).setUserLoginPassword(password);
                     }
                     // 登录完成后发送消息通知加载主页面
-                    if(serial == HttpFunction.asyncLoginSerial) {
+                    if(serial == HttpFunction.asyncLoginSerial && result.getResult() == BaseResult.SUCCESS) {
                         EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<Integer>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.LOAD_QQT_MAINAPP).setData(0));
                         startActivity(new Intent(QqtLoginActivity.this, QqtMainActivity.class));
                         finish();

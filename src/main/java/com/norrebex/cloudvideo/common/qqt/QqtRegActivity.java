@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.WebViewActivity;
+import com.norrebex.cloudvideo.common.sc.SCSecWebActivity;
 import com.norrebex.cloudvideo.common.activity.ChoiceCityActivity;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
@@ -134,14 +134,14 @@ public class QqtRegActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_usertips:
 
-                 intent = new Intent(this, WebViewActivity.class);
+                 intent = new Intent(this, SCSecWebActivity.class);
                 intent.putExtra("securl","http://203.0.113.10:30010/portal/service_sxc.html");
                 startActivity(intent);
 
                 break;
             case R.id.tv_yinsi:
 
-                 intent = new Intent(this, WebViewActivity.class);
+                 intent = new Intent(this, SCSecWebActivity.class);
                 intent.putExtra("securl","http://203.0.113.10:30010/portal/privacy.html");
                 startActivity(intent);
                 break;

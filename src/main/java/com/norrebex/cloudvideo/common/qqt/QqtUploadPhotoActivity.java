@@ -21,7 +21,7 @@ import com.dou361.dialogui.listener.DialogUIItemListener;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
-import com.norrebex.cloudvideo.common.qqt.adapter.QqtAapterUploadGridView;
+import com.norrebex.cloudvideo.common.activity.info.AdapterUploadGridView;
 import com.norrebex.cloudvideo.common.qqt.customcamera.MyCameraActivity;
 import com.norrebex.cloudvideo.common.qqt.util.SourcePickerManager;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -58,7 +58,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
     private String videoRotation = "0";
     private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
     Map<String, Object> mapPhoto = new HashMap<String, Object>();
-    private QqtAapterUploadGridView adapter;
+    private AdapterUploadGridView adapter;
     private boolean landscape;
     private Bitmap[] videoCutImages; // 截帧图像
     private static final int MESSAGE_LOAD_PREVIEW_SUCCESS = 0;
@@ -121,7 +121,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
 
         // A new adapter is created over the same dataList on every call, so the grid always
         // reflects the list just rebuilt above.
-        adapter = new QqtAapterUploadGridView(QqtUploadPhotoActivity.this, dataList, R.layout.upload_item_gridview, from, to);
+        adapter = new AdapterUploadGridView(QqtUploadPhotoActivity.this, dataList, R.layout.upload_item_gridview, from, to);
         gvPhotoShow.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
-import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
 import com.norrebex.cloudvideo.common.adapter.GuideViewPagerAdapter;
@@ -175,7 +175,7 @@ public class SCGuideActivity extends BaseActivity {
             if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()){
                 startActivity(new Intent(SCGuideActivity.this, TopMainActivity.class));
             }else {
-                startActivity(new Intent(SCGuideActivity.this, LoginActivity.class));
+                startActivity(new Intent(SCGuideActivity.this, SCLoginActivity.class));
             }
 
         }

@@ -22,7 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
+import com.norrebex.cloudvideo.common.activity.my.MyDimensionActivity;
 import com.norrebex.cloudvideo.common.activity.my.AccountRelationActivity;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.common.view.album.widget.ConfirmDialog2;
@@ -145,7 +146,7 @@ public class SCMyFragment extends Fragment {
                     break;
                 case R.id.rel_gsd:
                     //跳转到 我的电视
-                    Intent gsdIntent = new Intent(getContext(), SCMyScanActivity.class);//管理设备
+                    Intent gsdIntent = new Intent(getContext(), MyDimensionActivity.class);//管理设备
                     // Passes the user fields loaded by the user-info reply. These stay null until
                     // that reply has arrived.
                     Bundle bundle = new Bundle();
@@ -225,7 +226,7 @@ public class SCMyFragment extends Fragment {
                             StateMachine.getInstance().reset();
                             CachedData.getInstance().reset();
 
-                            Intent relIntent = new Intent(mActivity, LoginActivity.class);
+                            Intent relIntent = new Intent(mActivity, SCLoginActivity.class);
                             // CLEAR_TOP brings the login screen forward and removes any activities
                             // above it in the task. The host activity is then finished after the
                             // RTC logout.
@@ -378,10 +379,10 @@ public class SCMyFragment extends Fragment {
                         AppConfig.APP_IS_RED = false;
                         EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.RED_POINT_GONE));
                         iv_gl.setBackgroundResource(R.drawable.sc_my_gl);
-                        Intent glzhIntent = new Intent(mActivity, SCManagerCenterActivity.class);
+                        Intent glzhIntent = new Intent(mActivity, ManagerCenterActivity.class);
                         mActivity.startActivity(glzhIntent);
                     } else {
-                        Intent glzhIntent = new Intent(mActivity, SCManagerCenterActivity.class);
+                        Intent glzhIntent = new Intent(mActivity, ManagerCenterActivity.class);
                         mActivity.startActivity(glzhIntent);
                     }
                 }

@@ -89,7 +89,7 @@ public class CameraNpeWaveConfig {
             });
             player.StartCfgWiFi();
             Log.d(TAG, "AudioCfg: WifiSSid" + wifiSSid);
-            // All ten plays run in one task on the main thread, so it is busy until they finish.
+            // All ten plays are queued in one task on the main thread; the player plays them in turn.
             mHandler.post(() -> {
                 // index is only reset in stop, so a second start without stop skips playback.
                 while (index < 10) {

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.activity.SplashScreen;
 import com.norrebex.cloudvideo.common.activity.info.PlayVideoActivity;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.KanJiaBaoLookBackActivity;
@@ -31,7 +31,7 @@ import com.norrebex.cloudvideo.common.activity.meeting.MeetingCallActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.CallTipActivity;
 import com.norrebex.cloudvideo.common.activity.monitor.LiveVideoPlayerActivity;
-import com.norrebex.cloudvideo.common.activity.monitor.VideoCallsActivity;
+import com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivity;
 import com.norrebex.cloudvideo.common.activity.shortVideo.ShortVideoDealActivity;
 import com.norrebex.cloudvideo.common.activity.shortVideo.ShortVideoRecordActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtLoginActivity;
@@ -58,8 +58,7 @@ public class BaseActivity extends Activity implements IFileChooserListener {
 	public View statusBarView;
 	/**
 	 * Shows the logged-in-elsewhere dialog when a message carries state 2; other states are
-	 * ignored. Nothing in this class installs it as the global monitor, and onPause clears the
-	 * monitor.
+	 * ignored. onResume installs it as the global monitor, and onPause clears the monitor.
 	 */
 	private Handler stateHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -109,10 +108,10 @@ public class BaseActivity extends Activity implements IFileChooserListener {
 				this instanceof LiveHostActivity ||
 				this instanceof LiveVideoPlayerActivity ||
 				this instanceof LiveViewerActivity ||
-				this instanceof LoginActivity ||
+				this instanceof SCLoginActivity ||
 				this instanceof BackSowingActivity ||
 				this instanceof MeetingCallActivity ||
-				this instanceof VideoCallsActivity ||
+				this instanceof QqtVideoCallsActivity ||
 				this instanceof VideoPlayerActivity ||
                 this instanceof PlayVideoActivity ||
 				this instanceof CallTipActivity ||
@@ -185,6 +184,7 @@ public class BaseActivity extends Activity implements IFileChooserListener {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		StateMachine.getInstance().setGlobalMonitor(stateHandler);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class BaseActivity extends Activity implements IFileChooserListener {
 							activity.startActivity(intent);
 							activity.finish();
 						}else{
-							Intent intent = new Intent(activity, LoginActivity.class);
+							Intent intent = new Intent(activity, SCLoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							activity.startActivity(intent);
 							activity.finish();

@@ -77,7 +77,7 @@ public abstract class BaseMonitorActivity extends BaseActivity {
 	 */
 	protected void loadCameras(final String type) {
 		getDMSCameraSerial = AsyncInvokeAdapter
-				.invoke(new AsyncInvokeAdapter.CodeBlock<GetDMSCamerasResult>() {
+				.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
 					@Override
 					public GetDMSCamerasResult run() {

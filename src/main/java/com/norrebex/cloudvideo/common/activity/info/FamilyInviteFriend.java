@@ -25,7 +25,7 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
 import com.norrebex.cloudvideo.common.adapter.AdapterAddreslistFamily;
-import com.norrebex.cloudvideo.common.adapter.AdapterAddreslistTwoFamily;
+import com.norrebex.cloudvideo.common.adapter.AdapterAddreslistTwo;
 import com.norrebex.cloudvideo.common.view.NewSideBar;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
@@ -65,7 +65,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 	private List<String> selectedItem2=null;
 	private String grpGUID;
 	private AdapterAddreslistFamily      mAdapterPhoneNum;
-	private AdapterAddreslistTwoFamily   mAdapterAdressList;
+	private AdapterAddreslistTwo   mAdapterAdressList;
 	private List<MultiTELSearchResult.User> RequestUserData;
 	private List<UMSUser> friendList;
 	private Map<String, String>      mapGetPhoneNumb;	
@@ -215,7 +215,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 											ELog.i(TAG,"friendList isSTBUser:"+friendList.get(i).isSTBUser()+"");
 											ELog.i(TAG,"friendList isFriend:"+friendList.get(i).isFriend()+"");
 										}
-										mAdapterAdressList = new AdapterAddreslistTwoFamily(friendList,FamilyInviteFriend.this);
+										mAdapterAdressList = new AdapterAddreslistTwo(friendList,FamilyInviteFriend.this);
 										adress_list.setAdapter(mAdapterAdressList);
 									}
 									else
@@ -375,9 +375,9 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							AdapterAddreslistTwoFamily.ViewHolder vg=(AdapterAddreslistTwoFamily.ViewHolder)view.getTag();
+							AdapterAddreslistTwo.ViewHolder vg=(AdapterAddreslistTwo.ViewHolder)view.getTag();
 							vg.cb.toggle();
-							AdapterAddreslistTwoFamily.getIsSelected().put(position, vg.cb.isChecked());
+							AdapterAddreslistTwo.getIsSelected().put(position, vg.cb.isChecked());
 							if(vg.cb.isChecked())
 							{
 								

@@ -31,7 +31,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
 
     public EvmControllerPlayerViewB playerView;//播放器
     private ImageView ivLookBackCaptureImageViewID;//截图展示
-    public MyDrawerLayout KanJiaBaoLookBackDrawerLayoutViewId;
+    public android.support.v4.widget.DrawerLayout KanJiaBaoLookBackDrawerLayoutViewId;
     private View kanJiaBaoLookBackDrawerItemViewId;
     private RecyclerView KanJiaBaoLookBackDrawerInfoViewId;
     private KanJiaBaoLookBackItemAdapter kanJiaBaoLandscapeDrawerInfoAdapter;

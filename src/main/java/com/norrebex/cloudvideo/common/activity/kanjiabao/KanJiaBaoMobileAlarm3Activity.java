@@ -26,9 +26,9 @@ import com.norrebex.cloudvideo.common.activity.kanjiabao.adapter.KanJiaBaoMobile
 import com.norrebex.cloudvideo.common.activity.kanjiabao.adapter.kanJiaBaoAlarmStickListAdapter;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.adapter.kanJiaBaoOfflineStickListAdapter;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.entity.OfflineListEntity;
-import com.norrebex.cloudvideo.common.activity.kanjiabao.utils.KanJiaBaoConfirmDialogA;
+import com.norrebex.cloudvideo.common.view.album.widget.ConfirmDialog;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.utils.XRefreshViewInitUtils;
-import com.norrebex.cloudvideo.common.activity.kanjiabao.utils.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.norrebex.cloudvideo.common.bean.GetUmsBindSTBAccountResult;
 import com.norrebex.cloudvideo.common.bean.ReviewPlayUrlBean;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -988,7 +988,7 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
     private void operateHttpDialog(final String Type, final String selectId, final String startDate, final String endDate, String operateTips) {
         // The action only runs when the first button is confirmed; the second button just closes
         // the dialog.
-        KanJiaBaoConfirmDialogA dialog = new KanJiaBaoConfirmDialogA(this, operateTips, new View.OnClickListener() {
+        ConfirmDialog dialog = new ConfirmDialog(this, operateTips, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 operateHttp(Type, selectId, startDate, endDate);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
-import com.norrebex.cloudvideo.common.activity.kanjiabao.adapter.KanJiaBaoMineRadioAdapter;
+import com.norrebex.cloudvideo.common.adapter.MineRadioAdapter;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.entity.OfflineListEntity;
 import com.norrebex.cloudvideo.common.activity.monitor.BackSowingActivity;
 import com.norrebex.cloudvideo.common.bean.ReviewPlayUrlBean;
@@ -57,7 +57,7 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
     private View kanJiaBaoMobileBottomDialog;
     private EvmProgress messageCenterEvmProgress;
 
-    private KanJiaBaoMineRadioAdapter mRadioAdapter = null;
+    private MineRadioAdapter mRadioAdapter = null;
     OfflineListAdapter offlineListAdapter = null;
     List<CSMAlarmInfoEntity> alarmList = new ArrayList<CSMAlarmInfoEntity>();
 
@@ -475,8 +475,8 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
         // The adapter and its click listener are created once. Later calls only refresh the data
         // and re-attach the adapter.
         if (mRadioAdapter == null) {
-            mRadioAdapter = new KanJiaBaoMineRadioAdapter(this);
-            mRadioAdapter.setOnItemClickListener(new KanJiaBaoMineRadioAdapter.OnItemClickListener() {
+            mRadioAdapter = new MineRadioAdapter(this);
+            mRadioAdapter.setOnItemClickListener(new MineRadioAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClickListener(int position, List<CSMAlarmInfoEntity> alarmInfos) {
                     // Taps are ignored while a request is in progress, so only one playback or

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvetra.family.config.camera.callback.ICameraUpdateState;
-import com.solvetra.family.config.camera.util.CameraHelpUtilManager;
+import com.solvetra.family.config.camera.util.CameraHelpUtil;
 import com.solvetra.family.config.camera.util.ToastUtils;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
@@ -130,7 +130,7 @@ public class KanJiaBaoSDSettingActivity extends BaseActivity {
 
                // Sends the format request for this camera's serial number to the configured CSM
                // address and project; the result only shows as a toast.
-               CameraHelpUtilManager.getInstance().formatCameraStorage(ServerConfigure.getInstance().getCSMAddress(), AppConfig.getInstance(KanJiaBaoSDSettingActivity.this).getCsmProjectName(),_ipc.getSn(), new ICameraUpdateState() {
+               CameraHelpUtil.formatCameraStorage(ServerConfigure.getInstance().getCSMAddress(), AppConfig.getInstance(KanJiaBaoSDSettingActivity.this).getCsmProjectName(),_ipc.getSn(), new ICameraUpdateState() {
                    @Override
                    public void onSuccessCameraUpdateState() {
                        Log.d("update", "resetCamera onSuccessCameraUpdateState: ");

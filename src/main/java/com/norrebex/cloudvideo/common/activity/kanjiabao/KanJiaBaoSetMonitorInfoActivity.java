@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvetra.family.config.camera.callback.IVersionCameraUpdate;
-import com.solvetra.family.config.camera.util.CameraHelpUtilManager;
+import com.solvetra.family.config.camera.util.CameraHelpUtil;
 import com.solvetra.family.config.camera.util.ToastUtils;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
@@ -96,7 +96,7 @@ public class KanJiaBaoSetMonitorInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Starts a firmware upgrade for this camera's serial number; success only means it
                 // has started.
-                CameraHelpUtilManager.getInstance().updateCameraSoft(ServerConfigure.getInstance().getCSMAddress(), AppConfig.getInstance(KanJiaBaoSetMonitorInfoActivity.this).getCsmProjectName(),_ipc.getSn(), new IVersionCameraUpdate() {
+                CameraHelpUtil.updateCameraSoft(ServerConfigure.getInstance().getCSMAddress(), AppConfig.getInstance(KanJiaBaoSetMonitorInfoActivity.this).getCsmProjectName(),_ipc.getSn(), new IVersionCameraUpdate() {
                     @Override
                     public void onSuccessVersionUpdate() {
                         Log.d("update", "onSuccessVersionUpdate: ");

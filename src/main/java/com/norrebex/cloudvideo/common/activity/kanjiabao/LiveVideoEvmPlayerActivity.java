@@ -82,7 +82,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
     private TextView kanJiaBaoLiveRecordTimeViewId;
 
     private RelativeLayout kanJiaBaoLandscapeConstraintLayoutViewId;//Drawer抽屉主布局View
-    public MyDrawerLayout kanJiaBaoLandscapeDrawerLayoutViewId;//Drawer抽屉
+    public DrawerLayout kanJiaBaoLandscapeDrawerLayoutViewId;//Drawer抽屉
     private RecyclerView kanJiaBaoLandscapeDrawerInfoViewId;//Drawer抽屉列表View
     private KanJiaBaoLandscapeDrawerInfoAdapter kanJiaBaoLandscapeDrawerInfoAdapter;//Drawer适配器
     private View KanJiaBaoLandscapeDrawerHDViewId;//高标清
@@ -149,7 +149,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
         // replaces the adapter.
         if (kanJiaBaoLandscapeConstraintLayoutViewId == null) {
             kanJiaBaoLandscapeConstraintLayoutViewId = (RelativeLayout) findViewById(R.id.kanJiaBaoLandscapeConstraintLayoutViewId);
-            kanJiaBaoLandscapeDrawerLayoutViewId = (MyDrawerLayout) findViewById(R.id.KanJiaBaoLandscapeDrawerLayoutViewId);
+            kanJiaBaoLandscapeDrawerLayoutViewId = (DrawerLayout) findViewById(R.id.KanJiaBaoLandscapeDrawerLayoutViewId);
             kanJiaBaoLandscapeDrawerLayoutViewId.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);//锁定右侧抽屉
             // A transparent scrim keeps the video visible behind the drawer. The default scrim
             // would dim it.

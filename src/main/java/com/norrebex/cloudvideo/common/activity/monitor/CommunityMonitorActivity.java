@@ -15,7 +15,7 @@ import com.aitangba.pickdatetime.OnSureListener;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
-import com.norrebex.cloudvideo.common.adapter.CommunityMonitorAdapt;
+import com.norrebex.cloudvideo.common.activity.monitor.MonitorAdapter;
 import com.norrebex.cloudvideo.common.sc.adapter.SCMonitorAdapter;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult;
 import com.norrebex.cloudvideo.util.PackageConfig;
@@ -37,7 +37,7 @@ public class CommunityMonitorActivity extends BaseMonitorActivity implements Vie
     private RelativeLayout no_list;
     private ListView listView;
     private String GUID;
-    private CommunityMonitorAdapt mCommunityMonitorAdapt;
+    private MonitorAdapter mCommunityMonitorAdapt;
     SCMonitorAdapter adapter;
 
     @Override

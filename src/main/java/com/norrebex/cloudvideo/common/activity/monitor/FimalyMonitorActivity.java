@@ -47,7 +47,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.LiveVideoEvmPlayerActivity;
@@ -242,7 +242,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                 ERTCCommand.getInstance().mobile.common.logout();
 
                 //3. 打开登录Activity
-                Intent intent = new Intent(activity, LoginActivity.class);
+                Intent intent = new Intent(activity, SCLoginActivity.class);
                 // CLEAR_TOP drops any LoginActivity instance above the stack root, so the user
                 // cannot go back into the logged-out screens.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

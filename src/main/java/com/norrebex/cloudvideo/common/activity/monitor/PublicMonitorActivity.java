@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
-import com.norrebex.cloudvideo.common.adapter.PublicMonitorAdapt;
+import com.norrebex.cloudvideo.common.activity.monitor.MonitorAdapter;
 import com.norrebex.cloudvideo.common.sc.adapter.SCMonitorAdapter;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetDMSCamerasResult;
 import com.norrebex.cloudvideo.util.PackageConfig;
@@ -29,7 +29,7 @@ public class PublicMonitorActivity extends BaseMonitorActivity implements View.O
     private static final String TAG = "PublicMonitorActivity";
     private ImageView iv_back;
     private ListView listView;
-    private PublicMonitorAdapt mPublicMonitorAdapt;
+    private MonitorAdapter mPublicMonitorAdapt;
     private RelativeLayout no_list;
     SCMonitorAdapter adapter;
 

@@ -522,7 +522,11 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
 
                     handler.sendEmptyMessage(MESSAGE_LOAD_PREVIEW_SUCCESS);
                 } finally {
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();

@@ -324,7 +324,11 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 				+ " rotation " + rotationStr + " height " + videoHeightStr
 				+ " width " + videoWidthStr + " hasVideo " + haveVideoStr
 				+ " hasAudio " + haveAudioStr);
-		metadataRetriever.release();
+		try {
+			metadataRetriever.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		int duration = 0;
 		try {

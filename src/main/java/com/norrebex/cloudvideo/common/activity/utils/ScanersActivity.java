@@ -294,6 +294,11 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.i("ScanersActivity", "result00:" + result);
+        if (getCallingActivity() != null) {
+            setResult(2, new Intent().putExtra(INTENT_RESULT_KEY, result));
+            finish();
+            return;
+        }
         bindSTB(result);
         Log.i("ScanersActivity", "result11:" + result);
         vibrate();

@@ -44,7 +44,7 @@ import com.norrebex.cloudvideo.csInteractive.ums.entity.GetCustomGroupInfoResult
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetRequestedMemberOfCustomGroupResult;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UpdateCustomGroupInfoResult;
-import com.norrebex.cloudvideo.util.BadgeView;
+import com.norrebex.cloudvideo.common.view.BadgeView;
 import com.norrebex.cloudvideo.util.BuildUtils;
 import com.norrebex.cloudvideo.util.PackageConfig;
 import com.norrebex.cloudvideo.util.PathDealUtil;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.activity.address.AddMainActivity;
 import com.norrebex.cloudvideo.common.activity.info.StartCallActivity;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
@@ -183,7 +183,7 @@ public class VideoTopMainFragment extends Fragment implements View.OnClickListen
                 if (null != videoMainFragment)
                     videoMainFragment.StartVideoCall(userGuid);
             } else {
-                Intent intent = new Intent(mActivity, LoginActivity.class);
+                Intent intent = new Intent(mActivity, SCLoginActivity.class);
                 startActivity(intent);
                 mActivity.finish();
             }

@@ -29,7 +29,7 @@ import com.dou361.dialogui.listener.DialogUIItemListener;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
-import com.norrebex.cloudvideo.common.activity.LoginActivity;
+import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.activity.my.AccountRelationActivity;
 import com.norrebex.cloudvideo.common.activity.my.AddressListActivity;
 import com.norrebex.cloudvideo.common.activity.my.MyDimensionActivity;
@@ -643,7 +643,7 @@ public class MySettingFragment extends Fragment {
                     AppConfig.getInstance(mActivity).setUserLoginName("");
                     AppConfig.getInstance(mActivity).setUserLoginPassword("");
                     StateMachine.getInstance().stopNotificationMonitor(getContext());
-                    Intent intent = new Intent(mActivity, LoginActivity.class);
+                    Intent intent = new Intent(mActivity, SCLoginActivity.class);
                     // CLEAR_TOP removes activities that sit above LoginActivity if it is already
                     // in the task. mActivity.finish() then closes the hosting activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

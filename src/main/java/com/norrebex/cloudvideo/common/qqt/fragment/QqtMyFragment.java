@@ -19,7 +19,7 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.my.AccountRelationActivity;
 import com.norrebex.cloudvideo.common.qqt.PickerSourceActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtLoginActivity;
-import com.norrebex.cloudvideo.common.sc.SCMyScanActivity;
+import com.norrebex.cloudvideo.common.activity.my.MyDimensionActivity;
 import com.norrebex.cloudvideo.common.sc.SCPersonInfoActivity;
 import com.norrebex.cloudvideo.common.view.album.widget.ConfirmDialogOut;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -214,7 +214,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.rel_myscan:
-                Intent intent2 = new Intent(getContext(), SCMyScanActivity.class);
+                Intent intent2 = new Intent(getContext(), MyDimensionActivity.class);
 
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("type", "add");

@@ -26,7 +26,7 @@ import com.solvetra.family.config.camera.activity.CameraChoseActivity;
 import com.solvetra.family.config.camera.activity.NpeNetConfigActivity;
 import com.solvetra.family.config.camera.callback.ICameraUpdateState;
 import com.solvetra.family.config.camera.callback.IVersionCameraUpdate;
-import com.solvetra.family.config.camera.util.CameraHelpUtilManager;
+import com.solvetra.family.config.camera.util.CameraHelpUtil;
 import com.solvetra.family.config.camera.util.ToastUtils;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
@@ -623,10 +623,10 @@ public class SCMonitorAdapter extends BaseAdapter {
                         dialog.getWindow().setLayout(1000,500);
                         break;
                     case "摄像头升级":
-                        // The firmware upgrade runs through CameraHelpUtilManager with the CSM
+                        // The firmware upgrade runs through CameraHelpUtil with the CSM
                         // address and project name. The success callback only means the upgrade
                         // began, so the user is warned not to cut power.
-                        CameraHelpUtilManager.getInstance().updateCameraSoft(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new IVersionCameraUpdate() {
+                        CameraHelpUtil.updateCameraSoft(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new IVersionCameraUpdate() {
                             @Override
                             public void onSuccessVersionUpdate() {
                                 Log.d("update", "onSuccessVersionUpdate: ");
@@ -641,7 +641,7 @@ public class SCMonitorAdapter extends BaseAdapter {
                         });
                         break;
                     case "镜头反转":
-                        CameraHelpUtilManager.getInstance().reverseCamera(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new ICameraUpdateState() {
+                        CameraHelpUtil.reverseCamera(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new ICameraUpdateState() {
                             @Override
                             public void onSuccessCameraUpdateState() {
                                 Log.d("update", "reverseCamera onFailCameraUpdateState: ");
@@ -655,7 +655,7 @@ public class SCMonitorAdapter extends BaseAdapter {
                         });
                         break;
                     case "镜头复位":
-                        CameraHelpUtilManager.getInstance().resetCamera(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new ICameraUpdateState() {
+                        CameraHelpUtil.resetCamera(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new ICameraUpdateState() {
                             @Override
                             public void onSuccessCameraUpdateState() {
                                 Log.d("update", "resetCamera onSuccessCameraUpdateState: ");
@@ -669,7 +669,7 @@ public class SCMonitorAdapter extends BaseAdapter {
                         });
                         break;
                     case "SD卡格式化":
-                        CameraHelpUtilManager.getInstance().formatCameraStorage(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new ICameraUpdateState() {
+                        CameraHelpUtil.formatCameraStorage(ServerConfigure.getInstance().getCSMAddress(),AppConfig.getInstance(mContext).getCsmProjectName(),sn, new ICameraUpdateState() {
                             @Override
                             public void onSuccessCameraUpdateState() {
                                 Log.d("update", "resetCamera onSuccessCameraUpdateState: ");

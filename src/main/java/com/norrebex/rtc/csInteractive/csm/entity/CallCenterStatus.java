@@ -144,18 +144,18 @@ public class CallCenterStatus extends BaseResult
         return 0;
     }
 
-    public static final Creator<GetCallCenterStatusResult> CREATOR = new Creator<GetCallCenterStatusResult>()
+    public static final Creator<CallCenterStatus> CREATOR = new Creator<CallCenterStatus>()
     {
         @Override
-        public GetCallCenterStatusResult createFromParcel(Parcel in)
+        public CallCenterStatus createFromParcel(Parcel in)
         {
-            return new GetCallCenterStatusResult(in);
+            return new CallCenterStatus(in);
         }
 
         @Override
-        public GetCallCenterStatusResult[] newArray(int size)
+        public CallCenterStatus[] newArray(int size)
         {
-            return new GetCallCenterStatusResult[size];
+            return new CallCenterStatus[size];
         }
     };
 }

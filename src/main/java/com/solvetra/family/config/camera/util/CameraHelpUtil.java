@@ -13,6 +13,7 @@ import com.solvetra.family.config.camera.javabean.VersionCameraWeb;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,7 +43,7 @@ public class CameraHelpUtil {
         // Three chained requests: the device's own version, then the server version for the same
         // hardware model, then the upgrade. Each step starts only from the previous one's success.
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).getCameraDeviceVersion(enCodeString(guid)).
-                subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread()).subscribe(new Observer<String>() {
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -111,7 +112,7 @@ public class CameraHelpUtil {
     private static void getWebCameraSoftVersion(String ip, String project, final String localHardVersion,
                                                 final IVersionCamerWebCallBack versionCameraWebCallBack) {
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).getWebCameraVersion(enCodeString(localHardVersion))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -159,7 +160,7 @@ public class CameraHelpUtil {
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).upDateCameraDevice(
                 enCodeString(guid), enCodeString(hardVersion), enCodeString(manufacturer),
                 enCodeString(softVersion), enCodeString(downloadAddress))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -214,7 +215,7 @@ public class CameraHelpUtil {
         }
         // Unlike the version calls, the guid is passed here without URL encoding.
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).getCameraState(guid).
-                subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -277,7 +278,7 @@ public class CameraHelpUtil {
         }
         // "1" is the value sent with the format request.
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).formatCameraState(guid, "1")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -322,7 +323,7 @@ public class CameraHelpUtil {
         // Flip and reset use the same endpoint. "1" flips the image here, and resetCamera sends
         // "0".
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).reverseCameraState(guid, "1")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -369,7 +370,7 @@ public class CameraHelpUtil {
         }
         // "0" on the same endpoint resets the image orientation set by reverseCamera.
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).reverseCameraState(guid, "0")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -415,7 +416,7 @@ public class CameraHelpUtil {
         }
 
         CameraRetrofitFactory.Companion.getInstance().getApi(ip, project).getCameraState(guid).
-                subscribeOn(Schedulers.io()).observeOn(AndroidScheduler.mainThread())
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

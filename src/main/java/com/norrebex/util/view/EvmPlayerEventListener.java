@@ -1,10 +1,10 @@
-package com.norrebex.cloudvideo.common.activity.kanjiabao.controller;
+package com.norrebex.util.view;
 
 /**
  * 播放事件回调
  */
 
-public interface EvmPlayerEventControllerListener {
+public interface EvmPlayerEventListener {
     /**
      * Event codes passed as eventCode to eventListener.
      */

@@ -1,0 +1,3 @@
+package com.norrebex.xmpp;
+
+parcelable IEvmXmppInfo;

@@ -1,0 +1,83 @@
+package com.norrebex.cloudvideo.common.fragment.healthy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.base.BaseWebViewFragment;
+import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
+import com.norrebex.util.EWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 健康计步：加载本地健康计步网页，扫码结果（MSG_SCAN_HEALTHWALK）交给网页的 funFromjs。
+ */
+public class HealthWalk extends BaseWebViewFragment {
+    private Activity mActivity;
+    private View view;
+    public EWebView eWebView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_third, container, false);
+        eWebView = (EWebView) view.findViewById(R.id.eWebView);
+        eWebView.setActivity(mActivity);
+        eWebView.addJavascriptInterface(new CloudVideoJavascriptInterface(mActivity), "cloudVideo");
+        handler.sendEmptyMessage(0);
+        EventBus.getDefault().register(this);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            eWebView.loadPage("file:///android_asset/www/index.html", "健康计步");
+            initWebView(eWebView, "HealthWalk");
+        }
+    };
+
+    public void onBackKey() {
+        eWebView.onBackKey();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getMsg(com.norrebex.cloudvideo.common.bean.Message msg) {
+        if (msg.getMsg_id() == com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK) {
+            eWebView.loadPage("javascript:funFromjs('" + toJsStringContent("扫描结果：" + msg.getData()) + "')", "健康计步");
+        }
+    }
+
+    private static String toJsStringContent(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Android-PickerView library's callback that binds a custom picker layout.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface CustomListener {
+    void customLayout(View v);
+}
