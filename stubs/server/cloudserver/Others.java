@@ -65,9 +65,9 @@ final class Others {
                 }
                 return Json.o("result", ok);
             }
-            case "/update/newest":
-                return Json.o("result", true, "versionName", newestVersionName,
-                        "versionCode", String.valueOf(newestVersionCode), "downloadURL", State.url("/update/newest.apk"));
+            case "/update/latest":
+                return Json.o("version", newestVersionName, "versionCode", newestVersionCode,
+                        "url", State.url("/update/newest.apk"));
             case "/update/newest.apk":
                 return Json.o("result", false, "errorMessage", "no package held");
             default:

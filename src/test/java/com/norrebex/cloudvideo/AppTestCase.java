@@ -1,0 +1,130 @@
+package com.norrebex.cloudvideo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/**
+ * Base of the app's tests: the stand-in server on this machine, the app's worker threads waited for
+ * through the paused main looper, and the app's singletons cleared after each test as a new process
+ * would start without them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestCase {
+
+    private static final String[] SINGLETONS = {
+            "com.norrebex.cloudvideo.config.AppConfig", "com.norrebex.cloudvideo.core.StateMachine",
+            "com.norrebex.cloudvideo.core.CachedData", "com.norrebex.cloudvideo.csInteractive.HttpFunction",
+            "com.norrebex.cloudvideo.csInteractive.ServerConfigure", "com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive",
+            "com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive", "com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive",
+            "com.norrebex.cloudvideo.csInteractive.dms.DMSInteractive", "com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive",
+            "com.norrebex.cloudvideo.csInteractive.meeting.MeetingInteractive", "com.norrebex.cloudvideo.util.AppManager",
+            "com.norrebex.cloudvideo.jpush.JPushNotificationManager", "com.norrebex.rtc.ERTCSDK", "com.norrebex.rtc.ERTCCore",
+            "com.norrebex.rtc.ERTCCommand", "com.norrebex.rtc.ERTCMedia", "com.norrebex.rtc.ERTCEventMonitor",
+            "com.norrebex.rtc.csInteractive.ServerConfig", "com.norrebex.rtc.csInteractive.cpns.CPNSInteractive",
+            "com.norrebex.rtc.csInteractive.ums.UMSInteractive", "com.norrebex.rtc.csInteractive.csm.CSMInteractive",
+            "com.norrebex.util.view.EvmPlayerConfig", "com.norrebex.media.AVPlayer",
+    };
+
+    private static int phoneSeq = (int) (System.nanoTime() % 10000000);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("cloudserver.running") == null) {
+            CloudServer.start(CloudServer.DEFAULT_PORT);
+            System.setProperty("cloudserver.running", "true");
+        }
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> cls = Class.forName(name);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** A phone number no earlier test has used. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", ++phoneSeq % 100000000);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
+    protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** Waits for the activity to start another one, and brings that one up as the system would. */
+    protected static <T extends Activity> T waitForStarted(final Activity from, final Class<T> cls) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
