@@ -226,6 +226,11 @@ final class Others {
                     if (!area.isEmpty() && !u.regionId.startsWith(area)) {
                         continue;
                     }
+                    // userType 2: mobile users, 6: set-top boxes
+                    String type = r.p("userType", "");
+                    if (type.equals("2") && u.customerType != 1 || type.equals("6") && u.customerType != 0) {
+                        continue;
+                    }
                     if (uncheckedGuests.contains(u.guid)) {
                         waiting++;
                     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Modifier;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
@@ -52,7 +53,18 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         if (System.getProperty("cloudserver.running") == null) {
-            CloudServer.start(CloudServer.DEFAULT_PORT);
+            // Another test run on this machine may hold the port for a while: wait for it.
+            for (int tries = 0; ; tries++) {
+                try {
+                    CloudServer.start(CloudServer.DEFAULT_PORT);
+                    break;
+                } catch (BindException e) {
+                    if (tries > 900) {
+                        throw e;
+                    }
+                    Thread.sleep(1000);
+                }
+            }
             System.setProperty("cloudserver.running", "true");
         }
     }

@@ -61,6 +61,7 @@ public class MainApp extends Application {
         mDEFAULT_AUMSI_ADDRESS = address;
         mDEFAULT_VOICE_ADDRESS = address;
         mDownloadAppUrl = "http://" + address + "/download";
+        AppConfig.apacheServer = address;
 
         ECookieManager.init(this);
         ToastUtils.init(this);
