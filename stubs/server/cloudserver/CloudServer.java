@@ -138,6 +138,20 @@ public class CloudServer {
         }
     }
 
+    /** The titles of the short videos this user (phone number or GUID) published, oldest first. */
+    public static List<String> shortVideoTitles(String tel) {
+        synchronized (State.LOCK) {
+            List<String> titles = new ArrayList<String>();
+            State.User u = State.find(tel);
+            for (Others.ShortVideo v : Others.shortVideos) {
+                if (u != null && v.user.equals(u.guid)) {
+                    titles.add(v.title);
+                }
+            }
+            return titles;
+        }
+    }
+
     /** The newest app version the update service holds. */
     public static void setNewestVersion(String versionName, int versionCode) {
         synchronized (State.LOCK) {

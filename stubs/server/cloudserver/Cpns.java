@@ -147,6 +147,12 @@ final class Cpns {
         if (u == null) {
             return Json.o("result", false, "errorCode", "1000001");
         }
+        // the account signed in again on another device (another push token) after this one
+        String token = r.p("deviceToken", "");
+        if (!"STB".equalsIgnoreCase(r.p("terminalType")) && !token.isEmpty() && !u.deviceToken.isEmpty()
+                && !token.equals(u.deviceToken)) {
+            return Json.o("result", false, "errorCode", "1000003");
+        }
         u.lastPoll = System.currentTimeMillis();
         Map<String, Object> data = Json.o();
         data.put("friendshipLastModifyTime", u.friendshipTime);

@@ -811,7 +811,8 @@ final class Csm {
                     if (!between) {
                         continue;
                     }
-                    if (r.b("allRead") && u.guid.equals(m.to)) {
+                    // allRead: what fromUserId sent to toUserId is read (the voice screen passes the sender first)
+                    if (r.b("allRead") && u.guid.equals(m.from)) {
                         m.unread = false;
                     }
                     if (r.b("delete")) {

@@ -26,8 +26,8 @@ final class Devices {
         boolean isPublic;
         String region = "";
         int storageStatus;
-        long storageCapacity = 32L * 1024 * 1024 * 1024;
-        long storageUsed = 1024L * 1024 * 1024;
+        long storageCapacity = 32L * 1024; // MB, as the client shows it
+        long storageUsed = 1024L;
         int rotation;
         int trackType;
         String recordType = "Record";
@@ -649,10 +649,11 @@ final class Devices {
                             : ids.contains(String.valueOf(a.id));
                     State.User who = u != null ? u : State.lastLogin;
                     if (hit && who != null) {
-                        if (read) {
-                            a.readBy.add(who.guid);
-                        } else {
-                            a.deletedFor.add(who.guid);
+                        Set<String> marks = read ? a.readBy : a.deletedFor;
+                        marks.add(who.guid);
+                        Camera cam = cameras.get(a.sn);
+                        if (cam != null && !cam.stb.isEmpty()) {
+                            marks.add(cam.stb); // the box's list, which the app asks for by the box's GUID
                         }
                         n++;
                     }

@@ -29,6 +29,21 @@ final class Others {
         String processor = "";
     }
 
+    static final class ShortVideo {
+        int id;
+        String user;
+        String title;
+        int duration;
+        boolean landscape;
+        String columnId;
+        String areaId;
+        String url;
+        String stbUrl;
+        String coverUrl;
+    }
+
+    static final List<ShortVideo> shortVideos = new ArrayList<ShortVideo>();
+    static int nextShortVideo = 1;
     static final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
     static long nextWatch = 1;
     static final List<Processing> processing = new ArrayList<Processing>();
@@ -179,6 +194,29 @@ final class Others {
                 }
                 return Json.o("success", 1, "errCode", "", "name", u.name, "areaId", u.regionId, "userStatus", 1,
                         "imageUrl", u.imageUrl, "checkPower", 1, "devicePublishPower", 1, "durationLimit", 60, "shareLevel", 1);
+            }
+            case "/shortVideo/uploadShortVideo": {
+                State.User u = State.find(r.p("userId"));
+                if (u == null || u.password == null || !u.password.equals(r.p("password"))) {
+                    return Json.o("success", 0, "errCode", "10001");
+                }
+                Object[] video = r.file("file");
+                if (video == null || r.p("title", "").isEmpty()) {
+                    return Json.o("success", 0, "errCode", "10002");
+                }
+                ShortVideo v = new ShortVideo();
+                v.id = nextShortVideo++;
+                v.user = u.guid;
+                v.title = r.p("title");
+                v.duration = r.i("duration", 0);
+                v.landscape = r.b("landscape");
+                v.columnId = r.p("columnId", "");
+                v.areaId = r.p("areaId", u.regionId);
+                v.url = State.keepFile(video);
+                v.stbUrl = State.keepFile(r.file("stbFile"));
+                v.coverUrl = State.keepFile(r.file("cutImage"));
+                shortVideos.add(v);
+                return Json.o("success", 1, "errCode", "", "id", v.id, "url", v.url);
             }
             case "/live/keepLive":
             case "/live/stopLive": {

@@ -38,6 +38,8 @@ public final class State {
         final Map<String, String> remarks = new HashMap<String, String>();
         /** applicant GUID -> verification text, for requests to this user */
         final Map<String, String> friendRequests = new LinkedHashMap<String, String>();
+        /** GUIDs of the users who refused this user's friend request */
+        final Set<String> refusedBy = new LinkedHashSet<String>();
         final Map<String, Set<String>> lists = new HashMap<String, Set<String>>();
         // set-top box side
         final List<String> boundClients = new ArrayList<String>();
@@ -175,6 +177,8 @@ public final class State {
         b.friends.add(a.guid);
         a.friendRequests.remove(b.guid);
         b.friendRequests.remove(a.guid);
+        a.refusedBy.remove(b.guid);
+        b.refusedBy.remove(a.guid);
         a.friendshipTime = System.currentTimeMillis();
         b.friendshipTime = a.friendshipTime;
     }

@@ -306,6 +306,15 @@ final class Ums {
                             users.add(m);
                         }
                     }
+                    for (String id : me.refusedBy) {
+                        State.User f = State.users.get(id);
+                        if (f != null) {
+                            Map<String, Object> m = f.brief();
+                            m.put("type", 3);
+                            m.put("verification", "");
+                            users.add(m);
+                        }
+                    }
                     for (State.User f : State.users.values()) {
                         if (f.friendRequests.containsKey(me.guid)) {
                             Map<String, Object> m = f.brief();
@@ -353,13 +362,14 @@ final class Ums {
                 if (me.friends.contains(other.guid)) {
                     return Json.o("isSuccess", 0, "errorMessage", "已经是好友");
                 }
-                if (State.list(other, "1").contains(me.guid)) {
+                if (State.list(other, "0").contains(me.guid)) {
                     return Json.o("isSuccess", 0, "errorMessage", "对方拒绝添加好友");
                 }
                 if (me.friendRequests.containsKey(other.guid)) {
                     State.befriend(me, other);
                 } else {
                     other.friendRequests.put(me.guid, r.p("verification", ""));
+                    me.refusedBy.remove(other.guid);
                     other.friendshipTime = System.currentTimeMillis();
                 }
                 return Json.o("isSuccess", 1);
@@ -374,6 +384,7 @@ final class Ums {
                     State.befriend(me, other);
                 } else {
                     me.friendRequests.remove(other.guid);
+                    other.refusedBy.add(me.guid);
                     me.friendshipTime = System.currentTimeMillis();
                     other.friendshipTime = me.friendshipTime;
                 }
@@ -398,7 +409,7 @@ final class Ums {
                 State.User me = r.user("userGUID", "currentUserGUID");
                 State.User other = State.find(r.p("targetUserGUID"));
                 if (me == null || other == null) {
-                    return Json.o("status", 0);
+                    return Json.o("status", 1);
                 }
                 if (route.equals("/collectUser")) {
                     me.collected.add(other.guid);
@@ -406,7 +417,7 @@ final class Ums {
                     me.collected.remove(other.guid);
                 }
                 me.friendshipTime = System.currentTimeMillis();
-                return Json.o("status", 1);
+                return Json.o("status", 0);
             }
             case "/updateRemarks": {
                 State.User me = r.user("userAGUID");
@@ -657,6 +668,14 @@ final class Ums {
                 if (g == null || u == null) {
                     return Json.o("isSuccess", 0);
                 }
+                if (r.i("type", 1) == 2) {
+                    // type 2: the member leaves the circle (the administrator dissolves it instead)
+                    if (u.guid.equals(g.admin) || g.members.remove(u.guid) == null) {
+                        return Json.o("isSuccess", 0);
+                    }
+                    g.updateTime = System.currentTimeMillis();
+                    return Json.o("isSuccess", 1);
+                }
                 if (g.members.containsKey(u.guid)) {
                     return Json.o("isSuccess", 9);
                 }
@@ -798,8 +817,25 @@ final class Ums {
             }
             case "/getBindedUserInfo": {
                 State.User stb = State.find(r.p("STBUserGUID"));
+                State.User client = stb == null ? State.find(r.p("userGUID")) : null;
+                if (client != null && client.customerType != 0) {
+                    // a phone user asks: its rows are the boxes it is bound to
+                    List<Object> boxes = new ArrayList<Object>();
+                    for (State.User x : State.users.values()) {
+                        if (x.customerType == 0 && x.boundClients.contains(client.guid)) {
+                            Map<String, Object> row = clientItem(x, client);
+                            row.putAll(Json.o("name", x.name, "GUID", x.guid, "imageUrl", x.imageUrl, "TEL", x.tel));
+                            boxes.add(row);
+                        }
+                    }
+                    if (boxes.isEmpty()) {
+                        return Json.o("isSuccess", 0);
+                    }
+                    return Json.o("isSuccess", 1, "userJson", Json.o("name", client.name, "GUID", client.guid,
+                            "imageUrl", client.imageUrl), "bindUserArray", boxes);
+                }
                 if (stb == null) {
-                    stb = stbOf(State.find(r.p("userGUID")));
+                    stb = client;
                 }
                 if (stb == null) {
                     return Json.o("isSuccess", 0);

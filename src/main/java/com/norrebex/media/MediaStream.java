@@ -2,6 +2,7 @@ package com.norrebex.media;
 
 import android.hardware.Camera;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -79,10 +80,16 @@ public class MediaStream {
         mPreviewView = view;
         if (mPreviewView != null) {
             mPreviewView.getHolder().addCallback(mPreviewCallback);
-            if (mMux == null && mPreviewView.getHolder().getSurface().isValid()) {
+            if (mMux == null && surfaceValid()) {
                 startPreview();
             }
         }
+    }
+
+    /** A host without a display gives the holder no Surface. */
+    private boolean surfaceValid() {
+        Surface surface = mPreviewView.getHolder().getSurface();
+        return surface != null && surface.isValid();
     }
 
     /**
@@ -137,7 +144,7 @@ public class MediaStream {
         mMux.setMute(mAudioMute);
         mMux.start();
         // 预览 surface 已存在时不会再回调 surfaceCreated，直接打开摄像头
-        if (enableVideo && !mVideoMute && mPreviewView.getHolder().getSurface().isValid()) {
+        if (enableVideo && !mVideoMute && surfaceValid()) {
             mMux.startCamera();
         }
     }
@@ -156,7 +163,7 @@ public class MediaStream {
         mAudioMute = false;
         mVideoMute = false;
         if (mPreviewView != null && mPreviewView.getVisibility() == View.VISIBLE
-                && mPreviewView.getHolder().getSurface().isValid()) {
+                && surfaceValid()) {
             startPreview();
         }
     }

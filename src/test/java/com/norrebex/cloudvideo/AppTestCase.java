@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +24,12 @@ import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.util.concurrent.Callable;
+
+import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.LoginResult;
+import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 
 import cloudserver.CloudServer;
 
@@ -45,7 +53,7 @@ public abstract class AppTestCase {
             "com.norrebex.rtc.ERTCCommand", "com.norrebex.rtc.ERTCMedia", "com.norrebex.rtc.ERTCEventMonitor",
             "com.norrebex.rtc.csInteractive.ServerConfig", "com.norrebex.rtc.csInteractive.cpns.CPNSInteractive",
             "com.norrebex.rtc.csInteractive.ums.UMSInteractive", "com.norrebex.rtc.csInteractive.csm.CSMInteractive",
-            "com.norrebex.util.view.EvmPlayerConfig", "com.norrebex.media.AVPlayer",
+            "com.norrebex.util.view.EvmPlayerConfig",
     };
 
     private static int phoneSeq = (int) (System.nanoTime() % 10000000);
@@ -128,6 +136,50 @@ public abstract class AppTestCase {
             }
         });
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Waits until the app's calls to the server (AsyncInvokeAdapter's worker threads) have answered and been handled. */
+    protected static void waitForCalls() throws Exception {
+        waitUntil("the app's calls to the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(AsyncInvokeAdapter.class.getName())) {
+                            return false;
+                        }
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        });
+    }
+
+    /**
+     * An account made earlier through the app's own calls (code requested, read from the stand-in,
+     * registered); gives its phone number. The client's code-request timer starts afresh, as on a later start.
+     */
+    protected static String newAccount(final String password) throws Exception {
+        final String phone = newPhone();
+        QueryIdentifyCodeResult query = CPNSInteractive.getInstance().queryIdentifyCode(phone, "reg");
+        assertEquals(0, query.getResult());
+        assertEquals(0, CPNSInteractive.getInstance().registerUser("用户" + phone.substring(7), phone, password,
+                query.getUuid(), CloudServer.lastCode(phone), "").getResult());
+        Field instance = CPNSInteractive.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return phone;
+    }
+
+    /** Signs the account in through the app's login call and keeps it in AppConfig as the login screen does. */
+    protected static void signIn(String phone, String password) {
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        LoginResult login = CPNSInteractive.getInstance().login(phone, password, config.getDeviceToken());
+        assertEquals(0, login.getResult());
+        config.setUserLoginName(phone);
+        config.setUserLoginPassword(password);
+        config.setUserGUID(login.getUserGUID());
     }
 
     protected static void type(Activity activity, int id, String text) {

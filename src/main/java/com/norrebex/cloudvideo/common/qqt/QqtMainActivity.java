@@ -26,6 +26,8 @@ import com.norrebex.cloudvideo.csInteractive.csm.entity.MessageThreadListResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetFriendListResult;
 
+import com.norrebex.cloudvideo.core.StateMachine;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -65,6 +67,7 @@ public class QqtMainActivity extends BaseFragmentActivity implements View.OnClic
         historyRed = (TextView) findViewById(R.id.qqt_tab_history_red);
         setChioceItem(0);
         loadRedTips();
+        StateMachine.getInstance().startNotificationMonitor(this);
     }
 
     @Override

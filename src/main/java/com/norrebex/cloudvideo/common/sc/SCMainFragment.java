@@ -1,64 +1,24 @@
 package com.norrebex.cloudvideo.common.sc;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.norrebex.cloudvideo.app.MainApp;
-import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.base.BaseWebViewFragment;
-import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
-import com.norrebex.util.EWebView;
+import com.norrebex.cloudvideo.common.activity.base.WebPageFragment;
 
 /**
  * 功能：首页
  */
-public class SCMainFragment extends BaseWebViewFragment {
-    private Activity mActivity;
-    private View view;
-    public EWebView eWebView;
-
+public class SCMainFragment extends WebPageFragment {
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mActivity = (Activity) context;
+    protected String pageUrl() {
+        return MainApp.mDEFAULT_H5URL_ADDRESS + "#/home";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.sc_fragment_webview, container, false);
-        eWebView = (EWebView) view.findViewById(R.id.eWebView);
-        eWebView.setActivity(mActivity);
-        eWebView.addJavascriptInterface(new CloudVideoJavascriptInterface(mActivity), "cloudVideo");
-        handler.sendEmptyMessage(0);
-        return view;
+    protected String pageTitle() {
+        return "首页";
     }
-
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            eWebView.loadPage(MainApp.mDEFAULT_H5URL_ADDRESS + "#/home", "首页");
-            initWebView(eWebView, "Main");
-        }
-    };
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (eWebView != null) {
-            if (hidden)
-                eWebView.hidePage();
-            else
-                eWebView.showPage();
-        }
-    }
-
-    public void onBackKey() {
-        eWebView.onBackKey();
+    protected String pageName() {
+        return "Main";
     }
 }

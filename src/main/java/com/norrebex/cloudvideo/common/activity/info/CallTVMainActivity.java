@@ -92,7 +92,7 @@ public class CallTVMainActivity extends BaseActivity implements View.OnClickList
             BaseResult result = bundle.getParcelable("result");
             if (CHECK_USER_ONLINE_TYPE.equals(bundle.getString("invokeType")) && serial == checkUserOnlineSerial) {
                 if (result instanceof CheckUserOnlineResult && result.getResult() == 0
-                        && "1".equals(((CheckUserOnlineResult) result).getOnline())) {
+                        && "0".equals(((CheckUserOnlineResult) result).getOnline())) {
                     tvInfo.setText("对方电视在线，可以呼叫");
                     btnCall.setEnabled(true);
                 } else {

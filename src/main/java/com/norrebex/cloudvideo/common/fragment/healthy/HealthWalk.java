@@ -1,18 +1,12 @@
 package com.norrebex.cloudvideo.common.fragment.healthy;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrebex.cloudvideo.common.R;
-import com.norrebex.cloudvideo.common.activity.base.BaseWebViewFragment;
-import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
-import com.norrebex.util.EWebView;
+import com.norrebex.cloudvideo.common.activity.base.WebPageFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,24 +15,30 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 健康计步：加载本地健康计步网页，扫码结果（MSG_SCAN_HEALTHWALK）交给网页的 funFromjs。
  */
-public class HealthWalk extends BaseWebViewFragment {
-    private Activity mActivity;
-    private View view;
-    public EWebView eWebView;
+public class HealthWalk extends WebPageFragment {
+    @Override
+    protected int layoutId() {
+        return R.layout.fragment_third;
+    }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mActivity = (Activity) context;
+    protected String pageUrl() {
+        return "file:///android_asset/www/index.html";
+    }
+
+    @Override
+    protected String pageTitle() {
+        return "健康计步";
+    }
+
+    @Override
+    protected String pageName() {
+        return "HealthWalk";
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_third, container, false);
-        eWebView = (EWebView) view.findViewById(R.id.eWebView);
-        eWebView.setActivity(mActivity);
-        eWebView.addJavascriptInterface(new CloudVideoJavascriptInterface(mActivity), "cloudVideo");
-        handler.sendEmptyMessage(0);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         EventBus.getDefault().register(this);
         return view;
     }
@@ -47,18 +47,6 @@ public class HealthWalk extends BaseWebViewFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-    }
-
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            eWebView.loadPage("file:///android_asset/www/index.html", "健康计步");
-            initWebView(eWebView, "HealthWalk");
-        }
-    };
-
-    public void onBackKey() {
-        eWebView.onBackKey();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -396,7 +396,6 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                                 BaseModel baseModel = new BaseModel();
                                 baseModel.setArr(mDataList);
                                 callLogAdapter.notifyDataSetChanged((BaseModel<MessageThreadEntity>) baseModel);
-                                mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
                                 rl_no.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                             } else {

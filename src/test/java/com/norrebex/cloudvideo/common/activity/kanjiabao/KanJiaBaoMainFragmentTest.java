@@ -1,0 +1,108 @@
+package com.norrebex.cloudvideo.common.activity.kanjiabao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.kanjiabao.controller.EvmControllerPlayerViewB;
+import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSGetIpcInfoResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/** The camera list of the user's set-top box and the live view of a camera (the camera-monitoring variant). */
+public class KanJiaBaoMainFragmentTest extends AppTestCase {
+
+    static final String BOX = "stb0000000000000000000000000001";
+    private String buildPackage;
+
+    @Before
+    public void cameraVariant() {
+        buildPackage = MainApp.mPackageNanme;
+        MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void ownVariant() {
+        MainApp.mPackageNanme = buildPackage;
+    }
+
+    /** A new user, signed in and bound to the box that holds the cameras of the start data. */
+    static String owner() throws Exception {
+        String me = ScanersActivityTest.signedIn();
+        UMSInteractive.getInstance().bindAccount(CloudServer.userGuid(me), "", BOX);
+        return me;
+    }
+
+    /** The box's cameras as the main screen hands them to the camera screens. */
+    static UMSGetIpcInfoResult cameras() {
+        UMSGetIpcInfoResult ipcs = UMSInteractive.getInstance().getIpcInfo(BOX);
+        for (UMSGetIpcInfoResult.Ipc ipc : ipcs.getIpc()) {
+            ipc.setSTBGUID(BOX);
+        }
+        return ipcs;
+    }
+
+    @Test
+    public void cameraListOpensLiveView() throws Exception {
+        owner();
+        final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
+        waitUntil("the box's cameras", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(main);
+                return list.getChildCount() == 2;
+            }
+        });
+        assertEquals("门口摄像头", ((TextView) list.getChildAt(0).findViewById(R.id.kanJiaBaoCameraNameTextViewId)).getText().toString());
+        assertEquals("客厅摄像头", ((TextView) list.getChildAt(1).findViewById(R.id.kanJiaBaoCameraNameTextViewId)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        LiveVideoEvmPlayerActivity live = waitForStarted(main, LiveVideoEvmPlayerActivity.class);
+        final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID);
+        waitUntil("the live picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        });
+    }
+
+    @Test
+    public void offlineCameraIsReported() throws Exception {
+        owner();
+        CloudServer.setCameraOnline("IPC100000002", false);
+        try {
+            Bundle extras = new Bundle();
+            extras.putParcelable("cameraArr", cameras());
+            extras.putInt("position", 1);
+            LiveVideoEvmPlayerActivity live = Robolectric.buildActivity(LiveVideoEvmPlayerActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LiveVideoEvmPlayerActivity.class).putExtras(extras)).setup().get();
+            waitForToast("摄像头不在线，请查看连接");
+            assertFalse(((EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID)).isPlaying());
+        } finally {
+            CloudServer.setCameraOnline("IPC100000002", true);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.norrebex.cloudvideo.common.qqt;
+
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.newUser;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.signInAs;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.qqt.view.AudioRecorderButton;
+import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.MessageThreadEntity;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.MessageThreadListResult;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Recording a voice message to a friend and sending it. */
+public class QqtAudioRecorderActivityTest extends AppTestCase {
+
+    @Test
+    public void recordedMessageIsSent() throws Exception {
+        String phoneA = newPhone();
+        String guidA = newUser(phoneA);
+        String guidB = newUser(newPhone());
+        signInAs(phoneA);
+        Intent intent = new Intent();
+        intent.putExtra("toUserId", guidB);
+        intent.putExtra("toUserName", "好友");
+        intent.putExtra("toUserIcon", "");
+        QqtAudioRecorderActivity screen = Robolectric.buildActivity(QqtAudioRecorderActivity.class, intent).setup().get();
+        waitForCalls();
+
+        record((AudioRecorderButton) screen.findViewById(R.id.Main_btnRecord), 2000);
+        waitForToast("发送成功");
+        assertEquals(1, ((ListView) screen.findViewById(R.id.Main_lvAudioRecorderList)).getAdapter().getCount());
+        MessageThreadListResult threads = CSMInteractive.getInstance().getCallMessageThreads(guidB, 30, 1);
+        assertEquals(1, threads.getCsmMessageEntityList().size());
+        MessageThreadEntity thread = threads.getCsmMessageEntityList().get(0);
+        assertEquals(guidA, thread.getOtherUserId());
+        assertEquals(1, thread.getUnreadCount());
+    }
+
+    /** Holds the button for the time given while the recorder writes its file, then lets go. */
+    static void record(AudioRecorderButton button, long millis) throws Exception {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field path = AudioRecorderButton.class.getDeclaredField("mFilePath");
+        path.setAccessible(true);
+        FileOutputStream out = new FileOutputStream((String) path.get(button));
+        out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        out.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+}

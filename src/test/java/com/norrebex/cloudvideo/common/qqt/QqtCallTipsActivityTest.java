@@ -1,0 +1,175 @@
+package com.norrebex.cloudvideo.common.qqt;
+
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.findButton;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.friendsCall;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.signInAs;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.newUser;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.waitForScreen;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.STB;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.rtc.ERTCCommand;
+import com.norrebex.rtc.csInteractive.cpns.entity.GetNotificationResult;
+import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
+import com.norrebex.util.view.EvmPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/** Incoming video calls: the notification poll brings up the call tip, which answers or rejects. */
+public class QqtCallTipsActivityTest extends AppTestCase {
+    private String guidA;
+    private String guidB;
+    private String phoneB;
+
+    @Before
+    public void userOnMainScreen() throws Exception {
+        String phoneA = newPhone();
+        phoneB = newPhone();
+        guidA = newUser(phoneA);
+        guidB = newUser(phoneB);
+        signInAs(phoneB);
+        // the app is in front on its main screen, and its ERTC session polls for notifications
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), QqtMainActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(0, ERTCCommand.getInstance().mobile.common.login(config.getUserLoginName(),
+                config.getUserLoginPassword(), config.getDeviceToken()).getResult());
+    }
+
+    @After
+    public void stopPolling() {
+        if (ERTCCommand.getInstance() != null) {
+            ERTCCommand.getInstance().mobile.common.logout();
+        }
+    }
+
+    @Test
+    public void friendCallsUserWhoAnswersThenHangsUp() throws Exception {
+        String sn = CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null).getVideoCallSerialNumber();
+        QqtCallTipsActivity tip = waitForTip();
+        assertEquals(QqtCallTipsActivity.ACTION_SHOW_CALL_TIP, tip.getIntent().getAction());
+        assertEquals(sn, tip.getIntent().getStringExtra("videoCallSerialNumber"));
+        assertTrue(((TextView) tip.findViewById(R.id.callTitleViewID)).getText().length() > 0);
+
+        tip.findViewById(R.id.acceptButtonViewID).performClick();
+        final QqtVideoCallsActivity call = waitForScreen(QqtVideoCallsActivity.class);
+        assertEquals(QqtVideoCallsActivity.ACTION_ACCEPT_VIDEO_CALL, call.getIntent().getAction());
+        assertTrue(tip.isFinishing());
+        // the caller's phone joins as its poll sees the answer
+        assertEquals(0, CSMInteractive.getInstance().joinVideoCall(guidA, sn, true, null).getResult());
+        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
+        waitUntil("the caller's video", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return playView.isPlaying();
+            }
+        });
+
+        findButton(playView, "挂断").performClick();
+        waitUntil("the call screen to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        });
+        GetNotificationResult.VideoCallStatus status = friendsCall(guidA);
+        assertEquals("left", status.getGuestStatus());
+        assertFalse(TextUtils.isEmpty(status.getEndTime()));
+    }
+
+    @Test
+    public void userRejectsTheCall() throws Exception {
+        String sn = CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null).getVideoCallSerialNumber();
+        final QqtCallTipsActivity tip = waitForTip();
+
+        tip.findViewById(R.id.rejectButtonViewID).performClick();
+        waitUntil("the call tip to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tip.isFinishing();
+            }
+        });
+        GetNotificationResult.VideoCallStatus status = friendsCall(guidA);
+        assertEquals(sn, status.getVideoCallSerialNumber());
+        assertEquals("reject", status.getGuestStatus());
+        assertFalse(TextUtils.isEmpty(status.getEndTime()));
+    }
+
+    @Test
+    public void setTopBoxCallsItsUserWhoAnswers() throws Exception {
+        // the phone is bound to the box and its ERTC session stands for the box, as the contact page leaves it
+        assertEquals(0, UMSInteractive.getInstance().bindAccount(guidB, phoneB, STB).getResult());
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setStbGUID(STB);
+        ERTCCommand.getInstance().mobile.common.setWasuBean(guidB, STB, QqtVideoCallsActivityTest.PASSWORD, phoneB);
+        ERTCCommand.getInstance().mobile.common.logout();
+        assertEquals(0, ERTCCommand.getInstance().mobile.common.loginForStbByUserId(STB).getResult());
+
+        String sn = CSMInteractive.getInstance().startVideoCall(STB, guidB, "", null, false, STB, null).getVideoCallSerialNumber();
+        QqtCallTipsActivity tip = waitForTip();
+        assertEquals(QqtCallTipsActivity.ACTION_STB_CALL_TIP, tip.getIntent().getAction());
+        tip.findViewById(R.id.acceptButtonViewID).performClick();
+        final QqtVideoCallsActivity call = waitForScreen(QqtVideoCallsActivity.class);
+        assertEquals(QqtVideoCallsActivity.ACTION_STB_CALL_TIP, call.getIntent().getAction());
+        assertEquals(0, CSMInteractive.getInstance().joinVideoCall(STB, sn, false, STB).getResult());
+        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
+        waitUntil("the box's video", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return playView.isPlaying();
+            }
+        });
+        findButton(playView, "挂断").performClick();
+        waitUntil("the call screen to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        });
+        assertFalse(TextUtils.isEmpty(friendsCall(STB).getEndTime()));
+    }
+
+    /** The call tip the poll brings up, once it has looked the caller up and logged the ERTC session in again. */
+    private static QqtCallTipsActivity waitForTip() throws Exception {
+        QqtCallTipsActivity tip = waitForScreen(QqtCallTipsActivity.class);
+        waitUntil("the call tip's set-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getClass().getName().startsWith(QqtCallTipsActivity.class.getName() + "$")) {
+                        return false;
+                    }
+                    for (StackTraceElement frame : t.getStackTrace()) {
+                        if (frame.getClassName().startsWith("com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter")) {
+                            return false;
+                        }
+                    }
+                }
+                return shadowOf(Looper.getMainLooper()).isIdle()
+                        && ERTCCommand.getInstance().mobile.common.getUserGlobalStatus() == ERTCCommand.UserGlobalStatus.ONLINE;
+            }
+        });
+        return tip;
+    }
+}

@@ -1,0 +1,88 @@
+package com.norrebex.cloudvideo.common.qqt.fragment;
+
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.newUser;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.signInAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.qqt.QqtMainActivity;
+import com.norrebex.cloudvideo.core.CachedData;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.GetVideoCallHistoryResult;
+import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** The call history page of the records tab. */
+public class QqtLogFragmentTest extends AppTestCase {
+
+    @Test
+    public void finishedCallIsListedAndDeleted() throws Exception {
+        String phoneA = newPhone();
+        String guidA = newUser(phoneA);
+        String phoneB = newPhone();
+        String guidB = newUser(phoneB);
+        signInAs(phoneA);
+        String sn = CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null).getVideoCallSerialNumber();
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(guidA, sn).getResult());
+
+        CachedData.getInstance(); // as the start screen makes it
+        QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
+        click(main, R.id.qqt_tab_history);
+        final View page = logFragment(main).getView();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview);
+        waitUntil("the call in the history", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        assertEquals("用户" + phoneB.substring(7), ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        ((View) findText(list.getChildAt(0), "删除").getParent()).performClick();
+        waitUntil("the empty history", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.rl_no).getVisibility() == View.VISIBLE;
+            }
+        });
+        GetVideoCallHistoryResult history = com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive.getInstance()
+                .getVideoCallHistory(guidA, "", "", 0, 0);
+        assertEquals(0, history.getResult());
+        assertTrue(history.getList() == null || history.getList().isEmpty());
+    }
+
+    private static QqtLogFragment logFragment(QqtMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QqtLogFragment) {
+                return (QqtLogFragment) f;
+            }
+        }
+        throw new AssertionError("no call history page");
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) view).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
