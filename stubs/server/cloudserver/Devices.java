@@ -702,8 +702,8 @@ final class Devices {
                 List<Object> list = new ArrayList<Object>();
                 for (int i = start; i < mine.size() && i < start + size; i++) {
                     Offline o = mine.get(i);
-                    Camera c = cameras.get(o.sn);
-                    list.add(Json.o("guid", c == null ? o.sn : c.guid, "sn", o.sn, "id", o.id,
+                    // the client names the records' device by its serial number (the screens' sn-to-name maps)
+                    list.add(Json.o("guid", o.sn, "sn", o.sn, "id", o.id,
                             "offlineDate", State.time(o.date), "online", o.online));
                 }
                 return Json.o("result", u != null, "total", mine.size(), "list", list);

@@ -36,14 +36,7 @@ public class QqtApplyCodeActivityTest extends AppTestCase {
         assertTrue(apply.isFinishing());
 
         QqtUsers.signIn(b, "接受人");
-        QqtApplyActivity requests = Robolectric.buildActivity(QqtApplyActivity.class).setup().get();
-        final ListView list = (ListView) requests.findViewById(R.id.lw_we_apply);
-        waitUntil("the request", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        final ListView list = requestList(1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("申请人", ((TextView) row.findViewById(R.id.item_we_apply_name)).getText().toString());
         assertEquals("我是老同学", ((TextView) row.findViewById(R.id.item_we_apply_code)).getText().toString());
@@ -99,14 +92,7 @@ public class QqtApplyCodeActivityTest extends AppTestCase {
         waitForToast("申请成功,请等待对方确认.");
 
         QqtUsers.signIn(b, "乙");
-        QqtApplyActivity requests = Robolectric.buildActivity(QqtApplyActivity.class).setup().get();
-        final ListView list = (ListView) requests.findViewById(R.id.lw_we_apply);
-        waitUntil("the request", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        final ListView list = requestList(1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(hint, ((TextView) row.findViewById(R.id.item_we_apply_code)).getText().toString());
         row.findViewById(R.id.tv_add_bei_info).performClick();

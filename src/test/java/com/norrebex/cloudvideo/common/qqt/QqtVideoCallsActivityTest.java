@@ -3,7 +3,6 @@ package com.norrebex.cloudvideo.common.qqt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,6 +136,23 @@ public class QqtVideoCallsActivityTest extends AppTestCase {
         waitForToast("发起通话失败");
         assertEquals(null, call.getVideoCallSerialNumber());
         assertEquals(guidC, friendsCall(guidB).getHostId());
+    }
+
+    @Test
+    public void callToAFriendWhoBlockedTheUserIsRefused() throws Exception {
+        String phoneA = newPhone();
+        String guidA = newUser(phoneA);
+        String phoneB = newPhone();
+        String guidB = newUser(phoneB);
+        signInAs(phoneA);
+        // the friend has put the user on his list from his own phone
+        assertEquals(0, com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive.getInstance().addWhiteBlackList(guidB, guidA, "0").getResult());
+
+        QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
+        dial(main, phoneB);
+        waitForToast("呼叫失败");
+        waitForCalls();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     static final String PASSWORD = "abc12345";

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.AppTestCase;
@@ -27,9 +26,6 @@ import java.util.concurrent.Callable;
 
 /** Calling a television: the screen waits for the box to come on line, then calls it. */
 public class CallTVMainActivityTest extends AppTestCase {
-    /** A set-top box of the stand-in's start data that no other test uses. */
-    private static final String TV = "stb0000000000000000000000000002";
-
     @After
     public void stopPolling() {
         if (ERTCCommand.getInstance() != null) {
@@ -41,9 +37,11 @@ public class CallTVMainActivityTest extends AppTestCase {
     public void waitsForTheBoxThenCallsIt() throws Exception {
         String phone = newPhone();
         newUser(phone);
+        // the friend's device, not switched on yet
+        String tv = newUser(newPhone());
         signInAs(phone);
         Intent intent = new Intent();
-        intent.putExtra("strCurrId", TV);
+        intent.putExtra("strCurrId", tv);
         final CallTVMainActivity screen = Robolectric.buildActivity(CallTVMainActivity.class, intent).setup().get();
         final TextView info = (TextView) screen.findViewById(R.id.call_tv_info);
         waitUntil("the box off line", new Callable<Boolean>() {
@@ -54,8 +52,8 @@ public class CallTVMainActivityTest extends AppTestCase {
         });
         assertFalse(screen.findViewById(R.id.call_tv_call).isEnabled());
 
-        // the box is switched on and polls its notifications
-        assertEquals(0, CPNSInteractive.getInstance().getNotification(TV, false, "stb", "main", "").getResult());
+        // the device is switched on and polls its notifications
+        assertEquals(0, CPNSInteractive.getInstance().getNotification(tv, false, "stb", "main", "").getResult());
         waitUntil("the box on line", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -123,7 +123,7 @@ public class KanJiaBaoMobileAlarm3ActivityTest extends AppTestCase {
                             && !offline.getShowItems().getList().isEmpty();
                 }
             });
-            assertEquals("ipc0000000000000000000000000002", offline.getShowItems().getList().get(0).getGuid());
+            assertEquals("IPC100000002", offline.getShowItems().getList().get(0).getGuid());
         } finally {
             CloudServer.setCameraOnline("IPC100000002", true);
         }

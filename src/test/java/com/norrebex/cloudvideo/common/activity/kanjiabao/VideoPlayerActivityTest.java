@@ -1,7 +1,7 @@
 package com.norrebex.cloudvideo.common.activity.kanjiabao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -65,6 +65,6 @@ public class VideoPlayerActivityTest extends AppTestCase {
                 return CSMInteractive.getInstance().ipcKeepPlay(review.getSessionId()).getResult() != 0;
             }
         });
-        assertNotEquals(true, player.isPlaying());
+        assertFalse(player.isPlaying());
     }
 }

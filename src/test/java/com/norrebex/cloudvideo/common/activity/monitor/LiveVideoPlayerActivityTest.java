@@ -42,7 +42,7 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
 
     @Test
     public void cameraOfTheListPlaysLiveWithPtz() throws Exception {
-        LiveVideoPlayerActivity live = open("IPC100000001");
+        LiveVideoPlayerActivity live = open("IPC100000001", "ipc0000000000000000000000000001");
         final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.livePlayerViewID);
         waitUntil("the live picture", new Callable<Boolean>() {
             @Override
@@ -57,7 +57,7 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
     public void offlineCameraIsReported() throws Exception {
         CloudServer.setCameraOnline("IPC100000002", false);
         try {
-            LiveVideoPlayerActivity live = open("IPC100000002");
+            LiveVideoPlayerActivity live = open("IPC100000002", "ipc0000000000000000000000000002");
             waitForToast("摄像头不在线");
             assertFalse(((EvmControllerPlayerViewB) live.findViewById(R.id.livePlayerViewID)).isPlaying());
         } finally {
@@ -82,12 +82,12 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
     }
 
     /** The player as the family-monitor list starts it for a camera of the signed-in user's box. */
-    private static LiveVideoPlayerActivity open(String serial) throws Exception {
+    private static LiveVideoPlayerActivity open(String serial, String deviceGuid) throws Exception {
         String me = ScanersActivityTest.signedIn();
         UMSInteractive.getInstance().bindAccount(CloudServer.userGuid(me), "", BOX);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoPlayerActivity.class)
                 .putExtra("playUrl", serial)
-                .putExtra("deviceID", "ipc000000000000000000000000000" + serial.substring(serial.length() - 1))
+                .putExtra("deviceID", deviceGuid)
                 .putExtra("stbid", BOX)
                 .putExtra("controlPower", true);
         return Robolectric.buildActivity(LiveVideoPlayerActivity.class, intent).setup().get();
