@@ -2,8 +2,10 @@ package com.norrebex.cloudvideo.common.qqt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -63,6 +65,30 @@ public class QqtMainActivityTest extends AppTestCase {
         waitForText(main, "用户" + me.substring(7));
         click(main, R.id.qqt_tab_call);
         assertShown(main, QqtCallFragment.class);
+    }
+
+    @Test
+    public void checkForUpdateFromMyTab() throws Exception {
+        signIn(newAccount("abc12345"), "abc12345");
+        QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
+        click(main, R.id.qqt_tab_my);
+        click(main, R.id.rel_update);
+        waitForToast("当前已是最新版本");
+
+        CloudServer.setNewestVersion("2.0.0", 2);
+        try {
+            click(main, R.id.rel_update);
+            waitUntil("the update offer", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    return dialog != null && dialog.isShowing()
+                            && "发现新版本 2.0.0".equals(shadowOf((AlertDialog) dialog).getTitle().toString());
+                }
+            });
+        } finally {
+            CloudServer.setNewestVersion("1.0.0", 1);
+        }
     }
 
     @Test
