@@ -2,10 +2,12 @@ package com.norrebex.cloudvideo.common.activity.kanjiabao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.AppTestCase;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -108,6 +111,51 @@ public class KanJiaBaoShareMainActivityTest extends AppTestCase {
             }
         });
         assertTrue(text(cameras.getChildAt(0), R.id.kanJiaBaoCameraNameTextViewId).startsWith("客厅摄像头--分享人:"));
+    }
+
+    @Test
+    public void publicShareHandsItsPageToTheShareSheet() throws Exception {
+        KanJiaBaoMainFragmentTest.owner();
+        UMSGetIpcInfoResult.Ipc camera = KanJiaBaoMainFragmentTest.cameras().getIpc()[0];
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KanJiaBaoShareMainActivity.class)
+                .putExtra("DeviceGUID", camera.getDeviceGUID())
+                .putExtra("DeviceSN", camera.getSn());
+        final KanJiaBaoShareMainActivity share = Robolectric.buildActivity(KanJiaBaoShareMainActivity.class, intent).setup().get();
+
+        click(share, R.id.sharePublicViewId);
+        waitUntil("the duration sheet", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10天").performClick();
+        final Intent[] chooser = new Intent[1];
+        waitUntil("the share sheet", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chooser[0] = shadowOf(share).getNextStartedActivity();
+                return chooser[0] != null;
+            }
+        });
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/media/share/" + camera.getSn() + "/"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(View row, int id) {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.info.PreviewAlbumActivity;
+import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
 import com.norrebex.cloudvideo.common.qqt.PickerSourceActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtMainActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtUploadPhotoActivity;
@@ -57,7 +62,24 @@ public class QqtFamilyFragmentTest extends AppTestCase {
                         && "全家福".equals(((TextView) album.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
             }
         });
-        CheckBox like = (CheckBox) album.getChildAt(0).findViewById(R.id.cb_up);
+        // a tap on the picture opens it in the preview, and a tap there closes it
+        album.getChildAt(0).findViewById(R.id.iv_oneimage).performClick();
+        final PreviewAlbumActivity preview = waitForStarted(main, PreviewAlbumActivity.class);
+        ViewPager pages = (ViewPager) preview.findViewById(R.id.vp_preview_album);
+        ScanersActivityTest.layOut(preview);
+        assertEquals(1, pages.getAdapter().getCount());
+        View photo = ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitUntil("the preview closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.isFinishing();
+            }
+        });
+
+        CheckBox like = (CheckBox) layout(album).getChildAt(0).findViewById(R.id.cb_up);
         like.setPressed(true);
         like.performClick();
         waitForToast("点赞成功");

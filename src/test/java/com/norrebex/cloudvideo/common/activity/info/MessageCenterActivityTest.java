@@ -1,0 +1,63 @@
+package com.norrebex.cloudvideo.common.activity.info;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/** The message center of the family monitor screen: the alarms of the box's cameras. */
+public class MessageCenterActivityTest extends AppTestCase {
+
+    @Test
+    public void newAlarmIsListedWithItsCamera() throws Exception {
+        String me = ScanersActivityTest.signedIn();
+        String guid = CloudServer.userGuid(me);
+        UMSInteractive.getInstance().bindAccount(guid, "", "stb0000000000000000000000000001");
+        CloudServer.raiseAlarm("IPC100000002", 1);
+        Map<String, String> users = new HashMap<String, String>();
+        users.put(guid, me);
+        Map<String, String> names = new HashMap<String, String>();
+        names.put("IPC100000001", "门口摄像头");
+        names.put("IPC100000002", "客厅摄像头");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)
+                .putExtra("deviceSnAndName", (Serializable) names)
+                .putExtra("stbid", (Serializable) users);
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) center.findViewById(R.id.recyclerview);
+        waitUntil("the alarms", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildCount() > 0;
+            }
+        });
+        View newest = list.getChildAt(0);
+        assertEquals("移动侦测", text(newest, R.id.tv_title));
+        assertEquals("客厅摄像头", text(newest, R.id.tv_source));
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.MessageCenTerItemRead).getVisibility());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
