@@ -123,8 +123,13 @@ public class QqtApplyCodeActivityTest extends AppTestCase {
         QqtUsers.signIn(b, "拒绝人");
         ListView list = requestList(1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_add_canel).performClick();
-        waitForCalls();
-        assertEquals(0, list.getAdapter().getCount());
+        final ListView refused = list;
+        waitUntil("the request to leave the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refused.getAdapter().getCount() == 0;
+            }
+        });
 
         QqtUsers.signIn(a, "被拒人");
         list = requestList(1);
