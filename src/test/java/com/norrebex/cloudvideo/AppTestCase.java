@@ -156,24 +156,30 @@ public abstract class AppTestCase {
         });
     }
 
-    /**
-     * An account made earlier through the app's own calls (code requested, read from the stand-in,
-     * registered); gives its phone number. The client's code-request timer starts afresh, as on a later start.
-     */
+    /** An account made earlier through the app's own calls; gives its phone number. */
     protected static String newAccount(final String password) throws Exception {
-        final String phone = newPhone();
-        QueryIdentifyCodeResult query = CPNSInteractive.getInstance().queryIdentifyCode(phone, "reg");
-        assertEquals(0, query.getResult());
-        assertEquals(0, CPNSInteractive.getInstance().registerUser("用户" + phone.substring(7), phone, password,
-                query.getUuid(), CloudServer.lastCode(phone), "").getResult());
-        Field instance = CPNSInteractive.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        String phone = newPhone();
+        register(phone, "用户" + phone.substring(7), password);
         return phone;
     }
 
+    /**
+     * Registers the account through the app's own calls (code requested, read from the stand-in, registered). The
+     * client's code-request timer starts afresh before and after, as on a later start.
+     */
+    public static void register(String phone, String name, String password) throws Exception {
+        Field instance = CPNSInteractive.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        QueryIdentifyCodeResult query = CPNSInteractive.getInstance().queryIdentifyCode(phone, "reg");
+        assertEquals(0, query.getResult());
+        assertEquals(0, CPNSInteractive.getInstance().registerUser(name, phone, password,
+                query.getUuid(), CloudServer.lastCode(phone), "").getResult());
+        instance.set(null, null);
+    }
+
     /** Signs the account in through the app's login call and keeps it in AppConfig as the login screen does. */
-    protected static void signIn(String phone, String password) {
+    public static void signIn(String phone, String password) {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         LoginResult login = CPNSInteractive.getInstance().login(phone, password, config.getDeviceToken());
         assertEquals(0, login.getResult());

@@ -2,15 +2,11 @@ package com.norrebex.cloudvideo.common.qqt;
 
 import static org.junit.Assert.assertEquals;
 
+import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.config.AppConfig;
-import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.LoginResult;
-import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import cloudserver.CloudServer;
 
@@ -23,25 +19,14 @@ public final class QqtUsers {
 
     /** Signs a new user up as the registration screen does; gives the user's GUID. */
     public static String signUp(String phone, String name) throws Exception {
-        // a fresh CPNSInteractive, as a new process, so that its code-request interval does not apply
-        Field instance = CPNSInteractive.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        QueryIdentifyCodeResult code = CPNSInteractive.getInstance().queryIdentifyCode(phone, "reg");
-        assertEquals(0, code.getResult());
-        assertEquals(0, CPNSInteractive.getInstance().registerUser(name, phone, PASSWORD, code.getUuid(),
-                CloudServer.lastCode(phone), "").getResult());
+        AppTestCase.register(phone, name, PASSWORD);
         return CloudServer.userGuid(phone);
     }
 
     /** Signs the user in and keeps the account in AppConfig as the login screen does. */
     public static void signIn(String phone, String name) {
+        AppTestCase.signIn(phone, PASSWORD);
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        LoginResult login = CPNSInteractive.getInstance().login(phone, PASSWORD, config.getDeviceToken());
-        assertEquals(0, login.getResult());
-        config.setUserLoginName(phone);
-        config.setUserLoginPassword(PASSWORD);
-        config.setUserGUID(login.getUserGUID());
         config.setUserTel(phone);
         config.setUserName(name);
     }
