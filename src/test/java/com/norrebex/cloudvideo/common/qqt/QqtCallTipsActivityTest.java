@@ -1,7 +1,7 @@
 package com.norrebex.cloudvideo.common.qqt;
 
-import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.findButton;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.friendsCall;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.hangUpWhenPlaying;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.signInAs;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.newUser;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.waitForScreen;
@@ -25,7 +25,6 @@ import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.rtc.ERTCCommand;
 import com.norrebex.rtc.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
-import com.norrebex.util.view.EvmPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,21 +78,7 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         assertTrue(tip.isFinishing());
         // the caller's phone joins as its poll sees the answer
         assertEquals(0, CSMInteractive.getInstance().joinVideoCall(guidA, sn, true, null).getResult());
-        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
-        waitUntil("the caller's video", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return playView.isPlaying();
-            }
-        });
-
-        findButton(playView, "挂断").performClick();
-        waitUntil("the call screen to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return call.isFinishing();
-            }
-        });
+        hangUpWhenPlaying(call);
         GetNotificationResult.VideoCallStatus status = friendsCall(guidA);
         assertEquals("left", status.getGuestStatus());
         assertFalse(TextUtils.isEmpty(status.getEndTime()));
@@ -133,20 +118,7 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         final QqtVideoCallsActivity call = waitForScreen(QqtVideoCallsActivity.class);
         assertEquals(QqtVideoCallsActivity.ACTION_STB_CALL_TIP, call.getIntent().getAction());
         assertEquals(0, CSMInteractive.getInstance().joinVideoCall(STB, sn, false, STB).getResult());
-        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
-        waitUntil("the box's video", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return playView.isPlaying();
-            }
-        });
-        findButton(playView, "挂断").performClick();
-        waitUntil("the call screen to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return call.isFinishing();
-            }
-        });
+        hangUpWhenPlaying(call);
         assertFalse(TextUtils.isEmpty(friendsCall(STB).getEndTime()));
     }
 

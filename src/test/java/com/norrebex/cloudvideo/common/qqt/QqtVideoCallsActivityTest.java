@@ -64,21 +64,7 @@ public class QqtVideoCallsActivityTest extends AppTestCase {
         // the friend answers on his phone
         assertEquals(0, CSMInteractive.getInstance().acceptVideoCall(guidB, sn, true, null).getResult());
         assertEquals(0, CSMInteractive.getInstance().joinVideoCall(guidB, sn, true, null).getResult());
-        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
-        waitUntil("the friend's video", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return playView.isPlaying();
-            }
-        });
-
-        findButton(playView, "挂断").performClick();
-        waitUntil("the call screen to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return call.isFinishing();
-            }
-        });
+        hangUpWhenPlaying(call);
         GetNotificationResult.VideoCallStatus status = friendsCall(guidB);
         assertEquals(sn, status.getVideoCallSerialNumber());
         assertFalse(TextUtils.isEmpty(status.getEndTime()));
@@ -101,20 +87,7 @@ public class QqtVideoCallsActivityTest extends AppTestCase {
         // the box answers
         assertEquals(0, CSMInteractive.getInstance().acceptVideoCall(STB, sn, false, STB).getResult());
         assertEquals(0, CSMInteractive.getInstance().joinVideoCall(STB, sn, false, STB).getResult());
-        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
-        waitUntil("the box's video", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return playView.isPlaying();
-            }
-        });
-        findButton(playView, "挂断").performClick();
-        waitUntil("the call screen to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return call.isFinishing();
-            }
-        });
+        hangUpWhenPlaying(call);
         GetNotificationResult.VideoCallStatus status = friendsCall(STB);
         assertEquals(guidA, status.getHostId());
         assertFalse(TextUtils.isEmpty(status.getEndTime()));
@@ -212,6 +185,24 @@ public class QqtVideoCallsActivityTest extends AppTestCase {
             }
         });
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Waits for the other side's video on the call screen, then hangs up there and waits for the screen to close. */
+    public static void hangUpWhenPlaying(final Activity call) throws Exception {
+        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
+        waitUntil("the other side's video", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return playView.isPlaying();
+            }
+        });
+        findButton(playView, "挂断").performClick();
+        waitUntil("the call screen to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return call.isFinishing();
+            }
+        });
     }
 
     public static Button findButton(View view, String text) {

@@ -1,7 +1,7 @@
 package com.norrebex.cloudvideo.common.activity.kanjiabao.call;
 
-import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.findButton;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.friendsCall;
+import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.hangUpWhenPlaying;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.newUser;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.signInAs;
 import static com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivityTest.waitForScreen;
@@ -22,14 +22,12 @@ import com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.rtc.ERTCCommand;
 import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
-import com.norrebex.util.view.EvmPlayerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /** The call tip and call screen of the other variants, where the app keeps one ERTC session from its start. */
 public class CallTipsActivityTest extends AppTestCase {
@@ -64,20 +62,7 @@ public class CallTipsActivityTest extends AppTestCase {
         final VideoCalls2Activity call = waitForScreen(VideoCalls2Activity.class);
         assertEquals(QqtVideoCallsActivity.ACTION_ACCEPT_VIDEO_CALL, call.getIntent().getAction());
         assertEquals(0, CSMInteractive.getInstance().joinVideoCall(guidA, sn, true, null).getResult());
-        final EvmPlayerView playView = (EvmPlayerView) call.findViewById(R.id.VideoCallsPreviewSurfaceViewID);
-        waitUntil("the caller's video", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return playView.isPlaying();
-            }
-        });
-        findButton(playView, "挂断").performClick();
-        waitUntil("the call screen to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return call.isFinishing();
-            }
-        });
+        hangUpWhenPlaying(call);
         assertFalse(TextUtils.isEmpty(friendsCall(guidA).getEndTime()));
     }
 }
