@@ -138,6 +138,14 @@ public class CloudServer {
         }
     }
 
+    /** How many keep-alives the play sessions of this camera of the start data have received. */
+    public static int keepAlives(String serialNum) {
+        synchronized (State.LOCK) {
+            Devices.Camera c = Devices.cameras.get(serialNum);
+            return c == null ? 0 : c.keepAlives;
+        }
+    }
+
     /** The titles of the short videos this user (phone number or GUID) published, oldest first. */
     public static List<String> shortVideoTitles(String tel) {
         synchronized (State.LOCK) {

@@ -35,6 +35,7 @@ final class Devices {
         String recordStream = "main";
         int recordPower = 1;
         boolean alarmOn;
+        int keepAlives; // keep-alives its play sessions received
         String model = "IPC-1";
         String manufacturer = "stand-in";
         String firmware = "1.0.0";
@@ -453,6 +454,9 @@ final class Devices {
             case "/TAPI/ipc/stopPlay":
                 return Json.o("result", sessions.remove(r.p("sessionId")) != null);
             case "/TAPI/ipc/keep":
+                if (s != null && cameras.get(s[0]) != null) {
+                    cameras.get(s[0]).keepAlives++;
+                }
                 return Json.o("result", s != null);
             case "/TAPI/ipc/pause":
             case "/TAPI/ipc/resume":

@@ -135,15 +135,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // UPDATE_UI message.
                 for(String deviceId:STBGUIDorMainTel.keySet()){
                     CSMAlarmListResult listResult = CSMInteractive.getInstance().getAlarmList("",deviceId,1,"1000");
-                    // Every fetched alarm is tagged with the device key it was queried under, so a
-                    // later tap can read it back through getSTBGUID as the host user id.
-                    for(int i =0;i<listResult.getTotalSize();i++){
-                        listResult.getAlarmList().get(i).setSTBGUID(deviceId);
-                    }
                     // A device whose query returns a non-zero result is skipped, so one failing
                     // device leaves the others' alarms in the list.
                     if(listResult.getResult()!=0){
                         continue;
+                    }
+                    // Every fetched alarm is tagged with the device key it was queried under, so a
+                    // later tap can read it back through getSTBGUID as the host user id.
+                    for(int i =0;i<listResult.getAlarmList().size();i++){
+                        listResult.getAlarmList().get(i).setSTBGUID(deviceId);
                     }
                     alarmList.addAll(listResult.getAlarmList());
                 }

@@ -279,7 +279,7 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
 
     /**
      * Sends the keep-alive on a background thread, then schedules itself again after KeepTimeout.
-     * The loop for a session continues until stop() sets handler to null.
+     * The loop for a session continues until stop() drops the handler's pending messages.
      */
     private void keepPlay(final String SessionId) {
         if (SessionId == null )
@@ -383,12 +383,12 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
     }
 
     /**
-     * Setting handler to null ends every keep-alive loop, because keepPlay checks it before
-     * rescheduling. Sessions are stopped off the UI thread, and then each playing view is stopped
-     * locally.
+     * Dropping the handler's pending messages ends every keep-alive loop, while sessions played
+     * afterwards start their own. Sessions are stopped off the UI thread, and then each playing view
+     * is stopped locally.
      */
     public void stop(){
-        handler =null;
+        handler.removeCallbacksAndMessages(null);
         new Thread(new Runnable() {
 
             @Override

@@ -50,7 +50,6 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.activity.base.BaseMonitorActivity;
 import com.norrebex.cloudvideo.common.activity.info.MessageCenterActivity;
-import com.norrebex.cloudvideo.common.activity.kanjiabao.LiveVideoEvmPlayerActivity;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.UserCameraShareDetailEntity;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.common.adapter.GuideViewPagerAdapter;
@@ -774,7 +773,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                     }
                 }
 
-                Intent intent = new Intent(FimalyMonitorActivity.this, LiveVideoEvmPlayerActivity.class);
+                Intent intent = new Intent(FimalyMonitorActivity.this, LiveVideoPlayerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("playUrl",item.getSn());
                 intent.putExtra("deviceID",item.getDeviceGUID());

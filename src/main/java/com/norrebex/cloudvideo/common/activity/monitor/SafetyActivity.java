@@ -17,13 +17,13 @@ import android.widget.Toast;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseActivity;
 import com.norrebex.cloudvideo.common.adapter.AdapterSafetyItem;
+import com.norrebex.cloudvideo.common.bean.GetUmsBindedAccountResult;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
 import com.norrebex.cloudvideo.csInteractive.BaseResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetMainBindedDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.dms.entity.UnBindDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
-import com.norrebex.cloudvideo.csInteractive.ums.entity.GetBindedAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetBindedAccountResultTV;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 import com.norrebex.cloudvideo.util.CodeUtils;
@@ -122,8 +122,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
             switch (tag) {
 
                 case 0:
-                    if (getBindedDMSAccountSerial == msgSerial && result instanceof GetBindedAccountResult) {
-                        GetBindedAccountResult getMainBindedDMSAccountResult = (GetBindedAccountResult) result;
+                    if (getBindedDMSAccountSerial == msgSerial && result instanceof GetUmsBindedAccountResult) {
+                        GetUmsBindedAccountResult getMainBindedDMSAccountResult = (GetUmsBindedAccountResult) result;
                         if (getMainBindedDMSAccountResult != null) {
                             if (getMainBindedDMSAccountResult.getResult() == 0) {
                                 // With no bound box the screen has nothing to show, so it closes
@@ -131,8 +131,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                                 if (getMainBindedDMSAccountResult.isHasBindedAccount()) {
                                     // The box's user GUID is kept and used at once for the second
                                     // lookup.
-                                    mStbUserId = getMainBindedDMSAccountResult.getBindedAccount().getUserGUID();
-                                    getBindedAccountByTV(getMainBindedDMSAccountResult.getBindedAccount().getUserGUID());
+                                    mStbUserId = getMainBindedDMSAccountResult.getSTBUserJson().getGUID();
+                                    getBindedAccountByTV(getMainBindedDMSAccountResult.getSTBUserJson().getGUID());
                                 } else {
                                     Toast.makeText(SafetyActivity.this, "未绑定机顶盒", Toast.LENGTH_SHORT).show();
                                     finish();

@@ -57,6 +57,37 @@ public class MessageCenterActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, newest.findViewById(R.id.MessageCenTerItemRead).getVisibility());
     }
 
+    @Test
+    public void moreAlarmsThanAPageAreListedAsThePageHoldsThem() throws Exception {
+        String me = ScanersActivityTest.signedIn();
+        String guid = CloudServer.userGuid(me);
+        ScanersActivityTest.freeBox("stb0000000000000000000000000002");
+        UMSInteractive.getInstance().bindAccount(guid, "", "stb0000000000000000000000000002");
+        for (int i = 0; i < 1001; i++) {
+            CloudServer.raiseAlarm("IPC200000001", 1);
+        }
+        Map<String, String> users = new HashMap<String, String>();
+        users.put(guid, me);
+        Map<String, String> names = new HashMap<String, String>();
+        names.put("IPC200000001", "小区广场");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)
+                .putExtra("deviceSnAndName", (Serializable) names)
+                .putExtra("stbid", (Serializable) users);
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) center.findViewById(R.id.recyclerview);
+        waitUntil("a page of alarms", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildCount() > 0;
+            }
+        });
+        assertEquals(1000, list.getAdapter().getItemCount());
+        assertEquals("小区广场", text(list.getChildAt(0), R.id.tv_source));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.controller.EvmControllerPlayerViewB;
+import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
+import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSGetIpcInfoResult;
 
@@ -27,7 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
@@ -147,6 +154,129 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
             assertEquals("on", tile.findViewById(R.id.morePlayEvmPlayerViewID).getTag());
             assertTrue(tile.findViewById(R.id.morePlayContextViewId).getClipToOutline());
         }
+    }
+
+    @Test
+    public void boxBoundByScanFillsTheHomeAndTheArmLabelTellsTheState() throws Exception {
+        ScanersActivityTest.signedIn();
+        CSMInteractive.getInstance().setAlarmDevice("IPC100000001", 0);
+        final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
+        waitUntil("the home's first load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        String name = frame.getClassName();
+                        if (name.equals(KanJiaBaoMainFragment.class.getName()) || name.startsWith(KanJiaBaoMainFragment.class.getName() + "$")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
+        ScanersActivityTest.layOut(main);
+        assertEquals(0, list.getChildCount());
+
+        ScanersActivity scan = Robolectric.buildActivity(ScanersActivity.class).setup().get();
+        scan.onScanQRCodeSuccess("{\"type\":\"account\",\"GUID\":\"" + BOX + "\",\"name\":\"客厅机顶盒\"}");
+        waitForToast("关联成功");
+        waitUntil("the bound box's cameras on the home", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(main);
+                return list.getChildCount() == 2;
+            }
+        });
+        final TextView label = (TextView) list.getChildAt(0).findViewById(R.id.startModeKanJiaBaoItemTextViewID);
+        assertEquals("已关闭", label.getText().toString());
+        list.getChildAt(0).findViewById(R.id.startModeKanJiaBaoItemViewID).performClick();
+        waitUntil("the camera armed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已开启".equals(label.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void liveViewTalksAndEndsTheRecordingOnClose() throws Exception {
+        owner();
+        UMSGetIpcInfoResult ipcs = cameras();
+        Bundle extras = new Bundle();
+        extras.putParcelable("cameraArr", ipcs);
+        extras.putInt("position", 0);
+        ActivityController<LiveVideoEvmPlayerActivity> screen = Robolectric.buildActivity(LiveVideoEvmPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveVideoEvmPlayerActivity.class).putExtras(extras)).setup();
+        final LiveVideoEvmPlayerActivity live = screen.get();
+        final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID);
+        waitUntil("the live picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(live);
+                return player.isPlaying();
+            }
+        });
+
+        boolean control = ipcs.getIpc()[0].isControlPower();
+        controlItem(live, control ? 2 : 1).performClick();
+        waitUntil("the talk-back session", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(live);
+                return findText(live.getWindow().getDecorView(), "结束对讲", Button.class) != null
+                        && live.kanJiaBaoMediaControllerView.getCameraTalk().isSocketConnected();
+            }
+        });
+
+        controlItem(live, control ? 4 : 3).performClick();
+        ScanersActivityTest.layOut(live);
+        findText(live.getWindow().getDecorView(), live.getString(R.string.LiveVideoEvmRecordText), Button.class).performClick();
+        assertTrue(options(player).containsKey("255:startRawRecord"));
+        screen.pause().stop().destroy();
+        assertTrue(options(player).containsKey("255:stopRawRecord"));
+    }
+
+    /** The options the app handed to the player engine stand-in, as "category:name". */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> options(EvmControllerPlayerViewB player) throws Exception {
+        Field options = player.player.getClass().getDeclaredField("options");
+        options.setAccessible(true);
+        return (Map<String, Object>) options.get(player.player);
+    }
+
+    @Test
+    public void chosenCamerasAreKeptAliveWhilePlaying() throws Exception {
+        owner();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorePlayActivity.class).putExtra("cameraArr", cameras());
+        final MorePlayActivity more = Robolectric.buildActivity(MorePlayActivity.class, intent).setup().get();
+        final RecyclerView tiles = (RecyclerView) more.findViewById(R.id.morePlayCameraListRecyclerViewId);
+        waitUntil("the cameras to choose", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layOut(tiles).getChildCount() == 3;
+            }
+        });
+        tiles.getChildAt(1).performClick();
+        tiles.getChildAt(2).performClick();
+        int[] before = {CloudServer.keepAlives("IPC100000001"), CloudServer.keepAlives("IPC100000002")};
+        tiles.getChildAt(0).performClick();
+        waitUntil("the two players", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layOut(tiles).getChildCount() == 3 && tiles.getChildAt(1).findViewById(R.id.morePlayEvmPlayerViewID) != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        final int[] start = before;
+        waitUntil("two minutes of keep-alives for each camera", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudServer.keepAlives("IPC100000001") - start[0] >= 40
+                        && CloudServer.keepAlives("IPC100000002") - start[1] >= 40;
+            }
+        });
     }
 
     private static LiveVideoEvmPlayerActivity liveView(UMSGetIpcInfoResult ipcs, int position) {

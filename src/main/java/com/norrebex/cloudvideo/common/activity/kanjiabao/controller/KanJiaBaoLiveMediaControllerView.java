@@ -261,14 +261,14 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
         mRootView.findViewById(R.id.KanJiaBaoLandscapeMoreViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mContext.openRightLayout(1193010);
+                mContext.openRightLayout(R.id.kanJiaBaoLiveControlInfoImageViewId);
             }
         });
         mContext.setHDText(kanJiaBaoLandscapeLiveHdTextViewId);
         kanJiaBaoLandscapeLiveHdTextViewId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mContext.openRightLayout(1193011);
+                mContext.openRightLayout(R.id.kanJiaBaoLiveControlHDImageViewId);
             }
         });
         mRootView.findViewById(R.id.kanJiaBaoLandscapeBackViewId).setOnClickListener(new View.OnClickListener() {
@@ -688,7 +688,7 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
                 // A result of 0 means the talk session was granted.
                 if (result.getResult() == 0) {
                     // host and port taken from the "scheme://host:port/..." upload URL
-                    String[] hostAndPort = result.getUploadUrl().split(":\\/\\/")[1].split(":");
+                    String[] hostAndPort = result.getUploadUrl().split(":\\/\\/")[1].split("/")[0].split(":");
                     String uploadUrl = result.getUploadUrl();
                     int index = result.getUploadUrl().lastIndexOf('/');
                     if (index > 0) {

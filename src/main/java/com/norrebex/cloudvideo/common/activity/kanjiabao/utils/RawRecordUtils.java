@@ -229,8 +229,7 @@ public class RawRecordUtils {
 
 
     public void onDestroy(EvmPlayerView evmPlayerView) {
-        if (RecordViewId != null && RecordViewId.getTag() != null && RecordViewId.getTag().equals("start")
-                && evmPlayerView != null) {
+        if (evmPlayerView != null && isStartRawRecord(evmPlayerView)) {
             // Exceptions from stopping are logged and swallowed so that teardown continues.
             try {
                 evmPlayerView.stopRawRecord();

@@ -1,0 +1,59 @@
+package com.norrebex.cloudvideo.common.activity.monitor;
+
+import android.widget.ListView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.kanjiabao.controller.EvmControllerPlayerViewB;
+import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/** The family monitor: the cameras of the user's box, each opening its live picture (the camera-monitoring variant). */
+public class FimalyMonitorActivityTest extends AppTestCase {
+
+    private String buildPackage;
+
+    @Before
+    public void cameraVariant() {
+        buildPackage = MainApp.mPackageNanme;
+        MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
+    }
+
+    @After
+    public void ownVariant() {
+        MainApp.mPackageNanme = buildPackage;
+    }
+
+    @Test
+    public void cameraOfTheListPlaysLive() throws Exception {
+        String me = ScanersActivityTest.signedIn();
+        UMSInteractive.getInstance().bindAccount(CloudServer.userGuid(me), "", "stb0000000000000000000000000001");
+        FimalyMonitorActivity family = Robolectric.buildActivity(FimalyMonitorActivity.class).setup().get();
+        final ListView rows = (ListView) family.findViewById(R.id.lv_fimaly_monitor);
+        waitUntil("the box's cameras", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        LiveVideoPlayerActivity live = waitForStarted(family, LiveVideoPlayerActivity.class);
+        final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.livePlayerViewID);
+        waitUntil("the live picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        });
+    }
+}
