@@ -1,13 +1,19 @@
 package com.norrebex.cloudvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -192,9 +198,34 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Presses the view as a user would: it must be drawn on the screen. */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(view.getResources().getResourceEntryName(id) + " is not drawn on the screen",
+                view.isShown() && hasRoom(view, activity.getWindow().getDecorView()));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the view gets room on the screen: its own rectangle, cut by each parent's up to the screen, is not empty;
+     * a scrolling parent, that can bring it in, only needs room itself.
+     */
+    protected static boolean hasRoom(View view, View screen) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        View child = view;
+        while (child != screen && !rect.isEmpty()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            rect.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            if (parent instanceof ScrollView || parent instanceof HorizontalScrollView || parent instanceof ViewPager
+                    || parent.getClass().getSimpleName().equals("NestedScrollView")) {
+                rect.set(0, 0, parent.getWidth(), parent.getHeight());
+            } else if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+            child = parent;
+        }
+        return !rect.isEmpty();
     }
 }

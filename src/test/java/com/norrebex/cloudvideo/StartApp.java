@@ -56,10 +56,10 @@ public class StartApp extends AppTestCase {
         printTexts(root, out);
         out.close();
 
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -2,23 +2,19 @@ package com.norrebex.cloudvideo.common;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Rect;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import com.norrebex.cloudvideo.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +53,8 @@ public class LayoutsTest extends AppTestCase {
      * Views that the code itself sizes at run time, as layout/id, beside the line that sizes them.
      */
     private static final Set<String> SIZED_BY_CODE = new HashSet<String>(Arrays.asList(
+            "item_family/iv_ngrid_layout", // NineGridlayout.onMeasure: a row of cells per row of pictures
+            "qinqing_item_family_photo/iv_ngrid_layout"
     ));
 
     /**
@@ -64,7 +62,6 @@ public class LayoutsTest extends AppTestCase {
      * high, and it does not lie wholly outside its parents, unless a scrolling parent can bring it in.
      */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void everyVisibleViewGetsRoom() throws Exception {
         String[] files = new File("src/main/res/layout").list();
         Arrays.sort(files);
@@ -84,10 +81,10 @@ public class LayoutsTest extends AppTestCase {
     }
 
     private static void checkRoom(String layout, ViewGroup screen, View view, List<String> failures) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+        if (view.getVisibility() != View.VISIBLE || view instanceof WebView) {
+            return; // Robolectric's WebView has no engine to measure it
         }
-        if (view.getId() != View.NO_ID && !hasRoom(screen, view)) {
+        if (view.getId() != View.NO_ID && !hasRoom(view, screen)) {
             String id = layout + "/" + view.getResources().getResourceEntryName(view.getId());
             if (!SIZED_BY_CODE.contains(id)) {
                 failures.add(id + " " + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight()
@@ -100,24 +97,6 @@ public class LayoutsTest extends AppTestCase {
                 checkRoom(layout, screen, group.getChildAt(i), failures);
             }
         }
-    }
-
-    /** The view's own rectangle, cut by each parent's up to the screen; a scrolling parent only needs room itself. */
-    private static boolean hasRoom(ViewGroup screen, View view) {
-        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        View child = view;
-        while (child != screen && !rect.isEmpty()) {
-            ViewGroup parent = (ViewGroup) child.getParent();
-            rect.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
-            if (parent instanceof ScrollView || parent instanceof HorizontalScrollView || parent instanceof ViewPager
-                    || parent.getClass().getSimpleName().equals("NestedScrollView")) {
-                rect.set(0, 0, parent.getWidth(), parent.getHeight());
-            } else if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
-                return false;
-            }
-            child = parent;
-        }
-        return !rect.isEmpty();
     }
 
     private static String join(List<String> lines) {
