@@ -82,11 +82,13 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         CheckBox like = (CheckBox) layout(album).getChildAt(0).findViewById(R.id.cb_up);
         like.setPressed(true);
         like.performClick();
+        like.setPressed(false);
         waitForToast("点赞成功");
         assertEquals("1", ((TextView) layout(album).getChildAt(0).findViewById(R.id.tv_nums)).getText().toString());
         like = (CheckBox) album.getChildAt(0).findViewById(R.id.cb_up);
         like.setPressed(true);
         like.performClick();
+        like.setPressed(false);
         final TextView count = (TextView) album.getChildAt(0).findViewById(R.id.tv_nums);
         waitUntil("the like taken back", new Callable<Boolean>() {
             @Override
