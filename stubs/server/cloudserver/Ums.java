@@ -553,10 +553,11 @@ final class Ums {
                 if (x == null) {
                     return Json.o("isSuccess", 0);
                 }
-                if (r.p("name") != null) {
+                // a field that comes empty is one the caller does not change
+                if (!r.p("name", "").isEmpty()) {
                     x.name = r.p("name");
                 }
-                if (r.p("description") != null) {
+                if (!r.p("description", "").isEmpty()) {
                     x.description = r.p("description");
                 }
                 Object[] f = r.file(null);

@@ -25,7 +25,7 @@ public class MainApp extends Application {
     public static String mDEFAULT_AUMS_ADDRESS;
     public static String mDEFAULT_AUMSI_ADDRESS;
     public static String mDEFAULT_VOICE_ADDRESS;
-    public static String mDEFAULT_H5URL_ADDRESS = "file:///android_asset/www/index.html";
+    public static String mDEFAULT_H5URL_ADDRESS = "file:///android_asset/www/index.html?";
     public static String mDownloadAppUrl;
 
     public static String FIR_APP_ID = "";

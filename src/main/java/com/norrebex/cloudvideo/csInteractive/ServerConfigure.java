@@ -132,7 +132,7 @@ public class ServerConfigure {
 
 	public String getCSMURL() {
 		if (CSMAddress == null) {
-			return "http://monitor.example:9554" + CSMProjectName;
+			return "http://monitor.example:9554/" + CSMProjectName;
 		}
 		return protocol + "://" + CSMAddress + "/" + CSMProjectName;
 	}

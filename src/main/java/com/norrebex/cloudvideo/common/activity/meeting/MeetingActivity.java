@@ -897,6 +897,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                 intent.setPackage(getPackageName());
                 NewMeetingActivity.isDialogTheme = true;
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("meetingSn", meetingSessionId);
                 // The current member list is passed along so the invite page can tell who is
                 // already present.
                 if (speechBeanList != null) {

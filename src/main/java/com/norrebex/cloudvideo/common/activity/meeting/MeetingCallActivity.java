@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
@@ -548,6 +550,15 @@ public class MeetingCallActivity extends BaseActivity implements
 
             } else if (view == btnMeetingInvite) {
                 Log.d(TAG, "meeting invite button clicked");
+                Intent intent = new Intent(NewMeetingActivity.showMeetingAction);
+                intent.setPackage(getPackageName());
+                NewMeetingActivity.isDialogTheme = true;
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("meetingSn", meetingCallStatus.getMeetingSerialNumber());
+                if (speechBeanList != null) {
+                    intent.putParcelableArrayListExtra("data", (ArrayList<? extends Parcelable>) speechBeanList);
+                }
+                startActivity(intent);
 
             } else if (view == meetingOnAir) {
                 // When not recording, the duration picker replaces the interactive buttons. The

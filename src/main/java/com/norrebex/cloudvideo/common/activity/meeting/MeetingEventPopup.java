@@ -87,9 +87,8 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity implements 
         initHandler();
         hidMeetingTip(getIntent());
 
-        // Only an intent with no action starts the ringtone; a show or hide action arrives without
-        // ringing.
-        if (action == null) {
+        // Rings for an invitation; a hide action closes the popup without ringing.
+        if (!ACTION_HIDE_MEETING_TIP.equals(action)) {
             new Thread(new MyThread()).start();
         }
     }

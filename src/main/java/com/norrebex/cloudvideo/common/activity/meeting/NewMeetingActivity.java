@@ -28,6 +28,7 @@ import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeHandler;
 import com.norrebex.cloudvideo.csInteractive.BaseResult;
 import com.norrebex.cloudvideo.csInteractive.HttpFunction;
+import com.norrebex.rtc.ERTCCommand;
 import com.githang.android.snippet.adapter.ChoiceListAdapter;
 import com.githang.android.snippet.adapter.ItemCreator;
 
@@ -207,9 +208,28 @@ public class NewMeetingActivity extends BaseAppCompatActivity
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // In dialog mode the right button only shows a toast, and no meeting is created.
+                // In dialog mode the ticked guests are invited into the running meeting.
                 if (isDialogTheme) {
-                    Toast.makeText(NewMeetingActivity.this, "邀请了", Toast.LENGTH_SHORT).show();
+                    final StringBuffer guests = new StringBuffer();
+                    for (int i = 0; i < data.size(); i++) {
+                        if (listView.isItemChecked(i)) {
+                            guests.append(guests.length() > 0 ? "," : "").append(data.get(i).getUid());
+                        }
+                    }
+                    final String meetingSn = getIntent().getStringExtra("meetingSn");
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean invited = ERTCCommand.getInstance().mobile.meetingCall
+                                    .inviteMeeting(guests.toString(), meetingSn).getResult() == 0;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(NewMeetingActivity.this, invited ? "邀请了" : "邀请失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                    }).start();
                     return;
                 }
                 StringBuffer stringBuffer = new StringBuffer();

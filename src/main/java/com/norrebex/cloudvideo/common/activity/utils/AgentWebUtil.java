@@ -11,11 +11,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 import com.norrebex.util.agentWebView.IFileChooserAgentListener;
 
 /**
  * A web page shown in a container view of the screen: a WebView filling the container, with
- * JavaScript and DOM storage on and links opened inside it, that follows the screen's lifecycle.
+ * JavaScript and DOM storage on, the "cloudVideo" bridge and links opened inside it, that follows the
+ * screen's lifecycle.
  * A file input of the page is answered through the activity when it is an
  * IFileChooserAgentListener.
  */
@@ -35,6 +37,7 @@ public class AgentWebUtil {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new CloudVideoJavascriptInterface(activity), "cloudVideo");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {

@@ -467,7 +467,8 @@ public class VideoMainFragment extends Fragment {
                             }
                         }
 
-                        EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT));
+                        String other = AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId()) ? getHistory.get(mPostion).getGuestId() : getHistory.get(mPostion).getHostId();
+                        EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT).setData(other));
                     } else if (collectUser.getStatus() == 3) {
                         Toast.makeText(mActivity, "该用户为关联好友无法收藏", Toast.LENGTH_SHORT).show();
                     }
@@ -500,7 +501,8 @@ public class VideoMainFragment extends Fragment {
                             }
                         }
 
-                        EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT));
+                        String other = AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId()) ? getHistory.get(mPostion).getGuestId() : getHistory.get(mPostion).getHostId();
+                        EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.CANEL_COLLECT).setData(other));
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_JOIN_USER:

@@ -208,10 +208,18 @@ public class VoiceCallFragment extends Fragment {
         btnCall.setOnClickListener(new View.OnClickListener() {
                                        @Override
                                        public void onClick(View v) {
-                                           // Only the empty case is acted on here: it shows a
-                                           // prompt.
+                                           // An empty number shows a prompt; a number is dialled
+                                           // and the reply opens the waiting screen.
                                            if (phoneNumEidtText.getText().length() == 0) {
                                                BuildUtils.setToast(getContext(), "请先输入手机号码");
+                                           } else {
+                                               final String number = phoneNumEidtText.getText().toString().trim();
+                                               voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                                                   @Override
+                                                   public BaseResult run() {
+                                                       return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), number, mAppConfig.getUserGUID());
+                                                   }
+                                               }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
                                            }
                                        }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,15 +28,22 @@ import android.widget.TextView;
 
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.monitor.CallTipActivity;
+import com.norrebex.cloudvideo.common.qqt.QqtMainActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.core.StateMachine;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.MeetingMyMeetingItem;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.MeetingMyMeetingItemToken;
 import com.norrebex.cloudvideo.receiver.JiGuangEventReceive;
+import com.norrebex.cloudvideo.services.GetNotificationService;
+import com.norrebex.rtc.ERTCCommand;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -91,8 +103,12 @@ public class MeetingActivityTest extends AppTestCase {
         push.putExtra("cn.jpush.android.MESSAGE", "{\"majorType\":\"meetingCall\",\"minorType\":\"invite\",\"hostName\":\"主持人\","
                 + "\"meetingCallId\":\"" + sn + "\",\"alert\":\"主持人\"}");
         new JiGuangEventReceive().onReceive(app, push);
+        anyMediaPlays();
         MeetingEventPopup popup = startResolved(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), MeetingEventPopup.class);
         assertEquals("主持人邀请你加入视频会议", ((TextView) popup.findViewById(R.id.textViewMsg)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the invitation rings", popup.mMediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(popup.mMediaPlayer).getState());
 
         click(popup, R.id.meeting_event_accept);
         assertTrue(popup.isFinishing());
@@ -195,6 +211,105 @@ public class MeetingActivityTest extends AppTestCase {
             }
         });
         assertEquals("reject", statusOf(guestTel, sn));
+
+        // the dismissed notification's hide intent closes a popup without ringing
+        anyMediaPlays();
+        MeetingEventPopup hidden = Robolectric.buildActivity(MeetingEventPopup.class,
+                new Intent(MeetingEventPopup.ACTION_HIDE_MEETING_TIP).putExtra("sessionId", sn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hidden.isFinishing());
+        assertEquals(null, hidden.mMediaPlayer);
+    }
+
+    @Test
+    public void inviteeOnTheHomeScreenGetsTheInvitationFromThePoll() throws Exception {
+        String region = newRegion();
+        String hostTel = signUp("发起人", region);
+        String guestTel = signUp("来宾戊", region);
+        signInAt(hostTel, region);
+        String sn = startMeeting("碰头会", "121212", "343434", "来宾戊");
+
+        signInAt(guestTel, region);
+        Robolectric.buildActivity(QqtMainActivity.class).setup();
+        ServiceController<GetNotificationService> poller = startPoll();
+        try {
+            Intent tip = waitForAppStart(CallTipActivity.class);
+            assertEquals(sn, tip.getStringExtra("serialNumber"));
+            CallTipActivity screen = Robolectric.buildActivity(CallTipActivity.class, tip).setup().get();
+            assertEquals("发起人邀请你进行视频会议", ((TextView) screen.findViewById(R.id.callTitle)).getText().toString());
+        } finally {
+            poller.destroy();
+        }
+    }
+
+    @Test
+    public void hostInvitesAnotherGuestIntoTheRunningMeeting() throws Exception {
+        String region = newRegion();
+        signUp("来宾己", region);
+        String lateTel = signUp("来宾庚", region);
+        String hostTel = signUp("组长", region);
+        signInAt(hostTel, region);
+        signInToTheSdk(hostTel);
+        String sn = startMeeting("周会", "565656", "787878", "来宾己");
+        assertEquals(null, statusOf(lateTel, sn));
+
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class,
+                new Intent().putExtra("mode", 1)).setup().get();
+        waitUntil("the meeting playing (its progress dialog gone)", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof ProgressDialog && !dialog.isShowing();
+            }
+        });
+        touch(meeting);
+        click(meeting, R.id.meeting_invite);
+        NewMeetingActivity picker = startResolved(shadowOf(meeting).getNextStartedActivity(), NewMeetingActivity.class);
+        checkGuest(picker, "来宾庚");
+        click(picker, R.id.ib_right);
+        waitForToast("邀请了");
+        assertEquals("calling", statusOf(lateTel, sn));
+    }
+
+    @Test
+    public void hostInvitesFromTheMeetingCallScreen() throws Exception {
+        String region = newRegion();
+        signUp("来宾辛", region);
+        String lateTel = signUp("来宾壬", region);
+        String hostTel = signUp("社长", region);
+        signInAt(hostTel, region);
+        signInToTheSdk(hostTel);
+        String sn = startMeeting("座谈会", "909090", "010101", "来宾辛");
+
+        // the host's poll sees the meeting accepted and opens the meeting call screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        StateMachine.getInstance().startNotificationMonitor(RuntimeEnvironment.getApplication());
+        ServiceController<GetNotificationService> poller = startPoll();
+        try {
+            final MeetingCallActivity call = Robolectric.buildActivity(MeetingCallActivity.class,
+                    waitForAppStart(MeetingCallActivity.class)).setup().get();
+            waitForStatus(hostTel, sn, "joined");
+            waitUntil("the host's invite button", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    touch(call); // shows the tool bar (a second touch hides it)
+                    View button = call.findViewById(R.id.meeting_invite);
+                    boolean shown = button != null && button.getVisibility() == View.VISIBLE;
+                    if (!shown) {
+                        touch(call);
+                    }
+                    return shown;
+                }
+            });
+            click(call, R.id.meeting_invite);
+            NewMeetingActivity picker = startResolved(shadowOf(call).getNextStartedActivity(), NewMeetingActivity.class);
+            checkGuest(picker, "来宾壬");
+            click(picker, R.id.ib_right);
+            waitForToast("邀请了");
+            assertEquals("calling", statusOf(lateTel, sn));
+        } finally {
+            poller.destroy();
+        }
     }
 
     @Test
@@ -267,6 +382,58 @@ public class MeetingActivityTest extends AppTestCase {
     }
 
     // ---- the invitee's and the meeting's side ----
+
+    /** The meeting builds' start screen signs the user in to the ERTC SDK as well. */
+    private static void signInToTheSdk(String tel) {
+        assertEquals(0, ERTCCommand.getInstance().mobile.common.login(tel, PASSWORD,
+                AppConfig.getInstance(RuntimeEnvironment.getApplication()).getDeviceToken()).getResult());
+    }
+
+    @After
+    public void stopSdkPolling() {
+        if (ERTCCommand.getInstance() != null) {
+            ERTCCommand.getInstance().mobile.common.logout();
+        }
+    }
+
+    /** The notification poll the app started (StateMachine.startNotificationMonitor), run as the system would. */
+    private static ServiceController<GetNotificationService> startPoll() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (GetNotificationService.class.getName().equals(started.getComponent().getClassName())) {
+                return Robolectric.buildService(GetNotificationService.class, started).create().startCommand(0, 1);
+            }
+        }
+        throw new AssertionError("the poll was not started");
+    }
+
+    /** Waits for the app (a receiver, outside any activity) to start this activity. */
+    private static Intent waitForAppStart(final Class<? extends Activity> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Every sound the app opens can be played (Robolectric's player knows no media by itself). */
+    private static void anyMediaPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+    }
 
     private static <T extends Activity> T startResolved(Intent intent, Class<T> cls) {
         assertNotNull(intent);

@@ -14,11 +14,14 @@ import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
+import com.norrebex.cloudvideo.common.activity.info.FamilyDescribeView;
 import com.norrebex.cloudvideo.common.activity.info.FamilyInviteFriend;
 import com.norrebex.cloudvideo.common.activity.info.InvitedNumberActivity;
 import com.norrebex.cloudvideo.common.activity.info.MyFamilyMembActivity;
+import com.norrebex.cloudvideo.common.activity.info.ReviseCircleFrendNameView;
 import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +118,38 @@ public class FimalyCallFragmentTest extends AppTestCase {
         QqtUsers.signIn(b, "好友乙");
         assertEquals(name, UMSInteractive.getInstance().getInvitedCustomGroupList(bGuid, "1", QqtUsers.PASSWORD)
                 .getGroupList().get(0).getGroupName());
+    }
+
+    @Test
+    public void renamingKeepsTheDescriptionAndRedescribingKeepsTheName() throws Exception {
+        String a = newPhone();
+        String aGuid = QqtUsers.signUp(a, "圈主");
+        QqtUsers.signIn(a, "圈主");
+        String name = "家" + a.substring(5);
+        assertEquals(0, UMSInteractive.getInstance().createCustomGroup(aGuid, "1", name, "一家人", "png", new byte[0],
+                null, null, QqtUsers.PASSWORD).getResult());
+
+        MyFamilyMembActivity members = openCircle(familyTab(), name);
+        click(members, R.id.third_layout);
+        waitForCalls();
+        click(members, R.id.relat_revise_family_name);
+        ReviseCircleFrendNameView rename = waitForStarted(members, ReviseCircleFrendNameView.class);
+        type(rename, R.id.txt_name, name + "新");
+        click(rename, R.id.btn_title);
+        waitForToast("名称更换成功");
+        UMSCustomGroup group = UMSInteractive.getInstance().getCustomGroupList(aGuid, "1", false, QqtUsers.PASSWORD)
+                .getGroupList().get(0);
+        assertEquals(name + "新", group.getGroupName());
+        assertEquals("一家人", group.getGroupDescription());
+
+        click(members, R.id.relat_describ_family);
+        FamilyDescribeView describe = waitForStarted(members, FamilyDescribeView.class);
+        type(describe, R.id.edt_descb, "相亲相爱的一家人");
+        click(describe, R.id.btn_title);
+        waitForToast("描述更换成功");
+        group = UMSInteractive.getInstance().getCustomGroupList(aGuid, "1", false, QqtUsers.PASSWORD).getGroupList().get(0);
+        assertEquals(name + "新", group.getGroupName());
+        assertEquals("相亲相爱的一家人", group.getGroupDescription());
     }
 
     /** Taps the joined circle of this name in the circle list. */

@@ -1,0 +1,118 @@
+package com.norrebex.cloudvideo.common.fragment.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.AppMainActivity;
+import com.norrebex.cloudvideo.common.qqt.QqtUsers;
+import com.norrebex.cloudvideo.core.CachedData;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The family-call build's call records page. */
+public class VideoMainFragmentTest extends AppTestCase {
+    private final String packageName = MainApp.mPackageNanme;
+    private final List<Throwable> subscriberFailures = new ArrayList<Throwable>();
+
+    @Before
+    public void familyCallBuild() {
+        MainApp.mPackageNanme = "com.norrebex.cloudvideo.zhejiang";
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void restorePackage() {
+        EventBus.getDefault().unregister(this);
+        MainApp.mPackageNanme = packageName;
+    }
+
+    @Subscribe
+    public void onSubscriberFailure(SubscriberExceptionEvent event) {
+        subscriberFailures.add(event.throwable);
+    }
+
+    @Test
+    public void callRecordIsAddedToTheFavourites() throws Exception {
+        String a = newPhone();
+        String b = newPhone();
+        String aGuid = QqtUsers.signUp(a, "记录甲");
+        String bGuid = QqtUsers.signUp(b, "记录乙");
+        QqtUsers.signIn(a, "记录甲");
+        QqtUsers.befriend(aGuid, bGuid);
+        String sn = CSMInteractive.getInstance().startVideoCall(aGuid, bGuid, "", null, true, null, null).getVideoCallSerialNumber();
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(aGuid, sn).getResult());
+
+        CachedData.getInstance(); // as the start screen makes it
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 6)).setup().get();
+        final ListView records = (ListView) recordsPage(main).getView().findViewById(R.id.video_call_history_records);
+        waitUntil("the call record", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return records.getAdapter() != null && records.getAdapter().getCount() == 1;
+            }
+        });
+        waitForCalls(); // the friend list the menu checks
+        records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
+        findText(ShadowDialog.getLatestDialog(), "添加到我的收藏").performClick();
+        waitForCalls();
+
+        assertEquals(1, UMSInteractive.getInstance().getFriendList(aGuid, "").getList().get(0).getIsCollected());
+        assertTrue("favourites event failed in a subscriber: " + subscriberFailures, subscriberFailures.isEmpty());
+        records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
+        assertEquals(null, findText(ShadowDialog.getLatestDialog(), "添加到我的收藏"));
+    }
+
+    private static Fragment recordsPage(AppMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoMainFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no call records page");
+    }
+
+    private static View findText(Dialog dialog, String text) {
+        assertFalse(dialog == null || !dialog.isShowing());
+        return findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
