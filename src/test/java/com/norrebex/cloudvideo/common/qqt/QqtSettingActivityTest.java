@@ -71,6 +71,7 @@ public class QqtSettingActivityTest extends AppTestCase {
 
         friends.getChildAt(0).findViewById(R.id.img_icon).performClick();
         QqtSettingActivity setting = waitForStarted(main, QqtSettingActivity.class);
+        waitForCalls();
         click(setting, R.id.setting_black);
         waitForToast("已加入黑名单");
         QqtSettingActivity again = Robolectric.buildActivity(QqtSettingActivity.class, setting.getIntent()).setup().get();
@@ -119,6 +120,7 @@ public class QqtSettingActivityTest extends AppTestCase {
         RecyclerView friends = openContacts(main, "甲方");
         friends.getChildAt(0).findViewById(R.id.img_icon).performClick();
         QqtSettingActivity setting = waitForStarted(main, QqtSettingActivity.class);
+        waitForCalls();
         click(setting, R.id.setting_black);
         waitForToast("已加入黑名单");
         assertEquals(0, UMSInteractive.getInstance().deleteFriend(bGuid, aGuid).getResult());

@@ -122,7 +122,7 @@ public class MeetingActivityTest extends AppTestCase {
         });
 
         touch(meeting);
-        click(meeting, R.id.meeting_hangup_onlookers);
+        click(meeting, R.id.meeting_hangup);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出会议", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

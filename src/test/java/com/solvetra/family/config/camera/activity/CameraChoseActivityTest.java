@@ -96,6 +96,7 @@ public class CameraChoseActivityTest extends AppTestCase {
         Intent toNpe = shadowOf(chose).getNextStartedActivity();
         assertEquals(NpeNetConfigActivity.class.getName(), toNpe.getComponent().getClassName());
         NpeNetConfigActivity npe = Robolectric.buildActivity(NpeNetConfigActivity.class, toNpe).setup().get();
+        toWifiStep(npe);
         soundWaveSetUp(npe);
     }
 
@@ -103,20 +104,21 @@ public class CameraChoseActivityTest extends AppTestCase {
     public void gokeCameraSoundWaveSetUpAndItsMissingPassword() throws Exception {
         joinWifi("HomeNet");
         GoKeNetConfigActivity goke = Robolectric.buildActivity(GoKeNetConfigActivity.class).setup().get();
-        click(goke, R.id.common_net_config_reset_btn_next);
-        click(goke, R.id.common_net_config_step1_btn_next);
-        click(goke, R.id.common_camera_net_config_step2_btn_next);
+        toWifiStep(goke);
         click(goke, R.id.common_camera_net_config_step3_btn_next);
         waitForToast("目标WIFI账户名或密码不能为空");
         assertEquals(View.VISIBLE, goke.findViewById(R.id.common_step3_rel).getVisibility());
         soundWaveSetUp(goke);
     }
 
-    /** Steps through the wizard to the sound page, plays the wave, may not leave while it plays, stops it and leaves. */
-    private static void soundWaveSetUp(android.app.Activity screen) throws Exception {
+    private static void toWifiStep(android.app.Activity screen) {
         click(screen, R.id.common_net_config_reset_btn_next);
         click(screen, R.id.common_net_config_step1_btn_next);
         click(screen, R.id.common_camera_net_config_step2_btn_next);
+    }
+
+    /** From the Wi-Fi step to the sound page, plays the wave, may not leave while it plays, stops it and leaves. */
+    private static void soundWaveSetUp(android.app.Activity screen) throws Exception {
         assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.common_camera_net_config_step3_edit_name)).getText().toString());
         type(screen, R.id.common_camera_net_config_step3_edit_code, "home-pass");
         click(screen, R.id.common_camera_net_config_step3_btn_next);
