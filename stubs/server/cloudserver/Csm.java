@@ -246,6 +246,12 @@ final class Csm {
             return center(route, r);
         }
         if (route.startsWith("/media/")) {
+            // a play session's stream: the camera's sub stream for a phone (mobile=true), else its main stream
+            String[] s = Devices.sessions.get(route.substring(route.lastIndexOf('/') + 1));
+            if (s != null) {
+                boolean sub = !"false".equals(s[5]);
+                return Json.o("result", true, "stream", route, "width", sub ? 640 : 1280, "height", sub ? 360 : 720);
+            }
             return Json.o("result", true, "stream", route);
         }
         return null;

@@ -65,7 +65,7 @@ final class Devices {
     }
 
     static final Map<String, Camera> cameras = new LinkedHashMap<String, Camera>();
-    static final Map<String, String[]> sessions = new LinkedHashMap<String, String[]>(); // id -> {sn, state, user}
+    static final Map<String, String[]> sessions = new LinkedHashMap<String, String[]>(); // id -> {sn, state, user, kind, scale, mobile}
     static final List<Alarm> alarms = new ArrayList<Alarm>();
     static final List<Offline> offlines = new ArrayList<Offline>();
     static final List<Map<String, Object>> firmware = new ArrayList<Map<String, Object>>();
@@ -447,7 +447,7 @@ final class Devices {
                 }
                 String id = State.newGuid();
                 boolean review = r.p("startTime") != null && !r.p("startTime").isEmpty();
-                sessions.put(id, new String[] {c.sn, "playing", r.p("viewUserId", ""), review ? "review" : "live", "1"});
+                sessions.put(id, new String[] {c.sn, "playing", r.p("viewUserId", ""), review ? "review" : "live", "1", r.p("mobile", "true")});
                 return Json.o("result", true, "errorDeviceBusy", false, "errorDeviceOffLine", false, "errorDetail", "",
                         "sessionId", id, "playUrl", State.url("/media/" + (review ? "review/" : "live/") + c.sn + "/" + id));
             }

@@ -1,4 +1,4 @@
-// Stand-in for the ijkplayer engine: keeps the data source and options, reports prepared (or an error for an empty source) on the main Looper, counts the play position; decodes and draws nothing.
+// Stand-in for the ijkplayer engine: keeps the data source and options, reports prepared (or an error for an empty source) on the main Looper, reports the video size that an http stream's answer names, counts the play position; decodes and draws nothing.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
@@ -8,8 +8,14 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -43,6 +49,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long positionMs;
     private long startedAt;
     private boolean released;
+    private int videoWidth;
+    private int videoHeight;
 
     /** Nothing to load: the stand-in has no native part. */
     public static void loadLibrariesOnce(IjkLibLoader libLoader) {
@@ -133,6 +141,49 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
             }
         });
+        if (source != null && source.startsWith("http")) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    readVideoSize(source);
+                }
+            }).start();
+        }
+    }
+
+    /** Opens the stream and reports the size its answer names, as the engine does from the first picture. */
+    private void readVideoSize(final String source) {
+        String body;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+            InputStream in = connection.getInputStream();
+            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+            body = scanner.hasNext() ? scanner.next() : "";
+            in.close();
+        } catch (IOException e) {
+            Log.i(TAG, "stream " + source + " not opened: " + e);
+            return;
+        }
+        Matcher width = Pattern.compile("\"width\":(\\d+)").matcher(body);
+        Matcher height = Pattern.compile("\"height\":(\\d+)").matcher(body);
+        if (!width.find() || !height.find()) {
+            return;
+        }
+        final int w = Integer.parseInt(width.group(1));
+        final int h = Integer.parseInt(height.group(1));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (released || !source.equals(dataSource)) {
+                    return;
+                }
+                videoWidth = w;
+                videoHeight = h;
+                if (onVideoSizeChangedListener != null) {
+                    onVideoSizeChangedListener.onVideoSizeChanged(IjkMediaPlayer.this, w, h, 1, 1);
+                }
+            }
+        });
     }
 
     public void start() {
@@ -216,10 +267,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public int getVideoWidth() {
-        return 0;
+        return videoWidth;
     }
 
     public int getVideoHeight() {
-        return 0;
+        return videoHeight;
     }
 }

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,9 +39,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -236,6 +247,124 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         assertTrue(options(player).containsKey("255:startRawRecord"));
         screen.pause().stop().destroy();
         assertTrue(options(player).containsKey("255:stopRawRecord"));
+    }
+
+    @Test
+    public void fullScreenControllerActs() throws Exception {
+        owner();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
+        waitUntil("the box's cameras", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(main);
+                return list.getChildCount() == 2;
+            }
+        });
+        list.getChildAt(0).performClick();
+        final Intent[] started = new Intent[1];
+        waitUntil("start of the live view", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(main).getNextStartedActivity();
+                return started[0] != null && LiveVideoEvmPlayerActivity.class.getName().equals(started[0].getComponent().getClassName());
+            }
+        });
+        ActivityController<LiveVideoEvmPlayerActivity> screen = Robolectric.buildActivity(LiveVideoEvmPlayerActivity.class, started[0]).setup();
+        final LiveVideoEvmPlayerActivity live = screen.get();
+        // the orientation the manifest pins, as the system applies it at the start (Robolectric leaves it unset)
+        live.setRequestedOrientation(live.getPackageManager().getActivityInfo(live.getComponentName(), 0).screenOrientation);
+        final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID);
+        waitUntil("the live picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        });
+        tap(live, player);
+        click(live, R.id.fullscreenIBViewId);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(live, player);
+
+        click(live, R.id.KanJiaBaoLandscapeIBSoundViewId);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        click(live, R.id.KanJiaBaoLandscapeMicrophoneViewId);
+        waitUntil("the talk-back session", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return live.kanJiaBaoMediaControllerView.getCameraTalk() != null
+                        && live.kanJiaBaoMediaControllerView.getCameraTalk().isSocketConnected()
+                        && live.findViewById(R.id.KanJiaBaoLandscapeMicrophoneViewId).getVisibility() == View.GONE;
+            }
+        });
+        View speak = live.findViewById(R.id.LandscapeTalkBackSpeakViewId);
+        touch(live, speak, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.ivLandscapeTalkingImageViewId).getVisibility());
+        touch(live, speak, MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, live.findViewById(R.id.ivLandscapeTalkingImageViewId).getVisibility());
+        click(live, R.id.talkBackCloseViewId);
+        assertEquals(null, live.kanJiaBaoMediaControllerView.getCameraTalk());
+        assertEquals(View.GONE, live.findViewById(R.id.ll_talk_back_down).getVisibility());
+
+        tap(live, player);
+        click(live, R.id.KanJiaBaoLandscapeMoreViewId);
+        drawerShows(live, R.id.KanJiaBaoLandscapeDrawerInfoViewId, R.id.KanJiaBaoLandscapeDrawerHDViewId);
+        click(live, R.id.kanJiaBaoLandscapeLiveHdTextViewId);
+        drawerShows(live, R.id.KanJiaBaoLandscapeDrawerHDViewId, R.id.KanJiaBaoLandscapeDrawerInfoViewId);
+
+        click(live, R.id.KanJiaBaoLandscapeBackLookViewId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        KanJiaBaoLookBackActivity back = waitForStarted(live, KanJiaBaoLookBackActivity.class);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), back.getIntent().getStringExtra("date"));
+        assertTrue(live.isFinishing());
+    }
+
+    /**
+     * The landscape drawer slides open on the panel shown, the other panel hidden; a tap beside it slides it shut and
+     * a second one brings the controller back.
+     */
+    private static void drawerShows(final LiveVideoEvmPlayerActivity live, int shown, int hidden) throws Exception {
+        drawUntil(live, true);
+        View panel = live.findViewById(shown);
+        assertTrue(panel.isShown() && hasRoom(panel, live.getWindow().getDecorView()));
+        assertEquals(View.GONE, live.findViewById(hidden).getVisibility());
+        View player = live.findViewById(R.id.EvmPlayerViewID);
+        tap(live, player);
+        drawUntil(live, false);
+        tap(live, player);
+    }
+
+    /** Draws the screen's frames, as the display does while the drawer slides, until it is open or shut. */
+    private static void drawUntil(final LiveVideoEvmPlayerActivity live, final boolean open) throws Exception {
+        final View decor = live.getWindow().getDecorView();
+        final Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(open ? "the open drawer" : "the shut drawer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                decor.draw(frame);
+                return live.kanJiaBaoLandscapeDrawerLayoutViewId.isDrawerOpen(Gravity.END) == open
+                        && live.kanJiaBaoLandscapeDrawerLayoutViewId.isDrawerVisible(Gravity.END) == open;
+            }
+        });
+    }
+
+    /** A finger's tap in the middle of the view, as the screen delivers it. */
+    private static void tap(Activity activity, View view) {
+        touch(activity, view, MotionEvent.ACTION_DOWN);
+        touch(activity, view, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(Activity activity, View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The options the app handed to the player engine stand-in, as "category:name". */
