@@ -30,6 +30,7 @@ import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.LoginResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.QueryIdentifyCodeResult;
+import com.norrebex.rtc.ERTCCommand;
 
 import cloudserver.CloudServer;
 
@@ -79,6 +80,10 @@ public abstract class AppTestCase {
 
     @After
     public void clearSingletons() throws Exception {
+        // the app's ERTC session ends with its process
+        if (ERTCCommand.getInstance() != null) {
+            ERTCCommand.getInstance().mobile.common.logout();
+        }
         for (String name : SINGLETONS) {
             Class<?> cls = Class.forName(name);
             for (Field field : cls.getDeclaredFields()) {

@@ -289,11 +289,17 @@ public class AppConfig {
         messagePower=loadFromConfigFile(mContext,"messagePower");
         groupPower=loadFromConfigFile(mContext,"groupPower");
 
-        // The built-in addresses from MainApp replace any stored address on every start. The
-        // setters write to preferences only when the value differs from what was just loaded.
-        setPnsAddress(MainApp.mDEFAULT_PNS_ADDRESS);
-        setDmsAddress(MainApp.mDEFAULT_DMS_ADDRESS);
-        setUmsAddress(MainApp.mDEFAULT_UMS_ADDRESS);
+        // A built-in address from MainApp replaces the stored one on every start; an empty one keeps
+        // the stored (scanned) address. The setters write only when the value differs.
+        if (!MainApp.mDEFAULT_PNS_ADDRESS.isEmpty()) {
+            setPnsAddress(MainApp.mDEFAULT_PNS_ADDRESS);
+        }
+        if (!MainApp.mDEFAULT_DMS_ADDRESS.isEmpty()) {
+            setDmsAddress(MainApp.mDEFAULT_DMS_ADDRESS);
+        }
+        if (!MainApp.mDEFAULT_UMS_ADDRESS.isEmpty()) {
+            setUmsAddress(MainApp.mDEFAULT_UMS_ADDRESS);
+        }
 
         // Project names start at the shared defaults. Only the guangxi package switches all four
         // to its own names.

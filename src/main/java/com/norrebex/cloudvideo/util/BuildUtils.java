@@ -288,9 +288,9 @@ public class BuildUtils {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(contentIntent);
             //添加通知被删除意图
-            Intent hideVideoCallTipIntent = new Intent("com.norrebex.cloudvideo.common.activity.kanjiabao.call.ACTION_HIDE_CALL_TIP");
+            Intent hideVideoCallTipIntent = new Intent(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.wasu") ? QqtCallTipsActivity.ACTION_HIDE_CALL_TIP : "com.norrebex.cloudvideo.common.activity.kanjiabao.call.ACTION_HIDE_CALL_TIP");
             hideVideoCallTipIntent.setPackage(context.getPackageName());
-            hideVideoCallTipIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            hideVideoCallTipIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent deleteIntent = PendingIntent.getActivity(context, 0, hideVideoCallTipIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setDeleteIntent(deleteIntent);
             int currentNotificationId;

@@ -333,12 +333,11 @@ public class SplashScreen extends BaseActivity {
 								BuildUtils.setToast(SplashScreen.this, "无效的二维码");
 								return;
 							}
-							// Only type "account" stores the addresses, and they take effect on
-							// the next pass through LogIntent, since this method does not restart
-							// the login flow.
+							// Only type "account" stores the addresses and goes on with the login flow.
 							if (type.equals("account")){
 								AppConfig.getInstance(SplashScreen.this).setDmsAddress(dms);
 								AppConfig.getInstance(SplashScreen.this).setPnsAddress(pns);
+								LogIntent();
 							}else {
 								ELog.i(TAG,"type="+type);
 								ELog.i(TAG,"cpns="+pns);

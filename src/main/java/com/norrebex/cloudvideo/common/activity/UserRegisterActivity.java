@@ -260,11 +260,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initCreateView() {
-        // The host address comes from the launching Intent and is applied to AppConfig before any
+        // A host address that the launching Intent carries is applied to AppConfig before any
         // server request is made from this screen.
         hostkey = getIntent().getStringExtra(INTENT_HOST_KEY);
-        ELog.i("INTENT_HOST_KEY", hostkey);
-        AppConfig.getInstance(UserRegisterActivity.this).setHostAddress(hostkey);
+        ELog.i("INTENT_HOST_KEY", hostkey + "");
+        if (hostkey != null) {
+            AppConfig.getInstance(UserRegisterActivity.this).setHostAddress(hostkey);
+        }
         tv_title = (TextView) findViewById(R.id.tv_title);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         // Only a title that is missing from the layout is tolerated here. iv_back below is used

@@ -100,9 +100,9 @@ public class QqtAddFriendsActivity extends BaseActivity implements View.OnClickL
                     String type =  jsonManager.getJsonStr("type");
                     final String guid = jsonManager.getJsonStr("GUID");
                     String nickName =  jsonManager.getJsonStr("name");
-                    // Only QR payloads whose "type" is "account" lead to a friend request; any
-                    // other type shows a parse-error toast.
-                    if (type.equals("account")) {
+                    // QR payloads whose "type" is "account" or the app's own "add" lead to a
+                    // friend request; any other type shows a parse-error toast.
+                    if (type.equals("account") || type.equals("add")) {
                         showMultiDiaUser(nickName, guid);
                     } else {
                         Toast.makeText(this, "二维码解析有误", Toast.LENGTH_SHORT).show();

@@ -27,6 +27,7 @@ import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.GetFriendListResult;
 
 import com.norrebex.cloudvideo.core.StateMachine;
+import com.norrebex.rtc.ERTCCommand;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,6 +69,16 @@ public class QqtMainActivity extends BaseFragmentActivity implements View.OnClic
         setChioceItem(0);
         loadRedTips();
         StateMachine.getInstance().startNotificationMonitor(this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // 未登录状态时登录ERTC SDK，登录后即可收到来电
+                if (ERTCCommand.getInstance() != null && ERTCCommand.getInstance().mobile.common.getUserGlobalStatus() == ERTCCommand.UserGlobalStatus.OFFLINE) {
+                    ERTCCommand.getInstance().mobile.common.login(AppConfig.getInstance(QqtMainActivity.this).getUserLoginName(),
+                            AppConfig.getInstance(QqtMainActivity.this).getUserLoginPassword(), AppConfig.getInstance(QqtMainActivity.this).getDeviceToken());
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.app.MainApp;
+import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtLoginActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtMainActivity;
 import com.norrebex.cloudvideo.config.AppConfig;
+import com.norrebex.cloudvideo.csInteractive.ServerConfigure;
+import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +55,7 @@ public class SplashScreenTest extends AppTestCase {
 
     @Test
     public void serverAddressComesFromQrCode() throws Exception {
+        String phone = newAccount("abc12345");
         SplashScreen splash = startWithoutAddress();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请扫描机顶盒云视通>视频通话>我的设置>本地信息二维码进行登录验证！", shadowOf(alert).getMessage().toString());
@@ -59,6 +64,18 @@ public class SplashScreenTest extends AppTestCase {
         scan(splash, "{\"type\":\"account\",\"cpns\":\"" + ADDRESS + "\",\"dms\":\"" + ADDRESS + "\"}");
         assertEquals(ADDRESS, AppConfig.getInstance(splash).getPnsAddress());
         assertEquals(ADDRESS, AppConfig.getInstance(splash).getDmsAddress());
+
+        // the splash goes on to the login screen, and the login reaches the scanned server
+        QqtLoginActivity login = waitForStarted(splash, QqtLoginActivity.class);
+        click(login, R.id.btn_user);
+        type(login, R.id.edt_phone, phone);
+        type(login, R.id.edt_code, "abc12345");
+        click(login, R.id.btn_login);
+        waitForStarted(login, QqtMainActivity.class);
+
+        newProcess();
+        assertEquals(ADDRESS, AppConfig.getInstance(RuntimeEnvironment.getApplication()).getPnsAddress());
+        assertEquals(ADDRESS, AppConfig.getInstance(RuntimeEnvironment.getApplication()).getDmsAddress());
     }
 
     @Test
@@ -76,14 +93,23 @@ public class SplashScreenTest extends AppTestCase {
         MainApp.mDEFAULT_PNS_ADDRESS = "";
         MainApp.mDEFAULT_DMS_ADDRESS = "";
         MainApp.mDEFAULT_UMS_ADDRESS = "";
-        Field instance = AppConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sys_config", Context.MODE_PRIVATE).edit()
+                .remove("pnsAddress").remove("dmsAddress").remove("umsAddress").commit();
+        newProcess();
         return Robolectric.buildActivity(SplashScreen.class).setup().get();
     }
 
+    /** As a new process starts: the settings and the server clients are read afresh. */
+    private static void newProcess() throws Exception {
+        for (Class<?> cls : new Class<?>[] {AppConfig.class, ServerConfigure.class, CPNSInteractive.class}) {
+            Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** The scanner the activity started for a result reads the code, as its camera would, and hands it back. */
-    static void scan(Activity from, String code) {
+    public static void scan(Activity from, String code) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request;
         do {

@@ -2,19 +2,31 @@ package com.norrebex.cloudvideo.common.qqt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.SplashScreenTest;
+import com.norrebex.cloudvideo.common.activity.my.MyDimensionActivity;
 import com.norrebex.cloudvideo.common.activity.my.SearchTelActivity;
 import com.norrebex.cloudvideo.common.qqt.fragment.QqtContactFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -142,6 +154,40 @@ public class QqtApplyCodeActivityTest extends AppTestCase {
         QqtUsers.signIn(b, "拒绝人");
         list = requestList(1);
         assertEquals("被拒人", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.item_we_apply_name)).getText().toString());
+    }
+
+    /** "My" → my QR code shows the user's code; another user scans it on the add-friend screen and applies. */
+    @Test
+    public void userAppliesByScanningTheOthersOwnCode() throws Exception {
+        String a = newPhone();
+        String b = newPhone();
+        QqtUsers.signUp(a, "扫码人");
+        QqtUsers.signUp(b, "码主人");
+        QqtUsers.signIn(b, "码主人");
+        QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
+        click(main, R.id.qqt_tab_my);
+        waitForCalls();
+        click(main, R.id.rel_myscan);
+        MyDimensionActivity mine = waitForStarted(main, MyDimensionActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.cImageView)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+
+        QqtUsers.signIn(a, "扫码人");
+        QqtAddFriendsActivity add = Robolectric.buildActivity(QqtAddFriendsActivity.class).setup().get();
+        click(add, R.id.rel_scan);
+        SplashScreenTest.scan(add, text);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你确认申请“码主人”加好友吗！", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("好友申请已发出");
+
+        QqtUsers.signIn(b, "码主人");
+        ListView requests = requestList(1);
+        assertEquals("扫码人", ((TextView) requests.getAdapter().getView(0, null, requests)
                 .findViewById(R.id.item_we_apply_name)).getText().toString());
     }
 

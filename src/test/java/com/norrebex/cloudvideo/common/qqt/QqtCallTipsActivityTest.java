@@ -11,9 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -29,9 +35,12 @@ import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Incoming video calls: the notification poll brings up the call tip, which answers or rejects. */
@@ -47,14 +56,18 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         guidA = newUser(phoneA);
         guidB = newUser(phoneB);
         signInAs(phoneB);
-        // the app is in front on its main screen, and its ERTC session polls for notifications
+        // the app is in front on the main screen it opens after sign-in, which logs its ERTC session in to poll for calls
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), QqtMainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(0, ERTCCommand.getInstance().mobile.common.login(config.getUserLoginName(),
-                config.getUserLoginPassword(), config.getDeviceToken()).getResult());
+        Robolectric.buildActivity(QqtMainActivity.class).setup();
+        waitUntil("the ERTC session of the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ERTCCommand.getInstance().mobile.common.getUserGlobalStatus() == ERTCCommand.UserGlobalStatus.ONLINE;
+            }
+        });
     }
 
     @After
@@ -122,9 +135,51 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         assertFalse(TextUtils.isEmpty(friendsCall(STB).getEndTime()));
     }
 
+    @Test
+    public void swipingAwayTheCallNotificationOnALockedScreenStopsTheRingingTip() throws Exception {
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setinRestrictedInputMode(true);
+        CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null);
+        ActivityController<QqtCallTipsActivity> tip = tipController();
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+
+        shown.get(0).deleteIntent.send();
+        // the system hands the intent to the ringing screen (paused, then resumed) when it names it and asks for a
+        // single top, else starts a new screen
+        Intent hide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(hide, 0).activityInfo;
+        if (target.name.equals(QqtCallTipsActivity.class.getName()) && (hide.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            tip.pause().newIntent(hide).resume();
+        } else {
+            Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), hide).setup();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tip.get().isFinishing());
+    }
+
     /** The call tip the poll brings up, once it has looked the caller up and logged the ERTC session in again. */
     private static QqtCallTipsActivity waitForTip() throws Exception {
-        QqtCallTipsActivity tip = waitForScreen(QqtCallTipsActivity.class);
+        return tipController().get();
+    }
+
+    private static ActivityController<QqtCallTipsActivity> tipController() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil("start of the call tip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (QqtCallTipsActivity.class.getName().equals(RuntimeEnvironment.getApplication().getPackageManager()
+                            .resolveActivity(intent, 0).activityInfo.name)) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        ActivityController<QqtCallTipsActivity> tip = Robolectric.buildActivity(QqtCallTipsActivity.class, started[0]).setup();
         waitUntil("the call tip's set-up", new Callable<Boolean>() {
             @Override
             public Boolean call() {

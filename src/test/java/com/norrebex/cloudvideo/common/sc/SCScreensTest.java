@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.UserRegisterActivity;
 import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
@@ -107,6 +108,17 @@ public class SCScreensTest extends AppTestCase {
         click(login, R.id.login);
         waitForToast("用户名或密码错误，请重新输入！");
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registrationOpensAgainFromTheLoginScreen() throws Exception {
+        SCLoginActivity login = Robolectric.buildActivity(SCLoginActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            click(login, R.id.register_now);
+            UserRegisterActivity register = waitForStarted(login, UserRegisterActivity.class);
+            click(register, R.id.iv_back);
+            assertTrue(register.isFinishing());
+        }
     }
 
     /** The guide's terms links open in the web screen; back steps back through the page's own links. */

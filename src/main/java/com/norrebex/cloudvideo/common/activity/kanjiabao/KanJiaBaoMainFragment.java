@@ -385,7 +385,7 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.kanJiaBaoMainScanersViewID:
-                Intent intent = new Intent(getContext(), ScanersActivity.class);
+                Intent intent = new Intent(getContext(), ScanersActivity.class).putExtra(ScanersActivity.INTENT_BIND_KEY, true);
                 startActivityForResult(intent, 1000);//跳转到扫码界面
                 break;
             case R.id.kanJiaBaoMainSetting:

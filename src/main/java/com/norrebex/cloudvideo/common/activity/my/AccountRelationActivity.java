@@ -155,7 +155,7 @@ public class AccountRelationActivity extends BaseActivity {
         findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountRelationActivity.this, ScanersActivity.class);
+                Intent intent = new Intent(AccountRelationActivity.this, ScanersActivity.class).putExtra(ScanersActivity.INTENT_BIND_KEY, true);
                 startActivityForResult(intent, SCANERS_REQUEST_CODE);
             }
         });
@@ -164,7 +164,7 @@ public class AccountRelationActivity extends BaseActivity {
             focusingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(AccountRelationActivity.this, ScanersActivity.class);
+                    Intent intent = new Intent(AccountRelationActivity.this, ScanersActivity.class).putExtra(ScanersActivity.INTENT_BIND_KEY, true);
                     startActivityForResult(intent, SCANERS_REQUEST_CODE);
                 }
             });
@@ -359,8 +359,8 @@ public class AccountRelationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The scanner result is not read here. The list is simply reloaded whatever the result
-        // code, on the assumption that any binding happened elsewhere.
+        // The scanner result is not read here: the scanner binds the box itself, and the list is
+        // reloaded whatever the result code.
         switch (requestCode) {
             case SCANERS_REQUEST_CODE:
                 getBindedAccount();

@@ -72,6 +72,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
     private int requestJoinUser;
     private QRCodeView mQRCodeView;
     public static final String INTENT_RESULT_KEY = "result";
+    public static final String INTENT_BIND_KEY = "bind";
     private boolean isGotoLoginAct;
     private String tag;
     private int ReturnSetUserInfo;
@@ -294,7 +295,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.i("ScanersActivity", "result00:" + result);
-        if (getCallingActivity() != null) {
+        if (getCallingActivity() != null && !getIntent().getBooleanExtra(INTENT_BIND_KEY, false)) {
             setResult(2, new Intent().putExtra(INTENT_RESULT_KEY, result));
             finish();
             return;

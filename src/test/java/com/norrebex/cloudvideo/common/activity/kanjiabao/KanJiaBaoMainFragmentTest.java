@@ -94,6 +94,22 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void scanningABoxCodeBindsTheBoxAndListsItsCameras() throws Exception {
+        ScanersActivityTest.signedIn();
+        final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
+        click(main, R.id.kanJiaBaoMainScanersViewID);
+        ScanersActivityTest.scanAndReturn(main, "{\"type\":\"account\",\"GUID\":\"" + BOX + "\",\"name\":\"客厅机顶盒\"}");
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
+        waitUntil("the box's cameras", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(main);
+                return list.getChildCount() == 2;
+            }
+        });
+    }
+
+    @Test
     public void screenshotOfTheLivePictureIsKeptAndUploaded() throws Exception {
         owner();
         UMSGetIpcInfoResult ipcs = cameras();

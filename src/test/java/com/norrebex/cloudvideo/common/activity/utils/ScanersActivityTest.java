@@ -3,6 +3,9 @@ package com.norrebex.cloudvideo.common.activity.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -26,16 +30,15 @@ public class ScanersActivityTest extends AppTestCase {
 
     static final String BOX = "stb0000000000000000000000000002";
 
+    /** "My" → set-top box: the add button's scan binds the box, and the list shows it on return. */
     @Test
     public void scanningBoxCodeBindsItAndTheListShowsIt() throws Exception {
         signedIn();
         freeBox(BOX);
-        ScanersActivity scan = Robolectric.buildActivity(ScanersActivity.class).setup().get();
-        scan.onScanQRCodeSuccess(boxCode(BOX));
-        waitForToast("关联成功");
-        assertTrue(scan.isFinishing());
-
         final AccountRelationActivity list = Robolectric.buildActivity(AccountRelationActivity.class).setup().get();
+        click(list, R.id.tv_add);
+        scanAndReturn(list, boxCode(BOX));
+
         final ListView rows = (ListView) list.findViewById(R.id.STBInfoListView);
         waitUntil("the bound box in the list", new Callable<Boolean>() {
             @Override
@@ -93,6 +96,17 @@ public class ScanersActivityTest extends AppTestCase {
         waitForToast("用户只能绑定一个机顶盒,请先进行解绑.");
         assertFalse(UMSInteractive.getInstance().getBindSTBAccount("", BOX).isHasBindedAccount());
         UMSInteractive.getInstance().unbindAccount(CloudServer.userGuid(me), "stb0000000000000000000000000001");
+    }
+
+    /** The scanner the screen started for a result reads the code, binds the box and hands back to the screen. */
+    public static void scanAndReturn(Activity from, String code) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        ScanersActivity scan = Robolectric.buildActivity(ScanersActivity.class, request.intent).setup().get();
+        shadowOf(scan).setCallingActivity(from.getComponentName());
+        scan.onScanQRCodeSuccess(code);
+        waitForToast("关联成功");
+        assertTrue(scan.isFinishing());
+        shadowOf(from).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
     /** Lays the screen out as a frame would, so that lists make their rows. */
