@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
 import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
@@ -25,7 +26,14 @@ public class VoiceCallFragmentTest extends AppTestCase {
         QqtUsers.signIn(phone, "拨号人");
         String minutes = CPNSInteractive.getInstance().getRemain(phone).getCallid();
 
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 0)).setup().get();
+        String buildPackage = MainApp.mPackageNanme;
+        MainApp.mPackageNanme = "com.norrebex.cloudvideo.sicuang"; // the variant whose shell shows the phone tab
+        AppMainActivity main;
+        try {
+            main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 0)).setup().get();
+        } finally {
+            MainApp.mPackageNanme = buildPackage;
+        }
         click(main, R.id.voice_layout);
         click(main, R.id.btn_call);
         waitForToast("请先输入手机号码");
