@@ -60,7 +60,7 @@ public abstract class AppTestCase {
             "com.norrebex.rtc.ERTCCommand", "com.norrebex.rtc.ERTCMedia", "com.norrebex.rtc.ERTCEventMonitor",
             "com.norrebex.rtc.csInteractive.ServerConfig", "com.norrebex.rtc.csInteractive.cpns.CPNSInteractive",
             "com.norrebex.rtc.csInteractive.ums.UMSInteractive", "com.norrebex.rtc.csInteractive.csm.CSMInteractive",
-            "com.norrebex.util.view.EvmPlayerConfig",
+            "com.norrebex.util.view.EvmPlayerConfig", "org.greenrobot.eventbus.EventBus",
     };
 
     private static int phoneSeq = (int) (System.nanoTime() % 10000000);

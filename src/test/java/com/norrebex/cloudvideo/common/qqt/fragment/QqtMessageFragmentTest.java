@@ -79,7 +79,13 @@ public class QqtMessageFragmentTest extends AppTestCase {
         QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
         RecyclerView list = openMessages(main);
         View row = list.getChildAt(0);
-        assertEquals("用户" + phoneA.substring(7), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        final TextView name = (TextView) row.findViewById(R.id.tv_name);
+        waitUntil("the sender's name, which the row looks up on its own", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ("用户" + phoneA.substring(7)).equals(name.getText().toString());
+            }
+        });
         assertEquals("1", ((TextView) row.findViewById(R.id.item_tips)).getText().toString());
 
         // the list's click listener sits on the row's content, inside the swipe-menu layout
