@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,16 +29,13 @@ public class LayoutsTest extends AppTestCase {
     /** Every layout of the app (src/main/res/layout) inflates in an activity with the app's theme. */
     @Test
     public void everyLayoutInflates() throws Exception {
-        String[] files = new File("src/main/res/layout").list();
-        Arrays.sort(files);
+        List<String> names = layoutNames();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
         List<String> failures = new ArrayList<String>();
-        for (String file : files) {
-            String name = file.substring(0, file.length() - ".xml".length());
-            int id = R.layout.class.getField(name).getInt(null);
+        for (String name : names) {
             try {
-                inflater.inflate(id, new FrameLayout(activity), false);
+                inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(activity), false);
             } catch (Throwable e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) {
@@ -47,8 +45,19 @@ public class LayoutsTest extends AppTestCase {
                         + (cause.getStackTrace().length > 0 ? " at " + cause.getStackTrace()[0] : ""));
             }
         }
-        assertEquals(files.length + " layouts, failing:\n" + failures, 0, failures.size());
+        assertEquals(names.size() + " layouts, failing:\n" + failures, 0, failures.size());
     }
+
+    /** The app's layouts (src/main/res/layout) by name. */
+    private static List<String> layoutNames() {
+        List<String> names = new ArrayList<String>();
+        for (String file : new File("src/main/res/layout").list()) {
+            names.add(file.substring(0, file.length() - ".xml".length()));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
     /**
      * Views that the code itself sizes at run time, as layout/id, beside the line that sizes them.
      */
@@ -63,15 +72,12 @@ public class LayoutsTest extends AppTestCase {
      */
     @Test
     public void everyVisibleViewGetsRoom() throws Exception {
-        String[] files = new File("src/main/res/layout").list();
-        Arrays.sort(files);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
         List<String> failures = new ArrayList<String>();
-        for (String file : files) {
-            String name = file.substring(0, file.length() - ".xml".length());
+        for (String name : layoutNames()) {
             FrameLayout screen = new FrameLayout(activity);
-            View root = inflater.inflate(R.layout.class.getField(name).getInt(null), screen, true);
+            inflater.inflate(R.layout.class.getField(name).getInt(null), screen, true);
             screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 720, 1280);
