@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 
+import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
@@ -84,8 +86,17 @@ public abstract class AppTestCase {
         }
     }
 
+    private String buildPackage;
+
+    @Before
+    public void keepBuildVariant() {
+        buildPackage = MainApp.mPackageNanme;
+    }
+
+    /** A test may start another variant's screens; the build's own variant comes back after it. */
     @After
     public void clearSingletons() throws Exception {
+        MainApp.mPackageNanme = buildPackage;
         // the app's ERTC session ends with its process
         if (ERTCCommand.getInstance() != null) {
             ERTCCommand.getInstance().mobile.common.logout();

@@ -12,24 +12,15 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The terms screen that the registration screen opens; in this variant registering needs them agreed. */
 public class ReadPrivacyProtocolActivityTest extends AppTestCase {
-    private String packageName;
-
     @Before
     public void zhongyuanBuild() {
-        packageName = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.zhongyuan";
-    }
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
     }
 
     private UserRegisterActivity openRegistration() throws Exception {

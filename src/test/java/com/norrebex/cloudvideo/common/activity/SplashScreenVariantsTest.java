@@ -15,18 +15,11 @@ import com.norrebex.cloudvideo.common.sc.SCGuideActivity;
 import com.norrebex.cloudvideo.common.sc.SCLoginActivity;
 import com.norrebex.cloudvideo.common.sc.SCMainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The other builds' first start: the splash leads to their login, which signs in to their main screen. */
 public class SplashScreenVariantsTest extends AppTestCase {
-    private final String packageName = MainApp.mPackageNanme;
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
-    }
 
     /** Starts the build of that package afresh and signs a registered user in on its login screen. */
     private <T extends Activity> T signInTo(String build, boolean guideFirst, Class<T> main) throws Exception {

@@ -32,7 +32,6 @@ import com.norrebex.rtc.ERTCCommand;
 import com.norrebex.rtc.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,13 +67,6 @@ public class QqtCallTipsActivityTest extends AppTestCase {
                 return ERTCCommand.getInstance().mobile.common.getUserGlobalStatus() == ERTCCommand.UserGlobalStatus.ONLINE;
             }
         });
-    }
-
-    @After
-    public void stopPolling() {
-        if (ERTCCommand.getInstance() != null) {
-            ERTCCommand.getInstance().mobile.common.logout();
-        }
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +19,6 @@ import java.io.InputStream;
 
 /** The manager center page the portal builds open from their start or "my" screen. */
 public class ManagerCenterActivityTest extends AppTestCase {
-    private final String packageName = MainApp.mPackageNanme;
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
-    }
-
     @Test
     public void eachBuildOpensAPackagedPage() throws Exception {
         for (String build : new String[] {"com.norrebex.cloudvideo.shanxi", "com.norrebex.cloudvideo.huailai.jiandang",

@@ -30,7 +30,6 @@ import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 import com.norrebex.util.EWebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,16 +39,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** The village build's portal tabs and the screens they open: web pages, "my area", the call log. */
 public class SCScreensTest extends AppTestCase {
-    private final String packageName = MainApp.mPackageNanme;
-
     @Before
     public void villageBuild() {
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.yibin";
-    }
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
     }
 
     private static ShadowWebView page(EWebView webView) {

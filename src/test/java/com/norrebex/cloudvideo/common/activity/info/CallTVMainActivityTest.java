@@ -15,10 +15,8 @@ import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.call.VideoCalls2Activity;
 import com.norrebex.cloudvideo.common.qqt.QqtVideoCallsActivity;
-import com.norrebex.rtc.ERTCCommand;
 import com.norrebex.rtc.csInteractive.cpns.CPNSInteractive;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,13 +24,6 @@ import java.util.concurrent.Callable;
 
 /** Calling a television: the screen waits for the box to come on line, then calls it. */
 public class CallTVMainActivityTest extends AppTestCase {
-    @After
-    public void stopPolling() {
-        if (ERTCCommand.getInstance() != null) {
-            ERTCCommand.getInstance().mobile.common.logout();
-        }
-    }
-
     @Test
     public void waitsForTheBoxThenCallsIt() throws Exception {
         String phone = newPhone();

@@ -10,21 +10,13 @@ import static org.junit.Assert.assertTrue;
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.call.VideoCalls2Activity;
-import com.norrebex.rtc.ERTCCommand;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Dialling a user by phone number. */
 public class StartCallActivityTest extends AppTestCase {
 
-    @After
-    public void stopPolling() {
-        if (ERTCCommand.getInstance() != null) {
-            ERTCCommand.getInstance().mobile.common.logout();
-        }
-    }
 
     @Test
     public void dialledUserIsCalled() throws Exception {

@@ -11,7 +11,6 @@ import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.view.TimeRulePressure;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,17 +24,10 @@ import java.util.concurrent.Callable;
 public class KanJiaBaoLookBackActivityTest extends AppTestCase {
 
     private static final long DAY = 24L * 3600 * 1000;
-    private String buildPackage;
 
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     /** The screen as the camera list opens it after a day is picked. */

@@ -33,7 +33,6 @@ import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSGetIpcInfoResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,19 +53,12 @@ import cloudserver.CloudServer;
 public class KanJiaBaoMainFragmentTest extends AppTestCase {
 
     static final String BOX = "stb0000000000000000000000000001";
-    private String buildPackage;
 
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     /** A new user, signed in and bound to the box that holds the cameras of the start data. */

@@ -11,7 +11,6 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSGetIpcInfoResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,18 +20,9 @@ import java.util.concurrent.Callable;
 
 /** A camera's settings: its name and its SD card. */
 public class KanJiaBaoMainSettingActivityTest extends AppTestCase {
-
-    private String buildPackage;
-
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     /** The settings of the box's second camera, as its row in the camera list opens them. */

@@ -23,7 +23,6 @@ import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMAlarmInfoEntity;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,18 +37,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** The alarms of the user's cameras: the list, marking one read and deleting it. */
 public class KanJiaBaoMobileAlarm3ActivityTest extends AppTestCase {
-
-    private String buildPackage;
-
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSGetIpcInfoResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,18 +25,9 @@ import cloudserver.CloudServer;
 
 /** The recording settings of a camera, opened from its SD-card settings: read from the camera, changed and kept. */
 public class KanJiaBaoSDRecordSettingActivityTest extends AppTestCase {
-
-    private String buildPackage;
-
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     @Test

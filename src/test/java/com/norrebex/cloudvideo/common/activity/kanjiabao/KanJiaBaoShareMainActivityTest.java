@@ -17,7 +17,6 @@ import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSGetIpcInfoResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,18 +30,9 @@ import cloudserver.CloudServer;
 
 /** Sharing a camera with a friend, who then finds it among the shared cameras. */
 public class KanJiaBaoShareMainActivityTest extends AppTestCase {
-
-    private String buildPackage;
-
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     @Test

@@ -41,7 +41,6 @@ import com.norrebex.cloudvideo.receiver.JiGuangEventReceive;
 import com.norrebex.cloudvideo.services.GetNotificationService;
 import com.norrebex.rtc.ERTCCommand;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -387,13 +386,6 @@ public class MeetingActivityTest extends AppTestCase {
     private static void signInToTheSdk(String tel) {
         assertEquals(0, ERTCCommand.getInstance().mobile.common.login(tel, PASSWORD,
                 AppConfig.getInstance(RuntimeEnvironment.getApplication()).getDeviceToken()).getResult());
-    }
-
-    @After
-    public void stopSdkPolling() {
-        if (ERTCCommand.getInstance() != null) {
-            ERTCCommand.getInstance().mobile.common.logout();
-        }
     }
 
     /** The notification poll the app started (StateMachine.startNotificationMonitor), run as the system would. */

@@ -9,7 +9,6 @@ import com.norrebex.cloudvideo.common.activity.kanjiabao.controller.EvmControlle
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,18 +19,9 @@ import cloudserver.CloudServer;
 
 /** The family monitor: the cameras of the user's box, each opening its live picture (the camera-monitoring variant). */
 public class FimalyMonitorActivityTest extends AppTestCase {
-
-    private String buildPackage;
-
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     @Test

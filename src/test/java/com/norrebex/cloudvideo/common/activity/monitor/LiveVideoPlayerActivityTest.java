@@ -13,7 +13,6 @@ import com.norrebex.cloudvideo.common.activity.kanjiabao.controller.EvmControlle
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,17 +26,10 @@ import cloudserver.CloudServer;
 public class LiveVideoPlayerActivityTest extends AppTestCase {
 
     private static final String BOX = "stb0000000000000000000000000001";
-    private String buildPackage;
 
     @Before
     public void cameraVariant() {
-        buildPackage = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.daicunzhihui";
-    }
-
-    @After
-    public void ownVariant() {
-        MainApp.mPackageNanme = buildPackage;
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,16 +31,9 @@ import java.util.concurrent.Callable;
 
 /** The family-call build's circle list: an invitation accepted, a circle dissolved by its administrator. */
 public class FimalyCallFragmentTest extends AppTestCase {
-    private final String packageName = MainApp.mPackageNanme;
-
     @Before
     public void familyCallBuild() {
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.zhejiang";
-    }
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
     }
 
     @Test

@@ -36,7 +36,6 @@ import java.util.concurrent.Callable;
 
 /** The family-call build's call records page. */
 public class VideoMainFragmentTest extends AppTestCase {
-    private final String packageName = MainApp.mPackageNanme;
     private final List<Throwable> subscriberFailures = new ArrayList<Throwable>();
 
     @Before
@@ -48,7 +47,6 @@ public class VideoMainFragmentTest extends AppTestCase {
     @After
     public void restorePackage() {
         EventBus.getDefault().unregister(this);
-        MainApp.mPackageNanme = packageName;
     }
 
     @Subscribe

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.norrebex.cloudvideo.AppTestCase;
-import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
 import com.norrebex.cloudvideo.common.activity.VoiceWaitActivity;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 
 /** The phone tab of the main screen: a network phone call to a typed number. */
 public class VoiceCallFragmentTest extends AppTestCase {
-
     @Test
     public void typedNumberIsCalledOverTheNet() throws Exception {
         String phone = newPhone();
@@ -26,15 +24,8 @@ public class VoiceCallFragmentTest extends AppTestCase {
         QqtUsers.signIn(phone, "拨号人");
         String minutes = CPNSInteractive.getInstance().getRemain(phone).getCallid();
 
-        String buildPackage = MainApp.mPackageNanme;
-        MainApp.mPackageNanme = "com.norrebex.cloudvideo.sicuang"; // the variant whose shell shows the phone tab
-        AppMainActivity main;
-        try {
-            main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 0)).setup().get();
-        } finally {
-            MainApp.mPackageNanme = buildPackage;
-        }
-        click(main, R.id.voice_layout);
+        // the launching intent names the phone tab, which the shell shows as a tab only where it holds another page
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 8)).setup().get();
         click(main, R.id.btn_call);
         waitForToast("请先输入手机号码");
 

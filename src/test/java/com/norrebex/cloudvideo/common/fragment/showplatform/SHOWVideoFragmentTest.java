@@ -15,7 +15,6 @@ import com.norrebex.cloudvideo.common.activity.shortVideo.ShortVideoRecordActivi
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,19 +23,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 public class SHOWVideoFragmentTest extends AppTestCase {
-
-    private String packageName;
-
     @Before
     public void variantWithLiveTab() {
         // the village build shows the H5 live page on its fourth tab
-        packageName = MainApp.mPackageNanme;
         MainApp.mPackageNanme = "com.norrebex.cloudvideo.huailai.village";
-    }
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
     }
 
     @Test

@@ -14,20 +14,12 @@ import com.norrebex.cloudvideo.common.activity.TopMainActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The zhongyuan build's intelligent-home tab: the portal's page, paused while another tab shows. */
 public class IntelligentHomeFragmentTest extends AppTestCase {
-    private final String packageName = MainApp.mPackageNanme;
-
-    @After
-    public void restorePackage() {
-        MainApp.mPackageNanme = packageName;
-    }
-
     @Test
     public void intelligentHomeTabShowsItsPage() throws Exception {
         String phone = newPhone();

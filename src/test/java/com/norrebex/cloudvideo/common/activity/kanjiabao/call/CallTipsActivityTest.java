@@ -23,7 +23,6 @@ import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.rtc.ERTCCommand;
 import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,12 +31,6 @@ import java.util.Collections;
 /** The call tip and call screen of the other variants, where the app keeps one ERTC session from its start. */
 public class CallTipsActivityTest extends AppTestCase {
 
-    @After
-    public void stopPolling() {
-        if (ERTCCommand.getInstance() != null) {
-            ERTCCommand.getInstance().mobile.common.logout();
-        }
-    }
 
     @Test
     public void incomingCallIsAnsweredAndHungUp() throws Exception {
