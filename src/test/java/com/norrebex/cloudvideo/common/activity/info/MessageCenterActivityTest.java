@@ -37,20 +37,7 @@ public class MessageCenterActivityTest extends AppTestCase {
         Map<String, String> names = new HashMap<String, String>();
         names.put("IPC100000001", "门口摄像头");
         names.put("IPC100000002", "客厅摄像头");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)
-                .putExtra("deviceSnAndName", (Serializable) names)
-                .putExtra("stbid", (Serializable) users);
-        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) center.findViewById(R.id.recyclerview);
-        waitUntil("the alarms", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                return list.getChildCount() > 0;
-            }
-        });
+        RecyclerView list = openAlarms(users, names);
         View newest = list.getChildAt(0);
         assertEquals("移动侦测", text(newest, R.id.tv_title));
         assertEquals("客厅摄像头", text(newest, R.id.tv_source));
@@ -70,12 +57,19 @@ public class MessageCenterActivityTest extends AppTestCase {
         users.put(guid, me);
         Map<String, String> names = new HashMap<String, String>();
         names.put("IPC200000001", "小区广场");
+        RecyclerView list = openAlarms(users, names);
+        assertEquals(1000, list.getAdapter().getItemCount());
+        assertEquals("小区广场", text(list.getChildAt(0), R.id.tv_source));
+    }
+
+    /** The message center as the monitor screen opens it for the users' boxes and named cameras, once its list shows alarms. */
+    private static RecyclerView openAlarms(Map<String, String> users, Map<String, String> names) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)
                 .putExtra("deviceSnAndName", (Serializable) names)
                 .putExtra("stbid", (Serializable) users);
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) center.findViewById(R.id.recyclerview);
-        waitUntil("a page of alarms", new Callable<Boolean>() {
+        waitUntil("the alarms", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -84,8 +78,7 @@ public class MessageCenterActivityTest extends AppTestCase {
                 return list.getChildCount() > 0;
             }
         });
-        assertEquals(1000, list.getAdapter().getItemCount());
-        assertEquals("小区广场", text(list.getChildAt(0), R.id.tv_source));
+        return list;
     }
 
     private static String text(View row, int id) {

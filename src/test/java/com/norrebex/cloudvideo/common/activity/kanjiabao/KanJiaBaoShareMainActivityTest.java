@@ -133,20 +133,6 @@ public class KanJiaBaoShareMainActivityTest extends AppTestCase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/media/share/" + camera.getSn() + "/"));
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -98,19 +98,4 @@ public class VideoMainFragmentTest extends AppTestCase {
         assertFalse(dialog == null || !dialog.isShowing());
         return findText(dialog.getWindow().getDecorView(), text);
     }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
