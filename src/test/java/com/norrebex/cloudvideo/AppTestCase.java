@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.net.BindException;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.norrebex.cloudvideo.app.MainApp;
@@ -160,16 +161,24 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
-    /** Waits until the app's calls to the server (AsyncInvokeAdapter's worker threads) have answered and been handled. */
+    /**
+     * Waits until the app's calls to the server (AsyncInvokeAdapter's worker threads) have answered and been handled.
+     * A worker just started may not have reached its own code yet: a thread that shows only Thread's frames counts.
+     */
     protected static void waitForCalls() throws Exception {
         waitUntil("the app's calls to the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                    for (StackTraceElement frame : stack) {
+                for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                    boolean inOwnCode = false;
+                    for (StackTraceElement frame : thread.getValue()) {
                         if (frame.getClassName().startsWith(AsyncInvokeAdapter.class.getName())) {
                             return false;
                         }
+                        inOwnCode |= !frame.getClassName().equals(Thread.class.getName());
+                    }
+                    if (!inOwnCode && !thread.getKey().isDaemon()) {
+                        return false;
                     }
                 }
                 shadowOf(Looper.getMainLooper()).idle();

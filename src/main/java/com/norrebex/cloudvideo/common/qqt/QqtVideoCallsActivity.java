@@ -282,8 +282,8 @@ public class QqtVideoCallsActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The call is made off the UI thread, and the toasts are posted back through
-                    // playView.
+                    // The call is made off the UI thread, and the toasts are posted back to it
+                    // (playView may not be attached yet).
                     StartVideoCallResult startVideoCallResult = ERTCCommand.getInstance().mobile.videoCall.startVideoCall(guestUserId, true);
 
                     if (startVideoCallResult.getResult() == 0) {
@@ -292,7 +292,7 @@ public class QqtVideoCallsActivity extends BaseActivity {
                         videoCallSerialNumber = startVideoCallResult.getVideoCallSerialNumber();
                         //更新显示视频ID
                         ertcPlayerControllerView.setValue(videoCallSerialNumber);
-                        playView.post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 isEVMEventFlag = 0;
@@ -300,7 +300,7 @@ public class QqtVideoCallsActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        playView.post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 isEVMEventFlag = 1;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.norrebex.cloudvideo.AppTestCase;
@@ -170,11 +171,28 @@ public class QqtApplyCodeActivityTest extends AppTestCase {
         waitForCalls();
         click(main, R.id.rel_myscan);
         MyDimensionActivity mine = waitForStarted(main, MyDimensionActivity.class);
-        Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.cImageView)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        // the code is drawn once the user's picture, its logo, has loaded
+        final ImageView shown = (ImageView) mine.findViewById(R.id.cImageView);
+        final String[] read = new String[1];
+        waitUntil("the QR code drawn", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (!(shown.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap code = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+                int[] pixels = new int[code.getWidth() * code.getHeight()];
+                code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+                try {
+                    read[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                } catch (ReaderException e) {
+                    return false;
+                }
+                return true;
+            }
+        });
+        String text = read[0];
 
         QqtUsers.signIn(a, "扫码人");
         QqtAddFriendsActivity add = Robolectric.buildActivity(QqtAddFriendsActivity.class).setup().get();

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,10 +57,7 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         guidB = newUser(phoneB);
         signInAs(phoneB);
         // the app is in front on the main screen it opens after sign-in, which logs its ERTC session in to poll for calls
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), QqtMainActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        inFront(QqtMainActivity.class);
         Robolectric.buildActivity(QqtMainActivity.class).setup();
         waitUntil("the ERTC session of the main screen", new Callable<Boolean>() {
             @Override
@@ -133,8 +131,16 @@ public class QqtCallTipsActivityTest extends AppTestCase {
                 .setinRestrictedInputMode(true);
         CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null);
         ActivityController<QqtCallTipsActivity> tip = tipController();
-        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        // the poll posts the notification after it starts the tip
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        waitUntil("the call notification", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !notifications.getAllNotifications().isEmpty();
+            }
+        });
+        List<Notification> shown = notifications.getAllNotifications();
         assertEquals(1, shown.size());
 
         shown.get(0).deleteIntent.send();
@@ -149,6 +155,13 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tip.get().isFinishing());
+    }
+
+    private static void inFront(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** The call tip the poll brings up, once it has looked the caller up and logged the ERTC session in again. */
@@ -171,6 +184,8 @@ public class QqtCallTipsActivityTest extends AppTestCase {
                 return started[0] != null;
             }
         });
+        // the system brings the tip in front, where a later poll of the same call finds it
+        inFront(QqtCallTipsActivity.class);
         ActivityController<QqtCallTipsActivity> tip = Robolectric.buildActivity(QqtCallTipsActivity.class, started[0]).setup();
         waitUntil("the call tip's set-up", new Callable<Boolean>() {
             @Override
