@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -252,6 +253,19 @@ public abstract class AppTestCase {
             child = parent;
         }
         return !rect.isEmpty();
+    }
+
+    /** Presses the key of the pad that reads the word and is drawn, as a finger on it does. */
+    protected static void pressKey(GridView keys, String word) {
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            View key = keys.getChildAt(i);
+            if (findText(key, word) != null && key.isShown() && hasRoom(key, keys.getRootView())) {
+                int position = keys.getFirstVisiblePosition() + i;
+                keys.performItemClick(key, position, keys.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        fail("no key reads " + word);
     }
 
     /** The text view under the view that reads the text, or null. */

@@ -607,6 +607,8 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                 } else {
                     convertView = View.inflate(getContext(),
                             R.layout.item_voicecall_gride, null);
+                    holder.tv_tip = convertView.findViewById(R.id.tv_tip);
+                    holder.tv_tip.setText(position < 12 ? strKey[position] : "呼叫");
                 }
                 holder.img_btn = convertView
                         .findViewById(R.id.img_btn);

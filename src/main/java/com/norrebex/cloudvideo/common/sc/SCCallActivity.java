@@ -364,6 +364,8 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                     }
                 }else {
                     v = View.inflate(SCCallActivity.this, R.layout.item_voicecall_gride, null);
+                    holder.tv_tip = (TextView)v.findViewById(R.id.tv_tip);
+                    holder.tv_tip.setText(position < 12 ? strKey[position] : "呼叫");
                 }
                 holder.img_btn = (ImageView)v.findViewById(R.id.img_btn);
                 v.setTag(holder);

@@ -158,10 +158,9 @@ public class QqtVideoCallsActivityTest extends AppTestCase {
     public static void dial(QqtMainActivity main, String number) {
         GridView keys = (GridView) main.findViewById(R.id.input_sms_keybord);
         for (char c : number.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            keys.performItemClick(null, position, position);
+            pressKey(keys, String.valueOf(c));
         }
-        keys.performItemClick(null, 13, 13);
+        pressKey(keys, "呼叫");
     }
 
     /** Waits for the app to start the activity (implicit intents resolved as the system would) and brings it up. */

@@ -282,6 +282,7 @@ public class VoiceCallFragment extends Fragment {
 
                 holder = new ViewHolder();
                 holder.img_btn = (ImageView) convertView.findViewById(R.id.img_btn);
+                ((TextView) convertView.findViewById(R.id.tv_tip)).setText(strKey[position]);
 
                 convertView.setTag(holder);
             } else {

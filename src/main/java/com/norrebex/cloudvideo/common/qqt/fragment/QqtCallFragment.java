@@ -449,8 +449,13 @@ public class QqtCallFragment extends Fragment {
                 if (position == 12 || position == 14) {
                     convertView = View.inflate(getContext(), R.layout.qqt_item_voicecall_gride1, null);
                     viewHolder.tv_tip = (TextView) convertView.findViewById(R.id.tv_tip);
+                    if (position == 14) {
+                        viewHolder.tv_tip.setText("删除");
+                    }
                 } else {
                     convertView = View.inflate(getContext(), R.layout.item_voicecall_gride, null);
+                    viewHolder.tv_tip = (TextView) convertView.findViewById(R.id.tv_tip);
+                    viewHolder.tv_tip.setText(position < 12 ? strKey[position] : "呼叫");
                 }
 
                 viewHolder.img_btn = (ImageView) convertView.findViewById(R.id.img_btn);

@@ -132,7 +132,7 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
                 return player.isPlaying();
             }
         });
-        controlItem(live, ipcs.getIpc()[0].isControlPower() ? 1 : 0).performClick();
+        controlItem(live, R.string.LiveVideoEvmScreenShortText).performClick();
         ScanersActivityTest.layOut(live);
         player.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(608, View.MeasureSpec.EXACTLY));
@@ -148,8 +148,7 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         owner();
         UMSGetIpcInfoResult ipcs = cameras();
         LiveVideoEvmPlayerActivity live = liveView(ipcs, 0);
-        RecyclerView bar = (RecyclerView) live.findViewById(R.id.kanJiaBaoLiveControlRecyclerViewID);
-        controlItem(live, bar.getAdapter().getItemCount() - 2).performClick();
+        controlItem(live, R.string.LiveVideoEvmEyeText).performClick();
         final MorePlayActivity more = waitForStarted(live, MorePlayActivity.class);
         final RecyclerView tiles = (RecyclerView) more.findViewById(R.id.morePlayCameraListRecyclerViewId);
         waitUntil("the cameras to choose", new Callable<Boolean>() {
@@ -223,6 +222,44 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
     public void liveViewTalksAndEndsTheRecordingOnClose() throws Exception {
         owner();
         UMSGetIpcInfoResult ipcs = cameras();
+        ActivityController<LiveVideoEvmPlayerActivity> screen = talkingLiveView(ipcs);
+        LiveVideoEvmPlayerActivity live = screen.get();
+        EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID);
+        controlItem(live, R.string.LiveVideoEvmRecordText).performClick();
+        ScanersActivityTest.layOut(live);
+        findText(live.getWindow().getDecorView(), live.getString(R.string.LiveVideoEvmRecordText), Button.class).performClick();
+        assertTrue(options(player).containsKey("255:startRawRecord"));
+        screen.pause().stop().destroy();
+        assertTrue(options(player).containsKey("255:stopRawRecord"));
+    }
+
+    @Test
+    public void holdingTheMicrophoneShowsTheTalkingPicture() throws Exception {
+        owner();
+        LiveVideoEvmPlayerActivity live = talkingLiveView(cameras()).get();
+        View talking = live.findViewById(R.id.ivTalkingImageViewId);
+        assertFalse(talking.isShown());
+        assertFalse(live.findViewById(R.id.kanJiaBaoLiveRecordViewId).isShown());
+        final View microphone = live.liveControlPagerAdapter.getKanJiaBaoMicroPhoneIBViewId();
+        final View decor = live.getWindow().getDecorView();
+        final Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil("the talk page slid in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                decor.draw(frame);
+                int[] at = new int[2];
+                microphone.getLocationInWindow(at);
+                return at[0] >= 0 && at[0] + microphone.getWidth() <= decor.getWidth();
+            }
+        });
+        touch(live, microphone, MotionEvent.ACTION_DOWN);
+        assertTrue(talking.isShown());
+        touch(live, microphone, MotionEvent.ACTION_UP);
+        assertFalse(talking.isShown());
+    }
+
+    /** The first camera's live view, playing, with the talk-back item chosen and its session started (spinner gone). */
+    private static ActivityController<LiveVideoEvmPlayerActivity> talkingLiveView(UMSGetIpcInfoResult ipcs) throws Exception {
         Bundle extras = new Bundle();
         extras.putParcelable("cameraArr", ipcs);
         extras.putInt("position", 0);
@@ -238,23 +275,17 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
             }
         });
 
-        boolean control = ipcs.getIpc()[0].isControlPower();
-        controlItem(live, control ? 2 : 1).performClick();
+        controlItem(live, R.string.LiveVideoEvmVoiceText).performClick();
         waitUntil("the talk-back session", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ScanersActivityTest.layOut(live);
                 return findText(live.getWindow().getDecorView(), "结束对讲", Button.class) != null
-                        && live.kanJiaBaoMediaControllerView.getCameraTalk().isSocketConnected();
+                        && live.kanJiaBaoMediaControllerView.getCameraTalk().isSocketConnected()
+                        && live.liveControlPagerAdapter.getLivePortraitProgressBarViewId().getVisibility() == View.GONE;
             }
         });
-
-        controlItem(live, control ? 4 : 3).performClick();
-        ScanersActivityTest.layOut(live);
-        findText(live.getWindow().getDecorView(), live.getString(R.string.LiveVideoEvmRecordText), Button.class).performClick();
-        assertTrue(options(player).containsKey("255:startRawRecord"));
-        screen.pause().stop().destroy();
-        assertTrue(options(player).containsKey("255:stopRawRecord"));
+        return screen;
     }
 
     @Test
@@ -433,11 +464,16 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         return list;
     }
 
-    /** An item of the live view's control bar, by its place in the bar. */
-    private static View controlItem(LiveVideoEvmPlayerActivity live, int position) {
+    /** The item of the live view's control bar that reads the word. */
+    private static View controlItem(LiveVideoEvmPlayerActivity live, int word) {
         RecyclerView bar = (RecyclerView) live.findViewById(R.id.kanJiaBaoLiveControlRecyclerViewID);
         ScanersActivityTest.layOut(live);
-        return bar.findViewHolderForAdapterPosition(position).itemView;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (findText(bar.getChildAt(i), live.getString(word)) != null) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item reads " + live.getString(word));
     }
 
     private static <T extends TextView> T findText(View view, String text, Class<T> type) {

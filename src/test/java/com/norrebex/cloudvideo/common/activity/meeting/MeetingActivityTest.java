@@ -1,6 +1,7 @@
 package com.norrebex.cloudvideo.common.activity.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import com.norrebex.cloudvideo.receiver.JiGuangEventReceive;
 import com.norrebex.cloudvideo.services.GetNotificationService;
 import com.norrebex.rtc.ERTCCommand;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -84,6 +86,7 @@ public class MeetingActivityTest extends AppTestCase {
     }
 
     private static final String PASSWORD = "abc12345";
+    private ServiceController<GetNotificationService> poller;
     private static int regionSeq = (int) (System.nanoTime() % 100000);
 
     @Test
@@ -146,6 +149,7 @@ public class MeetingActivityTest extends AppTestCase {
                 new Intent().putExtra("mode", 1)).setup().get();
         waitForStatus(hostTel, sn, "joined");
         touch(meeting);
+        assertFalse(meeting.findViewById(R.id.MeetingOnAirTime5).isShown());
         click(meeting, R.id.meeting_hangup);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("结束会议", shadowOf(confirm).getTitle().toString());
@@ -280,33 +284,63 @@ public class MeetingActivityTest extends AppTestCase {
         signInToTheSdk(hostTel);
         String sn = startMeeting("座谈会", "909090", "010101", "来宾辛");
 
-        // the host's poll sees the meeting accepted and opens the meeting call screen
+        MeetingCallActivity call = meetingCallScreen(hostTel, sn);
+        click(call, R.id.meeting_invite);
+        NewMeetingActivity picker = startResolved(shadowOf(call).getNextStartedActivity(), NewMeetingActivity.class);
+        checkGuest(picker, "来宾壬");
+        click(picker, R.id.ib_right);
+        waitForToast("邀请了");
+        assertEquals("calling", statusOf(lateTel, sn));
+    }
+
+    /** Record shows the length picker in place of the tool bar; a length starts the server's recording, 关闭 goes back. */
+    @Test
+    public void hostRecordsFromTheMeetingCallScreen() throws Exception {
+        String region = newRegion();
+        signUp("来宾癸", region);
+        String hostTel = signUp("馆长", region);
+        signInAt(hostTel, region);
+        signInToTheSdk(hostTel);
+        String sn = startMeeting("录制会", "232323", "454545", "来宾癸");
+
+        MeetingCallActivity call = meetingCallScreen(hostTel, sn);
+        click(call, R.id.meetingOnAir);
+        assertEquals(View.GONE, call.findViewById(R.id.ll_interactive).getVisibility());
+        click(call, R.id.MeetingOnAirTime5);
+        waitForCalls();
+        click(call, R.id.MeetingOnAirTimeClose);
+        assertFalse(call.findViewById(R.id.MeetingOnAirTime).isShown());
+        // the server stops only a recording it holds
+        click(call, R.id.meetingOnAir);
+        waitForToast("停止录制");
+    }
+
+    /** The host's poll sees the meeting accepted and opens the meeting call screen, where a touch shows the tool bar. */
+    private MeetingCallActivity meetingCallScreen(String hostTel, String sn) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         StateMachine.getInstance().startNotificationMonitor(RuntimeEnvironment.getApplication());
-        ServiceController<GetNotificationService> poller = startPoll();
-        try {
-            final MeetingCallActivity call = Robolectric.buildActivity(MeetingCallActivity.class,
-                    waitForAppStart(MeetingCallActivity.class)).setup().get();
-            waitForStatus(hostTel, sn, "joined");
-            waitUntil("the host's invite button", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    touch(call); // shows the tool bar (a second touch hides it)
-                    View button = call.findViewById(R.id.meeting_invite);
-                    boolean shown = button != null && button.getVisibility() == View.VISIBLE;
-                    if (!shown) {
-                        touch(call);
-                    }
-                    return shown;
+        poller = startPoll();
+        final MeetingCallActivity call = Robolectric.buildActivity(MeetingCallActivity.class,
+                waitForAppStart(MeetingCallActivity.class)).setup().get();
+        waitForStatus(hostTel, sn, "joined");
+        waitUntil("the host's tool bar", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                touch(call); // shows the tool bar (a second touch hides it)
+                View button = call.findViewById(R.id.meeting_invite);
+                boolean shown = button != null && button.getVisibility() == View.VISIBLE;
+                if (!shown) {
+                    touch(call);
                 }
-            });
-            click(call, R.id.meeting_invite);
-            NewMeetingActivity picker = startResolved(shadowOf(call).getNextStartedActivity(), NewMeetingActivity.class);
-            checkGuest(picker, "来宾壬");
-            click(picker, R.id.ib_right);
-            waitForToast("邀请了");
-            assertEquals("calling", statusOf(lateTel, sn));
-        } finally {
+                return shown;
+            }
+        });
+        return call;
+    }
+
+    @After
+    public void stopPoll() {
+        if (poller != null) {
             poller.destroy();
         }
     }

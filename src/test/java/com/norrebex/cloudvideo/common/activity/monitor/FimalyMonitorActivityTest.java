@@ -1,17 +1,24 @@
 package com.norrebex.cloudvideo.common.activity.monitor;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.controller.EvmControllerPlayerViewB;
+import com.norrebex.cloudvideo.common.activity.utils.ScanersActivity;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.cloudvideo.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -45,5 +52,27 @@ public class FimalyMonitorActivityTest extends AppTestCase {
                 return player.isPlaying();
             }
         });
+    }
+
+    @Test
+    public void tappingTheEmptyListOffersTheBoxScan() throws Exception {
+        ScanersActivityTest.signedIn();
+        SPUtils.saveBoolean("FIRST_OPEN_LH", true); // the guide pages were seen on an earlier visit
+        final FimalyMonitorActivity family = Robolectric.buildActivity(FimalyMonitorActivity.class).setup().get();
+        waitUntil("the empty list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return family.findViewById(R.id.no_list).isShown();
+            }
+        });
+        // the screen asks by itself; the user goes to scan and comes back without a box
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(family).getNextStartedActivity();
+
+        click(family, R.id.no_list);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请扫描看家宝>查看二维码进行绑定验证！", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ScanersActivity.class.getName(), shadowOf(family).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -31,8 +31,7 @@ public class VoiceCallFragmentTest extends AppTestCase {
 
         GridView keys = (GridView) main.findViewById(R.id.input_sms_keybord);
         for (char c : "13800001111".toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            keys.performItemClick(null, position, position);
+            pressKey(keys, String.valueOf(c));
         }
         click(main, R.id.btn_call);
         waitForStarted(main, VoiceWaitActivity.class);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrebex.cloudvideo.common.R;
 
@@ -125,6 +126,7 @@ public class KanJiaBaoLiveControlRecycleAdapter extends RecyclerView.Adapter<Kan
         } else {
             holder.ControlViewID.setImageResource(item.get(position)[1]);
         }
+        ((TextView) holder.itemView.findViewById(R.id.tv_tip)).setText(item.get(position)[0]);
         Log.i(TAG,"position="+position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
