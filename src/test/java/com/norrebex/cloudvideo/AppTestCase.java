@@ -34,6 +34,8 @@ import java.net.BindException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
@@ -112,6 +114,15 @@ public abstract class AppTestCase {
                     field.set(null, null);
                 }
             }
+        }
+        // Glide's loads end with the process too: one whose answer was still queued for the main thread (the next test
+        // starts without it) would hold every later load of that picture
+        if (Glide.isSetup()) {
+            Field engine = Glide.class.getDeclaredField("engine");
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            engine.setAccessible(true);
+            jobs.setAccessible(true);
+            ((Map<?, ?>) jobs.get(engine.get(Glide.get(RuntimeEnvironment.getApplication())))).clear();
         }
     }
 

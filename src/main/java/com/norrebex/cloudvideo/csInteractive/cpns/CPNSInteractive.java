@@ -1042,7 +1042,7 @@ public class CPNSInteractive {
             try {
                 if (jsonObject.getBoolean("result")) {
                     retMsg.setResult(0);
-                    jsonObject.getString("CSMServer");
+                    ServerConfigure.getInstance().setCSMAddress(jsonObject.getString("CSMServer"));
                     String pnsServer = jsonObject.getString("PNSServer");
                     String umsServer = jsonObject.getString("UMSServer");
                     String userGUID = jsonObject.getString("userGUID");

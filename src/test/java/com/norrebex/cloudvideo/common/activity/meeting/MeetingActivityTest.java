@@ -44,6 +44,7 @@ import com.norrebex.rtc.ERTCCommand;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -238,8 +239,9 @@ public class MeetingActivityTest extends AppTestCase {
         try {
             Intent tip = waitForAppStart(CallTipActivity.class);
             assertEquals(sn, tip.getStringExtra("serialNumber"));
-            CallTipActivity screen = Robolectric.buildActivity(CallTipActivity.class, tip).setup().get();
-            assertEquals("发起人邀请你进行视频会议", ((TextView) screen.findViewById(R.id.callTitle)).getText().toString());
+            ActivityController<CallTipActivity> screen = Robolectric.buildActivity(CallTipActivity.class, tip).setup();
+            assertEquals("发起人邀请你进行视频会议", ((TextView) screen.get().findViewById(R.id.callTitle)).getText().toString());
+            screen.pause().stop().destroy(); // its time-out timer ends with it
         } finally {
             poller.destroy();
         }

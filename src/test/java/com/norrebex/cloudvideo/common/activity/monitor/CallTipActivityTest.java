@@ -16,8 +16,10 @@ import com.norrebex.cloudvideo.common.R;
 import com.norrebex.rtc.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.rtc.csInteractive.csm.CSMInteractive;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 public class CallTipActivityTest extends AppTestCase {
     private String guidA;
     private String sn;
+    private ActivityController<CallTipActivity> tip;
 
     /** A calls the signed-in user B; gives the tip the push notification would start. */
     private CallTipActivity invite() throws Exception {
@@ -38,9 +41,15 @@ public class CallTipActivityTest extends AppTestCase {
         intent.putExtra(CallTipActivity.CALL_HOST_KEY, "好友");
         intent.putExtra(CallTipActivity.CALL_SERIAL_NUMBER_KEY, sn);
         intent.putExtra(CallTipActivity.START_ACTIVITY_FROM_BACKGROUND_KEY, false);
-        CallTipActivity tip = Robolectric.buildActivity(CallTipActivity.class, intent).setup().get();
-        assertEquals("好友邀请你进行视频通话", ((TextView) tip.findViewById(R.id.callTitle)).getText().toString());
-        return tip;
+        tip = Robolectric.buildActivity(CallTipActivity.class, intent).setup();
+        assertEquals("好友邀请你进行视频通话", ((TextView) tip.get().findViewById(R.id.callTitle)).getText().toString());
+        return tip.get();
+    }
+
+    /** The finished tip is stopped and destroyed as the system does, which ends its time-out timer. */
+    @After
+    public void closeTip() {
+        tip.pause().stop().destroy();
     }
 
     @Test
