@@ -266,17 +266,22 @@ public abstract class AppTestCase {
         return !rect.isEmpty();
     }
 
-    /** Presses the key of the pad that reads the word and is drawn, as a finger on it does. */
-    protected static void pressKey(GridView keys, String word) {
-        for (int i = 0; i < keys.getChildCount(); i++) {
-            View key = keys.getChildAt(i);
-            if (findText(key, word) != null && key.isShown() && hasRoom(key, keys.getRootView())) {
-                int position = keys.getFirstVisiblePosition() + i;
-                keys.performItemClick(key, position, keys.getItemIdAtPosition(position));
-                return;
+    /** The item of the list (a key of a pad, an entry of a bar) that reads the word and is drawn. */
+    protected static View itemReading(ViewGroup list, String word) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (findText(item, word) != null && item.isShown() && hasRoom(item, list.getRootView())) {
+                return item;
             }
         }
-        fail("no key reads " + word);
+        throw new AssertionError("nothing in the list reads " + word);
+    }
+
+    /** Presses the key of the pad that reads the word, as a finger on it does. */
+    protected static void pressKey(GridView keys, String word) {
+        View key = itemReading(keys, word);
+        int position = keys.getPositionForView(key);
+        keys.performItemClick(key, position, keys.getItemIdAtPosition(position));
     }
 
     /** The text view under the view that reads the text, or null. */

@@ -466,14 +466,8 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
 
     /** The item of the live view's control bar that reads the word. */
     private static View controlItem(LiveVideoEvmPlayerActivity live, int word) {
-        RecyclerView bar = (RecyclerView) live.findViewById(R.id.kanJiaBaoLiveControlRecyclerViewID);
         ScanersActivityTest.layOut(live);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (findText(bar.getChildAt(i), live.getString(word)) != null) {
-                return bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no item reads " + live.getString(word));
+        return itemReading((RecyclerView) live.findViewById(R.id.kanJiaBaoLiveControlRecyclerViewID), live.getString(word));
     }
 
     private static <T extends TextView> T findText(View view, String text, Class<T> type) {

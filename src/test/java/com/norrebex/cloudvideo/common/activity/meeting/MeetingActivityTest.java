@@ -235,16 +235,12 @@ public class MeetingActivityTest extends AppTestCase {
 
         signInAt(guestTel, region);
         Robolectric.buildActivity(QqtMainActivity.class).setup();
-        ServiceController<GetNotificationService> poller = startPoll();
-        try {
-            Intent tip = waitForAppStart(CallTipActivity.class);
-            assertEquals(sn, tip.getStringExtra("serialNumber"));
-            ActivityController<CallTipActivity> screen = Robolectric.buildActivity(CallTipActivity.class, tip).setup();
-            assertEquals("发起人邀请你进行视频会议", ((TextView) screen.get().findViewById(R.id.callTitle)).getText().toString());
-            screen.pause().stop().destroy(); // its time-out timer ends with it
-        } finally {
-            poller.destroy();
-        }
+        poller = startPoll();
+        Intent tip = waitForAppStart(CallTipActivity.class);
+        assertEquals(sn, tip.getStringExtra("serialNumber"));
+        ActivityController<CallTipActivity> screen = Robolectric.buildActivity(CallTipActivity.class, tip).setup();
+        assertEquals("发起人邀请你进行视频会议", ((TextView) screen.get().findViewById(R.id.callTitle)).getText().toString());
+        screen.pause().stop().destroy(); // its time-out timer ends with it
     }
 
     @Test
