@@ -14,6 +14,7 @@ public class VoiceRecognizer {
     }
 
     public VoiceRecognizer(int sampleRate) {
+        this.sampleRate = sampleRate;
         init(sampleRate);
     }
 
