@@ -150,7 +150,7 @@ public class VoicePlayer {
         for (int i = 0; i < data.length(); i++) {
             int v = Util.hexChar2Int((byte) data.charAt(i));
             indexes[i + 1] = v == last ? REPEAT_INDEX : v;
-            last = v;
+            last = indexes[i + 1];
         }
         indexes[indexes.length - 1] = END_INDEX;
         return indexes;
