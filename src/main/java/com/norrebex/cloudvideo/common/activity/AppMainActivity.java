@@ -117,8 +117,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
         // other value is passed to setChioceItem as a tab index.
         int ChioceItem = getIntent().getIntExtra("ChioceItem",-1);
         if(ChioceItem == -1 ){
-            // These two packages open on the monitor tab and return straight away. That return
-            // skips the UpdateKey and UpdateFunGO setup at the end of this method.
+            // These two packages open on the monitor tab and return straight away.
             if(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.henan.cw")){//河南残网看家宝在第二个条目开始
                 setChioceItem(1);
                 return;
@@ -208,9 +207,8 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
         if ((mFirstFragment == null) && (fragment instanceof FimalyCallFragment)) {
             mFirstFragment = (FimalyCallFragment) fragment;
         }
-        // This slot matches on LookHouseFamily, while setChioceItem fills it with a
-        // KanJiaBaoMainFragment.
-        if ((mSecondFragment == null) && (fragment instanceof LookHouseFamily)) {
+        // This slot matches on KanJiaBaoMainFragment, the type setChioceItem fills it with.
+        if ((mSecondFragment == null) && (fragment instanceof KanJiaBaoMainFragment)) {
             mSecondFragment = (Fragment) fragment;
         }
         if ((mThirdFragment == null) && (fragment instanceof HealthWalk)) {
@@ -380,6 +378,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplicationContext().unregisterReceiver(mScreenReceiver);
     }
 
     @Override
