@@ -171,6 +171,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             } else if (!BuildUtils.isValidPassword(newPassword)) {
                 btn_out_login.setEnabled(true);
                 Toast.makeText(ForgetPasswordActivity.this, "请输入密码6到16位字符 包括数字.字母大小写.下划线", Toast.LENGTH_SHORT).show();
+            } else if (queryIdentifyCodeResult == null) {
+                btn_out_login.setEnabled(true);
+                Toast.makeText(ForgetPasswordActivity.this, "请先获取验证码", Toast.LENGTH_SHORT).show();
             } else {
                 if (EvmUtils.isNetworkAvailables(ForgetPasswordActivity.this)) {
                     serialOfResetting = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -218,7 +221,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                     but_get_return.setEnabled(true);
                                     Toast.makeText(ForgetPasswordActivity.this, "该账号未注册", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                but_get_return.setEnabled(true);
+                                Toast.makeText(ForgetPasswordActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            but_get_return.setEnabled(true);
+                            Toast.makeText(ForgetPasswordActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         but_get_return.setEnabled(true);
