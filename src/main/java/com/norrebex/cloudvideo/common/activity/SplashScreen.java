@@ -335,6 +335,7 @@ public class SplashScreen extends BaseActivity {
 							}
 							// Only type "account" stores the addresses and goes on with the login flow.
 							if (type.equals("account")){
+								alert = null;
 								AppConfig.getInstance(SplashScreen.this).setDmsAddress(dms);
 								AppConfig.getInstance(SplashScreen.this).setPnsAddress(pns);
 								LogIntent();
@@ -360,8 +361,15 @@ public class SplashScreen extends BaseActivity {
 	{
 		super.onPause();
 		// The dialog is cancelled on pause so it does not outlive the activity window; it is shown
-		// again only when onCreate runs again.
+		// again when the activity resumes.
 		if(alert != null) alert.cancel();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if(alert != null && !alert.isShowing()) alert.show();
 	}
 	
 	// - 跳到登陆页
@@ -606,16 +614,22 @@ public class SplashScreen extends BaseActivity {
                     		
                     	case 5:
                     		BuildUtils.setToast(SplashScreen.this, "用户名或密码错误，请重新输入！");
+                    		startActivity(new Intent(SplashScreen.this, SCLoginActivity.class));
+                    		finish();
                     		break;
                 			
                     	default:
                     		BuildUtils.setToast(SplashScreen.this, "登录失败");
+                    		startActivity(new Intent(SplashScreen.this, SCLoginActivity.class));
+                    		finish();
                 			break;
 						
                     	}
                 		
                     }else{
 						BuildUtils.setToast(SplashScreen.this, "连接服务器失败");
+						startActivity(new Intent(SplashScreen.this, SCLoginActivity.class));
+						finish();
                     }
 
                 }
