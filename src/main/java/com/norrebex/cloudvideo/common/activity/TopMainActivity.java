@@ -180,15 +180,17 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 
 		isFirstTimer=true;
 
-		// Every onStart makes and starts a new 10 second guest-count timer. onStop does not cancel
-		// it.
+		// Every onStart makes and starts a new 10 second guest-count timer. onStop cancels it.
 		initTimer();
 		timer.start();
 	}
 
 	@Override
 	protected void onStop() {
-
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onStop();
 	}
 	@Override
@@ -335,6 +337,8 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		getApplicationContext().unregisterReceiver(mScreenReceiver);
 		super.onDestroy();
 	}
 
@@ -964,9 +968,10 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		switch (requestCode) {
 		case 61441://康复走入界面的二维码扫描
 		{
-			// data is used with no null check, so a result with no data for code 61441 would throw
-			// here.
-			EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK).setData(data.getStringExtra("result")));
+			// A result with no data for code 61441 posts nothing.
+			if (data != null) {
+				EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK).setData(data.getStringExtra("result")));
+			}
 		}
 		break;
 		case 1001://知荐扫码界面 接收界面的二维码扫描:
@@ -1033,10 +1038,10 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 
 
 	/**
-	 * Each call replaces the timer field without cancelling the old timer, so a timer already
-	 * running keeps counting.
+	 * Each call cancels the old timer before replacing the timer field.
 	 */
 	private void initTimer(){
+			if (timer != null) timer.cancel();
 
 			// 10000 ms total with 1000 ms ticks. onTick does nothing, so the only effect is
 			// onFinish running 10 seconds after start.
@@ -1121,10 +1126,12 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 					// Only the reply whose serial matches the last getGuests call is used, so a
 					// stale reply from an earlier poll is dropped. A matching reply builds a new
 					// timer and starts it whether or not the result code is 0, so polling repeats
-					// every 10 seconds while the activity lives.
+					// every 10 seconds while the activity is started.
 					if (getGuest == serial && result instanceof JsonRootBean) {
-						initTimer();
-						timer.start();
+						if (timer != null) {
+							initTimer();
+							timer.start();
+						}
 						JsonRootBean json = (JsonRootBean) result;
 
 						if(json.getResult()==0) {
