@@ -22,7 +22,9 @@ import com.norrebex.cloudvideo.csInteractive.easynav.ENAVInteractive;
 import com.norrebex.cloudvideo.util.BuildUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Unprocessed-alarm tab. It loads alarms with status "0" once when its view is created, and
@@ -63,7 +65,7 @@ public class UnOperationFragment extends Fragment {
     }
 
     /**
-     * This list is never cleared, so a second fetch appends duplicates of the rows already shown.
+     * This list is cleared before each fetch's rows are added, so a second fetch does not duplicate rows.
      */
     List<OperationBean> getHistory=new ArrayList<OperationBean>();
     private void initData() {
@@ -105,6 +107,7 @@ public class UnOperationFragment extends Fragment {
                         {
 
                             OperationResultBean operationBean = (OperationResultBean) baseResult;
+                            getHistory.clear();
                             if (operationBean.getRows().size()>0){
 
                                 for (int i=0;i<operationBean.getRows().size();i++){
@@ -135,10 +138,11 @@ public class UnOperationFragment extends Fragment {
                     {
                         if(baseResult.getResult() == 0)
                         {
-                            // Removes the row at the position saved on tap. This assumes the list
-                            // has not changed while the request was running; otherwise the wrong
-                            // row goes or the call throws.
-                            getHistory.remove(pos);
+                            // Removes the row saved under this request's serial when it was tapped.
+                            OperationBean processed = pendingProcess.remove(serial);
+                            if (processed != null) {
+                                getHistory.remove(processed);
+                            }
                             unOperationAdapter.notifyDataSetChanged();
                             BuildUtils.setToast(mActivity,"报警已成功处理.");
                         }
@@ -150,10 +154,10 @@ public class UnOperationFragment extends Fragment {
         }
     };
     /**
-     * Written on tap and read when the process reply arrives, so only the latest tap is
-     * remembered.
+     * Written on tap; the process reply finds its row through pendingProcess instead.
      */
     private int pos;//记录处理的item位置
+    private final Map<Integer, OperationBean> pendingProcess = new HashMap<Integer, OperationBean>();
     protected void initView(View view) {
 
         list_history=(ListView) view.findViewById(R.id.video_call_history_records);
@@ -163,10 +167,12 @@ public class UnOperationFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The position is saved before the request starts, so the reply handler knows
+                // The tapped bean is saved under the request serial, so the reply handler knows
                 // which row to drop.
                 pos=position;
-                initProcess(getHistory.get(position).getId());
+                OperationBean tapped = getHistory.get(position);
+                initProcess(tapped.getId());
+                pendingProcess.put(asyncLoginSerial, tapped);
             }
 
         });
