@@ -334,11 +334,11 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 			// Both methods share a name. The Context overload reads local contacts and starts the
 			// number search. The no-argument one fetches the server friend list.
 			GETaddressList(AddFamilyFriend.this);
-			GETaddressList();
-			sideBarInit();
 		} catch (Exception e) {
 			Toast.makeText(this,"没有读取通讯录的权限",Toast.LENGTH_SHORT).show();
 		}
+		GETaddressList();
+		sideBarInit();
 
 		// Applies the custom font. dialog is non-null here only if sideBarInit ran before this
 		// without throwing.
@@ -793,6 +793,9 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
+			if (photo == null) {
+				return;
+			}
 			add_img.setImageBitmap(photo);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -850,8 +853,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 		}
 		if (resultCode == Activity.RESULT_OK && requestCode == ACTIVITY_REQUEST_SELECT_PHOTO){
 			String type = data.getStringExtra("type");
-			// Camera shots go into a separate buffer and are appended to the album selection, so
-			// both count as results.
+			// Camera shots go into a separate buffer and replace the album selection.
 			if (type != null && type.equals("CAMERA")){
 				pathResultListBuff = (ArrayList<String>) Album.parseResult(data);
 			}else {
@@ -861,10 +863,14 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 				pathResultList = new ArrayList<String>();
 			}
 			if (pathResultListBuff != null){
+				pathResultList.clear();
 				pathResultList.addAll(pathResultListBuff);
+				pathResultListBuff = null;
 			}
 			// Only the first path is shown and uploaded.
-			showPhoto(pathResultList);
+			if (!pathResultList.isEmpty()) {
+				showPhoto(pathResultList);
+			}
 		}
 		switch (requestCode) {
 			case CODE_GALLERY_REQUEST:
