@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,13 +151,20 @@ public class FamilyDimensionCodeView extends BaseActivity implements View.OnClic
         // drawable.
         if (iconUrl != null && iconUrl.length() > 0) {
             // Glide loads asynchronously, so the QR bitmap is only built and stored in cBitmap
-            // once the icon arrives; until then sharing reports that the code has not been
+            // once the icon load finishes; until then sharing reports that the code has not been
             // generated.
             Glide.with(this).load(iconUrl).placeholder(R.drawable.ic_video_).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     Bitmap btmp = CodeUtils.getInstance().drawableToBitmap(resource.getCurrent());
                     QRCode(btmp, content);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    QRCode(BitmapFactory.decodeResource(getResources(),
+                            R.drawable.ic_video_), content);
                 }
             });
         } else {
