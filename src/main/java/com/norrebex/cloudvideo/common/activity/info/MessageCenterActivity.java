@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.common.activity.info;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -241,6 +242,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     private void readVideo() {
         mSelectRead.setEnabled(false);
         StringBuffer sbDelectId = new StringBuffer();
+        final int selectedCount = index;
 
         // Walks the list from the end and collects the ids of items that are selected and not yet
         // read, as "id1,id2,". Each one lowers the selection counter.
@@ -263,6 +265,13 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         MessageCenTerProgress.setVisibility(View.VISIBLE);
 
         final android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this).create();
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                index = selectedCount;
+                MessageCenTerProgress.setVisibility(View.GONE);
+            }
+        });
         builder.show();
         // 设置内容区域为自定义的布局文件.
         if (builder.getWindow() == null) return;
@@ -281,6 +290,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
 
                 builder.dismiss();
+                index = selectedCount;
                 MessageCenTerProgress.setVisibility(View.GONE);
 
             }
@@ -351,6 +361,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         }
         MessageCenTerProgress.setVisibility(View.VISIBLE);
         final android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this).create();
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                MessageCenTerProgress.setVisibility(View.GONE);
+            }
+        });
         builder.show();
         // 设置内容区域为自定义的布局文件.
         if (builder.getWindow() == null) return;
@@ -392,7 +408,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         index--;
                     }}
 
-                HttpFunction.getInstance().delAlarm(asyncInvokeHandler,sbDelectId.substring(0,sbDelectId.length()-1));
+                if (sbDelectId.length() > 0) {
+                    HttpFunction.getInstance().delAlarm(asyncInvokeHandler,sbDelectId.substring(0,sbDelectId.length()-1));
+                } else {
+                    MessageCenTerProgress.setVisibility(View.GONE);
+                }
 
 
                 index = 0;
@@ -439,6 +459,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void clearAll() {
 
+        for (int i = 0; i < mRadioAdapter.getMyLiveList().size(); i++) {
+            mRadioAdapter.getMyLiveList().get(i).setSelect(false);
+        }
+        index = 0;
         mTvSelectNum.setText(String.valueOf(0));
         isSelectAll=false;
         setBtnBackground(0);
@@ -465,6 +489,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             if (!mMyLiveList.isSelect()) {
                 index++;
                 mMyLiveList.setSelect(true);
+                mSelectRead.setEnabled(true);
                 if (index == list.size()) {
                     isSelectAll = true;
                 }
@@ -548,17 +573,13 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg.what == UPDATE_UI){
-                    // An empty result leaves the adapter, title and refresh spinner as they were.
-                    // Only the progress view below is hidden in that case.
-                    if (alarmList.size()>0) {
+                    // An empty result also updates the adapter and title and stops the refresh
+                    // spinner.
+                    mRadioAdapter.setSnAndName(deviceSnName);
 
-
-                        mRadioAdapter.setSnAndName(deviceSnName);
-
-                        titleImv.setText("报警消息（" + alarmList.size() + "）");
-                        mRadioAdapter.notifyAdapter(alarmList, false);
-                        gankSwipeRefreshLayout.setRefreshing(false);
-                    }
+                    titleImv.setText("报警消息（" + alarmList.size() + "）");
+                    mRadioAdapter.notifyAdapter(alarmList, false);
+                    gankSwipeRefreshLayout.setRefreshing(false);
 
 
 
@@ -672,8 +693,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                                 CSMBaseResult baseRes1 = (CSMBaseResult) baseResult;
                                 if(baseRes1.getResult()==0){
                                     // Same order as a successful delete, but edit mode is left
-                                    // first. Both buttons are re-enabled whatever the result.
-                                    updataEditMode(true);
+                                    // first if it is on. Both buttons are re-enabled whatever the
+                                    // result.
+                                    if (mEditMode == MYLIVE_MODE_EDIT) {
+                                        updataEditMode(true);
+                                    }
                                     UpdateData();
                                 }else{
                                     BuildUtils.setToast(MessageCenterActivity.this, "标记失败");
