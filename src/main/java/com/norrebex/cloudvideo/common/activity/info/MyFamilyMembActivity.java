@@ -110,6 +110,9 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 		if (mFamilyPhotoFragment == null && fragment instanceof FamilyPhotoFragment) {
 			mFamilyPhotoFragment = (FamilyPhotoFragment) fragment;
 		}
+		if (mMyFamilyCircleFragment == null && fragment instanceof MyFamilyCircleFragment) {
+			mMyFamilyCircleFragment = (MyFamilyCircleFragment) fragment;
+		}
 	}
 
 	/**
