@@ -167,6 +167,10 @@ public class PlayVideoActivity extends BaseActivity implements Handler.Callback,
         mMyVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                mLoadingLayout.setVisibility(View.GONE);
+                texttip.setVisibility(View.GONE);
+                Toast.makeText(PlayVideoActivity.this, "播放出错", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessageDelayed(endVideoCode, 1000);
                 return true;
             }
         });
@@ -330,7 +334,7 @@ public class PlayVideoActivity extends BaseActivity implements Handler.Callback,
 
 
     /**
-     * Receives only the end-of-video message from onCompletion and closes the page.
+     * Receives the end-of-video message from onCompletion or onError and closes the page.
      */
     private Handler handler = new Handler() {
         @Override
