@@ -68,6 +68,7 @@ public class STBLoadCallActivity extends BaseActivity {
     }
 
     private int startVideoCallInvokeSerial;
+    private int checkUserOnlineInvokeSerial;
 
     private void startVideoCall() {
         // The returned serial identifies this call so its reply can be matched in
@@ -100,11 +101,10 @@ public class STBLoadCallActivity extends BaseActivity {
             // Switching on a null string throws NullPointerException, so every message must carry
             // invokeType.
             switch (invokeType) {
-                // Online-check replies reuse startVideoCallInvokeSerial, so only the latest poll
-                // or call updates the view; an older reply whose serial was overwritten is
-                // ignored.
+                // Online-check replies use checkUserOnlineInvokeSerial, so only the latest poll
+                // updates the view; an older reply whose serial was overwritten is ignored.
                 case CHECK_USER_ONLINE_TYPE:
-                    if (startVideoCallInvokeSerial == serial) {
+                    if (checkUserOnlineInvokeSerial == serial) {
                         if (result instanceof CheckUserOnlineResult) {
                             CheckUserOnlineResult r = (CheckUserOnlineResult) result;
                             // A result code of 0 shows the call panel; any other code, or a
@@ -146,9 +146,9 @@ public class STBLoadCallActivity extends BaseActivity {
     private Handler handlerMessage = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Each poll overwrites the serial, so a start-call reply that arrives after a newer
-            // poll no longer matches and its busy toast is skipped.
-            startVideoCallInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+            // Each poll keeps its own serial, so it does not disturb matching of a start-call
+            // reply.
+            checkUserOnlineInvokeSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
                     // 同步方法调用结果
