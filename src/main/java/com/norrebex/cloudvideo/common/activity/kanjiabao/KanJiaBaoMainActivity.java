@@ -33,11 +33,13 @@ public class KanJiaBaoMainActivity extends BaseFragmentActivity{
         // hidden anyway.
         findViewById(R.id.ivStatusHeight).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         findViewById(R.id.titleLLViewID).setVisibility(View.GONE);
-        KanJiaBaoMainFragment fragment = new KanJiaBaoMainFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added on every onCreate, including after recreation.
-        transaction.add(R.id.KanJiaBaoMainActivityFragmentViewID, fragment, "KanJiaBaoMainActivity");
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentByTag("KanJiaBaoMainActivity") == null) {
+            KanJiaBaoMainFragment fragment = new KanJiaBaoMainFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added only when no restored instance is already present.
+            transaction.add(R.id.KanJiaBaoMainActivityFragmentViewID, fragment, "KanJiaBaoMainActivity");
+            transaction.commit();
+        }
 
     }
 }
