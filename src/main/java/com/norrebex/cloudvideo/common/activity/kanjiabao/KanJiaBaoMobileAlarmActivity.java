@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.common.activity.kanjiabao;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -100,9 +101,8 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
     private ArrayList<String> snDeviceArr;
 
     /**
-     * Receives UPDATE_UI from the UpdateData worker thread. It always hides the progress view and
-     * redraws the list, even when no alarm came back; the tab count changes only when the list is
-     * not empty.
+     * Receives UPDATE_UI from the UpdateData worker thread. It always hides the progress view,
+     * redraws the list and updates the tab count, even when no alarm came back.
      */
     private Handler handler = new Handler() {
         @Override
@@ -110,9 +110,9 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
             if (msg.what == UPDATE_UI) {
                 messageCenterEvmProgress.setVisibility(View.GONE);
 
-                if (alarmList.size() > 0) {
-                    KanJiaBaoMobileAlarmNavInfoViewId.setText("报警消息（" + alarmList.size() + "）");
-                }
+                KanJiaBaoMobileAlarmNavInfoViewId.setText("报警消息（" + alarmList.size() + "）");
+                index = 0;
+                clearAll();
                 setMineRadioAdapter();
             }
         }
@@ -254,7 +254,9 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
                         case 0:
                             // Same as delete, in the opposite order: leave edit mode first, then
                             // reload.
-                            updataEditMode(true);
+                            if (mEditMode == MYLIVE_MODE_EDIT) {
+                                updataEditMode(true);
+                            }
                             UpdateData();
                             break;
                         default:
@@ -495,6 +497,7 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
                         if (!infoEntity.isSelect()) {
                             index++;
                             infoEntity.setSelect(true);
+                            mSelectRead.setEnabled(true);
 
                             // Selecting the last unselected row marks the selection as complete,
                             // so the next select-all press clears everything.
@@ -573,6 +576,7 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
     private void readVideo() {
         mSelectRead.setEnabled(false);
         StringBuffer sbDelectId = new StringBuffer();
+        final int selectedCount = index;
         // Walks from the last row to the first; ids are appended in that order.
         for (int i = mRadioAdapter.getMyLiveList().size(); i > 0; i--) {
             CSMAlarmInfoEntity infoEntity = mRadioAdapter.getMyLiveList().get(i - 1);
@@ -589,6 +593,13 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
         }
         messageCenterEvmProgress.setVisibility(View.VISIBLE);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                index = selectedCount;
+                messageCenterEvmProgress.setVisibility(View.GONE);
+            }
+        });
         dialog.show();
         // The dialog must be shown before its window can take the custom layout. If the window or
         // a view is missing, the method returns with the progress view still visible.
@@ -605,6 +616,7 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                index = selectedCount;
                 messageCenterEvmProgress.setVisibility(View.GONE);
             }
         });
@@ -674,6 +686,12 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
         messageCenterEvmProgress.setVisibility(View.VISIBLE);
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                messageCenterEvmProgress.setVisibility(View.GONE);
+            }
+        });
         dialog.show();
         if (dialog.getWindow() == null) return;
         dialog.getWindow().setContentView(R.layout.pop_user);
@@ -748,9 +766,12 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
                     csmAlarmListResult = CSMInteractive.getInstance().getAlarmList("", stbGuid, 1, "1000");
 
                     // Each alarm is tagged with its STB id, because item clicks later send
-                    // getSTBGUID() as the host user. The loop bound is the server total, so it
-                    // relies on getAlarmList() holding at least that many entries.
-                    for (int i = 0; i < csmAlarmListResult.getTotalSize(); i++) {
+                    // getSTBGUID() as the host user. The loop bound is the size of the returned
+                    // list.
+                    if (csmAlarmListResult == null || csmAlarmListResult.getResult() != 0) {
+                        continue;
+                    }
+                    for (int i = 0; i < csmAlarmListResult.getAlarmList().size(); i++) {
                         csmAlarmListResult.getAlarmList().get(i).setSTBGUID(stbGuid);
                     }
                     // STBs whose result is non-zero add nothing, and the rest are still loaded.
@@ -784,8 +805,6 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
             mBtnEditor.setText("编辑");
             kanJiaBaoMobileBottomDialog.setVisibility(View.GONE);
             editorStatus = false;
-            // Resets only the counter, the select-all flag and the delete button; the row select
-            // flags are left as they are.
             clearAll();
         }
         if (!isOneMoment) {
@@ -796,6 +815,12 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
     }
 
     private void clearAll() {
+        if (mRadioAdapter != null) {
+            for (int i = 0; i < mRadioAdapter.getMyLiveList().size(); i++) {
+                mRadioAdapter.getMyLiveList().get(i).setSelect(false);
+            }
+        }
+        index = 0;
         mTvSelectNum.setText(String.valueOf(0));
         isSelectAll = false;
         setBtnBackground(0);
