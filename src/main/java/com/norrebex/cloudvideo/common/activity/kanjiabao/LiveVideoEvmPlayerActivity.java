@@ -242,18 +242,16 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
      * 注册播放控件
      */
     private void initPlayController() {
-        // Without RECORD_AUDIO, or on API 23+ without WRITE_EXTERNAL_STORAGE, this returns before
-        // any view is bound. playerView, liveViewPageViewId and the other views then stay null,
-        // and initData still dereferences liveViewPageViewId.
+        // Without RECORD_AUDIO, or on API 23+ without WRITE_EXTERNAL_STORAGE, the missing
+        // permission is requested. The views are bound either way, since initData and the
+        // lifecycle callbacks use them.
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
             setSystemUiVisibility();
-            return;
-        } else {
-            if (Build.VERSION.SDK_INT >= 23 && (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123342);
-                return;
-            }
+        } else if (Build.VERSION.SDK_INT >= 23 && (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123342);
+        }
+        {
             kanJiaBaoLiveControlRecyclerViewID = (RecyclerView) findViewById(R.id.kanJiaBaoLiveControlRecyclerViewID);
             kanJiaBaoLiveRecordViewId = findViewById(R.id.kanJiaBaoLiveRecordViewId);
             kanJiaBaoLiveRecordTimeViewId = (TextView) findViewById(R.id.kanJiaBaoLiveRecordTimeViewId);
