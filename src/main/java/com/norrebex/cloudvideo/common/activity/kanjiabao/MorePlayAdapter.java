@@ -42,6 +42,7 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
     private int KeepTimeout = 3000;
     private static final int HEADER_RECYCLER_VIEW_ITEM = 10001;
     private static final int NORMAL_RECYCLER_VIEW_ITEM = 10002;
+    private static final int PLAY_RECYCLER_VIEW_ITEM = 10003;
 
     private Context mContext;
     /**
@@ -63,6 +64,7 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
     Map<Integer,MorePlayEvmPlayerView> mapPlay = new HashMap<>();
     Map<Integer,CheckBox> mapVoiceCheckBox = new HashMap<>();
     Map<Integer,CheckBox> mapSelectCheckBox = new HashMap<>();
+    private Map<MorePlayEvmPlayerView,String> mapPlayUrl = new HashMap<>();
     private boolean isMorePlayCameraList = true;
 
 
@@ -352,8 +354,12 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
         }
         final String playUrl = morePlayEntitySelect.get(position).getPlayUrl();
         if (videoView.isPlaying() == true) {
-            return;
+            if (playUrl != null && playUrl.equals(mapPlayUrl.get(videoView))) {
+                return;
+            }
+            videoView.stopPlay();
         }
+        mapPlayUrl.put(videoView, playUrl);
         videoView.reset();
         videoView.enableKeepVideoRatio(true);
         videoView.enableLowLatency(false);
@@ -445,7 +451,7 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
         if (position == 0) {
             return HEADER_RECYCLER_VIEW_ITEM;
         }
-        return NORMAL_RECYCLER_VIEW_ITEM;
+        return isMorePlayCameraList ? NORMAL_RECYCLER_VIEW_ITEM : PLAY_RECYCLER_VIEW_ITEM;
     }
 
 }
