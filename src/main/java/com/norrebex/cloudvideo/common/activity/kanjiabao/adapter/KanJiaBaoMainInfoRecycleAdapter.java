@@ -128,7 +128,7 @@ public class KanJiaBaoMainInfoRecycleAdapter extends RecyclerView.Adapter<KanJia
                                 // whole list is redrawn so the positions shift down.
                                 if (baseResult.getResult() == 0) {
                                     ToastUtils.showLong("成功");
-                                    userCameraShareDetailEntity.getCameras().remove(position);
+                                    userCameraShareDetailEntity.getCameras().remove(camerasBean);
                                     notifyDataSetChanged();
                                 } else {
                                     BuildUtils.setToast(context, "请求失败，" + baseResult.getErrorMessage());
@@ -184,7 +184,7 @@ public class KanJiaBaoMainInfoRecycleAdapter extends RecyclerView.Adapter<KanJia
                         // The server is sent the opposite of the current state: 0 when the tag
                         // says on, 1 when it says off. The request blocks, so it runs on a worker
                         // thread.
-                        AlarmDevice alarmDevice = CSMInteractive.getInstance().setAlarmDevice(cameraGroup.getIpc()[position].getSn(), isOpen ? 0 : 1);
+                        AlarmDevice alarmDevice = CSMInteractive.getInstance().setAlarmDevice(ipc.getSn(), isOpen ? 0 : 1);
                         // Posting through the clicked view moves the result back to the UI thread
                         // before any view or the map is touched.
                         v.post(new Runnable() {
@@ -194,12 +194,14 @@ public class KanJiaBaoMainInfoRecycleAdapter extends RecyclerView.Adapter<KanJia
                                     // The tag, the background and the map entry change only when
                                     // the result code is 0. On failure the switch keeps its old
                                     // look and a toast shows the error detail.
-                                    v.setTag(!isOpen);
-                                    kanJiaModelSwitchBg((Boolean) v.getTag(), holder);
+                                    if (isBoundTo(holder, ipc)) {
+                                        v.setTag(!isOpen);
+                                        kanJiaModelSwitchBg((Boolean) v.getTag(), holder);
+                                    }
 
                                     // The map is written back in the same 1/0 form that binding
                                     // reads, so a later rebind shows the new state.
-                                    AlarmDeviceStatusMap.put(cameraGroup.getIpc()[position].getSn(), (Boolean) v.getTag() ? 1 : 0);
+                                    AlarmDeviceStatusMap.put(ipc.getSn(), !isOpen ? 1 : 0);
                                 } else {
                                     BuildUtils.setToast(context, "切换失败" + alarmDevice.getErrorDetail());
                                 }
@@ -246,6 +248,12 @@ public class KanJiaBaoMainInfoRecycleAdapter extends RecyclerView.Adapter<KanJia
                 .transform(new CornersTransformPhoto(context, 10))
                 .into(holder.kanJiaBaoMainInfoImgViewId);
         ipcIsOnline(ipc.getSn(), null, holder.kanJiaBaoMainInfoCameraImageViewId);
+    }
+
+    private boolean isBoundTo(ViewHolder holder, UMSGetIpcInfoResult.Ipc ipc) {
+        int p = holder.getAdapterPosition();
+        return !isPublic && cameraGroup != null && cameraGroup.getIpc() != null
+                && p >= 0 && p < cameraGroup.getIpc().length && cameraGroup.getIpc()[p] == ipc;
     }
 
     /**
