@@ -631,7 +631,7 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
     }
 
     /**
-     * Does nothing if no session was ever started. The server call runs on a worker thread because
+     * Does nothing if no session is active. The server call runs on a worker thread because
      * it is a network request. The local audio link is then closed and dropped so startTalk can
      * build a new one.
      */
@@ -639,10 +639,12 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
         if (TalkSessionId == null) {
             return;
         }
+        final String stoppedSessionId = TalkSessionId;
+        TalkSessionId = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CSMInteractive.getInstance().stopTalk(TalkSessionId);
+                CSMInteractive.getInstance().stopTalk(stoppedSessionId);
             }
         }).start();
         if (LandscapeTalkBackSpeakViewId != null) {
@@ -694,23 +696,27 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
                     if (index > 0) {
                         uploadUrl.substring(index + 1);
                     }
-                    // A leftover audio link is closed before it is replaced.
-                    if (cameraTalk != null) {
-                        cameraTalk.stop();
-                        cameraTalk = null;
-                    }
-                    // The link is built on the worker thread but started on the UI thread. It
-                    // starts muted, so no audio is sent until the speak button is pressed.
-                    cameraTalk = new CameraTalk(hostAndPort[0], Integer.parseInt(hostAndPort[1]), 3, result.getUploadSessionId(), mContext);
+                    // The link is built on the worker thread but started on the UI thread, and
+                    // only if this session was not stopped meanwhile. A leftover audio link is
+                    // closed before it is replaced. It starts muted, so no audio is sent until
+                    // the speak button is pressed.
+                    final CameraTalk newTalk = new CameraTalk(hostAndPort[0], Integer.parseInt(hostAndPort[1]), 3, result.getUploadSessionId(), mContext);
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            cameraTalk.start();
-                            cameraTalk.mute(true);
+                            if (TalkSessionId != sessionId) {
+                                return;
+                            }
+                            if (cameraTalk != null) {
+                                cameraTalk.stop();
+                            }
+                            cameraTalk = newTalk;
+                            newTalk.start();
+                            newTalk.mute(true);
 
                         }
                     });
-                    cameraTalk.setStatusListener(new CameraTalk.StatusListener() {
+                    newTalk.setStatusListener(new CameraTalk.StatusListener() {
                         @Override
                         public void onStartSuccess(CameraTalk talk) {
                             mContext.runOnUiThread(new Runnable() {
@@ -811,8 +817,8 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
     }
 
     /**
-     * Both layouts' sound checkboxes share this handler. Checked turns silent mode off, and
-     * unchecked turns it on.
+     * Both layouts' sound checkboxes share this handler. Checked mutes the music stream
+     * (BuildUtils.silentSwitchOff), and unchecked restores the saved volume (silentSwitchOn).
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
