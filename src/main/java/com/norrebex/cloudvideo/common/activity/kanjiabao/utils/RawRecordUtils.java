@@ -236,6 +236,15 @@ public class RawRecordUtils {
             } catch (Exception e) {
                 LogUtils.e("rawRecordUtils", e.getMessage());
             }
+            KanJiaBaoRawRecordEntity rawRecordEntity = (KanJiaBaoRawRecordEntity) evmPlayerView.getTag();
+            mActivity.sendBroadcast(new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://" + rawRecordEntity.getRawRecordPath())));
+            rawRecordEntity.setState("stop");
+            evmPlayerView.setTag(rawRecordEntity);
         }
+        RecordTime = 0;
+        timerHandler.removeMessages(SEND_RECORD_START_MESSAGE_ID);
+        timerHandler.removeMessages(SEND_RECORD_KEEP_MESSAGE_ID);
     }
 }
