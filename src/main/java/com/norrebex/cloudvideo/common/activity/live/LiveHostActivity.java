@@ -189,8 +189,8 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.muteImage:
                 // Mute state changes only while a muxer exists, so the flag and icon stay in step
-                // with what was last sent to it; the flag is not reapplied to a new muxer after
-                // resume.
+                // with what was last sent to it; startUpload reapplies the flag to each new muxer
+                // after resume.
                 if (avMux != null) {
                     if (mute) {
                         avMux.setMute(false);
@@ -273,6 +273,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         avMux.setMuxUrl(uploadUrl);
         avMux.init(true, true);
         avMux.start();
+        avMux.setMute(mute);
         this.previewSurfaceView.setVisibility(View.VISIBLE);
     }
 
