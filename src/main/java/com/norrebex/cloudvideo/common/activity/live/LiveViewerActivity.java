@@ -373,6 +373,7 @@ public class LiveViewerActivity extends BaseActivity implements
 		if (player != null) {
 			player.stopPlay();
 			player = null;
+			playing = false;
 		}
 	}
 
