@@ -269,10 +269,10 @@ public class HistoryMeetingFragment extends Fragment  {
                                 }
                                 break;
                             case 1:
-                                // Throws if the meeting-record reply has not arrived yet, because
-                                // meetingRecordInfos is still null. A missing sn means the meeting
-                                // was not recorded.
-                                if (meetingRecordInfos.get(map.get("sn"))==null){
+                                // Until the meeting-record reply arrives, meetingRecordInfos is
+                                // null and the row is treated as not recorded. A missing sn means
+                                // the meeting was not recorded.
+                                if (meetingRecordInfos == null || meetingRecordInfos.get(map.get("sn"))==null){
                                     Toast.makeText(mActivity,"未录制",Toast.LENGTH_SHORT).show();
                                 }else {
                                     HttpFunction.getInstance().GetRecordInfo(asyncInvokeHandler, AppConfig.getInstance(mActivity).getUserGUID(),(String) map.get("sn"),1,30);
