@@ -145,6 +145,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
     private boolean isInteraction = false;
     private boolean isRequestSpeech = false;
     private List<SpeechBean> speechBeanList;
+    private List<SpeechBean> adapterSpeechBeanList;
     private AsyncInvokeHandler asyncInvokeHandler;
     private AlertDialog netDialog;
     private AdapterMeetingSpeech adapterMeetingSpeech;
@@ -179,6 +180,8 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         lvSpeech.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Rows are read from the list the adapter currently shows.
+                List<SpeechBean> speechBeanList = adapterSpeechBeanList;
                 // Only members whose attendance status is "joined" can be assigned the floor.
                 if (!speechBeanList.get(position).getAttendanceStatus().equals("joined")) {
                     return;
@@ -340,6 +343,16 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         super.onStart();
         Log.i(TAG, "litao OnStart");
         AudioDeviceManager.openSpeaker(this);
+        if (timerHandler == null && !isFinishing()) {
+            timerHandler = createTimerHandler();
+            isStart = true;
+            playUrlIsOK = false;
+            uploadUrlIsOK = false;
+            keepIsStart = false;
+            timerHandler.sendEmptyMessageDelayed(getNotificationID, 500);
+            timerHandler.sendEmptyMessageDelayed(UpdateSpeechListView, 2000);
+            timerHandler.sendEmptyMessageDelayed(isNetworkConnectedCode, 1000);
+        }
         if (timerHandler != null) {
             // The meeting clock starts 10 s after onStart, which gives the first notification time
             // to set isNewMeeting.
@@ -401,6 +414,9 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
 
                 @Override
                 public void CsInteractiveError(String invokeType, int serial, BaseResult result) {
+                    if ("get Notification".equals(invokeType) && serial == HttpFunction.asyncGetNotificationSerial && timerHandler != null) {
+                        timerHandler.sendEmptyMessageDelayed(getNotificationID, 200);
+                    }
                 }
 
                 @Override
@@ -442,6 +458,9 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
 
                 @Override
                 public void UnknownError(String invokeType, int serial, BaseResult result) {
+                    if ("get Notification".equals(invokeType) && serial == HttpFunction.asyncGetNotificationSerial && timerHandler != null) {
+                        timerHandler.sendEmptyMessageDelayed(getNotificationID, 200);
+                    }
                     switch (invokeType) {
                         case "join meeting":
                             ELog.e(TAG, "joinMeeting_v1 fail");
@@ -523,6 +542,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                             // An empty list is not handed to the adapter, so the previous rows
                             // stay on screen.
                             if (speechBeanList.size() > 0) {
+                                adapterSpeechBeanList = speechBeanList;
                                 adapterMeetingSpeech.setSpeechBeanList(speechBeanList);
                             }
                         }
@@ -622,14 +642,16 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         playView.setVisibility(View.VISIBLE);
         mediaPlay.setVideoSurface(playView.getHolder().getSurface());
         mediaPlay.startPlay();
-        streamMux.stop();
-        boolean swcodec = AppConfig.getInstance(null).useSoftwareEncoder();
-        int[] bitrate = AppConfig.getVideoPara(this, "meeting");
-        streamMux = new AVStreamMux2TS(this, previewView);
-        streamMux.setVideoSize(bitrate[0], bitrate[1], bitrate[2], swcodec);
-        streamMux.setMuxUrl(meetingUploadUrl);
-        streamMux.init(true, true);
-        streamMux.start();
+        if (streamMux != null) {
+            streamMux.stop();
+            boolean swcodec = AppConfig.getInstance(null).useSoftwareEncoder();
+            int[] bitrate = AppConfig.getVideoPara(this, "meeting");
+            streamMux = new AVStreamMux2TS(this, previewView);
+            streamMux.setVideoSize(bitrate[0], bitrate[1], bitrate[2], swcodec);
+            streamMux.setMuxUrl(meetingUploadUrl);
+            streamMux.init(true, true);
+            streamMux.start();
+        }
 
     }
 
@@ -641,6 +663,13 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
 
     private void dealNotificationMessage(GetNotificationResult msg) {
             GetNotificationResult.MeetingCallStatus meetingCallStatus = msg.getMeetingCallStatus();
+            if (meetingCallStatus == null) {
+                Log.d(TAG, "#######NotificationObject is NULL");
+                if (timerHandler != null) {
+                    timerHandler.sendEmptyMessageDelayed(getNotificationID, 200);
+                }
+                return;
+            }
             if (meetingCallStatus.getStartTime() != null) {
                 MeetingStartTime = "会议开始时间" + meetingCallStatus.getStartTime();
             } else {
@@ -649,9 +678,6 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
             MeetingName = "会议名称：" + meetingCallStatus.getMeetingTitle();
             MeetingPassword = "交互密码：" + meetingCallStatus.getInteractModePasword() + " 围观密码：" + meetingCallStatus.getWatchModePasword();
 
-            if (meetingCallStatus == null) {
-                Log.d(TAG, "#######NotificationObject is NULL");
-            }
         hostId = meetingCallStatus.getHostId();
 
         // The host is whoever's GUID equals the hostId reported by the server; this flag decides
@@ -773,6 +799,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                     streamMux.setMuxUrl(meetingUploadUrl);
                     streamMux.init(true, true);
                     streamMux.start();
+                    streamMux.setMute(isMute);
                 }
                 //Just let keep lived to server
                 if (keepIsStart == false) {
@@ -822,8 +849,8 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
     protected void onStop() {
         super.onStop();
         Log.i(TAG, "litao onStop");
-        // dealLeaveMessage clears timerHandler, so after a stop with active playback, no new timer
-        // messages are scheduled.
+        // dealLeaveMessage clears timerHandler, so after a stop with active playback no new timer
+        // messages are scheduled until onStart builds a new handler and rejoins.
         if (mediaPlay != null) {
             dealLeaveMessage();
             isStart = false;
@@ -1071,7 +1098,9 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         if (!isBackPressed) {
             Toast.makeText(this, "再按一次回车键退出会议！", Toast.LENGTH_SHORT).show();
             this.isBackPressed = true;
-            timerHandler.sendEmptyMessageDelayed(exitMessageID, 2000);
+            if (timerHandler != null) {
+                timerHandler.sendEmptyMessageDelayed(exitMessageID, 2000);
+            }
         } else {
             leaveMeeting();
         }
