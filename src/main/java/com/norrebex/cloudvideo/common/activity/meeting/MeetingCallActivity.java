@@ -232,7 +232,7 @@ public class MeetingCallActivity extends BaseActivity implements
         // Once a recording duration has been chosen, the on-air icon is reset and the choice
         // cleared only after the comparison passes. Otherwise the method returns here.
         if (OnAirSelectTime != 0) {
-            if ((duration - OnAirStatrTime) <= OnAirSelectTime)
+            if ((duration - OnAirStatrTime) * 1000L <= OnAirSelectTime)
                 return;
             if (meetingOnAir != null) {
                 if ("com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
@@ -871,7 +871,7 @@ public class MeetingCallActivity extends BaseActivity implements
      * player. playUrl is kept for onResume.
      */
     private void startVideoCallDisplay(String url) {
-        if (isPlaying) {
+        if (isPlaying || playView == null) {
             return;
         }
         ELog.i(TAG, "start display " + url);
@@ -895,7 +895,7 @@ public class MeetingCallActivity extends BaseActivity implements
      * surface as its camera target, and init(true, true) comes before start.
      */
     private void startVideoCallUpload(String url) {
-        if (isUploading) {
+        if (isUploading || previewView == null) {
             return;
         }
         ELog.i(TAG, "start upload " + url + " this " + this);
@@ -908,6 +908,7 @@ public class MeetingCallActivity extends BaseActivity implements
         avMux.setMuxUrl(url);
         avMux.init(true, true);
         avMux.start();
+        avMux.setMute(isMute);
         previewView.setVisibility(View.VISIBLE);
     }
 
@@ -1157,6 +1158,7 @@ public class MeetingCallActivity extends BaseActivity implements
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setMessage("您确定要将" + speechBeanList.get(index).getName());
+        final String actionUserId = speechBeanList.get(index).getId();
 
         // Switching speech is offered for a joined user who is not speaking, or always for the
         // host's own entry.
@@ -1167,7 +1169,7 @@ public class MeetingCallActivity extends BaseActivity implements
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             HttpFunction.getInstance().controlSpeech(asyncInvokeHandler,
-                                    speechBeanList.get(index).getId(), "",
+                                    actionUserId, "",
                                     meetingCallStatus.getMeetingSerialNumber(), AppConfig.getInstance(MeetingCallActivity.this).getUserGUID(), true);
                             dialogInterface.dismiss();
                         }
@@ -1185,7 +1187,7 @@ public class MeetingCallActivity extends BaseActivity implements
                                     AppConfig.getInstance(MeetingCallActivity.this).getUserGUID(),
                                     "",
                                     meetingCallStatus.getMeetingSerialNumber(),
-                                    speechBeanList.get(index).getId());
+                                    actionUserId);
                             dialogInterface.dismiss();
                         }
                     });
