@@ -120,6 +120,8 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity implements 
     private void stopAlarm() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
