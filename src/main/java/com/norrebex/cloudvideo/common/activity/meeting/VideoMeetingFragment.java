@@ -340,6 +340,9 @@ public class VideoMeetingFragment extends Fragment{
                     // The rows are the HashMap objects built in initListViewData. The selected row
                     // is kept in hashMap for dealMessage to read hostId and meetingSn.
                     HashMap<String, String> map = (HashMap<String, String>) listView.getItemAtPosition(position);
+                    if (map == null) {
+                        return;
+                    }
                     hashMap=map;
                     String hostId = hashMap.get("hostId");
                     String hostName = hashMap.get("hostName");
