@@ -142,7 +142,7 @@ public class MeetingHistoryRecordItem implements Parcelable {
 
 
     /**
-     * Reads the nine strings in the order writeToParcel writes them. Adding a field means adding
+     * Reads the eleven strings in the order writeToParcel writes them. Adding a field means adding
      * it at the same position on both sides.
      */
     protected MeetingHistoryRecordItem(Parcel in) {
@@ -155,6 +155,8 @@ public class MeetingHistoryRecordItem implements Parcelable {
         groupId = in.readString();
         hostName = in.readString();
         meetingTitle = in.readString();
+        sbGuestOrder = in.readString();
+        sbGUID = in.readString();
     }
 
     public static final Creator<MeetingHistoryRecordItem> CREATOR = new Creator<MeetingHistoryRecordItem>() {
@@ -176,7 +178,7 @@ public class MeetingHistoryRecordItem implements Parcelable {
 
     /**
      * Write order is sn, the two passwords, hostId, endTime, startTime, groupId, hostName,
-     * meetingTitle. endTime comes before startTime here and in the constructor, and both sides
+     * meetingTitle, sbGuestOrder, sbGUID. endTime comes before startTime here and in the constructor, and both sides
      * must keep that order.
      */
     @Override
@@ -190,5 +192,7 @@ public class MeetingHistoryRecordItem implements Parcelable {
         parcel.writeString(groupId);
         parcel.writeString(hostName);
         parcel.writeString(meetingTitle);
+        parcel.writeString(sbGuestOrder);
+        parcel.writeString(sbGUID);
     }
 }
