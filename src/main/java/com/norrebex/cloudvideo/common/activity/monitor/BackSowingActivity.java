@@ -123,6 +123,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
 
 
     private boolean isFirstOpenActivity = true;
+    private boolean stoppedOnPause = false;
     /**
      * 用于自动隐藏工具栏
      */
@@ -146,9 +147,9 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
     private Handler timerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == KEEP_MESSAGE_ID) {
-                // A session id of "" is not null, so after a stop the next pending tick still
-                // sends a keep-alive with an empty id.
-                if (sessionId != null) {
+                // A session id of "" means the session was stopped, so a pending tick then sends
+                // nothing.
+                if (sessionId != null && sessionId.length() > 0) {
                     ipcKeepPlay(sessionId);
                 }
             }
@@ -196,7 +197,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                     break;
                 case ASYNC_INVOKE_TYPE_StartPlay:
                     if (serial == asyncReportSerial) {
-                        if (result instanceof CSMIpcStartPlayResult) {
+                        if (result == null || result instanceof CSMIpcStartPlayResult) {
                             CSMIpcStartPlayResult reviewPlayResult = (CSMIpcStartPlayResult) result;
                             if (reviewPlayResult != null) {
                                 if (reviewPlayResult.getResult() == 0) {
@@ -616,8 +617,10 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
         showToolBar();
         Handler mHandler = new Handler(this);
         // This timer posts speed updates to this activity's handleMessage, which shows code 101010
-        // as text. startPlay later replaces the field with a timer posting to the player handler,
-        // and only the last one is stopped in onDestroy.
+        // as text. Each new timer stops the previous one, and the last one is stopped in onDestroy.
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
         mNetSpeedTimer = new NetSpeedTimer(this, new NetSpeed(), mHandler).setDelayTime(1000).setPeriodTime(2000);
         mNetSpeedTimer.startSpeedTimer();
     }
@@ -656,11 +659,13 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 return true;
             }
-            // Back is swallowed so the screen closes only through the stop reply, or never if
+            // Back is swallowed so the screen closes through the stop reply, or at once if
             // there was no session.
             case KeyEvent.KEYCODE_BACK://返回键
             {
-
+                if (sessionId == null || sessionId.length() == 0) {
+                    finish();
+                }
                 return true;
             }
             default: {
@@ -712,6 +717,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             stopPlay();
             startPlay();
+            stoppedOnPause = false;
             myProgress.setVisibility(View.VISIBLE);
             loadingBackground.setVisibility(View.VISIBLE);
         }
@@ -758,8 +764,9 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
 
     private void virtualDisplay() {
         // Without capture permission granted there is no projection, no display is created, and
-        // the capture keeps retrying.
+        // the capture gives up.
         if(mMediaProjection != null){
+            stopVirtual();
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
                     mScreenWidth, mScreenHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
@@ -816,8 +823,13 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
     private void startCapture() {
         Image image = mImageReader.acquireLatestImage();
         if (image == null) {
-            // No image yet means the display has not produced a frame. The whole screenshot
-            // sequence is rerun, and this retries without limit while no frame arrives.
+            // No image yet means the display has not produced a frame. Without capture permission
+            // none can arrive, so the capture gives up. Otherwise the whole screenshot sequence
+            // is rerun, and this retries without limit while no frame arrives.
+            if (mMediaProjection == null) {
+                Toast.makeText(this, "不能截屏", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startScreenShot();
         } else {
             SaveTask mSaveTask = new SaveTask();
@@ -1187,8 +1199,21 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
     @Override
     public void onPause() {
         super.onPause();
-        // The local player stops on every pause. The server session is kept until onStop.
+        // The local player stops on every pause and starts again on resume. The server session is
+        // kept until onStop.
+        stoppedOnPause = mUrlStr != null && mUrlStr.length() > 0;
         stopPlay();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (stoppedOnPause) {
+            stoppedOnPause = false;
+            startPlay();
+            myProgress.setVisibility(View.VISIBLE);
+            loadingBackground.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -1210,7 +1235,10 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
         Log.i("playback", "live Video playUrl=" + mUrlStr);
         EvmPlayerViewID.startPlay(mUrlStr);
 
-        mNetSpeedTimer = new NetSpeedTimer(this, new NetSpeed(), handler).setDelayTime(1000).setPeriodTime(2000);
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
+        mNetSpeedTimer = new NetSpeedTimer(this, new NetSpeed(), new Handler(this)).setDelayTime(1000).setPeriodTime(2000);
         mNetSpeedTimer.startSpeedTimer();
     }
 
