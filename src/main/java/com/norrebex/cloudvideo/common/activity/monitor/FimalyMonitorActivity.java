@@ -545,6 +545,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                             int count = 0;
                             // Every box is queried in turn and its IPC reply collected, so the
                             // list shows all boxes' cameras together.
+                            AlarmDeviceStatusMap.clear();
                             for (int i = 0; i < getUmsBindSTBAccountResult.getBindUserArray().size(); i++) {
                                 /*根据绑盒接口返回值，获取机顶盒主账户信息*/
                                 GetBindedAccountResultTV tv = null;
@@ -563,7 +564,6 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                                 UMSGetIpcInfoResult ipcIn = UMSInteractive.getInstance().getIpcInfo(getUmsBindSTBAccountResult.getBindUserArray().get(i).getGUID());
                                 if (Alarmres != null && Alarmres.getResult() == 0) {
                                     if (Alarmres.getResult() == 0) {
-                                        AlarmDeviceStatusMap.clear();
                                         for(int j=0;j<Alarmres.getTotalSize();j++){
                                             AlarmDeviceStatusMap.put(Alarmres.getDeviceList().get(j).getSn(), Alarmres.getDeviceList().get(j).getAlarm());
                                         }
@@ -1000,9 +1000,11 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                             QueryIdentifyCodeResult codeResult = (QueryIdentifyCodeResult) result;
                             ELog.w(TAG, "r.getUuid()=" + codeResult.getUuid());
                             if (codeResult.getResult() != 0) {
+                                timerHandler.removeMessages(CHECK_TEL_EXIST_ID);
+                                but_get_return.setText("获取验证码");
                                 but_get_return.setEnabled(true);
                             } else {
-                                but_get_return.setEnabled(true);
+                                but_get_return.setEnabled(false);
                             }
                         }
                     } else {
@@ -1545,7 +1547,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                 .setViewOnclickListener(this)
                 .create();
         //显示PopupWindow
-        popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener{
