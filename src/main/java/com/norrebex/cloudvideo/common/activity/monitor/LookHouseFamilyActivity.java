@@ -38,12 +38,14 @@ public class LookHouseFamilyActivity extends BaseFragmentActivity {
         findViewById(R.id.ivStatusHeight).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         // The title row is hidden, so the title text set above is not visible while it stays gone.
         findViewById(R.id.titleLLViewID).setVisibility(View.GONE);
-        LookHouseFamily lookHouseFragment = new LookHouseFamily();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change.
-        transaction.add(R.id.LookHouseFragmentViewID, lookHouseFragment, "lookHome");
-        transaction.commit();
+        // The fragment is added only when none is present, so a restored one is reused after a
+        // configuration change.
+        if (fm.findFragmentByTag("lookHome") == null) {
+            LookHouseFamily lookHouseFragment = new LookHouseFamily();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.LookHouseFragmentViewID, lookHouseFragment, "lookHome");
+            transaction.commit();
+        }
     }
 }
