@@ -31,10 +31,9 @@ public class MonitorAdapter  extends BaseAdapter {
     private ListView listView;
     private Context mContext;
     /**
-     * The button listener is static, so every instance shares it and the last adapter to set one
-     * wins, including adapters in other activities.
+     * The button listener belongs to this adapter instance.
      */
-    private static ButtonInterface buttonInterface;
+    private ButtonInterface buttonInterface;
     private onChecked checked;
 
     public MonitorAdapter(Context context, RelativeLayout no_list, ListView listView) {
@@ -44,8 +43,8 @@ public class MonitorAdapter  extends BaseAdapter {
     }
     public void buttonSetOnclick(ButtonInterface buttonInterface)
     {
-        // Assigns the shared static field, not a per-instance one.
-        MonitorAdapter.buttonInterface = buttonInterface;
+        // Assigns this instance's listener.
+        this.buttonInterface = buttonInterface;
     }
 
     public void setChecked(onChecked checked)
