@@ -18,10 +18,22 @@ public class SuperSurfaceView extends SurfaceView{
     public SuperSurfaceView(Context context) {
         super(context);
          surfaceHolder = getHolder();
-        // The thread runs immediately in the constructor, usually before the surface exists; then
-        // lockCanvas returns null and nothing is ever drawn.
-        Thread thread = new Thread(new MyThread());
-        thread.start();
+        // The thread runs each time the surface is created, so lockCanvas has a surface to draw on.
+        surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                Thread thread = new Thread(new MyThread());
+                thread.start();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
     }
   
     protected void doDraw(Canvas canvas) {
