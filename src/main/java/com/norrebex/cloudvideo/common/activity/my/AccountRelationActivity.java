@@ -400,7 +400,7 @@ public class AccountRelationActivity extends BaseActivity {
     }
     /**
      * Takes the cropped bitmap from the "data" extra if there is one, otherwise decodes the file
-     * at PathDealUtil.CACHE_PATH. photo must be non-null by the compress call or it throws.
+     * at PathDealUtil.CACHE_PATH. Without a bitmap nothing is uploaded.
      */
     private void setImageToHeadView(Intent intent) {        //设置图片
         Bundle extras = intent.getExtras();
@@ -412,6 +412,9 @@ public class AccountRelationActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (photo == null) {
+            return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Compresses at full JPEG quality, even though the upload call below labels the image
