@@ -34,6 +34,9 @@ public class AddressListActivity extends BaseFragmentActivity {
     private void setChioceItem() {
         fragmentManager = getSupportFragmentManager();
 
+        if (mFourthFragment == null && fragmentManager.findFragmentById(R.id.content) instanceof AddressListFragment) {
+            mFourthFragment = (AddressListFragment) fragmentManager.findFragmentById(R.id.content);
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mFourthFragment == null) {
             mFourthFragment = new AddressListFragment();
