@@ -33,15 +33,17 @@ public class KindergartenMyActivity extends BaseFragmentActivity {
     }
 
     /**
-     * This runs on every onStart, so each return to this screen adds another SCMyFragment with the
-     * "mySetting" tag on top of any existing one, since no earlier instance is looked up or
-     * removed.
+     * This runs on every onStart, but adds the SCMyFragment with the "mySetting" tag only when
+     * no instance with that tag is already present.
      */
     @Override
     protected void onStart() {
         super.onStart();
         android.support.v4.app.Fragment fragment = new SCMyFragment();
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentByTag("mySetting") != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         //这时候的第一个参数是Ui的容器id
         transaction.add(R.id.kindergartenFragmentViewID, fragment, "mySetting");
