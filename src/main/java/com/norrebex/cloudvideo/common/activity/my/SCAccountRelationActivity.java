@@ -311,6 +311,9 @@ public class SCAccountRelationActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        if (photo == null) {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The bitmap is encoded as JPEG at quality 100, the highest setting, before upload.
         photo.compress(Bitmap.CompressFormat.JPEG,100, baos);
