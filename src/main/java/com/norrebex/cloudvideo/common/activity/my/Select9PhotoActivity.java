@@ -93,9 +93,9 @@ public class Select9PhotoActivity extends BaseActivity {
 					pathResultList = new ArrayList<String>();
 				}
 				if (pathResultListBuff!=null){
-					// The buffer is never cleared, so earlier camera shots are appended again on
-					// every later result.
+					// The buffer is cleared once appended, so each camera shot is added only once.
 					pathResultList.addAll(pathResultListBuff);
+					pathResultListBuff = null;
 				}
 				showPhoto(pathResultList);
 				break;
