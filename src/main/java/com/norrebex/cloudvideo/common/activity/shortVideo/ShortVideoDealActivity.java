@@ -2,6 +2,7 @@ package com.norrebex.cloudvideo.common.activity.shortVideo;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -262,9 +263,12 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
         // Changing the requested orientation makes the system recreate the activity. Views and
         // loading are therefore set up only once the orientation already matches, so the work is
         // not done twice.
-        if(orientation != getRequestedOrientation()){
+        if(orientation != getRequestedOrientation()
+                && getResources().getConfiguration().orientation != (landscape ?
+                Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT)){
             setRequestedOrientation(orientation);
         }else{
+            setRequestedOrientation(orientation);
             initView();
             loadFile();
         }
@@ -273,6 +277,21 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (transcoder != null) {
+            try {
+                transcoder.interruptTranscode();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                transcoder.release();
+            } catch (AVTranscoder.TranscodeNativeException e) {
+                e.printStackTrace();
+            }
+            transcoder = null;
+        }
+        handler.removeCallbacksAndMessages(null);
 
         // Views are detached from their bitmaps before those bitmaps are recycled, so no view is
         // left drawing a recycled bitmap.
@@ -521,6 +540,10 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
                     }
 
                     handler.sendEmptyMessage(MESSAGE_LOAD_PREVIEW_SUCCESS);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    videoCutImages = null;
+                    handler.sendEmptyMessage(MESSAGE_LOAD_PREVIEW_FAIL);
                 } finally {
                     try {
                         mmr.release();
