@@ -372,15 +372,15 @@ public class ShortVideoRecordActivity extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
-		// 暂停预览，即不显示摄像头拍摄到的画面，也需要释放摄像头资源
-		pausePreview();
-		// 如果正在拍摄录制，则暂停拍摄
+		// 如果正在拍摄录制，则结束拍摄
 		if (recording)
 		{
-			// Leaving the screen while recording pauses the recording, or stops it below Android
-			// N, because the camera is released just before.
-			pauseRecord();
+			// Leaving the screen while recording stops the recording, because the camera it uses
+			// is released just after.
+			stopRecord();
 		}
+		// 暂停预览，即不显示摄像头拍摄到的画面，也需要释放摄像头资源
+		pausePreview();
 	}
 
 	/**
@@ -585,7 +585,24 @@ public class ShortVideoRecordActivity extends BaseActivity
 		stopRecord();
 
 		MediaMetadataRetriever mMr = new MediaMetadataRetriever();
-		mMr.setDataSource(videoPath);
+		try
+		{
+			mMr.setDataSource(videoPath);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			try
+			{
+				mMr.release();
+			}
+			catch (Exception releaseError)
+			{
+				releaseError.printStackTrace();
+			}
+			Toast.makeText(ShortVideoRecordActivity.this, "请选择有效的视频文件", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String duration = mMr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		String rotation = mMr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 		String rheight = mMr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -741,6 +758,7 @@ public class ShortVideoRecordActivity extends BaseActivity
 			}
 			case R.id.shortVideoRecordExitButton:
 			{
+				stopRecord();
 				finish();
 				break;
 			}
@@ -850,6 +868,8 @@ public class ShortVideoRecordActivity extends BaseActivity
 			{
 				e.printStackTrace();
 				ELog.w(TAG, e + "");
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}
@@ -860,6 +880,11 @@ public class ShortVideoRecordActivity extends BaseActivity
 	private void startRecord()
 	{
 		initRecorder();
+		if (recorder == null)
+		{
+			Toast.makeText(ShortVideoRecordActivity.this, "录制失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ELog.i(TAG, "start recorder ");
 		recorder.start();
 		recording = true;
@@ -889,7 +914,14 @@ public class ShortVideoRecordActivity extends BaseActivity
 			ELog.i(TAG, "stop recorder ");
 			// stop must come before release. Clearing the field afterwards marks that no recording
 			// is active.
-			recorder.stop();
+			try
+			{
+				recorder.stop();
+			}
+			catch (RuntimeException e)
+			{
+				ELog.w(TAG, e + "");
+			}
 			recorder.release();
 			recorder = null;
 			recording = false;
@@ -1019,7 +1051,14 @@ public class ShortVideoRecordActivity extends BaseActivity
 				{
 					Log.i(TAG, "setFocusMode=" + iterator.next());
 				}
-				camera.setParameters(parameters);
+				try
+				{
+					camera.setParameters(parameters);
+				}
+				catch (RuntimeException e)
+				{
+					e.printStackTrace();
+				}
 				camera.startPreview();
 				previewing = true;
 			}
