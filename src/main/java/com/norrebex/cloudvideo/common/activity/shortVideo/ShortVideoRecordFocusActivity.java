@@ -134,13 +134,12 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		pausePreview();
-		// Leaving the screen while recording pauses the clip, or stops it on devices below API 24.
-		// The camera is closed first, and a recorder that still holds the camera cannot keep
-		// running after that.
+		// Leaving the screen while recording stops the clip, which can then be selected or
+		// deleted. The recorder is stopped before the camera it uses is closed.
 		if (recording) {
-			pauseRecord();
+			stopRecord();
 		}
+		pausePreview();
 	}
 
 	@Override
@@ -306,7 +305,18 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 		// nothing.
 		stopRecord();
 		MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-		metadataRetriever.setDataSource(path);
+		try {
+			metadataRetriever.setDataSource(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				metadataRetriever.release();
+			} catch (Exception releaseError) {
+				releaseError.printStackTrace();
+			}
+			Toast.makeText(this, "请选择有效的视频文件", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String durationStr = metadataRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		String rotationStr = metadataRetriever
@@ -518,7 +528,7 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 	/**
 	 * The camera has to be open and unlocked before setCamera. Audio and video sources must be set
 	 * before setProfile, and the output file before prepare, or MediaRecorder throws. If any step
-	 * fails, the error is only logged, recorder stays non-null, and start will then throw.
+	 * fails, the error is logged and the recorder is released and set back to null.
 	 */
 	private void initRecorder() {
 		if (recorder == null) {
@@ -543,12 +553,17 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				ELog.w(TAG, "" + e);
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}
 
 	private void startRecord() {
 		initRecorder();
+		if (recorder == null) {
+			return;
+		}
 
 		ELog.i(TAG, "start recorder ");
 		// recording is set only after start returns, so a failure here leaves the button logic in
@@ -574,7 +589,11 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 	private void stopRecord() {
 		if (recorder != null) {
 			ELog.i(TAG, "stop recorder ");
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				ELog.w(TAG, "" + e);
+			}
 			recorder.release();
 			recorder = null;
 			recording = false;
@@ -665,13 +684,17 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 				camera = Camera.open(cameraIndex);
 				camera.setPreviewDisplay(holder);
 				Camera.Parameters parameters = camera.getParameters();
-				// These preview settings are set without checking what the device supports, and
-				// setParameters may throw a RuntimeException. Only an IOException is caught here.
+				// These preview settings are set without checking what the device supports. If
+				// setParameters rejects them, the preview starts with the default settings.
 				parameters.setPreviewSize(1280, 720);
 				parameters.setPreviewFrameRate(25);
 				parameters
 						.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				camera.setParameters(parameters);
+				try {
+					camera.setParameters(parameters);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				camera.startPreview();
 
 				previewing = true;
