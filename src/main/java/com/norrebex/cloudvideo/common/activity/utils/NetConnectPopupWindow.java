@@ -52,8 +52,7 @@ public class NetConnectPopupWindow extends PopupWindow {
     }
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-        // The passed anchor is ignored and the popup anchors to its own content view; callers'
-        // anchor argument has no effect here.
-        super.showAsDropDown(contentView, xoff, yoff, gravity);
+        // The popup drops down below the anchor passed by the caller.
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
     }
 }
