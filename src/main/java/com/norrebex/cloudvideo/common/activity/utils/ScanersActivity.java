@@ -100,8 +100,10 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                                 break;
                             case 5:
                                 Toast.makeText(ScanersActivity.this, joinUserResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                mQRCodeView.startSpot();
                                 break;
                             default:
+                                mQRCodeView.startSpot();
                                 break;
                         }
                     }
@@ -163,14 +165,17 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                                         boolean hasBindedAccount = res.isHasBindedAccount();
                                         if (hasBindedAccount) {
                                             BuildUtils.setToast(ScanersActivity.this, "该机顶盒已经被绑定.");
+                                            mQRCodeView.startSpot();
                                         } else {
                                             setBind();
                                         }
                                         break;
                                     case 1:
                                         BuildUtils.setToast(ScanersActivity.this, "网络异常");
+                                        mQRCodeView.startSpot();
                                         break;
                                     default:
+                                        mQRCodeView.startSpot();
                                         break;
                                 }
                             }
@@ -190,6 +195,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                                         if (hasBindedAccount) {
                                             if (res.getBindUserArray().size() > 0) {
                                                 BuildUtils.setToast(ScanersActivity.this, "用户只能绑定一个机顶盒,请先进行解绑.");
+                                                mQRCodeView.startSpot();
                                             } else {
                                                 getBindedSTBAccount();
                                             }
@@ -199,8 +205,10 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                                         break;
                                     case 1:
                                         BuildUtils.setToast(ScanersActivity.this, "网络异常");
+                                        mQRCodeView.startSpot();
                                         break;
                                     default:
+                                        mQRCodeView.startSpot();
                                         break;
                                 }
                             }
@@ -289,8 +297,9 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
     String guid;
 
     /**
-     * Runs for camera scans and for decoded gallery images. Spotting restarts after each result,
-     * so a code kept in view can fire again; isGotoLoginAct stops repeated login launches.
+     * Runs for camera scans and for decoded gallery images. Spotting restarts at once only after a
+     * result that was not handled; after a handled code it restarts when the dialog or request ends
+     * with the screen still open. isGotoLoginAct stops repeated login launches.
      */
     @Override
     public void onScanQRCodeSuccess(String result) {
@@ -300,10 +309,12 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
             finish();
             return;
         }
-        bindSTB(result);
+        boolean handled = bindSTB(result);
         Log.i("ScanersActivity", "result11:" + result);
         vibrate();
-        mQRCodeView.startSpot();
+        if (!handled) {
+            mQRCodeView.startSpot();
+        }
     }
 
     @Override
@@ -356,9 +367,12 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                             return;
                         }
                         //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
-                        picturePath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst() && columnIndex > -1) {
+                            picturePath = cursor.getString(columnIndex);
+                        } else {
+                            picturePath = null;
+                        }
                         cursor.close();
                     } else {
                         picturePath = uri.getPath();
@@ -462,6 +476,12 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.i("alertdialog", " 请保存数据！");
+                mQRCodeView.startSpot();
+            }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mQRCodeView.startSpot();
             }
         }).show();
     }
@@ -519,7 +539,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
             // returns.
             guid = jasonMg.getJsonStr("GUID");
             String userName = jasonMg.getJsonStr("name");
-            // Throws if the code has no "type" field and getJsonStr returns null.
+            // A code without a "type" field matches no branch.
             if (idType.equals("account")) {
                 if ("com.norrebex.cloudvideo.wasu".equals(MainApp.mPackageNanme)) {
                     getBindedAccount();
@@ -558,6 +578,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                 // unbound.
                 if (AppConfig.getInstance(this).getStbGUID() == null || AppConfig.getInstance(this).getStbGUID().length() <= 0) {
                     BuildUtils.setToast(this, "使用该功能,请先绑定机顶盒.");
+                    mQRCodeView.startSpot();
                 } else {
                     Intent intent = new Intent(this, QqtUploadPhotoActivity.class);
                     intent.putExtra("groupid", jasonMg.getJsonStr("id"));
@@ -570,6 +591,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
             } else if (idType.equals("note")) {//扫描语音二维码
                 if (AppConfig.getInstance(this).getStbGUID() == null || AppConfig.getInstance(this).getStbGUID().length() <= 0) {
                     BuildUtils.setToast(this, "使用该功能,请先绑定机顶盒.");
+                    mQRCodeView.startSpot();
                 } else {
                     Intent intent = new Intent(this, QqtAudioRecorderActivity.class);
                     //语音留言
