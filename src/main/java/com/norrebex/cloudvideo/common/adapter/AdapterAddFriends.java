@@ -152,6 +152,7 @@ public class AdapterAddFriends extends BaseAdapter {
 			}
 		}
 		
+        holder.iv_item_add_friends_add.setOnClickListener(null);
         if(item.get(position).isFriend()){
         	if(new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()){
         		holder.iv_item_add_friends_add.setBackgroundResource(R.drawable.sc_ytj);//添加按钮图片
@@ -168,8 +169,8 @@ public class AdapterAddFriends extends BaseAdapter {
 					holder.iv_item_add_friends_add.setBackgroundResource(R.drawable.tj);//添加按钮图片
 				}
 
-        		// The listener is set only for registered non-friends and is never cleared, so a
-        		// reused row can keep a stale listener for a friend or unregistered user. position
+        		// The listener is set only for registered non-friends; it is cleared above for every
+        		// bind, so a reused row does not keep it for a friend or unregistered user. position
         		// is the final argument captured for this bind.
         		holder.iv_item_add_friends_add.setOnClickListener(new View.OnClickListener() {//添加事件
         			@Override
