@@ -44,11 +44,15 @@ public class AdapterAddreslistFamily extends BaseAdapter {
 	}
 	
 	/**
-	 * Swaps the list without rebuilding isSelected, so positions beyond the old size have no entry
-	 * and getView throws when it unboxes them.
+	 * Swaps the list and adds an unselected entry to isSelected for every position that has none.
 	 */
 	public void setToItem(List<MultiTELSearchResult.User> item) {
 		this.list = item;
+		for (int i = 0; i < list.size(); i++) {
+			if (!getIsSelected().containsKey(i)) {
+				getIsSelected().put(i, false);
+			}
+		}
 		notifyDataSetChanged();
 	}
 
