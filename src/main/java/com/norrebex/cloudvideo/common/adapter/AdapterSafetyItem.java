@@ -137,12 +137,12 @@ public class AdapterSafetyItem extends BaseAdapter {
                         MapImageAll(DeleteIconMap, View.GONE);
                         showType = 1;
                         // submit is set only when the last row has been built. If it has not been
-                        // built yet, this call throws.
-                        submit.setVisibility(View.VISIBLE);
+                        // built yet, there is no submit button to show.
+                        if (submit != null) submit.setVisibility(View.VISIBLE);
                     } else {
                         MapCheckAll(NoSelectMap, View.GONE);
                         MapImageAll(DeleteIconMap, View.GONE);
-                        submit.setVisibility(View.GONE);
+                        if (submit != null) submit.setVisibility(View.GONE);
                         showType = 0;
                     }
                 }
@@ -153,12 +153,12 @@ public class AdapterSafetyItem extends BaseAdapter {
                     if (showType == 0) {
                         MapCheckAll(NoSelectMap, View.GONE);
                         MapImageAll(DeleteIconMap, View.VISIBLE);
-                        submit.setVisibility(View.GONE);
+                        if (submit != null) submit.setVisibility(View.GONE);
                         showType = 2;
                     } else {
                         MapCheckAll(NoSelectMap, View.GONE);
                         MapImageAll(DeleteIconMap, View.GONE);
-                        submit.setVisibility(View.GONE);
+                        if (submit != null) submit.setVisibility(View.GONE);
                         showType = 0;
                     }
                 }
@@ -183,7 +183,7 @@ public class AdapterSafetyItem extends BaseAdapter {
                         while (iter.hasNext()) {
                             entry = iter.next();
                             try {
-                                if (entry.getValue().isChecked()) {
+                                if (entry.getKey() < getCount() && entry.getValue().isChecked()) {
                                     bindDMSAccount(getItem(entry.getKey()).getUserGUID());
                                     break;
                                 }
