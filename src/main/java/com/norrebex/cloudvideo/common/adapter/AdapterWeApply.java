@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AdapterWeApply extends BaseAdapter {
     /**
-     * This is the row that the next async reply applies to. It is also set while binding rows, so
-     * it holds the last bound row and not only the last row clicked.
+     * This is the row that the next async reply applies to. It is set when a row is clicked, so
+     * it holds the last row clicked.
      */
     private int ClickPosition = -1;
     private List<UMSUser> UMSUsers;
@@ -166,14 +166,15 @@ public class AdapterWeApply extends BaseAdapter {
             holder.item_we_apply_state.setVisibility(View.VISIBLE);
             holder.tv_add_bei_info.setVisibility(View.GONE);
             holder.tv_add_canel.setVisibility(View.GONE);
+            holder.item_add_onclick.setOnClickListener(null);
         } else if (UMSUsers.get(position).getInvitationState().equals("unvitation")) {
             holder.item_we_apply_state.setVisibility(View.GONE);
             holder.tv_add_canel.setVisibility(View.GONE);
             holder.tv_add_bei_info.setVisibility(View.VISIBLE);
             holder.tv_add_bei_info.setText("已拒绝");
-            setClickPosition(position);
-            // The listener is set only in this branch, so a recycled button keeps whatever
-            // listener was attached earlier.
+            holder.tv_add_bei_info.setOnClickListener(null);
+            // The listener is set in this branch and cleared in the other shown states, so a
+            // recycled button does not keep a listener attached earlier.
             holder.item_add_onclick.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +195,7 @@ public class AdapterWeApply extends BaseAdapter {
             holder.item_we_apply_state.setVisibility(View.GONE);
             holder.tv_add_bei_info.setVisibility(View.VISIBLE);
             holder.tv_add_canel.setVisibility(View.VISIBLE);
-            setClickPosition(position);
+            holder.item_add_onclick.setOnClickListener(null);
             try {
                 holder.tv_add_bei_info.setOnClickListener(new OnClickListener() {
                     @Override
@@ -259,8 +260,7 @@ public class AdapterWeApply extends BaseAdapter {
                         if (result != null) {
                             if (result.getResult() == 0) {
                                 // The row is removed by the stored click position. If the list was
-                                // rebuilt or scrolled after the click, this can remove a different
-                                // row.
+                                // rebuilt after the click, this can remove a different row.
                                 UMSUsers.remove(getClickPosition());
                                 if (toUMSUsers != null) {
                                     // Both source lists are emptied so that a later setToItem or
