@@ -40,7 +40,7 @@ public class MainNavigationAdapter extends SimpleAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HashMap<String, Integer> data = (HashMap<String, Integer>) getItem(position);
+        HashMap<String, ?> data = (HashMap<String, ?>) getItem(position);
         ViewHolder navVh = new ViewHolder();
 
         if (convertView == null) {
