@@ -59,8 +59,8 @@ public class MineRadioAdapter extends RecyclerView.Adapter<MineRadioAdapter.View
     }
 
     /**
-     * Append mode requires a list to be present already. Only the passed list is sorted, so
-     * appended items are sorted among themselves but not merged into the existing order.
+     * Append mode requires a list to be present already. The whole list is sorted after the
+     * update, so appended items are merged into the existing order.
      */
     public void notifyAdapter(List<CSMAlarmInfoEntity> list, boolean append){
         if(!append){
@@ -68,7 +68,7 @@ public class MineRadioAdapter extends RecyclerView.Adapter<MineRadioAdapter.View
         }else{
             this.myLiveList.addAll(list);
         }
-        ListSort(list);
+        ListSort(this.myLiveList);
         notifyDataSetChanged();
     }
     /**
