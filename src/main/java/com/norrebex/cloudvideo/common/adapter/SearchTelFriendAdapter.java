@@ -45,22 +45,23 @@ public class SearchTelFriendAdapter extends BaseAdapter {
     }
 
     /**
-     * setBG and getTag act on whichever row was bound last, because viewHolder is a single field
-     * that each getView call overwrites.
+     * setBG and getTag act on the button that was tapped last, or on the row bound last if no
+     * button has been tapped yet.
      */
     public void setBG() {
-        viewHolder.submit.setTag(0);
+        Button button = clickedButton != null ? clickedButton : viewHolder.submit;
+        button.setTag(0);
         if(new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()){
-            viewHolder.submit.setBackgroundResource(R.drawable.sc_wait);
+            button.setBackgroundResource(R.drawable.sc_wait);
         }else{
-            viewHolder.submit.setBackgroundResource(R.drawable.wait);
+            button.setBackgroundResource(R.drawable.wait);
         }
     }
 
     public int getTag() {
         // The tag is 0 or 1 after a bind, but a freshly created row stores the holder itself as
         // its tag until a bind replaces it; casting that to Integer fails.
-        return (Integer) viewHolder.submit.getTag();
+        return (Integer) (clickedButton != null ? clickedButton : viewHolder.submit).getTag();
     }
 
     public interface ButtonInterface{
@@ -109,6 +110,7 @@ public class SearchTelFriendAdapter extends BaseAdapter {
 
         viewHolder.name.setText(item.getName());
         Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.default_people).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(viewHolder.head);
+        viewHolder.submit.setVisibility(View.VISIBLE);
         // Tag 0 marks an existing friend and 1 a person who can still be added; the background
         // chosen next depends on the package check.
         if (item.getFriend()) {
@@ -120,7 +122,7 @@ public class SearchTelFriendAdapter extends BaseAdapter {
             }
         } else {
             // In the wasu package the add button is hidden for people who are not yet friends. It
-            // is never made visible again on rebind, so a recycled row can stay hidden.
+            // is made visible again at the start of each bind.
             if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.wasu")) {
                 viewHolder.submit.setVisibility(View.GONE);
             }
@@ -134,6 +136,7 @@ public class SearchTelFriendAdapter extends BaseAdapter {
         viewHolder.submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clickedButton = (Button) view;
                 if(null != buttonInterface)
                 {
                     // The position captured here is the row being bound, so a recycled view
@@ -145,6 +148,7 @@ public class SearchTelFriendAdapter extends BaseAdapter {
         return convertView;
     }
     ViewHolder viewHolder;
+    private Button clickedButton;
     public class ViewHolder {
         private ImageView head;
         private TextView name;
