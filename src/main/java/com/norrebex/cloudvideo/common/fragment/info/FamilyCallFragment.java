@@ -162,8 +162,9 @@ public class FamilyCallFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        // Always starts on the member tab, not on the tab the pager shows.
-        onShowSubFragment(0);
+        // Starts on the tab the pager shows.
+        ViewPager viewPager = (ViewPager) FourthView.findViewById(R.id.viewpager);
+        onShowSubFragment(viewPager.getCurrentItem());
     }
 
     @Override
