@@ -41,8 +41,8 @@ public class FamilyPhotoFragment extends Fragment implements MyListView.OnRefres
     private MyListView listView;
     private TextView tv_no_info;
     /**
-     * Static, so every instance shares one page counter and a new fragment continues from the last
-     * page reached. updateRefresh resets it to 1.
+     * Static, so every instance shares one page counter. getFamilyPhoto and updateRefresh reset it
+     * to 1.
      */
     public static int pageIndex = 1;
     private static final String pageSize = "10";
@@ -97,6 +97,7 @@ public class FamilyPhotoFragment extends Fragment implements MyListView.OnRefres
         imagesList = new ArrayList<>();
         familyPhoto = new AdapterFamilyPhoto(tv_no_info, mActivity, imagesList, asyncInvokeHandler);
         listView.setAdapter(familyPhoto);
+        pageIndex = 1;
         getFamilyAlbum();
     }
 
