@@ -358,8 +358,8 @@ public class FimalyCallFragment extends Fragment {
 				Intent intent = new Intent(mActivity, MyFamilyMembActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("groupGUID", group.getGroupGUID());
-				// The group GUID is stored here. It is then overwritten a few lines below with the
-				// group type, through the same setter.
+				// The group GUID is stored here. It is set again a few lines below with the same
+				// GUID, through the same setter.
 				AppConfig.getInstance(mActivity)
 						.setGrpGUID(group.getGroupGUID());
 				bundle.putString("groupName", group.getGroupName());
@@ -367,7 +367,7 @@ public class FimalyCallFragment extends Fragment {
 				bundle.putLong("groupUpdateTime", group.getUpdateTime());
 				bundle.putString("groupGroupType", group.getGroupType());
 				AppConfig.getInstance(mActivity)
-						.setGrpGUID(group.getGroupType());
+						.setGrpGUID(group.getGroupGUID());
 				bundle.putString("groupGroupDescription",group.getGroupDescription());
 				bundle.putLong("groupMemberRequestTime", group.getMemberRequestTime());
 
