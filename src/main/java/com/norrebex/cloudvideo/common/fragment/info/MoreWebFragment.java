@@ -47,9 +47,11 @@ public class MoreWebFragment extends BaseWebViewFragment {
         // The worker thread only posts a message. The page load itself runs in the handler on the
         // thread that created it.
         new Thread(new MyThread()).start();
-        // Registration here is matched by unregister in onDestroy. Calling onCreateView again
-        // before destroy would register twice, which EventBus rejects.
-        EventBus.getDefault().register(this);
+        // Registration here is matched by unregister in onDestroy. onCreateView can run again
+        // before destroy, so registration is skipped while still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
