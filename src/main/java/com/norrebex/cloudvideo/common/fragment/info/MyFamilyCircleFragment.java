@@ -568,6 +568,9 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
         // Forwarded first so that the picker's own camera permission request can continue. This
         // requires imagePicker to already exist.
         imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (requestCode != CAMERA_PERMISSION_REQUEST_CODE) {
+            return;
+        }
         boolean permissionGot = true;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -596,6 +599,9 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (photo == null) {
+            return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -689,9 +695,10 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
                         break;
                     }
                 case 2:
-                    // loadingData is cleared only when the matching group-info reply arrives.
+                    // loadingData is cleared when any group-info reply arrives, whatever its outcome.
                     // Until then, further loadData calls, including those from modification
                     // notifications, return immediately.
+                    loadingData = false;
                     if(serial == CustomGroupInfo && result instanceof GetCustomGroupInfoResult){
                         GetCustomGroupInfoResult  getCustomGroupInfoResult  = (GetCustomGroupInfoResult )result;
                         loadingData = false;
