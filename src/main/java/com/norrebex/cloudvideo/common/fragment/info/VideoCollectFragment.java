@@ -277,6 +277,12 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * This shows a bottom sheet with a video-call option (left out for zhejiang2) and a
      * cancel-collect option. The switch matches the item text, so it depends on
