@@ -137,6 +137,9 @@ public class VideoTopMainFragment extends Fragment implements View.OnClickListen
             weFriendsFragment = new WeFriendsFragment();
             weApplyFragment = new WeApplyFragment();
             videoCollectFragment = new VideoCollectFragment();
+            fragments.clear();
+            mPageTitleList.clear();
+            mBadgeCountList.clear();
             fragments.add(videoMainFragment);
             fragments.add(weFriendsFragment);
             fragments.add(weApplyFragment);
@@ -167,8 +170,8 @@ public class VideoTopMainFragment extends Fragment implements View.OnClickListen
                 // the popup to main_content.
                 popupHandler.sendEmptyMessageDelayed(0,1000);
             }
-            // Registering here means a second onCreateView on the same instance registers twice,
-            // which EventBus rejects with an exception.
+            // Registering here is paired with unregistering in onDestroyView, so a rebuilt view
+            // registers again without being registered twice.
             EventBus.getDefault().register(this);
             return FourthView;
         }
@@ -225,6 +228,12 @@ public class VideoTopMainFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         StateMachine.getInstance().removeMonitorOfFriendShipModification(friendShipModifyHandler);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
