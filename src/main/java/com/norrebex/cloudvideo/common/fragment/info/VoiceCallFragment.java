@@ -63,6 +63,9 @@ public class VoiceCallFragment extends Fragment {
     private Handler asyncInvokeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getContext() == null) {
+                return;
+            }
             Bundle b = msg.getData();
             String invokeType = b.getString("invokeType");
             int serial = b.getInt("serial");
