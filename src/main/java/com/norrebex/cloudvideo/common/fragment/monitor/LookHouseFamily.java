@@ -242,6 +242,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        loadBindAccount();
     }
 
     @Override
@@ -541,9 +542,9 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                 if (checkUserExistResult.isExist()) {
                                     but_get_return.setEnabled(false);
                                     // Starts the countdown only after the server confirms the
-                                    // number exists; the code request is sent right after, and its
-                                    // reply re-enables the button even though the timer keeps
-                                    // ticking.
+                                    // number exists; the code request is sent right after, and the
+                                    // button stays disabled until the countdown ends or the request
+                                    // fails.
                                     timerHandler.sendEmptyMessageDelayed(100, 1000);
                                     serialOfQueryIdentifyCode = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
@@ -554,6 +555,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                 } else {
                                     //该手机未注册
                                     Toast.makeText(MainApp.getContext(), "该手机号码未注册", Toast.LENGTH_SHORT).show();
+                                    but_get_return.setEnabled(true);
                                 }
                             }
                         }
@@ -568,10 +570,12 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                             ELog.w(TAG, "r.getUuid()=" + queryIdentifyCodeResult.getUuid());
                             if (queryIdentifyCodeResult.getResult() != 0) {
                                 // 服务器接口返回错误
+                                timerHandler.removeMessages(100);
+                                but_get_return.setText("获取验证码");
                                 but_get_return.setEnabled(true);
                             } else {
                                 // 接口正常返回
-                                but_get_return.setEnabled(true);
+                                but_get_return.setEnabled(false);
                             }
                         }
                     } else {
@@ -592,9 +596,10 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                 AppConfig.getInstance(MainApp.getContext()).setlastCheckCodeTime("",System.currentTimeMillis());
                                 layout_permission_check.setVisibility(View.GONE);
                                 // startMonitorActivity uses the class and title kept from the last
-                                // monitor tile tap, so it relies on that tap having happened
-                                // first.
-                                startMonitorActivity(titleName);
+                                // monitor tile tap; without such a tap no screen is opened.
+                                if (startMonitorActivity != null) {
+                                    startMonitorActivity(titleName);
+                                }
                             } else {
                                 btn_submit.setClickable(true);
                                 Toast.makeText(MainApp.getContext(), "验证失败", Toast.LENGTH_SHORT).show();
