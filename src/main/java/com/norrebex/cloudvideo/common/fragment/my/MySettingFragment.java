@@ -954,6 +954,9 @@ public class MySettingFragment extends Fragment {
                 Log.d(TAG, "onRequestPermissionsResult permissions[" + i + "] = " + permissions[i] + " granted.");
             }
         }
+        if (requestCode != CAMERA_PERMISSION_REQUEST_CODE) {
+            return;
+        }
         // Only when every requested permission is granted does it go on to camera capture. A
         // single denial shows a toast, and no retry is made here.
         if (isAllGranted) {
@@ -1032,10 +1035,12 @@ public class MySettingFragment extends Fragment {
 
         }
 
+        if (photo == null || photo.isRecycled()) {
+            return;
+        }
         //头像图片传到服务器上
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // photo still holds the previous bitmap, or null, when neither source above produced a new
-        // one.
+        // photo still holds the previous bitmap when neither source above produced a new one.
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byteArray = baos.toByteArray();
         Log.d(TAG, "byteArray="+byteArray);
