@@ -73,6 +73,12 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void init() {
         initConfig();
         initView();
