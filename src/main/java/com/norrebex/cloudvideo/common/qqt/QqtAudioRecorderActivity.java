@@ -54,6 +54,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
      * 异步线程操作相关变量 start
      */
     private int asyncLoginSerial;
+    private int asyncUploadSerial;
     private static final String ASYNC_INVOKE_TYPE_GET_MESSAGELIST = "getCallMessageList";
 
     private static final String ASYNC_INVOKE_TYPE_DEL = "del";
@@ -174,8 +175,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     PathDealUtil pathDealUtil = PathDealUtil.getInstance();
                     byte[] imageBuffer = pathDealUtil.readStream(filePath);
                     imageData.add(imageBuffer);
-                    // Upload always sends element 0 of imageData, and entries are only ever
-                    // appended, so each later recording still uploads the first recorded file.
+                    // Upload sends the last element of imageData, the recording just appended.
                     UploadPhoto();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,8 +185,8 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
         });
         lvAudioRecorderList.setOnItemClickListener(this);
         lvAudioRecorderList.setOnItemLongClickListener(this);
-        // The player is prepared synchronously, and onPrepared starts playback for both local and
-        // server sources.
+        // Local sources are prepared synchronously and server sources asynchronously; onPrepared
+        // starts playback for both.
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
     }
@@ -258,18 +258,18 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
      * 上传录音文件 upload
      */
     private void UploadPhoto() {
-        // The anonymous block captures the list itself, not a snapshot; it is read on the worker
-        // thread when the block runs.
+        // The last recording is taken here, before the block runs on the worker thread.
         final List<byte[]> finalImageData = imageData;
         if (finalImageData != null) {
             Log.i("uploadTag", "List<byte[]> finalImageData size=" + finalImageData.size());
-            asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+            final byte[] lastData = finalImageData.get(finalImageData.size() - 1);
+            asyncUploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
                     AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
                     // The upload result carries a session id that the send step needs, so send can
                     // only start after a successful upload reply.
-                    BaseResult baseResult = CSMInteractive.getInstance().UploadMessageFile(appConfig.getUserIDOrSTBID(), "111", finalImageData.get(0));
+                    BaseResult baseResult = CSMInteractive.getInstance().UploadMessageFile(appConfig.getUserIDOrSTBID(), "111", lastData);
                     return baseResult;
                 }
             }, ASYNC_INVOKE_TYPE_UPLOAD, asyncInvokeHandler);
@@ -304,9 +304,10 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
             int serial = data.getInt("serial");
             BaseResult result = data.getParcelable("result");
             switch (invokeType) {
-                // All six request kinds store their serial in the single asyncLoginSerial field,
-                // so a reply is handled only if no other request was started after it; a later
-                // call of any kind makes an earlier reply fall through silently.
+                // All request kinds except upload store their serial in the single asyncLoginSerial
+                // field, so such a reply is handled only if no other request was started after it;
+                // a later call of any kind makes an earlier reply fall through silently. Upload
+                // keeps its own serial.
                 case ASYNC_INVOKE_TYPE_GET_MESSAGELIST://获取电话留言单位列表(获取与某人通话的消息详情(按时间倒序排列))
                     if (serial == asyncLoginSerial) {
                         if (result instanceof GetCSMMessageResult) {
@@ -352,7 +353,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_UPLOAD://上传录音文件
-                    if (serial == asyncLoginSerial) {
+                    if (serial == asyncUploadSerial) {
                         if (result instanceof UploadMessageResult) {
                             UploadMessageResult uploadMessageResult = (UploadMessageResult) result;
                             if (uploadMessageResult != null) {
@@ -413,9 +414,9 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                                     mMediaPlayer.reset();
                                     try {
                                         mMediaPlayer.setDataSource(videoMessagePlayResult.getFullURL());
-                                        // prepare is synchronous on the main thread; onPrepared
+                                        // prepareAsync does not block the main thread; onPrepared
                                         // then starts playback.
-                                        mMediaPlayer.prepare();
+                                        mMediaPlayer.prepareAsync();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -489,7 +490,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
         int i = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
         if (i != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             // 如果没有授予该权限，就去请求
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -548,8 +549,8 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
         for (int i = 0; i < booleanList.size(); i++) {
             booleanList.set(i, false);
         }
-        // Guards an empty list, but itemClickPos is not checked against the current size.
-        if (tbAudioRecorderList.size()>0) {
+        // itemClickPos is checked against the current size.
+        if (itemClickPos < tbAudioRecorderList.size()) {
             tbAudioRecorderList.get(itemClickPos).setUnread(true);
             audioListAdapter.notifyDataSetChanged();
         }
