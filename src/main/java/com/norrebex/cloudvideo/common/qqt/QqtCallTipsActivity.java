@@ -63,6 +63,7 @@ public class QqtCallTipsActivity extends BaseActivity {
     private String hostGuid;
     private ImageView imgHead;
     private int serialOfList;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,8 @@ public class QqtCallTipsActivity extends BaseActivity {
         hostGuid = getIntent().getStringExtra("hostGuid");
 
         //创建定时器，60秒后执行拒绝接听的操作
-        new Timer().schedule(timerTask, 60000);
+        timer = new Timer();
+        timer.schedule(timerTask, 60000);
 
         //初始化控件
         imgHead = (ImageView) findViewById(R.id.imgHead);
@@ -303,6 +305,9 @@ public class QqtCallTipsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Clears the push-client flag and tells subscribers that the call prompt has closed.
         MainApp.isXGPushClient = false;
         EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.CALL_VIDEO));
@@ -315,6 +320,8 @@ public class QqtCallTipsActivity extends BaseActivity {
     private void stopAlarm() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -351,6 +358,7 @@ public class QqtCallTipsActivity extends BaseActivity {
     private void startAlarm() {
         // Uses the system ringtone and falls back to the bundled call_audio. If neither can be
         // created, the prompt stays silent.
+        stopAlarm();
         mMediaPlayer = MediaPlayer.create(this, RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(this, R.raw.call_audio);
