@@ -147,7 +147,12 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
                                         but_get_return.setEnabled(true);
                                         Toast.makeText(QqtForgotPassActivity.this, "该账号未注册", Toast.LENGTH_SHORT).show();
                                     }
+                                    break;
+                                default:
+                                    but_get_return.setEnabled(true);
                             }
+                        } else {
+                            but_get_return.setEnabled(true);
                         }
                     }else {
                         // A stale reply re-enables the button even though a newer check may still
@@ -247,6 +252,11 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
         // case.
         if (get_phone_numb == null || get_phone_numb.isEmpty() || getIdentCode.isEmpty() || get_edt_password.isEmpty()) {
             Toast.makeText(QqtForgotPassActivity.this, "输入项不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (r == null) {
+            Toast.makeText(QqtForgotPassActivity.this, "请先获取验证码", Toast.LENGTH_SHORT).show();
             return;
         }
 
