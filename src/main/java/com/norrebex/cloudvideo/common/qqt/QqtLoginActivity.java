@@ -377,6 +377,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
             edt_code.setHint("请输入密码");
             edt_code.setText("");
             edt_code.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+            edt_phone.setInputType(InputType.TYPE_CLASS_TEXT);
             //手机号登录
         } else {
             btn_user.setText("帐号登录");
