@@ -103,8 +103,8 @@ public class QqtSelect9PhotoActivity extends BaseActivity {
 			if (requestCode == ACTIVITY_REQUEST_SELECT_PHOTO) {
 				String type = data.getStringExtra("type");
 				// Camera results are kept in a separate buffer and appended to the album list.
-				// Each album result replaces pathResultList, and the last camera buffer is
-				// re-added after every result.
+				// Each album result replaces pathResultList, and a camera buffer is added once
+				// and then dropped.
 				if (type != null && type.equals("CAMERA"))
 					pathResultListBuff = (ArrayList<String>) Album.parseResult(data);
 				else
@@ -112,8 +112,10 @@ public class QqtSelect9PhotoActivity extends BaseActivity {
 
 				if (pathResultList == null)
 					pathResultList = new ArrayList<>();
-				if (pathResultListBuff != null)
+				if (pathResultListBuff != null) {
 					pathResultList.addAll(pathResultListBuff);
+					pathResultListBuff = null;
+				}
 
 				showPhoto(pathResultList);
 
