@@ -86,6 +86,12 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initData() {
         groupId = getIntent().getStringExtra("groupid");
         groupType = getIntent().getStringExtra("grouptype");
@@ -268,7 +274,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
         if (finalImageData != null) {
 
             // 附带一张封面图
-            if (pathResultList.get(0).contains("ts")) {
+            if (pathResultList.get(0).endsWith(".ts")) {
                 Bitmap bitmap = null;
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner_default);
                 finalImageData.add(ImageUtil.Bitmap2Bytes(bitmap));
@@ -321,9 +327,9 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                                 progressBarLarge.setVisibility(View.GONE);
                                 Toast.makeText(QqtUploadPhotoActivity.this, "失败！", Toast.LENGTH_SHORT).show();
                             } else {
-                                // The kind of upload is chosen from the first grid entry: "ts" or
-                                // "mp4" in its path means video, anything else means photos.
-                                if (dataList.get(0).get("img").toString().contains("ts") || dataList.get(0).get("img").toString().contains("mp4")) {
+                                // The kind of upload is chosen from the first grid entry: a path
+                                // ending in ".ts" or ".mp4" means video, anything else means photos.
+                                if (dataList.get(0).get("img").toString().endsWith(".ts") || dataList.get(0).get("img").toString().endsWith(".mp4")) {
                                     UploadVideo(loginResult);
                                 } else {
                                     UploadPhoto(loginResult);
