@@ -98,7 +98,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     /** Changes between the back and the front camera. */
     public void switchCamera() {
-        if (Camera.getNumberOfCameras() < 2) {
+        if (Camera.getNumberOfCameras() < 2 || mRecorder != null) {
             return;
         }
         releaseCamera();
