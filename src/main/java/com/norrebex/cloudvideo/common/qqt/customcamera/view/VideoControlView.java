@@ -32,11 +32,13 @@ public class VideoControlView extends View {
     private OnControlListener mListener;
     private boolean mRecording;
     private long mRecordStart;
+    private boolean mRecordStarted;
 
     private final Runnable mStartRecord = new Runnable() {
         @Override
         public void run() {
             mRecording = true;
+            mRecordStarted = true;
             mRecordStart = SystemClock.uptimeMillis();
             if (mListener != null) {
                 mListener.onStartRecord();
@@ -85,6 +87,7 @@ public class VideoControlView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mRecordStarted = false;
                 postDelayed(mStartRecord, LONG_PRESS_TIME);
                 break;
             case MotionEvent.ACTION_UP:
@@ -92,7 +95,7 @@ public class VideoControlView extends View {
                 removeCallbacks(mStartRecord);
                 if (mRecording) {
                     stopRecord();
-                } else if (event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP && !mRecordStarted && mListener != null) {
                     mListener.onTakePhoto();
                 }
                 break;
