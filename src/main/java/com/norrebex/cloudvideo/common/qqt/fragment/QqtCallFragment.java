@@ -246,9 +246,9 @@ public class QqtCallFragment extends Fragment {
 
                         //获得当前光标位置，插入或删除时再次设置
                         int index = phoneNumEidtText.getSelectionStart();
-                        // The buffer holds at most 20 characters. beforeTextChanged also trims it
-                        // back once it passes 11, so in practice only a few extra digits survive.
-                        if (mStringBuilder.length() < 20) {
+                        // The buffer holds at most 11 characters, so a digit is only inserted
+                        // while it is shorter than that.
+                        if (mStringBuilder.length() < 11) {
                             isDelEditCursor = false;
                             // strKey indexes 0-11 line up with the first 12 drawables in
                             // keyValueList. For example, position 9 inserts "*" and position 11
