@@ -357,6 +357,12 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
         Log.i("onHiddenChanged","onHiddenChanged111");
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void getNewFriends() {
         ReturnToFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
