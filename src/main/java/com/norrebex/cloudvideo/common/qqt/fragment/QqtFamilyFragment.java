@@ -93,14 +93,19 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                              Bundle savedInstanceState) {
         mainview = inflater.inflate(R.layout.activity_qqt_family, container, false);
         mActivity = getActivity();
-        // Registering here means the fragment receives REFRESE_QQT_FAMILYDATA events; each
-        // onCreateView call registers again on the same instance.
+        // Registering here means the fragment receives REFRESE_QQT_FAMILYDATA events; the
+        // registration is released in onDestroyView.
         EventBus.getDefault().register(this);
         // The group list request runs before initView, so its reply is delivered to the handler
         // later and finds mRecyclerView and rl_no already set.
         getCircleData();
         initView();
         return mainview;
+    }
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
     @Override
     public void onHiddenChanged(boolean hidden) {
