@@ -48,6 +48,9 @@ public class QqtHistoryMainFragment extends Fragment {
         unOperationFragment = new QqtMessageFragment();
         // The fragment order must match mPageTitleList and mBadgeCountList; index 1 is the message
         // page.
+        fragments.clear();
+        mPageTitleList.clear();
+        mBadgeCountList.clear();
         fragments.add(operationFragment);
         fragments.add(unOperationFragment);
 
@@ -58,9 +61,9 @@ public class QqtHistoryMainFragment extends Fragment {
         mBadgeCountList.add(0);
         mBadgeCountList.add(0);
 
-        // getFragmentManager is used rather than the child fragment manager, so the pages are
-        // added to the parent's manager.
-        mPagerAdapter = new SimpleFragmentPagerAdapter(getContext(), getFragmentManager(), fragments, mPageTitleList, mBadgeCountList);
+        // The child fragment manager is used, so the pages are added to this fragment's own
+        // manager.
+        mPagerAdapter = new SimpleFragmentPagerAdapter(getContext(), getChildFragmentManager(), fragments, mPageTitleList, mBadgeCountList);
         vp.setAdapter(mPagerAdapter);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -63,9 +63,11 @@ public class QqtLogFragmentTest extends AppTestCase {
     }
 
     private static QqtLogFragment logFragment(QqtMainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QqtLogFragment) {
-                return (QqtLogFragment) f;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof QqtLogFragment) {
+                    return (QqtLogFragment) f;
+                }
             }
         }
         throw new AssertionError("no call history page");

@@ -160,9 +160,11 @@ public class QqtMessageFragmentTest extends AppTestCase {
     }
 
     private static View page(QqtMainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QqtMessageFragment) {
-                return f.getView();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof QqtMessageFragment) {
+                    return f.getView();
+                }
             }
         }
         throw new AssertionError("no voice-message page");
