@@ -142,6 +142,12 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The cast requires the fragment to be attached to an Activity. mActivity is used for the
@@ -290,8 +296,8 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
                             if (getBlackListResult != null) {
                                 List<UMSUser> getBlackList = new ArrayList<>();
                                 getBlackList = getBlackListResult.getList();
-                                for (int i = 0; i < getBlackList.size(); i++) {
-                                    if (onItemClickGuid.equals(getBlackList.get(i).getUserGUID())) {
+                                for (int i = 0; getBlackList != null && i < getBlackList.size(); i++) {
+                                    if (onItemClickGuid != null && onItemClickGuid.equals(getBlackList.get(i).getUserGUID())) {
                                         BuildUtils.setToast(getContext(), "该用户已被拉入黑名单,无法进行视频通话.");
                                         return;
                                     }
@@ -936,12 +942,14 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
             super.handleMessage(msg);
             switch (msg.what) {
                 case MES_WHAT_INCREASE:
+                    final String selfId = AppConfig.getInstance(getContext()).getUserIDOrSTBID();
+                    final String otherId = selfId.equals(getHistory.get(mPos).getHostId()) ? getHistory.get(mPos).getGuestId() : getHistory.get(mPos).getHostId();
                     delHistoryCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                         @Override
                         public BaseResult run() {
-                            // Deletes every log between this device and the row's guest id. The id
-                            // is read when the block runs, so mPos must not change before then.
-                            return CSMInteractive.getInstance().delAllCallLogByGuid(AppConfig.getInstance(getContext()).getUserIDOrSTBID(), getHistory.get(mPos).getGuestId());
+                            // Deletes every log between this device and the row's other party. The
+                            // ids are read before the request is posted.
+                            return CSMInteractive.getInstance().delAllCallLogByGuid(selfId, otherId);
                         }
                     }, ASYNC_INVOKE_TYPE_DEL_HISTORY, asyncGroupDataHandler);
 
