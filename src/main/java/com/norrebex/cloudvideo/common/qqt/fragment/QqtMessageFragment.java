@@ -101,6 +101,12 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
         return mainview;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initView() {
         // Registers for the list refresh event handled in getMsg.
         EventBus.getDefault().register(this);
