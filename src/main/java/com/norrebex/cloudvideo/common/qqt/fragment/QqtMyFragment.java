@@ -133,6 +133,12 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        mActivity = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainview = inflater.inflate(R.layout.activity_qqt_my, container, false);
         // Registering here and unregistering in onDestroyView keeps EventBus delivery tied to the
