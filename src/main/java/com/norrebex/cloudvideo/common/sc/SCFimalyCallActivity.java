@@ -131,7 +131,7 @@ public class SCFimalyCallActivity extends BaseActivity {
                 intentBundle.putString("groupIconUrl", group.getIconUrl());
                 intentBundle.putLong("groupUpdateTime", group.getUpdateTime());
                 intentBundle.putString("groupGroupType", group.getGroupType());
-                AppConfig.getInstance(mActivity).setGrpGUID(group.getGroupType());
+                AppConfig.getInstance(mActivity).setGrpGUID(group.getGroupGUID());
                 intentBundle.putString("groupGroupDescription", group.getGroupDescription());
                 intentBundle.putLong("groupMemberRequestTime", group.getMemberRequestTime());
                 intentBundle.putBoolean("groupAdmin", group.isAdmin());
