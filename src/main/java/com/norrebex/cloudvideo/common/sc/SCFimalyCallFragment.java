@@ -373,9 +373,8 @@ public class SCFimalyCallFragment extends Fragment {
 				bundle.putString("groupIconUrl", group.getIconUrl());//群头像URL
 				bundle.putLong("groupUpdateTime", group.getUpdateTime());//创建时间
 				bundle.putString("groupGroupType", group.getGroupType());// 群类型
-				// This second call overwrites the GUID just stored, replacing it with the group
-				// type.
-				AppConfig.getInstance(mActivity).setGrpGUID(group.getGroupType());// 群类型
+				// This second call stores the same group GUID again.
+				AppConfig.getInstance(mActivity).setGrpGUID(group.getGroupGUID());
 				bundle.putString("groupGroupDescription", group.getGroupDescription());//群描述
 				bundle.putLong("groupMemberRequestTime", group.getMemberRequestTime());//群成员请求时间
 				bundle.putBoolean("groupAdmin", group.isAdmin());
