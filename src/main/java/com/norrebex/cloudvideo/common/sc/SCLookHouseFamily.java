@@ -105,6 +105,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        loadBindAccount();
     }
 
     /**
@@ -371,11 +372,12 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                                     }, ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE, asyncInvokeHandler);
                                 } else {
                                     Toast.makeText(MainApp.getContext(), "该手机号码未注册", Toast.LENGTH_SHORT).show();
+                                    but_get_return.setEnabled(true);
                                 }
                             } else {
                                 // A non-zero result code re-enables the button so the user can
-                                // retry. When the number is not registered, the button stays
-                                // disabled after the toast.
+                                // retry. When the number is not registered, the button is also
+                                // re-enabled after the toast.
                                 but_get_return.setEnabled(true);
                             }
                         }
@@ -388,13 +390,14 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                         if (r instanceof QueryIdentifyCodeResult) {
                             QueryIdentifyCodeResult result = (QueryIdentifyCodeResult) r;
                             ELog.w(TAG, "r.getUuid()=" + result.getUuid());
-                            // Both outcomes re-enable the button, even though the countdown from
-                            // the exist check may still be running. The timer's own text updates
-                            // then continue on an enabled button.
+                            // A failed request stops the countdown and re-enables the button; on
+                            // success the button stays disabled until the countdown ends.
                             if (result.getResult() != 0) {
+                                timerHandler.removeMessages(MSG_WHAT_TIME);
+                                but_get_return.setText("获取验证码");
                                 but_get_return.setEnabled(true);
                             } else {
-                                but_get_return.setEnabled(true);
+                                but_get_return.setEnabled(false);
                             }
                         }
                     } else {
@@ -414,8 +417,10 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                                         .setlastCheckCodeTime("", System.currentTimeMillis());
                                 layout_permission_check.setVisibility(View.GONE);
                                 // This opens whichever monitor screen was last chosen through the
-                                // image buttons. titleName stays "" if none was picked.
-                                startMonitorActivity(titleName);
+                                // image buttons; if none was picked, no screen is opened.
+                                if (startMonitorActivity != null) {
+                                    startMonitorActivity(titleName);
+                                }
 
                             } else {
                                 btn_submit.setClickable(true);
