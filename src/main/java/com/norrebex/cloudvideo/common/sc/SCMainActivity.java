@@ -94,6 +94,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	private int getGuest;
 	boolean isFirstTimer = true;
 	private CountDownTimer timer;
+	private boolean isStarted = false;
 	public  static int REDPOINT;
 
 	public static int INT_FRG = 0;
@@ -177,12 +178,15 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		backTimeRunBle = new BackTimeRunBle();
 
 		isFirstTimer = true;
+		isStarted = true;
 		initTimer();
 		timer.start();
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
+		isStarted = false;
+		timer.cancel();
 		UpdateFunGO.onStop(this);
 	}
 	private void setSystemUiVisibility() {
@@ -257,8 +261,11 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 							// The next 10-second countdown starts only after a JsonRootBean reply
 							// arrives, so polling stops after any reply of another type until
 							// onStart builds a new timer.
-							initTimer();
-							timer.start();
+							if (isStarted) {
+								timer.cancel();
+								initTimer();
+								timer.start();
+							}
 							JsonRootBean jsonRootBean = (JsonRootBean) result;
 							if (jsonRootBean.getResult() == 0) {
 								// The stored point time is the last pending count already
@@ -466,6 +473,8 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		} catch (NullPointerException e) {
 			Log.e(TAG, e.getMessage());
 		}
+		EventBus.getDefault().unregister(this);
+		getApplicationContext().unregisterReceiver(mScreenReceiver);
 	}
 
 	@Override
@@ -930,10 +939,11 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
-			// Code 61441 forwards the scan result to subscribers. data is read without a null
-			// check.
+			// Code 61441 forwards the scan result to subscribers when data is present.
 			case 61441:
-				EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK).setData(data.getStringExtra("result")));
+				if(null != data){
+					EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MSG_SCAN_HEALTHWALK).setData(data.getStringExtra("result")));
+				}
 				break;
 			case 1001:
 				if(null != data){
