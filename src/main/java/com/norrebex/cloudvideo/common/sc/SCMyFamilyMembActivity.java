@@ -103,7 +103,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 	/**
 	 * Keeps references to fragments that are attached again after the activity is recreated.
 	 * Without this, setChioceItem would add a second copy in place of showing the existing one.
-	 * MyFamilyCircleFragment is not picked up here.
+	 * MyFamilyCircleFragment is picked up here as well.
 	 */
 	@Override
 	public void onAttachFragment(Fragment fragment) {
@@ -112,6 +112,9 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 		}
 		if (mFamilyPhotoFragment == null && fragment instanceof FamilyPhotoFragment) {
 			mFamilyPhotoFragment = (FamilyPhotoFragment) fragment;
+		}
+		if (mMyFamilyCircleFragment == null && fragment instanceof MyFamilyCircleFragment) {
+			mMyFamilyCircleFragment = (MyFamilyCircleFragment) fragment;
 		}
 	}
 
