@@ -281,6 +281,18 @@ public class SCMyFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        this.mActivity = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         try {
