@@ -80,6 +80,7 @@ public class SCPersonInfoActivity extends BaseActivity {
     private  final static int CODE_GALLERY_REQUEST = 160;
     private  final static int CODE_CAMERA_REQUEST = 161;
     private  final static int CODE_RESULT_REQUEST = 162;
+    private  final static int CAMERA_PERMISSION_REQUEST_CODE = 166;
     private  final static String IMAGE_FILE_NAME = "temp_head_image.jpg";
     private  Uri oldUri;
     ImagePicker imagePicker;
@@ -578,6 +579,9 @@ public class SCPersonInfoActivity extends BaseActivity {
             }
         }
 
+        if (requestCode != CAMERA_PERMISSION_REQUEST_CODE) {
+            return;
+        }
         if(flag){
 
             //打开相机选择
@@ -720,6 +724,9 @@ public class SCPersonInfoActivity extends BaseActivity {
 
 
 
+        if (photo == null) {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byteArray = baos.toByteArray();
@@ -778,6 +785,12 @@ public class SCPersonInfoActivity extends BaseActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
