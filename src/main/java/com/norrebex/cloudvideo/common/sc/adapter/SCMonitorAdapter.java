@@ -59,10 +59,9 @@ public class SCMonitorAdapter extends BaseAdapter {
     private Activity mContext ;
     private GetDMSCamerasResult.DMSCameraGroup camerasResult;
     /**
-     * Static, so the listener set through buttonSetOnclick is shared by every instance of this
-     * adapter, and the last one set wins.
+     * The listener set through buttonSetOnclick belongs to this adapter instance.
      */
-    private static ButtonInterface buttonInterface;
+    private ButtonInterface buttonInterface;
     UMSGetIpcInfoResult.Ipc[] cameraGroup ;
     private onChecked checked;
     private RelativeLayout no_list;
@@ -253,7 +252,7 @@ public class SCMonitorAdapter extends BaseAdapter {
         }
         PackageConfig packageConfig = new PackageConfig(MainApp.mPackageNanme);
         // In this branch the path is loaded as a URL or string. In the other branch a local file
-        // is built from the GUID, and that needs cameraGroup to be non-null.
+        // is built from the GUID, or from the derived path when the DMS group is the source.
         if(packageConfig.getPackageInVersion()){
             Log.i("SCMonitorAdapter", "file photo url=" + photoPath);
             Glide.with(mContext).load(photoPath)
@@ -261,7 +260,7 @@ public class SCMonitorAdapter extends BaseAdapter {
                     .dontAnimate().dontTransform().fallback(R.drawable.default_photo)
                     .into(holder.img);
         }else{
-            String dclczhDefaultFileName = AppConfig.getInstance(mContext).getVideoDeviceID(mContext,cameraGroup[position].getDeviceGUID());
+            String dclczhDefaultFileName = cameraGroup != null ? AppConfig.getInstance(mContext).getVideoDeviceID(mContext,cameraGroup[position].getDeviceGUID()) : touxiang;
             Glide.with(mContext).load(new File(dclczhDefaultFileName))
                     .transform(new CornersTransformPhoto(mContext)).placeholder(R.drawable.default_photo)
                     .fallback(R.drawable.default_photo)
