@@ -74,8 +74,10 @@ public class ConfirmDialogB extends Dialog {
         // Both buttons share one listener, which tells them apart by identity.
         okButton.setOnClickListener(onClickListener);
         cancelButton.setOnClickListener(onClickListener);
-        // Only gravity is applied to contentTextView here, so the shown text is whatever the
-        // layout qqt_dialog_message_black holds.
+        // A null content keeps the text defined in the layout qqt_dialog_message_black.
+        if (content != null) {
+            contentTextView.setText(content);
+        }
         contentTextView.setGravity(Gravity);
         // A null label keeps the text defined in the layout.
         if (okButtonLabel != null) {
