@@ -815,13 +815,13 @@ public class AppConfig {
     /**
      * Each STB has its own key, "LastCheckCodeTime" + STB, holding the time as a decimal string.
      * The single lastCheckCodeTime field holds the last value set or read for any STB, and the
-     * skip-if-equal check compares against that value.
+     * skip-if-equal check compares against the value stored for that STB.
      */
     public void setlastCheckCodeTime(String STB,long checkCodeTime){
 
         STBGUIDMap.put(STB,"");
 
-        if (this.lastCheckCodeTime != checkCodeTime){
+        if (getLastCheckCodeTime(STB) != checkCodeTime){
             saveToConfigFile(mContext, "LastCheckCodeTime"+STB,""+checkCodeTime);
             this.lastCheckCodeTime = checkCodeTime;
         }
