@@ -36,10 +36,9 @@ public class CachedData {
 
     private ArrayList<GetNotificationResult.CustomGroupModification> lastCustomGroupModification = null;
     /**
-     * The no-argument Handler binds to the looper of the constructing thread, which is why
-     * construction is routed onto the main looper in getInstance.
+     * Each Handler is bound to the main looper explicitly, so construction may run on any thread.
      */
-    private Handler customGroupModifyHandler = new Handler() {
+    private Handler customGroupModifyHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             ArrayList<GetNotificationResult.CustomGroupModification> customGroupModification = msg.getData().getParcelableArrayList("data");
@@ -69,7 +68,7 @@ public class CachedData {
         }
     };
     private long lastFriendShipModifyTime = 0;
-    private Handler friendShipModifyHandler = new Handler() {
+    private Handler friendShipModifyHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             long friendShipModificationLatestTime = msg.getData().getLong("data");
@@ -88,7 +87,7 @@ public class CachedData {
         }
     };
     private GetNotificationResult.VideoCallStatus lastVideoCallHistory = null;
-    private Handler videoCallStatusHandler = new Handler() {
+    private Handler videoCallStatusHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             GetNotificationResult.VideoCallStatus videoCallStatus = msg.getData().getParcelable("data");
@@ -133,13 +132,8 @@ public class CachedData {
                 if (isMainThread()) {
                     instance = new CachedData();
                 } else {
-                    // the handlers must be created on the main looper
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            instance = new CachedData();
-                        }
-                    });
+                    // the handlers are bound to the main looper explicitly
+                    instance = new CachedData();
                 }
             }
             return instance;
