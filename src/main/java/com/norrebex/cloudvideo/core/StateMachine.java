@@ -183,7 +183,7 @@ public class StateMachine {
 	}
 	
 	public void removeMonitorOfFriendShipModification(Handler handler){
-		synchronized(this) {
+		synchronized(friendShipModificationMonitors) {
 			for(FriendShipModificationMonitor monitor:friendShipModificationMonitors){
 				// Handlers are matched by identity, and only the first matching monitor is
 				// removed. Leaving the loop right after remove avoids iterating a list that was
@@ -482,12 +482,12 @@ public class StateMachine {
 				}
 			}else{
 				// Insertion comes before the first item with a strictly lower priority, so equal
-				// priorities keep the order they were added. A reserved monitor at index 0 has its
-				// own priority compared too. For example, adding priority 5 to [reserved p0, 7, 3]
+				// priorities keep the order they were added. A reserved monitor at index 0 is
+				// skipped. For example, adding priority 5 to [reserved p0, 7, 3]
 				// gives [reserved, 7, 5, 3].
 				for(int i=0; i<list.size(); i++){
 					BaseMonitor item = (BaseMonitor) list.get(i);
-					if(monitor.getPriority() > item.getPriority()){
+					if(!item.isReserved() && monitor.getPriority() > item.getPriority()){
 						list.add(i, monitor);
 						return true;
 					}
