@@ -97,7 +97,7 @@ public class AUMSInteractive {
 					mShortVideoUserInfo.setName(JsonAnalyzer.getInstance().getJsonString(json, "name"));
 					mShortVideoUserInfo.setAreaId(JsonAnalyzer.getInstance().getJsonString(json, "areaId"));
 					mShortVideoUserInfo.setUserStatus(JsonAnalyzer.getInstance().getJsonInt(json, "userStatus"));
-					mShortVideoUserInfo.setName(JsonAnalyzer.getInstance().getJsonString(json, "imageUrl"));
+					mShortVideoUserInfo.setImageUrl(JsonAnalyzer.getInstance().getJsonString(json, "imageUrl"));
 					mShortVideoUserInfo.setCheckPower(JsonAnalyzer.getInstance().getJsonInt(json, "checkPower"));
 					mShortVideoUserInfo.setDevicePublishPower(JsonAnalyzer.getInstance().getJsonInt(json, "devicePublishPower"));
 					mShortVideoUserInfo.setDurationLimit(JsonAnalyzer.getInstance().getJsonInt(json, "durationLimit"));
