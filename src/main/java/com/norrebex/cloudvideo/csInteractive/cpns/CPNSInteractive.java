@@ -29,6 +29,8 @@ import com.norrebex.cloudvideo.util.PackageConfig;
 import com.norrebex.util.EHttpMethod;
 import com.norrebex.util.ELog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,6 +55,17 @@ public class CPNSInteractive {
     private Date queryIdentifyCodeTime;
 
     private CPNSInteractive() {
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static CPNSInteractive getInstance() {
@@ -363,11 +376,11 @@ public class CPNSInteractive {
         String url  = null;
         if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()) {
             url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
-                    .getHostAddress()) + "/TAPI/registerUser?userName=" + userName
+                    .getHostAddress()) + "/TAPI/registerUser?userName=" + encode(userName)
                     + "&TEL=" + TEL + "&password=" + password
                     + "&uuid=" + uuid + "&identifyCode=" + identifyCode + "&regionId=" + regionId;
         }else{
-            url = ServerConfigure.getInstance().getRootCPNURL() + "/TAPI/registerUser?userName=" + userName
+            url = ServerConfigure.getInstance().getRootCPNURL() + "/TAPI/registerUser?userName=" + encode(userName)
                     + "&TEL=" + TEL + "&password=" + password
                     + "&uuid=" + uuid + "&identifyCode=" + identifyCode + "&regionId=" + regionId;
         }
@@ -976,7 +989,7 @@ public class CPNSInteractive {
     public CheckMonitorCodeResult sendSMS(String TEL, String content) {
         CheckMonitorCodeResult checkMonitorCodeResult = new CheckMonitorCodeResult();
         String url = ServerConfigure.getInstance().getRootCPNURL() + "/TAPI/sendSMS?TEL="
-                + TEL + "&content=" + content;
+                + TEL + "&content=" + encode(content);
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         ELog.e(TAG, "json=" + json);
 
