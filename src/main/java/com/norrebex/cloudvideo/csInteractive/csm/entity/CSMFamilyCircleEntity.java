@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class CSMFamilyCircleEntity implements Parcelable {
     /**
-     * The like fields fabuList, applyUUID, FabulousCount and userIcon are never written to the
-     * parcel, so they are lost whenever the object crosses a Parcel.
+     * The like fields fabuList, applyUUID, FabulousCount and userIcon are written to the
+     * parcel after the other fields, so they survive when the object crosses a Parcel.
      */
     private List<String> fabuList;                   //点赞用户列表
     private String applyUUID;
@@ -203,6 +203,10 @@ public class CSMFamilyCircleEntity implements Parcelable {
         this.id = in.readInt();
         this.username = in.readString();
         this.userUrl = in.readString();
+        this.fabuList = in.createStringArrayList();
+        this.applyUUID = in.readString();
+        this.FabulousCount = in.readInt();
+        this.userIcon = in.readString();
     }
 
     @Override
@@ -219,6 +223,10 @@ public class CSMFamilyCircleEntity implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.username);
         dest.writeString(this.userUrl);
+        dest.writeStringList(this.fabuList);
+        dest.writeString(this.applyUUID);
+        dest.writeInt(this.FabulousCount);
+        dest.writeString(this.userIcon);
     }
 
     @Override
