@@ -16,8 +16,7 @@ public class CSMIpcGetReviewRangeResult extends BaseResult {
     private int sliceCount;
     private Slice[] slices;
     /**
-     * storageStatus is never written to the parcel, so it comes back as 0, meaning the SD card,
-     * after a round trip.
+     * storageStatus is written to the parcel after the slices and read back in the same order.
      */
     private int storageStatus; //  存储状态 0：存储在SD卡中   1：存储在hdd中
 
@@ -95,14 +94,13 @@ public class CSMIpcGetReviewRangeResult extends BaseResult {
         }
 
         /**
-         * new String(null) throws, so a slice written with a null startTime or endTime cannot be
-         * read back.
+         * A slice written with a null startTime or endTime is read back with that field null.
          */
         protected Slice(Parcel in) {
             String tempStartStr = in.readString();
-            this.startTime = new String(tempStartStr);
+            this.startTime = tempStartStr != null ? new String(tempStartStr) : null;
             String tempEndStr = in.readString();
-            this.endTime = new String(tempEndStr) ;
+            this.endTime = tempEndStr != null ? new String(tempEndStr) : null;
         }
 
         public static final Creator<Slice> CREATOR = new Creator<Slice>() {
@@ -130,15 +128,17 @@ public class CSMIpcGetReviewRangeResult extends BaseResult {
         dest.writeInt(this.sliceCount);
         // A null array is written as null; each element goes through Slice.writeToParcel.
         dest.writeTypedArray(this.slices, flags);
+        dest.writeInt(this.storageStatus);
     }
 
     protected CSMIpcGetReviewRangeResult(Parcel in) {
         super(in);
         this.errorCode = in.readInt();
         this.sliceCount = in.readInt();
-        // Reads the BaseResult part, then errorCode, then sliceCount, then the slices, matching
-        // the write order.
+        // Reads the BaseResult part, then errorCode, then sliceCount, then the slices, then
+        // storageStatus, matching the write order.
         this.slices = in.createTypedArray(Slice.CREATOR);
+        this.storageStatus = in.readInt();
     }
 
     public static final Creator<CSMIpcGetReviewRangeResult> CREATOR = new Creator<CSMIpcGetReviewRangeResult>() {
