@@ -24,8 +24,7 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
     private int finalStatus;
 
     /**
-     * Only the fields down to finalStatus are sent through the parcel; sn, iconHead, the terminal
-     * types, status, remark, imgUrl and hasRecord come back as defaults.
+     * These fields are sent through the parcel after finalStatus.
      */
     private String sn;                  // 设备sn码
     private String iconHead;            // 通话用户头像
@@ -116,7 +115,7 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
     }
 
     /**
-     * Reads seven fields in the same order that writeToParcel writes them.
+     * Reads all fields in the same order that writeToParcel writes them.
      */
     protected CSMVideoCallHistoryEntity(Parcel in) {
         this.hostId = in.readString();
@@ -126,6 +125,14 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
         this.startTime = in.readLong();
         this.endTime = in.readLong();
         this.finalStatus = in.readInt();
+        this.sn = in.readString();
+        this.iconHead = in.readString();
+        this.hostTerminalType = in.readString();
+        this.guestTerminalType = in.readString();
+        this.status = in.readInt();
+        this.remark = in.readString();
+        this.imgUrl = in.readString();
+        this.hasRecord = in.readByte() != 0;
     }
 
     /**
@@ -221,6 +228,14 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
         dest.writeLong(this.startTime);
         dest.writeLong(this.endTime);
         dest.writeInt(this.finalStatus);
+        dest.writeString(this.sn);
+        dest.writeString(this.iconHead);
+        dest.writeString(this.hostTerminalType);
+        dest.writeString(this.guestTerminalType);
+        dest.writeInt(this.status);
+        dest.writeString(this.remark);
+        dest.writeString(this.imgUrl);
+        dest.writeByte((byte) (this.hasRecord ? 1 : 0));
     }
 
     @Override
