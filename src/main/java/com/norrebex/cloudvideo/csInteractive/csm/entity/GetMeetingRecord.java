@@ -13,8 +13,7 @@ import java.util.Map;
 
 public class GetMeetingRecord extends BaseResult {
     /**
-     * Only count crosses a Parcel; meetingRecordInfos is never written, so after unparceling it is
-     * null.
+     * count and then meetingRecordInfos cross a Parcel, in that order.
      */
     private int count;
     private Map<String, MeetingRecordInfos> meetingRecordInfos;
@@ -23,17 +22,19 @@ public class GetMeetingRecord extends BaseResult {
     }
 
     /**
-     * Reads only count and calls no base-class Parcel constructor, so base-class fields keep their
+     * Reads count and the record map and calls no base-class Parcel constructor, so base-class fields keep their
      * defaults on this path. The layout must stay in step with writeToParcel below.
      */
     protected GetMeetingRecord(Parcel in) {
         count=in.readInt();
+        meetingRecordInfos = in.readHashMap(MeetingRecordInfos.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Writes no base-class fields, which matches the constructor above that reads none.
         dest.writeInt(count);
+        dest.writeMap(meetingRecordInfos);
     }
 
     public int getCount() {
@@ -150,7 +151,7 @@ public class GetMeetingRecord extends BaseResult {
     }
 
     /**
-     * Returns the held map itself, not a copy; after unparceling this is null.
+     * Returns the held map itself, not a copy.
      */
     public Map<String, MeetingRecordInfos> getMeetingRecordInfos() {
         return meetingRecordInfos;
