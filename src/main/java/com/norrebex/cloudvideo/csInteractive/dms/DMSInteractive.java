@@ -12,6 +12,8 @@ import com.norrebex.cloudvideo.csInteractive.dms.entity.UnBindDMSAccountResult;
 import com.norrebex.util.EHttpMethod;
 import com.norrebex.util.ELog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,10 +40,18 @@ public class DMSInteractive {
         }
     }
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     public BindDMSAccountResult bindDMSAccount(String ClientUserCardNum, String STBUserCardNum, String userName) {
         BindDMSAccountResult bindDMSAccountResult = new BindDMSAccountResult();
-        // All three values are placed in the query exactly as passed in.
-        String url = ServerConfigure.getInstance().getDMSURL() + "/inf/bindUser?STBUserCardNum=" + STBUserCardNum + "&ClientUserCardNum=" + ClientUserCardNum + "&ClientUserName=" + userName;
+        // All three values are URL-encoded before being placed in the query.
+        String url = ServerConfigure.getInstance().getDMSURL() + "/inf/bindUser?STBUserCardNum=" + encodeQueryValue(STBUserCardNum) + "&ClientUserCardNum=" + encodeQueryValue(ClientUserCardNum) + "&ClientUserName=" + encodeQueryValue(userName);
         JSONObject jsonObject = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (jsonObject == null) {
