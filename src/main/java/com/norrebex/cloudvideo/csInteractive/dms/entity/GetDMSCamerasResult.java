@@ -72,6 +72,7 @@ public class GetDMSCamerasResult extends BaseResult {
             name = in.readString();
             playUrl = in.readString();
             iconUrl = in.readString();
+            GUID = in.readString();
         }
 
         public static final Creator<DMSCamera> CREATOR = new Creator<DMSCamera>() {
@@ -96,6 +97,7 @@ public class GetDMSCamerasResult extends BaseResult {
             dest.writeString(name);
             dest.writeString(playUrl);
             dest.writeString(iconUrl);
+            dest.writeString(GUID);
         }
     }
 
