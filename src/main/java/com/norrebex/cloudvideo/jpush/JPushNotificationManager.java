@@ -153,9 +153,9 @@ public class JPushNotificationManager {
             JSONObject json = new JSONObject(str);
             String jpushMainType = json.optString("majorType", "butt");
             String host = json.optString("hostName", "");
-            // getString throws when minorType is missing, which is caught below and drops the
-            // whole message, including "notify" pushes that do not use it.
-            String jpushSecondType = json.getString("minorType");
+            // minorType defaults to an empty string when missing, so "notify" pushes that do not
+            // use it are still handled.
+            String jpushSecondType = json.optString("minorType", "");
 
             switch (jpushMainType) {
                 case "meetingCall"://视频会议
@@ -269,7 +269,8 @@ public class JPushNotificationManager {
                             // Recorded before showing the tip so the duplicate check above sees
                             // this id on the next push.
                             StateMachine.getInstance().setCurrentVideoCallSerialNumber(id);
-                            showVideoCallInviteNotification(context, "视频通话", body, id, host);
+                            int n = showVideoCallInviteNotification(context, "视频通话", body, id, host);
+                            saveAndHideSameVideoCallInviteNotification(context, id, n);
 
                             break;
                         case "cancelInvite":
