@@ -62,15 +62,18 @@ public class BuildUtils {
     public static void WakeLock(Context c) {
         PowerManager pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock mWakelock = pm.newWakeLock(
-                PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE,
                 "LOCK_TAG");
         mWakelock.acquire();
+        mWakelock.release();
     }
 
     /**
      * 闹铃提示
      */
     public static void startAlarm(Context c) {
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         // 获取当前铃音路径
         mMediaPlayer = MediaPlayer.create(c, RingtoneManager.getActualDefaultRingtoneUri(c, RingtoneManager.TYPE_RINGTONE));
         if (mMediaPlayer == null)
@@ -232,10 +235,10 @@ public class BuildUtils {
     public static void showOnNewInvite(Context context, String userName, String videoCallSerialNumber, GetNotificationResult.VideoCallStatus videoCallStatus) {
         //获取当前在最上面的Activity
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        ComponentName componentName = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
         //正在视频通话中，不再提示新的视频通话
-        if (componentName.getClassName().equals(CallTipsActivity.class.getName()) || componentName.getClassName().equals(QqtCallTipsActivity.class.getName())) {
+        if (componentName != null && (componentName.getClassName().equals(CallTipsActivity.class.getName()) || componentName.getClassName().equals(QqtCallTipsActivity.class.getName()))) {
             Log.i("CallTip", "onNewInvite  userName=" + userName + "  videoCallSerialNumber=" + videoCallSerialNumber);
             return;
         }
