@@ -138,7 +138,15 @@ public class CameraTalk {
                 }
 
                 //开始录音
-                audioRecord.startRecording();
+                try {
+                    audioRecord.startRecording();
+                } catch (IllegalStateException e) {
+                    Log.e(TAG, "start recording fail");
+                    if (listener != null) {
+                        listener.onTransportFail(CameraTalk.this);
+                    }
+                    break;
+                }
                 //缓冲区为2倍的size
                 short[] shortBuf = new short[minBufferSize * 2];
                 byte[] g711buf = new byte[160];
@@ -198,7 +206,11 @@ public class CameraTalk {
 
             Log.e(TAG, "end of send task " + serverHost + ":" + serverPort);
             //释放资源
-            audioRecord.stop();
+            try {
+                audioRecord.stop();
+            } catch (IllegalStateException e) {
+            }
+            audioRecord.release();
             if (outputStream != null) {
                 try {
                     outputStream.close();
