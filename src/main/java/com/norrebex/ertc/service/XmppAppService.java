@@ -642,10 +642,11 @@ public class XmppAppService extends Service implements Runnable {
                         }
                     }
 
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                    }
+                }
+
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
                 }
             } else {
                 boolean isSystemServiceInstall = false;
