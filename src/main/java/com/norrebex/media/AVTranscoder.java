@@ -219,21 +219,21 @@ public class AVTranscoder {
 			ByteBuffer inputBuffer = encoderInputBuffers[inputBufferIndex];
 			inputBuffer.clear();
 			inputBuffer.put(data);
-			// Every input buffer is queued with the codec-config flag set, and the presentation
+			// Every input buffer is queued as a plain frame, and the presentation
 			// time is converted from milliseconds to microseconds.
-			mediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, ms * 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+			mediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, ms * 1000, 0);
 			int outputBufferIndex;
 			ByteBuffer outputBuffer;
 			
 			while (true) {
-				// A timeout of -1 blocks until the encoder produces something, so the try-again
-				// case is not expected while waiting.
-				outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, -1 );
+				// The wait is bounded, so the try-again case means the encoder still holds the
+				// input and its output is picked up by a later call.
+				outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 20000 );
 				Log.i("AVTranscoder", "encoder status " + outputBufferIndex );
 				switch ( outputBufferIndex ) {
 				case MediaCodec.INFO_TRY_AGAIN_LATER:
 					Log.i("AVTranscoder", "why tell me try again later?");
-					return null;
+					return new byte[0];
 				case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
 					encoderOutputBuffers = mediaCodec.getOutputBuffers();
 					Log.i("AVTranscoder", "output buffer changed");
