@@ -9,6 +9,7 @@ import android.util.Log;
 import com.norrebex.ertcsdk.R;
 import com.norrebex.util.OsUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -127,7 +128,13 @@ public class AecNsConfig{
                     Log.d(TAG, "run: "+content);
                     if(null != content){
                         // Overwrites beans from a background thread while other calls may read it.
-                        beans = gson.fromJson(content,new TypeToken<List<ANConfigBean>>() {}.getType());
+                        try {
+                            beans = gson.fromJson(content,new TypeToken<List<ANConfigBean>>() {}.getType());
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            callBack2NoFound(aecNsListener);
+                            return;
+                        }
                         if(isFoundPhone(aecNsListener, brand, phoneModel, false)){
                             Log.d(TAG, "run: write");
                             // The cache is written only when the downloaded list matches this
