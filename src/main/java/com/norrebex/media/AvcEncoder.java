@@ -114,6 +114,11 @@ public class AvcEncoder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.w(TAG, "open h264 encoder failed");
+			if (mediaCodec != null) {
+				mediaCodec.release();
+				mediaCodec = null;
+			}
+			return 0;
 		}
 		return videoColorFormat;
 	}
@@ -147,6 +152,7 @@ public class AvcEncoder {
             Log.d(TAG, "encode: >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + input.length);
         }
 		MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo(); //编码完成后会将相关信息写到此变量中
+		int heldOutputIndex = -1;
 		try {
 			ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();//获取其中的输入队列
             // Waits up to 20 ms for an input slot; if none is free, the frame is dropped and 0 is
@@ -197,6 +203,7 @@ public class AvcEncoder {
                         }
 						return -1;
 					default:
+						heldOutputIndex = outputBufferIndex;
 						encoderOutputBuffers = mediaCodec.getOutputBuffers();
 						if (isDebugTime) {
 							Log.d(TAG, "encode: " + encoderOutputBuffers);
@@ -238,6 +245,7 @@ public class AvcEncoder {
                                 Log.w("encodeTest", "got sps pps  encode:time use time="+(endTime-startTime)+",endTime="+endTime);
                             }
 							mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+							heldOutputIndex = -1;
 							continue;
 						}
 
@@ -305,6 +313,12 @@ public class AvcEncoder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.w(TAG, "encode h264 failed");
+			if (heldOutputIndex >= 0) {
+				try {
+					mediaCodec.releaseOutputBuffer(heldOutputIndex, false);
+				} catch (Exception ignored) {
+				}
+			}
             if (isDebugTime) {
                 endTime = System.currentTimeMillis();
                 Log.w("encodeTest", "encode h264 failed encode:time use time=" + (endTime - startTime) + ",endTime=" + endTime);
