@@ -193,15 +193,15 @@ public class EVMMediaCodec {
                         if (currentDisplayFrame2.length < info.size)
                             currentDisplayFrame2 = new byte[info.size];
                         ByteBuffer buffer = outputBuffers[index];
-                        // get() fills the whole array, so a buffer left larger by an earlier frame
-                        // needs at least that many bytes remaining, or it throws.
-                        buffer.get(currentDisplayFrame2);
+                        // get() copies only info.size bytes, so a buffer left larger by an earlier
+                        // frame is filled only in part.
+                        buffer.get(currentDisplayFrame2, 0, info.size);
                         currentDisplayFrame = currentDisplayFrame2;
                     } else {
                         if (currentDisplayFrame1.length < info.size)
                             currentDisplayFrame1 = new byte[info.size];
                         ByteBuffer buffer = outputBuffers[index];
-                        buffer.get(currentDisplayFrame1);
+                        buffer.get(currentDisplayFrame1, 0, info.size);
                         currentDisplayFrame = currentDisplayFrame1;
                     }
 
