@@ -33,8 +33,8 @@ public class H264Parser {
         if (leadingZeroBits > 31) {
             return -1;
         }
-        // Bounds are checked from the start of the array (sz*8), not from offset.
-        if (sz*8-bit_off < leadingZeroBits+1) {
+        // Bounds are checked from the byte holding the first 1 bit.
+        if ((sz-byte_off)*8-bit_off < leadingZeroBits+1) {
             return -1;
         }
 
