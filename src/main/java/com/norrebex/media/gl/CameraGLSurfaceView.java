@@ -118,7 +118,12 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     public void setH264EncodeCallback(GLAvcEncoder.H264EncodeCallback callback) {
-        mH264EncodeCallback = callback;
+        synchronized (this) {
+            mH264EncodeCallback = callback;
+            if (mGLAvcEncoder != null) {
+                mGLAvcEncoder.setH264Callback(callback);
+            }
+        }
     }
 
     public void setSavePicCallback(ISavePicCb cb) {
@@ -298,6 +303,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                 if(requestedEncode)
                 {
                     try {
+                        mGLAvcEncoder.setNeedMirror(mEncodeNeedMirror);
                         mGLAvcEncoder.start(mEncodeWidth, mEncodeHeight, mEncodeFps, mEncodeBitrate);
                     } catch (IOException e) {
                         e.printStackTrace();
