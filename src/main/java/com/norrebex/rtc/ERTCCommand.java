@@ -119,10 +119,10 @@ public final class ERTCCommand {
         String userId = UMSInteractive.getInstance().getStbUserId(deviceId);
         BaseResult result = new LoginResult();
         if (!TextUtils.isEmpty(userId)) {
-            currentUserId = userId;
-            result = CPNSInteractive.getInstance().loginForSTB(currentUserId);
+            result = CPNSInteractive.getInstance().loginForSTB(userId);
         }
         if (result.getResult() == 0 ) {
+            currentUserId = userId;
             this.deviceId = deviceId;
             Log.d(TAG, "login: currentUserId=" + currentUserId + ",deviceId=" + deviceId);
             ERTCCore.getInstance().startGetNotification(currentUserId, "stb",  "", deviceId);
@@ -132,10 +132,10 @@ public final class ERTCCommand {
 
     private BaseResult loginForStbByUserId(String userId) {
 
-        currentUserId = userId;
         BaseResult result;
-        result = CPNSInteractive.getInstance().loginForSTB(currentUserId);
+        result = CPNSInteractive.getInstance().loginForSTB(userId);
         if (result.getResult() == 0 ) {
+            currentUserId = userId;
             deviceId = null;
             Log.d(TAG, "login: currentUserId=" + currentUserId + ",deviceId=" + deviceId);
             ERTCCore.getInstance().startGetNotification(currentUserId, "stb",  "", deviceId);
@@ -254,6 +254,13 @@ public final class ERTCCommand {
                 // retry every second until the call starts or the attempt is cancelled
                 while (!asyncStartVideoCallThreadShouldStop) {
                     StartVideoCallResult result = startVideoCall(guestUserId, enableVideo, guestDeviceId, serviceType);
+                    if (result == null) {
+                        if (ERTCCommand.this.asyncStartVideoCallListener != null) {
+                            ERTCCommand.this.asyncStartVideoCallListener.onResult(AsyncStartVideoCallListener.EVENT_INVOKE_FAIL, null);
+                        }
+                        Log.i(TAG, "startVideoCall returned no result");
+                        break;
+                    }
                     if (result.getResult() == 9) {
                         if (ERTCCommand.this.asyncStartVideoCallListener != null) {
                             ERTCCommand.this.asyncStartVideoCallListener.onResult(AsyncStartVideoCallListener.EVENT_GUEST_BUSY, null);
@@ -488,6 +495,7 @@ public final class ERTCCommand {
     }
 
     private void cancelAsyncStartVideoCallToCallCenter() {
+        stopGetCallQueue();
         if (currentUserId == null || businessType == null) {
             Log.w(TAG, "cancelAsyncStartVideoCallToCallCenter has not login");
         } else {
@@ -917,7 +925,7 @@ public final class ERTCCommand {
         private AsyncStartVideoCallToCallCenterListener listener;
         private String businessType;
         private String currentUserId;
-        private boolean requestedToExit;
+        private volatile boolean requestedToExit;
 
         public GetCallQueue(AsyncStartVideoCallToCallCenterListener listener, String currentUserId, String businessType) {
             this.listener = listener;
@@ -940,10 +948,11 @@ public final class ERTCCommand {
                                         listener.onQueueUpdate(i);
                                     }
                                     break;
-                                } else {
-                                    if (listener != null) {
-                                        listener.onInvokeFail();
-                                    }
+                                }
+                            }
+                            if (i == result.customerUsers.size()) {
+                                if (listener != null) {
+                                    listener.onInvokeFail();
                                 }
                             }
                         } else {
