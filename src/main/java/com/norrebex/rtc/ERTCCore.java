@@ -222,9 +222,9 @@ class ERTCCore {
                 }
                 Log.i(TAG, "getGuestStatus："+result.getVideoCallStatus().getGuestStatus());
                  Log.i(TAG, "getGuestTerminalType："+result.getVideoCallStatus().getGuestTerminalType());
-                // This callback is not null-checked, so a missing video call listener throws here
-                // when the guest accepted on terminal type 1.
-                if(result.getVideoCallStatus().getGuestStatus().equals("accept")&& result.getVideoCallStatus().getGuestTerminalType()==1){
+                // This callback fires only when a video call listener is registered and the guest
+                // accepted on terminal type 1.
+                if(result.getVideoCallStatus().getGuestStatus().equals("accept")&& result.getVideoCallStatus().getGuestTerminalType()==1 && ERTCEventMonitor.getInstance().videoCallEventListener != null){
                     ERTCEventMonitor.getInstance().videoCallEventListener.onOtherSTBAccept();
                 }
 
@@ -269,15 +269,12 @@ class ERTCCore {
                             lastHBTOfVideoCall = new Date();
                         } else {
                             Log.w(TAG, "keep video call fail");
-                            // This runs on the heartbeat thread and clears the shared result,
-                            // which may already belong to a later pass.
-                            result = null;
                         }
                     }
                 }).start();
 
             }
-          // result is null here after a failed host join or failed video heartbeat.
+          // result is null here after a failed host join.
           if(result != null && result.getMeetingCallStatus() != null) {
             //if call not ended and download and upload afterwards
             if(TextUtils.isEmpty(result.getMeetingCallStatus().getEndTime()) && result.getMeetingCallStatus().getMainStatus().equals("joined")) {
@@ -376,7 +373,7 @@ class ERTCCore {
                 Log.d(TAG, "run: mainStatus="+result.getMeetingCallStatus().getMainStatus());
                 ERTCNotificationState.instance.setHost(false);
               //if not ended yet, if notification of new invitation has not not been sent yet
-              if(TextUtils.isEmpty(result.getMeetingCallStatus().getEndTime()) && result.getMeetingCallStatus().getMainStatus().equals("calling")) {
+              if(result.getMeetingCallStatus().getMainStatus().equals("calling")) {
                 if((notifiedNewInviteOfMeetingCallSerialNumber == null || (! notifiedNewInviteOfMeetingCallSerialNumber.equals(result.getMeetingCallStatus().getMeetingSerialNumber())))
                      &&TextUtils.isEmpty(result.getMeetingCallStatus().getEndTime())) {
                   if(ERTCEventMonitor.getInstance().meetingCallEventListener != null) {
