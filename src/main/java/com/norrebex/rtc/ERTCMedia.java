@@ -55,6 +55,7 @@ public final class ERTCMedia {
         Log.i("stopUpload", "stopUpload44:");
         // The running upload is stopped before the preview surface is swapped, so the stream is
         // never bound to the old view.
+        String resumeUrl = currentUploadUrl;
         stopUpload();
         this.mPreviewView = preview;
         // A null preview also stops the camera preview, since nothing remains to render it.
@@ -66,8 +67,8 @@ public final class ERTCMedia {
 
         Log.d(TAG, "currentUploadUrl: >>>>" + currentUploadUrl);
         Log.d(TAG, "mPreviewView: >>>>" + mPreviewView);
-        if (currentUploadUrl != null && currentUploadUrl.length() > 0) {
-            startUpload(currentUploadUrl, enableUploadVideo, enableUploadAudio);
+        if (resumeUrl != null && resumeUrl.length() > 0) {
+            startUpload(resumeUrl, enableUploadVideo, enableUploadAudio);
         }
     }
 
@@ -87,7 +88,7 @@ public final class ERTCMedia {
             Log.d(TAG, "currentUploadUrl: >>>>" + currentUploadUrl);
             Log.d(TAG, "mPreviewView: >>>>" + mPreviewView);
             if (currentUploadUrl != null && currentUploadUrl.length() > 0) {
-                startUpload(currentUploadUrl, enableUploadVideo, true);
+                reRtartUpload(currentUploadUrl, enableUploadVideo, true);
             }
         }
     }
