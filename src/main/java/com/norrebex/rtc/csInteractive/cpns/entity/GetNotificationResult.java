@@ -711,10 +711,10 @@ public class GetNotificationResult extends BaseResult {
         }
 
         /**
-         * This unboxes meetingIsEnd, so the Boolean field is turned into a primitive result here.
+         * This turns the Boolean meetingIsEnd into a primitive result; only a reported true counts as finished.
          */
         public boolean meetingIsFinish() {
-            return meetingIsEnd;
+            return Boolean.TRUE.equals(meetingIsEnd);
         }
 
         public Boolean getMeetingIsEnd() {
