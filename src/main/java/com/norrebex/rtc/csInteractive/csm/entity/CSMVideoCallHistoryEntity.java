@@ -112,7 +112,7 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
     }
 
     /**
-     * Reads four strings, two longs and one int, in the same order writeToParcel writes them. A
+     * Reads eight strings, two longs, two ints and one byte, in the same order writeToParcel writes them. A
      * change on one side must be repeated on the other.
      */
     protected CSMVideoCallHistoryEntity(Parcel in) {
@@ -123,6 +123,12 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
         startTime= in.readLong();
         endTime = in.readLong();
         finalStatus = in.readInt();
+        sn = in.readString();
+        iconHead = in.readString();
+        hostTerminalType = in.readString();
+        guestTerminalType = in.readString();
+        status = in.readInt();
+        hasRecord = in.readByte() != 0;
     }
 
     public String getHostId() {
@@ -191,6 +197,12 @@ public class CSMVideoCallHistoryEntity implements Parcelable {
         dest.writeLong(startTime);
         dest.writeLong(endTime);
         dest.writeInt(finalStatus);
+        dest.writeString(sn);
+        dest.writeString(iconHead);
+        dest.writeString(hostTerminalType);
+        dest.writeString(guestTerminalType);
+        dest.writeInt(status);
+        dest.writeByte((byte) (hasRecord ? 1 : 0));
     }
 
     @Override
