@@ -21,17 +21,19 @@ public class GetMeetingRecord extends BaseResult
     }
 
     /**
-     * Only the count is read here, matching writeToParcel, which writes only the count.
+     * The count and then the record info map are read here, matching writeToParcel.
      */
     protected GetMeetingRecord(Parcel in)
     {
         count = in.readInt();
+        meetingRecordInfos = in.readHashMap(MeetingRecordInfos.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeInt(count);
+        dest.writeMap(meetingRecordInfos);
     }
 
     public int getCount()
