@@ -165,8 +165,8 @@ public class MeetingHistoryRecordItem implements Parcelable
     }
 
     /**
-     * Reads the nine public string fields in the same order writeToParcel writes them, with
-     * endTime before startTime.
+     * Reads the nine public string fields, then sbGUID and sbGuestOrder, in the same order
+     * writeToParcel writes them, with endTime before startTime.
      */
     protected MeetingHistoryRecordItem(Parcel in)
     {
@@ -179,6 +179,8 @@ public class MeetingHistoryRecordItem implements Parcelable
         groupId = in.readString();
         hostName = in.readString();
         meetingTitle = in.readString();
+        sbGUID = in.readString();
+        sbGuestOrder = in.readString();
     }
 
     public static final Creator<MeetingHistoryRecordItem> CREATOR = new Creator<MeetingHistoryRecordItem>()
@@ -214,5 +216,7 @@ public class MeetingHistoryRecordItem implements Parcelable
         dest.writeString(groupId);
         dest.writeString(hostName);
         dest.writeString(meetingTitle);
+        dest.writeString(sbGUID);
+        dest.writeString(sbGuestOrder);
     }
 }
