@@ -19,8 +19,7 @@ public class FriendItemEntity implements Parcelable ,Comparable<FriendItemEntity
 	public String guid = "";
 	public int type;
 	/**
-	 * InvitationState is not written to or read from the parcel, so it comes back null after
-	 * unparcelling.
+	 * InvitationState is written to and read from the parcel along with the other fields.
 	 */
 	public String InvitationState;//0 未处理 1 同意 2 已拒绝 3接受信息
 	public int customType;
@@ -57,6 +56,7 @@ public class FriendItemEntity implements Parcelable ,Comparable<FriendItemEntity
 		PinYin = in.readString();
 		FirstPinYin = in.readString();
 		imageUrl=in.readString();
+		InvitationState = in.readString();
 		// The parcel byte cannot hold null, so a null isFriend comes back as false.
 		isFriend = in.readByte() != 0;
 	}
@@ -185,6 +185,7 @@ public class FriendItemEntity implements Parcelable ,Comparable<FriendItemEntity
 		dest.writeString(PinYin);
 		dest.writeString(FirstPinYin);
 		dest.writeString(imageUrl);
+		dest.writeString(InvitationState);
 		// an unset isFriend is written as false
 		dest.writeByte((byte)(isFriend != null && isFriend ? 1 : 0));
 	}
