@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.norrebex.rtc.BaseResult;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -28,12 +29,16 @@ public class GetUmsBindedAccountResult extends BaseResult implements Parcelable{
 
     /**
      * Reads must mirror writeToParcel exactly: first the BaseResult fields via super, then GUID,
-     * then isSuccess. Any reordering shifts every later read.
+     * then isSuccess, then hasBindedAccount, STBUserJson and ClientUserArray. Any reordering shifts
+     * every later read.
      */
     protected GetUmsBindedAccountResult(Parcel in) {
         super(in);
         GUID = in.readString();
         isSuccess = in.readInt();
+        hasBindedAccount = in.readByte() != 0;
+        STBUserJson = (STBUserJsonBean) in.readSerializable();
+        ClientUserArray = in.readArrayList(ClientUserArrayBean.class.getClassLoader());
     }
 
     /**
@@ -66,6 +71,9 @@ public class GetUmsBindedAccountResult extends BaseResult implements Parcelable{
         super.writeToParcel(dest, flags);
         dest.writeString(GUID);
         dest.writeInt(isSuccess);
+        dest.writeByte((byte) (hasBindedAccount ? 1 : 0));
+        dest.writeSerializable(STBUserJson);
+        dest.writeList(ClientUserArray);
     }
 
     public String getGUID() {
@@ -107,7 +115,7 @@ public class GetUmsBindedAccountResult extends BaseResult implements Parcelable{
     /**
      * Set-top-box side user entry, holding an id, an image URL and a display name.
      */
-    public static class STBUserJsonBean {
+    public static class STBUserJsonBean implements Serializable {
         private String GUID;
         private String imageUrl;
         private String name;
@@ -141,7 +149,7 @@ public class GetUmsBindedAccountResult extends BaseResult implements Parcelable{
      * One client user bound to the account. isMainClient and receiveMessageWhenOffline are ints,
      * not booleans, so callers compare values themselves.
      */
-    public static class ClientUserArrayBean {
+    public static class ClientUserArrayBean implements Serializable {
         private String GUID;
         private String imageUrl;
         private String TEL;
