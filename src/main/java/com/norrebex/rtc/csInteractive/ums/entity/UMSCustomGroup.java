@@ -21,9 +21,10 @@ public class UMSCustomGroup implements Parcelable {
     private String adminGUID;
     private List<UMSUser> members;
 
-    // the guid argument is not stored
+    // the guid argument is stored as groupGUID
     public UMSCustomGroup(String iconUrl,String guid,String groupName) {
         this.iconUrl = iconUrl;
+        this.groupGUID = guid;
         this.groupName = groupName;
     }
 
