@@ -138,14 +138,16 @@ public class UMSGetIpcInfoResult extends BaseResult implements Parcelable {
         }
 
         /**
-         * Reads sn, controlPower, reviewPower and sipAddress in the same order writeToParcel
-         * writes them.
+         * Reads sn, controlPower, reviewPower, sipAddress, deviceGUID and deviceName in the same
+         * order writeToParcel writes them.
          */
         protected Ipc(Parcel in) {
             sn = in.readString();
             controlPower = in.readByte() != 0;
             reviewPower = in.readByte() != 0;
             sipAddress = in.readString();
+            deviceGUID = in.readString();
+            deviceName = in.readString();
         }
 
         public static final Creator<Ipc> CREATOR = new Creator<Ipc>() {
@@ -171,6 +173,8 @@ public class UMSGetIpcInfoResult extends BaseResult implements Parcelable {
             dest.writeByte((byte) (controlPower ? 1 : 0));
             dest.writeByte((byte) (reviewPower ? 1 : 0));
             dest.writeString(sipAddress);
+            dest.writeString(deviceGUID);
+            dest.writeString(deviceName);
         }
     }
 }
