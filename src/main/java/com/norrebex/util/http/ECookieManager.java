@@ -93,7 +93,7 @@ public class ECookieManager {
 		/**
 		 * Fixed locale keeps weekday and month names in FORMAT_GMT independent of device settings.
 		 */
-		private static final Locale DEFAULT_LOCALE = Locale.CHINA;
+		private static final Locale DEFAULT_LOCALE = Locale.US;
 		public static final String FORMAT_MDHM = "MM-dd HH:mm";
 		public static final String FORMAT_YMD = "yyyy-MM-dd";
 		public static final String FORMAT_YMDHM = "yyyy-MM-dd HH:mm";
