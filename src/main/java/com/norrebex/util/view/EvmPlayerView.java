@@ -301,13 +301,24 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
             Log.d(TAG, "startPlay():end");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyStartPlayFail();
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyStartPlayFail();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyStartPlayFail();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyStartPlayFail();
         }
+    }
+
+    private void notifyStartPlayFail() {
+        Message msg = new Message();
+        msg.what = START_PLAY_FAIL_MESSAGE;
+        mediaHandler.sendMessage(msg);
+        notifyPlayEvent(1);
     }
 
     public void stopPlay() {
@@ -545,13 +556,8 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         Log.d(TAG, "surfaceDestroyed: "+holder);
         Log.d(TAG, "player: "+player);
         if(player != null) {
-            if (mEVMMediaCodecIndex == 0) {
-                /*软解码才设置*/
-                player.setDisplay(surfaceView.getHolder());
-            } else {
-                /*硬解码设置为空*/
-                player.setDisplay(null);
-            }
+            // The surface is going away, so the player is detached in both decode modes.
+            player.setDisplay(null);
         }
     }
 
