@@ -59,7 +59,7 @@ class CameraGoKeWaveConfig {
         // write audio data to track
         audioTrack!!.write(soundWaves, 0, soundWaves.size);
         // loop wave data from bytes 0~validLength, 10 times
-        audioTrack!!.setLoopPoints(0, validLength, 10);
+        audioTrack!!.setLoopPoints(0, validLength / 2, 10);
         Log.d("audio", "Starting playback");
         audioTrack!!.play();
         Log.d(TAG, "startWave: " + audioTrack!!.playState)
