@@ -33,6 +33,7 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
 
     override fun initData() {
         initQr()
+        accsessPermissions()
         findViewById<ImageView>(R.id.iv_scanner_back).setOnClickListener {
             finish()
         }
@@ -126,6 +127,10 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
         }
         if (!success) {
             ToastUtils.showShort("没有获取到权限")
+        } else if (grantResults.isNotEmpty()) {
+            findViewById<ZXingView>(R.id.zxingview).startCamera()
+            findViewById<ZXingView>(R.id.zxingview).showScanRect()
+            findViewById<ZXingView>(R.id.zxingview).startSpot()
         }
     }
 
