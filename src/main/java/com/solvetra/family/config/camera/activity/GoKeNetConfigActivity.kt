@@ -220,6 +220,15 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
     }
 
 
+    override fun onDestroy() {
+        val btnSubmit: Button = findViewById(R.id.common_camera_net_config_step4_sound_btn_ok)
+        if (btnSubmit.text.toString() == stopConfig) {
+            CameraNetConfigManager.stopSoundWaveConfig()
+            btnSubmit.text = startConfig
+        }
+        super.onDestroy()
+    }
+
     /**
      * Toggles the broadcast based on the button label. Any label other than the two known values
      * does nothing.
