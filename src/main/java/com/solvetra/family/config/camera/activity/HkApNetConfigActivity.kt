@@ -43,15 +43,17 @@ class HkApNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
     }
 
     private fun initConfig() {
-        deviceType = intent.getStringExtra("deviceType")
-        sn = intent.getStringExtra("deviceSn")
-        code = intent.getStringExtra("password")
+        deviceType = intent.getStringExtra("deviceType") ?: ""
+        val snExtra = intent.getStringExtra("deviceSn")
+        val codeExtra = intent.getStringExtra("password")
+        sn = snExtra ?: ""
+        code = codeExtra ?: ""
         findViewById<TextView>(R.id.cameraTitleTextView).text = "网络配置"
         CameraNetConfigManager.initConfigManager(this, deviceType)
         // This check guards the hotspot labels. If it is skipped, deviceWifiName and
         // deviceWifiCode stay empty, and the label-based check before moving on to the goal screen
         // compares against the layout's default text.
-        if (sn != null && code != null) {
+        if (snExtra != null && codeExtra != null) {
             findViewById<TextView>(R.id.txt_ap_device_wifi_name).text = "SoftAP_" + sn
             deviceWifiName = findViewById<TextView>(R.id.txt_ap_device_wifi_name).text.toString()
             // For example, a code of "1234" gives the hotspot password "SoftAP_1234".
