@@ -177,4 +177,13 @@ class NpeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener{
         }
     }
 
+    override fun onDestroy() {
+        // A running sound-wave config is stopped when the screen goes away.
+        if (findViewById<Button>(R.id.common_camera_net_config_step4_sound_btn_ok).text.toString() == stopConfig) {
+            CameraNetConfigManager.stopSoundWaveConfig()
+            findViewById<Button>(R.id.common_camera_net_config_step4_sound_btn_ok).setText(startConfig)
+        }
+        super.onDestroy()
+    }
+
 }
