@@ -170,8 +170,13 @@ public class CameraHelpUtil {
                     @Override
                     public void onNext(String s) {
                         Log.d(TAG, "upDateCameraSoft onNext: " + s);
-                        // Any emitted response counts as success. The body is logged but not
-                        // parsed.
+                        // A response whose body reports a false result counts as failure; any
+                        // other emitted response counts as success.
+                        CameraStateResult updateResult = new Gson().fromJson(s, CameraStateResult.class);
+                        if (updateResult != null && !updateResult.result) {
+                            versionCameraUpdate.onFailVersionUpdate("升级失败！");
+                            return;
+                        }
                         versionCameraUpdate.onSuccessVersionUpdate();
                     }
 
