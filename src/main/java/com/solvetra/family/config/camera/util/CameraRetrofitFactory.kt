@@ -16,6 +16,7 @@ class CameraRetrofitFactory private constructor() {
     private val TAG = "CameraRetrofitUtils"
     private val mTimeOut = 15L
     private var retrofit: Retrofit? = null
+    private var baseUrl: String? = null
 
     companion object {
         val instance: CameraRetrofitFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -25,14 +26,14 @@ class CameraRetrofitFactory private constructor() {
 
     private fun initOkHttpClient(): OkHttpClient {
         //日志显示级别
-        val level = HttpLoggingInterceptor.Level.BODY
+        val level = HttpLoggingInterceptor.Level.NONE
         //新建log拦截器
         val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
 
             Log.i("RetrofitUtil", "retrofitBack = $message")
         })
-        // BODY logs full request and response bodies, which can include device serials and other
-        // query values.
+        // NONE keeps request and response bodies, which can include device serials and other
+        // query values, out of the log.
         loggingInterceptor.level = level
         return OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor)
@@ -53,11 +54,13 @@ class CameraRetrofitFactory private constructor() {
     }
 
     fun getApi(ip: String, project: String): CameraApi {
-        // The Retrofit is built once from the first ip and project; later calls with other values
-        // still reuse that first base URL. The null check is not synchronized.
-        if (null == retrofit) {
+        // The Retrofit is rebuilt whenever the ip or project gives a different base URL.
+        // The null check is not synchronized.
+        val head = httpHead(ip, project)
+        if (null == retrofit || head != baseUrl) {
+            baseUrl = head
             retrofit = Retrofit.Builder()
-                .baseUrl(httpHead(ip, project))
+                .baseUrl(head)
                 .client(initOkHttpClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
