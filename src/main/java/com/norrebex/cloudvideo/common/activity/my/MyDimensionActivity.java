@@ -104,7 +104,7 @@ public class MyDimensionActivity extends BaseActivity implements View.OnClickLis
 
     private Bitmap writeQRCode(final String content){
         // A null or empty iconUrl takes the synchronous path with the bundled drawable; otherwise
-        // the QR code appears only once Glide delivers the icon.
+        // the QR code appears once Glide's icon load finishes (bundled drawable on failure).
         if(iconUrl !=null && iconUrl.length()>0){
             Glide.with(this)
                     .load(iconUrl)
@@ -117,6 +117,12 @@ public class MyDimensionActivity extends BaseActivity implements View.OnClickLis
                             // contributes a single still frame to the logo.
                             Bitmap bbjBitmap = CodeUtils.getInstance().drawableToBitmap(resource.getCurrent());
                             QRCode(bbjBitmap,content);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            QRCode(BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_), content);
                         }
                     });
         }else{
