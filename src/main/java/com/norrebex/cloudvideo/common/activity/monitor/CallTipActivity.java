@@ -501,6 +501,7 @@ public class CallTipActivity extends BaseActivity {
      */
     private void startAlarm() {
         // ring tone
+        stopAlarm();
         mMediaPlayer = MediaPlayer.create(this, RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)); // 系统来电铃声
         // Falls back to the ringtone bundled with the app when no system ringtone can be loaded.
         if (mMediaPlayer == null) {
@@ -552,6 +553,8 @@ public class CallTipActivity extends BaseActivity {
     private void stopAlarm() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
