@@ -62,9 +62,11 @@ public class SCVioceFragment extends BaseWebViewFragment {
 		// thread that created handler.
 		new Thread(new MyThread()).start();
 
-		// Registered here and unregistered in onDestroy, so the pair must stay balanced across
-		// view recreation.
-		EventBus.getDefault().register(this);
+		// Registered here and unregistered in onDestroy. onCreateView can run again before
+		// destroy, so registration is skipped while still registered.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		return view;
 	}
