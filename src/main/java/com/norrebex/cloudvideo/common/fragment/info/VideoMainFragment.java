@@ -140,6 +140,12 @@ public class VideoMainFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Stored here because requestDynamicPermission, the toasts and the dialogs use it before
