@@ -303,6 +303,9 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
     private Handler asyncInvokeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getContext() == null) {
+                return;
+            }
             Bundle data = msg.getData();
             String invokeType = data.getString("invokeType");
             int serial = data.getInt("serial");
