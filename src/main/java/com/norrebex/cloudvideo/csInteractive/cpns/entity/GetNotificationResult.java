@@ -257,27 +257,23 @@ public class GetNotificationResult extends BaseResult {
         private Boolean meetingIsEnd;
 
         /**
-         * The no-argument constructor leaves meetingIsEnd null, so meetingIsFinish cannot be
-         * called until it has been set.
+         * The no-argument constructor leaves meetingIsEnd null.
          */
         public MeetingCallStatus() {
         }
 
         /**
-         * This is simply the negation of meetingIsFinish, so it has the same requirement that
-         * meetingIsEnd is non-null.
+         * This is simply the negation of meetingIsFinish.
          */
         public boolean hasMeetingCall(){
             return !meetingIsFinish();
         }
 
         /**
-         * meetingIsEnd is a Boolean that is unboxed here, so it must be set, from the setter or
-         * from a Parcel byte of 1 or 2, before this is called; a null value throws
-         * NullPointerException.
+         * Only a reported true counts as finished; an unset meetingIsEnd gives false.
          */
         public boolean meetingIsFinish(){
-            return meetingIsEnd;
+            return Boolean.TRUE.equals(meetingIsEnd);
         }
 
         public Boolean getMeetingIsEnd() {
