@@ -26,9 +26,6 @@ public class FriendItemEntity implements Parcelable, Comparable<FriendItemEntity
     public String PinYin;// 拼音
     public String FirstPinYin;// 首字母，用来排序的
     public String imageUrl;
-    /**
-     * Not written to the parcel, so it is lost when the object is passed through a Parcel.
-     */
     public String InvitationState;// 请求状态
     private Boolean isFriend;// 是否是好友
 
@@ -53,6 +50,7 @@ public class FriendItemEntity implements Parcelable, Comparable<FriendItemEntity
         PinYin = in.readString();
         FirstPinYin = in.readString();
         imageUrl = in.readString();
+        InvitationState = in.readString();
         // A null isFriend was written as 0, so after unparceling it comes back as false, never
         // null.
         isFriend = in.readByte() != 0;
@@ -179,6 +177,7 @@ public class FriendItemEntity implements Parcelable, Comparable<FriendItemEntity
         parcel.writeString(PinYin);
         parcel.writeString(FirstPinYin);
         parcel.writeString(imageUrl);
+        parcel.writeString(InvitationState);
         // isFriend may be unset when created with the default constructor
         parcel.writeByte((byte) (isFriend != null && isFriend ? 1 : 0));
     }
