@@ -8,7 +8,7 @@ import com.norrebex.rtc.BaseResult;
 import java.util.List;
 
 /**
- * Result that carries FriendItemEntity rows; InvitationState is lost in the parcel.
+ * Result that carries FriendItemEntity rows.
  */
 public class GetFriendListToken extends BaseResult {
 
