@@ -14,6 +14,7 @@ import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.qqt.view.AudioRecorderButton;
 import com.norrebex.cloudvideo.csInteractive.csm.CSMInteractive;
+import com.norrebex.cloudvideo.csInteractive.csm.entity.CSMMessageEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.MessageThreadEntity;
 import com.norrebex.cloudvideo.csInteractive.csm.entity.MessageThreadListResult;
 
@@ -22,7 +23,9 @@ import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 /** Recording a voice message to a friend and sending it. */
 public class QqtAudioRecorderActivityTest extends AppTestCase {
@@ -50,13 +53,42 @@ public class QqtAudioRecorderActivityTest extends AppTestCase {
         assertEquals(1, thread.getUnreadCount());
     }
 
-    /** Holds the button for the time given while the recorder writes its file, then lets go. */
+    @Test
+    public void secondRecordingSendsItsOwnFile() throws Exception {
+        String phoneA = newPhone();
+        String guidA = newUser(phoneA);
+        String guidB = newUser(newPhone());
+        signInAs(phoneA);
+        Intent intent = new Intent();
+        intent.putExtra("toUserId", guidB);
+        intent.putExtra("toUserName", "好友");
+        intent.putExtra("toUserIcon", "");
+        QqtAudioRecorderActivity screen = Robolectric.buildActivity(QqtAudioRecorderActivity.class, intent).setup().get();
+        waitForCalls();
+
+        AudioRecorderButton button = (AudioRecorderButton) screen.findViewById(R.id.Main_btnRecord);
+        record(button, 2000);
+        waitForToast("发送成功");
+        record(button, 3000);
+        waitForCalls();
+        // the friend's player fetches each message's file: it is the recording of that length
+        List<CSMMessageEntity> messages = CSMInteractive.getInstance().getCallMessageList(guidB, guidA, 30, 1).getCsmMessageEntityList();
+        assertEquals(2, messages.size());
+        for (CSMMessageEntity message : messages) {
+            String url = CSMInteractive.getInstance().videoMessagePlay(guidB, message.getMessageId()).getFullURL();
+            assertEquals("file of the " + message.getTimeInSecond() + " s message", 12 + message.getTimeInSecond() * 100,
+                    new URL(url).openConnection().getContentLength());
+        }
+    }
+
+    /** Holds the button for the time given while the recorder writes its file (growing with the time), then lets go. */
     static void record(AudioRecorderButton button, long millis) throws Exception {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Field path = AudioRecorderButton.class.getDeclaredField("mFilePath");
         path.setAccessible(true);
         FileOutputStream out = new FileOutputStream((String) path.get(button));
         out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        out.write(new byte[(int) millis / 10]);
         out.close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         button.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -40,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Incoming video calls: the notification poll brings up the call tip, which answers or rejects. */
@@ -85,6 +87,45 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         GetNotificationResult.VideoCallStatus status = friendsCall(guidA);
         assertEquals("left", status.getGuestStatus());
         assertFalse(TextUtils.isEmpty(status.getEndTime()));
+    }
+
+    @Test
+    public void answeredCallKeepsNoTimerToRejectItLater() throws Exception {
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+        String sn = CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null).getVideoCallSerialNumber();
+        ActivityController<QqtCallTipsActivity> tip = tipController();
+
+        click(tip.get(), R.id.acceptButtonViewID);
+        final QqtVideoCallsActivity call = waitForScreen(QqtVideoCallsActivity.class);
+        assertTrue(tip.get().isFinishing());
+        // the system ends the finished tip; the timer that rejects an unanswered call after 60 s must end with it
+        tip.pause().stop().destroy();
+        final Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(earlier);
+        waitUntil("the call tip's reject timer to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread t : timers) {
+                    if (t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertEquals(0, CSMInteractive.getInstance().joinVideoCall(guidA, sn, true, null).getResult());
+        hangUpWhenPlaying(call);
+    }
+
+    @Test
+    public void callRingsWhenTheSystemReportsNoRunningTask() throws Exception {
+        // the app is in the background: the system reports no task of it
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        String sn = CSMInteractive.getInstance().startVideoCall(guidA, guidB, "", null, true, null, null).getVideoCallSerialNumber();
+        QqtCallTipsActivity tip = waitForTip();
+        assertEquals(QqtCallTipsActivity.ACTION_SHOW_CALL_TIP, tip.getIntent().getAction());
+        assertEquals(sn, tip.getIntent().getStringExtra("videoCallSerialNumber"));
     }
 
     @Test

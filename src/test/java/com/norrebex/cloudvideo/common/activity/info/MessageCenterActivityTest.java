@@ -15,6 +15,7 @@ import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -60,6 +61,29 @@ public class MessageCenterActivityTest extends AppTestCase {
         RecyclerView list = openAlarms(users, names);
         assertEquals(1000, list.getAdapter().getItemCount());
         assertEquals("小区广场", text(list.getChildAt(0), R.id.tv_source));
+    }
+
+    @Test
+    public void deletingEveryAlarmLeavesACountOfNone() throws Exception {
+        String me = ScanersActivityTest.signedIn();
+        String guid = CloudServer.userGuid(me);
+        UMSInteractive.getInstance().bindAccount(guid, "", "stb0000000000000000000000000001");
+        CloudServer.raiseAlarm("IPC100000001", 1);
+        Map<String, String> users = new HashMap<String, String>();
+        users.put(guid, me);
+        Map<String, String> names = new HashMap<String, String>();
+        names.put("IPC100000001", "门口摄像头");
+        final MessageCenterActivity center = (MessageCenterActivity) openAlarms(users, names).getContext();
+        click(center, R.id.btn_editor);
+        click(center, R.id.select_all);
+        click(center, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitUntil("the count of no alarms", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "报警消息（0）".equals(text(center.getWindow().getDecorView(), R.id.title_imv));
+            }
+        });
     }
 
     /** The message center as the monitor screen opens it for the users' boxes and named cameras, once its list shows alarms. */

@@ -1,5 +1,6 @@
 package com.norrebex.cloudvideo.common.activity.kanjiabao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,32 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
 
         list.getChildAt(0).performClick();
         LiveVideoEvmPlayerActivity live = waitForStarted(main, LiveVideoEvmPlayerActivity.class);
+        final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID);
+        waitUntil("the live picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        });
+    }
+
+    @Test
+    public void liveViewWithoutTheMicrophoneAsksForItAndPlays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        owner();
+        final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
+        waitUntil("the box's cameras", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(main);
+                return list.getChildCount() == 2;
+            }
+        });
+        list.getChildAt(0).performClick();
+        LiveVideoEvmPlayerActivity live = waitForStarted(main, LiveVideoEvmPlayerActivity.class);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(live).getLastRequestedPermission().requestedPermissions);
         final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.EvmPlayerViewID);
         waitUntil("the live picture", new Callable<Boolean>() {
             @Override

@@ -3,6 +3,7 @@ package com.norrebex.cloudvideo.common.activity.meeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,6 +342,69 @@ public class MeetingActivityTest extends AppTestCase {
         if (poller != null) {
             poller.destroy();
         }
+    }
+
+    /** The row under the meeting list only counts the meetings: pressing it opens no meeting. */
+    @Test
+    public void pressingTheMeetingCountUnderTheListOpensNothing() throws Exception {
+        String region = newRegion();
+        signUp("来宾子", region);
+        String hostTel = signUp("主任", region);
+        signInAt(hostTel, region);
+        startMeeting("晨会", "135135", "246246", "来宾子");
+
+        MeetingMainActivity main = Robolectric.buildActivity(MeetingMainActivity.class).setup().get();
+        final ListView list = (ListView) main.videoMeetingFragment.getView().findViewById(R.id.meeting_list);
+        waitUntil("the meeting count under the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(list, "当前有 1 场正在进行的会议") != null;
+            }
+        });
+        Dialog before = ShadowDialog.getLatestDialog();
+        View count = itemReading(list, "当前有 1 场正在进行的会议");
+        int position = list.getPositionForView(count);
+        list.performItemClick(count, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertFalse(main.isFinishing());
+    }
+
+    /** The host leaves the app for a while and comes back: the meeting goes on, its member list follows the server. */
+    @Test
+    public void meetingGoesOnWhenTheHostComesBackToTheApp() throws Exception {
+        String region = newRegion();
+        signUp("来宾丑", region);
+        signUp("来宾寅", region);
+        String hostTel = signUp("队长", region);
+        signInAt(hostTel, region);
+        signInToTheSdk(hostTel);
+        startMeeting("夜会", "131313", "242424", "来宾丑");
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class,
+                new Intent().putExtra("mode", 1)).setup();
+        waitUntil("the meeting playing (its progress dialog gone)", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof ProgressDialog && !dialog.isShowing();
+            }
+        });
+        screen.pause().stop(); // another app over the meeting
+        screen.restart().resume();
+
+        final MeetingActivity meeting = screen.get();
+        touch(meeting);
+        click(meeting, R.id.meeting_invite);
+        NewMeetingActivity picker = startResolved(shadowOf(meeting).getNextStartedActivity(), NewMeetingActivity.class);
+        checkGuest(picker, "来宾寅");
+        click(picker, R.id.ib_right);
+        waitForToast("邀请了");
+        waitUntil("the invited guest in the member list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(meeting.findViewById(R.id.lv_speech), "来宾寅") != null;
+            }
+        });
     }
 
     @Test

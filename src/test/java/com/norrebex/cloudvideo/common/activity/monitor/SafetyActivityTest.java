@@ -44,4 +44,24 @@ public class SafetyActivityTest extends AppTestCase {
         assertEquals("用户" + first.substring(7), ((UMSUser) users.getAdapter().getItem(0)).getUserName());
         assertEquals("用户" + me.substring(7), ((UMSUser) users.getAdapter().getItem(1)).getUserName());
     }
+
+    @Test
+    public void boxOfTheMainClientAloneOffersItsHeaderButtons() throws Exception {
+        ScanersActivityTest.freeBox(BOX);
+        String me = ScanersActivityTest.signedIn();
+        UMSInteractive.getInstance().bindAccount(CloudServer.userGuid(me), "", BOX);
+
+        SafetyActivity safety = Robolectric.buildActivity(SafetyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SafetyActivity.class).putExtra("bn", BOX)).setup().get();
+        final ListView users = (ListView) safety.findViewById(R.id.lv_content);
+        waitUntil("the box's main client", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return users.getChildCount() == 1;
+            }
+        });
+        click(safety, R.id.update_bind);
+        click(safety, R.id.unbind);
+        assertEquals("用户" + me.substring(7), ((UMSUser) users.getAdapter().getItem(0)).getUserName());
+    }
 }
