@@ -36,12 +36,7 @@ public class QqtAudioRecorderActivityTest extends AppTestCase {
         String guidA = newUser(phoneA);
         String guidB = newUser(newPhone());
         signInAs(phoneA);
-        Intent intent = new Intent();
-        intent.putExtra("toUserId", guidB);
-        intent.putExtra("toUserName", "好友");
-        intent.putExtra("toUserIcon", "");
-        QqtAudioRecorderActivity screen = Robolectric.buildActivity(QqtAudioRecorderActivity.class, intent).setup().get();
-        waitForCalls();
+        QqtAudioRecorderActivity screen = recorderTo(guidB);
 
         record((AudioRecorderButton) screen.findViewById(R.id.Main_btnRecord), 2000);
         waitForToast("发送成功");
@@ -59,12 +54,7 @@ public class QqtAudioRecorderActivityTest extends AppTestCase {
         String guidA = newUser(phoneA);
         String guidB = newUser(newPhone());
         signInAs(phoneA);
-        Intent intent = new Intent();
-        intent.putExtra("toUserId", guidB);
-        intent.putExtra("toUserName", "好友");
-        intent.putExtra("toUserIcon", "");
-        QqtAudioRecorderActivity screen = Robolectric.buildActivity(QqtAudioRecorderActivity.class, intent).setup().get();
-        waitForCalls();
+        QqtAudioRecorderActivity screen = recorderTo(guidB);
 
         AudioRecorderButton button = (AudioRecorderButton) screen.findViewById(R.id.Main_btnRecord);
         record(button, 2000);
@@ -79,6 +69,17 @@ public class QqtAudioRecorderActivityTest extends AppTestCase {
             assertEquals("file of the " + message.getTimeInSecond() + " s message", 12 + message.getTimeInSecond() * 100,
                     new URL(url).openConnection().getContentLength());
         }
+    }
+
+    /** The voice-message screen to the friend, once it has loaded. */
+    private static QqtAudioRecorderActivity recorderTo(String guid) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("toUserId", guid);
+        intent.putExtra("toUserName", "好友");
+        intent.putExtra("toUserIcon", "");
+        QqtAudioRecorderActivity screen = Robolectric.buildActivity(QqtAudioRecorderActivity.class, intent).setup().get();
+        waitForCalls();
+        return screen;
     }
 
     /** Holds the button for the time given while the recorder writes its file (growing with the time), then lets go. */

@@ -82,14 +82,7 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
     public void cameraListOpensLiveView() throws Exception {
         owner();
         final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
-        waitUntil("the box's cameras", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ScanersActivityTest.layOut(main);
-                return list.getChildCount() == 2;
-            }
-        });
+        RecyclerView list = cameraList(main);
         assertEquals("门口摄像头", ((TextView) list.getChildAt(0).findViewById(R.id.kanJiaBaoCameraNameTextViewId)).getText().toString());
         assertEquals("客厅摄像头", ((TextView) list.getChildAt(1).findViewById(R.id.kanJiaBaoCameraNameTextViewId)).getText().toString());
 
@@ -109,14 +102,7 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         owner();
         final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
-        waitUntil("the box's cameras", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ScanersActivityTest.layOut(main);
-                return list.getChildCount() == 2;
-            }
-        });
+        RecyclerView list = cameraList(main);
         list.getChildAt(0).performClick();
         LiveVideoEvmPlayerActivity live = waitForStarted(main, LiveVideoEvmPlayerActivity.class);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
@@ -136,14 +122,7 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
         click(main, R.id.kanJiaBaoMainScanersViewID);
         ScanersActivityTest.scanAndReturn(main, "{\"type\":\"account\",\"GUID\":\"" + BOX + "\",\"name\":\"客厅机顶盒\"}");
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
-        waitUntil("the box's cameras", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ScanersActivityTest.layOut(main);
-                return list.getChildCount() == 2;
-            }
-        });
+        cameraList(main);
     }
 
     @Test
@@ -321,14 +300,7 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         final KanJiaBaoMainActivity main = Robolectric.buildActivity(KanJiaBaoMainActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
-        waitUntil("the box's cameras", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ScanersActivityTest.layOut(main);
-                return list.getChildCount() == 2;
-            }
-        });
+        RecyclerView list = cameraList(main);
         list.getChildAt(0).performClick();
         final Intent[] started = new Intent[1];
         waitUntil("start of the live view", new Callable<Boolean>() {
@@ -472,6 +444,19 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
                         && CloudServer.keepAlives("IPC100000002") - start[1] >= 40;
             }
         });
+    }
+
+    /** The camera list of the home screen, once it shows the box's two cameras. */
+    private static RecyclerView cameraList(final KanJiaBaoMainActivity main) throws Exception {
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.kanJiaBaoInfoRecyclerViewID);
+        waitUntil("the box's cameras", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ScanersActivityTest.layOut(main);
+                return list.getChildCount() == 2;
+            }
+        });
+        return list;
     }
 
     private static LiveVideoEvmPlayerActivity liveView(UMSGetIpcInfoResult ipcs, int position) {
