@@ -114,7 +114,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
             public void onClick(int pos, int TYPE) {
                 switch (TYPE) {
                     // playback speed list
-                    case 4658:
+                    case KanJiaBaoLookBackItemAdapter.SPEED_TYPE:
                         // Speed changes are ignored unless something is playing; the adapter row
                         // index maps to speed, e.g. row 2 gives "2.0".
                         if (playerView == null) {
@@ -146,7 +146,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
                         Log.i(getClass().getName(), "---setPlaySpeed----" + pos);
                         break;
                     // action list
-                    case 4659:
+                    case KanJiaBaoLookBackItemAdapter.FUNCTION_TYPE:
                         switch (pos) {
                             case 0:
                                 // Action row 0 stops playback, closes this screen, then raises the
@@ -185,8 +185,8 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
     }
 
     public void openRightLayout(int TYPE) {
-        // 4660 shows the play source chooser, other types the item list
-        if (TYPE == 4660) {
+        // SOURCE_TYPE shows the play source chooser, other types the item list
+        if (TYPE == KanJiaBaoLookBackItemAdapter.SOURCE_TYPE) {
             KanJiaBaoLookBackDrawerSourceViewId.setVisibility(View.VISIBLE);
             KanJiaBaoLookBackDrawerInfoViewId.setVisibility(View.GONE);
         } else {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.KanJiaBaoLookBackActivity;
+import com.norrebex.cloudvideo.common.activity.kanjiabao.adapter.KanJiaBaoLookBackItemAdapter;
 import com.norrebex.cloudvideo.common.view.TimeRulePressure;
 import com.norrebex.cloudvideo.common.view.TimeRulePressure2;
 import com.norrebex.cloudvideo.config.AppConfig;
@@ -188,7 +189,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                         // The SD source panel opens only when the camera has SD power. Otherwise a
                         // toast is shown.
                         if (ipc != null && ipc.isSdPower()) {
-                            mContext.openRightLayout(4660);
+                            mContext.openRightLayout(KanJiaBaoLookBackItemAdapter.SOURCE_TYPE);
                         } else {
                             BuildUtils.setToast(mContext, "无SD卡录制权限");
                         }
@@ -211,7 +212,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
         kanJiaBaoLookBackSpeedTextViewID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.openRightLayout(4658);
+                mContext.openRightLayout(KanJiaBaoLookBackItemAdapter.SPEED_TYPE);
             }
         });
 
@@ -225,13 +226,13 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
         kanJiaBaoLookBackMoreViewID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.openRightLayout(4659);
+                mContext.openRightLayout(KanJiaBaoLookBackItemAdapter.FUNCTION_TYPE);
             }
         });
         mRootView.findViewById(R.id.kanJiaBaoLookBackSpeedViewID).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.openRightLayout(4658);
+                mContext.openRightLayout(KanJiaBaoLookBackItemAdapter.SPEED_TYPE);
             }
         });
 
