@@ -64,15 +64,17 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
     public Map<String, ArrayList<String>> STBGUIDAndUserGUIDs = new HashMap<>();
 
     /**
-     * Message codes: 29 shows an error toast, 30 delivers a box list or camera info result, and 31
-     * shows or hides the progress bar. All UI updates from worker threads go through this handler.
+     * Message codes: KAN_JIA_BAO_MAIN_SEND_TOAST_INFO shows an error toast,
+     * KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER delivers a box list or camera info result, and
+     * KAN_JIA_BAO_MAIN_SEND_UPDATE_PROGRESS shows or hides the progress bar. All UI updates from
+     * worker threads go through this handler.
      */
     private Handler handlerTime = new Handler() {
 
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case 29: // 错误提示
+                case KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_TOAST_INFO: // 错误提示
                     String errorMsg=(String)msg.obj;
                     // A null or empty error message shows no toast.
                     if (errorMsg!=null&&errorMsg.length()>0){
@@ -80,7 +82,7 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
                     }
 
                     break;
-                case 30: // 机顶盒列表或摄像头信息结果
+                case KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER: // 机顶盒列表或摄像头信息结果
                     if (msg.obj instanceof GetUmsBindSTBAccountResult) {
                         GetUmsBindSTBAccountResult getUmsBindSTBAccountResult = (GetUmsBindSTBAccountResult) msg.obj;
                         if (userCameraShareDetailEntity != null && userCameraShareDetailEntity.getCameras() != null && userCameraShareDetailEntity.getCameras().size() > 0) {
@@ -105,11 +107,11 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
                         Log.i(getClass().getName()," getIpc="+((UMSGetIpcInfoResult)msg.obj).getIpc());
                         kanJiaBaoMainInfoRecycleAdapter.updateData(AlarmDeviceStatusMap, (UMSGetIpcInfoResult)msg.obj);
                     }
-                     // Any result of code 30 ends the loading state, including a null or failed
+                     // Any result of code KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER ends the loading state, including a null or failed
                      // camera result.
-                     sendProgressMessage(31, false);
+                     sendProgressMessage(KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_UPDATE_PROGRESS, false);
                     break;
-                case 31: // 显示或隐藏进度条
+                case KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_UPDATE_PROGRESS: // 显示或隐藏进度条
                     if (msg.obj instanceof Boolean) {
                         Boolean isShow = (Boolean) msg.obj;
                         Log.i("kjbdev", "------isShow" + isShow + "-----");
@@ -255,9 +257,9 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
                 GetUmsBindSTBAccountResult getUmsBindSTBAccountResult = UMSInteractive.getInstance().getBindSTBAccount(finalGuid, "");
 
                 userCameraShareDetailEntity = UMSInteractive.getInstance().getUserCameraShareDetailEntity(AppConfig.getInstance(null).getUserGUID());
-                handlerTime.sendMessage(Message.obtain(handlerTime, 30, getUmsBindSTBAccountResult));
+                handlerTime.sendMessage(Message.obtain(handlerTime, KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER, getUmsBindSTBAccountResult));
                 try {
-                    // The 500 ms pause gives message 30 time to hand the box list to the user
+                    // The 500 ms pause gives message KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER time to hand the box list to the user
                     // adapter before its current selection is read below. It is only a delay, not
                     // an ordering guarantee.
                     Thread.sleep(500);
@@ -287,10 +289,10 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
                         }
                         GetSTBUserDevicesInfo(getUmsBindSTBAccountResult.getBindUserArray().get(0).getGUID());//默认选中机顶盒列表第一个
                     } else {
-                        handlerTime.sendEmptyMessage(28);
+                        handlerTime.sendEmptyMessage(KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_NOT_BIND_UI);
                     }
                 } else {
-                    handlerTime.sendEmptyMessage(28);
+                    handlerTime.sendEmptyMessage(KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_NOT_BIND_UI);
                 }
 
             }
@@ -307,11 +309,11 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
 
     /**
      * Makes three blocking network calls, so it must run off the main thread; both callers start a
-     * worker thread first. The progress bar shown here is hidden again when message 30 is handled
+     * worker thread first. The progress bar shown here is hidden again when message KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER is handled
      * at the end.
      */
     private void GetSTBUserDevicesInfo(final String stbGuid) {
-        sendProgressMessage(31, true);
+        sendProgressMessage(KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_UPDATE_PROGRESS, true);
         //获取机顶盒用户列表
         GetBindedAccountResultTV bindedAccountByTVGuid = UMSInteractive.getInstance().getBindedAccountByTV("", stbGuid);
         //获取报警状态信息
@@ -321,7 +323,7 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
 
 
         if (alarmDeviceStatusResult == null || alarmDeviceStatusResult.getResult() != 0) {
-            handlerTime.sendMessage(Message.obtain(handlerTime, 29, alarmDeviceStatusResult == null ? null : alarmDeviceStatusResult.getErrorMessage()));
+            handlerTime.sendMessage(Message.obtain(handlerTime, KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_TOAST_INFO, alarmDeviceStatusResult == null ? null : alarmDeviceStatusResult.getErrorMessage()));
         } else {
             if (alarmDeviceStatusResult.getResult() == 0) {
                 // The status map is cleared before filling, so it holds only the devices of the
@@ -354,7 +356,7 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
             STBGUIDAndUserGUIDs.put(stbGuid, Listuser);
         }
         if (umsGetIpcInfoResult == null || umsGetIpcInfoResult.getResult() != 0) {
-            handlerTime.sendMessage(Message.obtain(handlerTime, 29, alarmDeviceStatusResult == null ? null : alarmDeviceStatusResult.getErrorMessage()));
+            handlerTime.sendMessage(Message.obtain(handlerTime, KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_TOAST_INFO, alarmDeviceStatusResult == null ? null : alarmDeviceStatusResult.getErrorMessage()));
 
         } else {
             if (umsGetIpcInfoResult.getResult() == 0) {
@@ -370,7 +372,7 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
 
         }
         setDeviceSnAndName(umsGetIpcInfoResult);
-        handlerTime.sendMessage(Message.obtain(handlerTime, 30, umsGetIpcInfoResult));
+        handlerTime.sendMessage(Message.obtain(handlerTime, KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_UPDATE_ADAPTER, umsGetIpcInfoResult));
 
     }
 

@@ -100,7 +100,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
     private String sessionId;
     private String playUrl;
     /**
-     * Interval between keep-alive calls for the play session. Message 1 reschedules itself with
+     * Interval between keep-alive calls for the play session. Message KEEP_MESSAGE_ID reschedules itself with
      * this delay, so a session is refreshed every 10 seconds while it stays started.
      */
     private static final int keepStartDelayMillis = 10000;
@@ -521,11 +521,11 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // A quality change is debounced. Pending message 6 is dropped, so within 500 ms only the
+        // A quality change is debounced. Pending message SEND_HD_SWITCH_ON_MESSAGE_ID is dropped, so within 500 ms only the
         // last choice switches the stream. msg.obj holds true for HD and false for SD.
-        timerHandler.removeMessages(6);
+        timerHandler.removeMessages(KanJiaBaoTypeInter.SEND_HD_SWITCH_ON_MESSAGE_ID);
         Message message = new Message();
-        message.what = 6;
+        message.what = KanJiaBaoTypeInter.SEND_HD_SWITCH_ON_MESSAGE_ID;
         switch (checkedId) {
             case R.id.drawerHDRadioButtonViewId:
                 System.out.println("===高清===");
@@ -600,8 +600,10 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Message codes: 40 marks playing, 1 sends keep-alive, 5 turns the silent switch on, 6
-     * switches quality, 7 shows the message text in obj, and 8 starts the player with the new URL
+     * Message codes: SEND_IS_PLAY_MESSAGE_ID marks playing, KEEP_MESSAGE_ID sends keep-alive,
+     * SEND_VOLUME_SWITCH_ON_MESSAGE_ID turns the silent switch on, SEND_HD_SWITCH_ON_MESSAGE_ID
+     * switches quality, SEND_TOAST_STRING_MESSAGE_ID shows the message text in obj, and
+     * SEND_START_PLAY_MESSAGE_ID starts the player with the new URL
      * and schedules the first keep-alive.
      */
     public Handler timerHandler = new Handler() {
@@ -609,29 +611,29 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 40:
+                case KanJiaBaoTypeInter.SEND_IS_PLAY_MESSAGE_ID:
                     isPlaying = true;
                     break;
-                case 1:
+                case KanJiaBaoTypeInter.KEEP_MESSAGE_ID:
                     if (sessionId != null && sessionId.length() > 0) {
                         ipcKeepPlay(sessionId);
                     }
                     break;
-                case 5:
+                case KanJiaBaoTypeInter.SEND_VOLUME_SWITCH_ON_MESSAGE_ID:
                     BuildUtils.silentSwitchOn(LiveVideoEvmPlayerActivity.this);
                     break;
-                case 6:
+                case KanJiaBaoTypeInter.SEND_HD_SWITCH_ON_MESSAGE_ID:
                     switchHD((boolean) msg.obj);
                     break;
-                case 7:
+                case KanJiaBaoTypeInter.SEND_TOAST_STRING_MESSAGE_ID:
                     ToastUtils.showShort((String) msg.obj);
                     BuildUtils.setToast(LiveVideoEvmPlayerActivity.this, (String) msg.obj);
                     break;
-                case 8:
+                case KanJiaBaoTypeInter.SEND_START_PLAY_MESSAGE_ID:
                     startPlay();
                     // This starts the keep-alive loop. Each start adds one more chain of message
-                    // 1, and none of them is removed.
-                    timerHandler.sendEmptyMessageDelayed(1, keepStartDelayMillis);
+                    // KEEP_MESSAGE_ID, and none of them is removed.
+                    timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.KEEP_MESSAGE_ID, keepStartDelayMillis);
                     break;
             }
         }
@@ -692,7 +694,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
                         //  初始化Player成功  开始
                         Log.i(TAG, "Play success");
                         // isPlaying is set 2 s after the first-frame success event, not at once.
-                        timerHandler.sendEmptyMessageDelayed(40, 2000);
+                        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.SEND_IS_PLAY_MESSAGE_ID, 2000);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -825,12 +827,12 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
                     playUrl = ipcStartPlayResult.getPlayUrl();
                     sessionId = ipcStartPlayResult.getSessionId();
 
-                    msg.what = 8;
+                    msg.what = KanJiaBaoTypeInter.SEND_START_PLAY_MESSAGE_ID;
                 } else if (ipcStartPlayResult.getResult() == 2) {
-                    msg.what = 7;
+                    msg.what = KanJiaBaoTypeInter.SEND_TOAST_STRING_MESSAGE_ID;
                     msg.obj = "连接服务器失败";
                 } else {
-                    msg.what = 7;
+                    msg.what = KanJiaBaoTypeInter.SEND_TOAST_STRING_MESSAGE_ID;
                     if (ipcStartPlayResult.isErrorDeviceOffLine()) {
                         msg.obj = "摄像头不在线，请查看连接";
                         // This view call runs on the worker thread, not the UI thread.
@@ -857,9 +859,9 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
             public void run() {
                 CSMInteractive.getInstance().ipcKeepPlay(sid);
                 // Reschedules itself, so the keep-alive repeats for as long as the activity lives,
-                // even after the session is stopped. Message 1 checks only that sessionId is not
+                // even after the session is stopped. Message KEEP_MESSAGE_ID checks only that sessionId is not
                 // empty.
-                timerHandler.sendEmptyMessageDelayed(1, keepStartDelayMillis);
+                timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.KEEP_MESSAGE_ID, keepStartDelayMillis);
             }
         }).start();
     }

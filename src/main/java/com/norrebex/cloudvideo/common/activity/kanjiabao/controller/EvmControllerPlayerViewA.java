@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.kanjiabao.KanJiaBaoTypeInter;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.ScreenshotUtils;
 import com.norrebex.cloudvideo.common.view.CircleViewByImage;
 import com.norrebex.cloudvideo.util.AppManager;
@@ -303,7 +304,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        timerHandler.sendEmptyMessage(9);
+                        timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.MES_WHAT_INCREASE);
                         Log.i("fangda00", "move:111");
                     }
 
@@ -314,7 +315,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        timerHandler.sendEmptyMessage(10);
+                        timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.MES_WHAT_DECREASE);
                         Log.i("fangda00", "move:22");
                     }
                 }
@@ -334,16 +335,16 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
             // Drag thresholds are 50 px. Vertical is checked before horizontal. The start point is
             // not reset, so every later move past the threshold pans another 30 px.
             if (y1 - y2 > 50) {
-                timerHandler.sendEmptyMessage(11);
+                timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.MES_WHAT_UP);
                 Log.i("fangda00", "move:up");
             } else if (y2 - y1 > 50) {
-                timerHandler.sendEmptyMessage(12);
+                timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.MES_WHAT_DOWN);
                 Log.i("fangda00", "move:down");
             } else if (x1 - x2 > 50) {
-                timerHandler.sendEmptyMessage(13);
+                timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.MES_WHAT_LEFT);
                 Log.i("fangda00", "move:left");
             } else if (x2 - x1 > 50) {
-                timerHandler.sendEmptyMessage(14);
+                timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.MES_WHAT_RIGHT);
                 Log.i("fangda00", "move:right");
             }
         }
@@ -376,10 +377,10 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
     public Handler timerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 9 and 10 change zoom by one step and show the new factor. 11 to 14 shift the video
-            // 30 px up, down, left or right.
+            // MES_WHAT_INCREASE and MES_WHAT_DECREASE change zoom by one step and show the new
+            // factor. MES_WHAT_UP to MES_WHAT_RIGHT shift the video 30 px up, down, left or right.
             switch (msg.what) {
-                case 9:
+                case KanJiaBaoTypeInter.MES_WHAT_INCREASE:
                     // ArithUtil is used instead of plain double addition so the factor shows as
                     // 1.1, 1.2 and so on in tv_zoom.
                     baseNum = ArithUtil.add(baseNum,baseInt);
@@ -389,7 +390,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
 
                     setZoomScaler((float) baseNum);
                     break;
-                case 10:
+                case KanJiaBaoTypeInter.MES_WHAT_DECREASE:
                     baseNum = ArithUtil.sub(baseNum,baseInt);
                     if (tv_zoom != null){
                         tv_zoom.setText(String.valueOf(baseNum));
@@ -397,16 +398,16 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
 
                     setZoomScaler((float) baseNum);
                     break;
-                case 11:
+                case KanJiaBaoTypeInter.MES_WHAT_UP:
                     moveVideoSurface(0,-30);
                     break;
-                case 12:
+                case KanJiaBaoTypeInter.MES_WHAT_DOWN:
                     moveVideoSurface(0,30);
                     break;
-                case  13:
+                case  KanJiaBaoTypeInter.MES_WHAT_LEFT:
                     moveVideoSurface(-30,0);
                     break;
-                case  14:
+                case  KanJiaBaoTypeInter.MES_WHAT_RIGHT:
                     moveVideoSurface(30,0);
                     break;
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
+import com.norrebex.cloudvideo.common.activity.kanjiabao.KanJiaBaoTypeInter;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.LiveVideoEvmPlayerActivity;
 import com.norrebex.cloudvideo.common.view.CircleViewByImage;
 import com.norrebex.cloudvideo.csInteractive.AsyncInvokeAdapter;
@@ -107,10 +108,10 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
             case MotionEvent.ACTION_CANCEL:
                 Log.i("litao", "松开说话完毕");
                 ivLandscapeTalkingImageViewId.setVisibility(View.GONE);
-                // Any pending message 5 is removed before posting a new one. Repeated releases
+                // Any pending message SEND_VOLUME_SWITCH_ON_MESSAGE_ID is removed before posting a new one. Repeated releases
                 // then leave a single message, due 1500 ms after the last release.
-                mContext.timerHandler.removeMessages(5);
-                mContext.timerHandler.sendEmptyMessageDelayed(5, 1500);
+                mContext.timerHandler.removeMessages(KanJiaBaoTypeInter.SEND_VOLUME_SWITCH_ON_MESSAGE_ID);
+                mContext.timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.SEND_VOLUME_SWITCH_ON_MESSAGE_ID, 1500);
                 getCameraTalk().mute(true);
                 if (TalkingAnimationDrawable != null) {
                     TalkingAnimationDrawable.stop();

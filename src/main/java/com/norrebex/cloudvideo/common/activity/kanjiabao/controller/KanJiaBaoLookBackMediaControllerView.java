@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.KanJiaBaoLookBackActivity;
+import com.norrebex.cloudvideo.common.activity.kanjiabao.KanJiaBaoTypeInter;
 import com.norrebex.cloudvideo.common.activity.kanjiabao.adapter.KanJiaBaoLookBackItemAdapter;
 import com.norrebex.cloudvideo.common.view.TimeRulePressure;
 import com.norrebex.cloudvideo.common.view.TimeRulePressure2;
@@ -249,20 +250,20 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
             public boolean onTouch(View v, MotionEvent event) {
 
                 // On touch down, auto-hide is blocked and the ruler listener is reattached.
-                // Message 16 is cancelled so playback tracking stops moving the pointer under the
+                // Message LOOK_BACK_KEEP_TIME_RUL_ID is cancelled so playback tracking stops moving the pointer under the
                 // finger. On touch up, playback from the selected time is debounced by 500 ms
-                // through message 17.
+                // through message LOOK_BACK_MORE_START_ID.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         isBlock = true;
                         timeRulePressure.setOnTimeChangedListener(KanJiaBaoLookBackMediaControllerView.this::onTimeChanged);
-                        timerHandler.removeMessages(16);
+                        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID);
                         break;
                     case MotionEvent.ACTION_UP:
                         isBlock = false;
                         Log.i("litao", "timeRulePressure setOnTouchListener selectTime=" + selectTime);
-                        timerHandler.removeMessages(17);
-                        timerHandler.sendEmptyMessageDelayed(17, 500);
+                        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_MORE_START_ID);
+                        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_MORE_START_ID, 500);
                         break;
                 }
                 // Returning false lets the ruler still handle the gesture itself.
@@ -643,7 +644,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                                 , mDate + "T" + TimeRulePressure.formatTimeHHmmss(finalEndTime)
                                 , true
                         );
-                        // startPlayTime and endPlayTime are the base and limit used by message 16
+                        // startPlayTime and endPlayTime are the base and limit used by message LOOK_BACK_KEEP_TIME_RUL_ID
                         // to track the pointer.
                         startPlayTime = selectTime;
                         endPlayTime = finalEndTime;
@@ -664,7 +665,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                                         sessionId = sowingResult.getSessionId();
                                         // Playback starts 500 ms later on the handler, i.e. on the
                                         // main thread, using the returned URL.
-                                        timerHandler.sendEmptyMessageDelayed(20, 500);
+                                        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_SEND_PLAY_VIDEO, 500);
                                     }
                                 } else {
                                     BuildUtils.setToast(mContext, "连接服务器失败");
@@ -707,7 +708,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                         "&sig=" + sig;
                 // Marks the session as cloud so stop, speed and keep-alive skip CSM.
                 sessionId = VALID_REVIEW_RANGE;
-                timerHandler.sendEmptyMessageDelayed(20, 1000);
+                timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_SEND_PLAY_VIDEO, 1000);
             } else {
                 BuildUtils.setToast(mContext, "请选中黄色可播放区域!");
             }
@@ -778,23 +779,23 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                     // stops both and jumps to the next slice after 1 s. Event 1 (error) stops both
                     // and shows a toast.
                     case 0:
-                        timerHandler.sendEmptyMessage(15);
-                        timerHandler.sendEmptyMessage(16);
+                        timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.LOOK_BACK_KEEP_MESSAGE_ID);
+                        timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID);
                         resumePlayCompoundButton(checkPlay, true);
                         kanJiaBaoLookBackSpeedTextViewID.setText("1.0X");
                         Log.i("ddff", "-----5--------- ipcGetReviewRange duration=" + playerView.getDuration());
                         break;
                     case 2:
-                        timerHandler.removeMessages(15);
-                        timerHandler.removeMessages(16);
+                        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_MESSAGE_ID);
+                        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID);
                         resumePlayCompoundButton(checkPlay, false);
-                        timerHandler.sendEmptyMessageDelayed(18, 1000);
+                        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_PLAY_NEXT_ID, 1000);
                         Log.i("litao", "play end ");
                         Log.i("ddff", "-----6---------");
                         break;
                     case 1:
-                        timerHandler.removeMessages(15);
-                        timerHandler.removeMessages(16);
+                        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_MESSAGE_ID);
+                        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID);
                         resumePlayCompoundButton(checkPlay, false);
                         BuildUtils.setToast(mContext, "播放错误");
                         Log.i("litao", "play error");
@@ -814,9 +815,9 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
     private Handler timerHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 15:
+                case KanJiaBaoTypeInter.LOOK_BACK_KEEP_MESSAGE_ID:
                     // Sends a keep-alive for CSM sessions only, repeating every 10 s until message
-                    // 15 is removed.
+                    // LOOK_BACK_KEEP_MESSAGE_ID is removed.
                     if (sessionId != null && !sessionId.equals(VALID_REVIEW_RANGE)) {
                         new Thread(new Runnable() {
                             @Override
@@ -827,10 +828,10 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                                 Log.i("ddff", "-----7---------isKeepSuccess=" + isKeepSuccess);
                             }
                         }).start();
-                        timerHandler.sendEmptyMessageDelayed(15, 10000);
+                        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_KEEP_MESSAGE_ID, 10000);
                     }
                     break;
-                case 16:
+                case KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID:
                     if (sessionId == null) {
                         return;
                     }
@@ -845,17 +846,17 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                         return;
                     }
                     timeRulePressure.move(startTime);
-                    // Reposts itself with no delay. It keeps running until message 16 is removed,
+                    // Reposts itself with no delay. It keeps running until message LOOK_BACK_KEEP_TIME_RUL_ID is removed,
                     // the session is null, or the slice ends.
-                    timerHandler.sendEmptyMessage(16);
+                    timerHandler.sendEmptyMessage(KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID);
                     resumePlayCompoundButton(checkPlay, playerView.isPlaying());
                     break;
-                case 17:
+                case KanJiaBaoTypeInter.LOOK_BACK_MORE_START_ID:
                     httpStop();
                     setReviewTime();
                     timeRulePressure.setOnTimeChangedListener(null);
                     break;
-                case 18:
+                case KanJiaBaoTypeInter.LOOK_BACK_PLAY_NEXT_ID:
                     // The sentinel means no later slice was found. The loop picks the earliest
                     // slice start after the pointer.
                     int sTime = 999999999;
@@ -866,7 +867,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                     }
                     if (sTime != 999999999) {
                         // The listener is reattached so this move triggers onTimeChanged and,
-                        // through message 17, starts the next slice.
+                        // through message LOOK_BACK_MORE_START_ID, starts the next slice.
                         timeRulePressure.setOnTimeChangedListener(KanJiaBaoLookBackMediaControllerView.this::onTimeChanged);
                         timeRulePressure.move(sTime);
                     } else {
@@ -874,14 +875,14 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                     }
 
                     break;
-                case 19:
-                    timerHandler.removeMessages(16);
-                    timerHandler.removeMessages(15);
+                case KanJiaBaoTypeInter.LOOK_BACK_SWITCH_SOURCE:
+                    timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_TIME_RUL_ID);
+                    timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_KEEP_MESSAGE_ID);
                     // Reloads the ruler data after tracking and keep-alive are stopped. Callers
                     // post this 600 ms after httpStop to give the stop time to run.
                     initTimeRuleData();
                     break;
-                case 20:
+                case KanJiaBaoTypeInter.LOOK_BACK_SEND_PLAY_VIDEO:
                     startPlay();
                     break;
             }
@@ -915,14 +916,14 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                 break;
             case R.id.kanJiaBaoLookBackViewID:
                 httpStop();
-                timerHandler.sendEmptyMessageDelayed(19, 600);
+                timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_SWITCH_SOURCE, 600);
                 break;
         }
     }
 
     public void switchSource() {
         httpStop();
-        timerHandler.sendEmptyMessageDelayed(19, 600);
+        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_SWITCH_SOURCE, 600);
     }
 
     /**
@@ -934,8 +935,8 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
         Log.i("litao", "selectTime=" + this.selectTime);
         // Debounces rapid pointer changes so only the last selection, 500 ms later, stops and
         // restarts playback.
-        timerHandler.removeMessages(17);
-        timerHandler.sendEmptyMessageDelayed(17, 500);
+        timerHandler.removeMessages(KanJiaBaoTypeInter.LOOK_BACK_MORE_START_ID);
+        timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_MORE_START_ID, 500);
     }
 
     /**
@@ -970,7 +971,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                 // initTimeRuleData, this also switches the source.
                 mDate = getTime(date);
                 httpStop();
-                timerHandler.sendEmptyMessageDelayed(19, 600);
+                timerHandler.sendEmptyMessageDelayed(KanJiaBaoTypeInter.LOOK_BACK_SWITCH_SOURCE, 600);
             }
         });
     }
