@@ -57,8 +57,9 @@ import com.umeng.analytics.MobclickAgent;
 public class BaseActivity extends Activity implements IFileChooserListener {
 	public View statusBarView;
 	/**
-	 * Shows the logged-in-elsewhere dialog when a message carries state 2; other states are
-	 * ignored. onResume installs it as the global monitor, and onPause clears the monitor.
+	 * Shows the logged-in-elsewhere dialog when a message carries state
+	 * StateMachine.GLOBAL_EVENT_ACCOUNT_LOGIN_ON_OTHER_DEVICE; other states are ignored. onResume
+	 * installs it as the global monitor, and onPause clears the monitor.
 	 */
 	private Handler stateHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -66,7 +67,7 @@ public class BaseActivity extends Activity implements IFileChooserListener {
 			if (data == null)
 				return;
 			int state = data.getInt("data");
-			if (state == 2) {
+			if (state == StateMachine.GLOBAL_EVENT_ACCOUNT_LOGIN_ON_OTHER_DEVICE) {
 				showAccountLoginOtherPlaceDialog(BaseActivity.this);
 			}
 		}

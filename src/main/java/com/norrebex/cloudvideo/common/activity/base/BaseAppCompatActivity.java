@@ -36,7 +36,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements IFileCho
 			if (data == null)
 				return;
 			int state = data.getInt("data");
-			if (state == 2) {
+			if (state == StateMachine.GLOBAL_EVENT_ACCOUNT_LOGIN_ON_OTHER_DEVICE) {
 				BaseActivity.showAccountLoginOtherPlaceDialog(BaseAppCompatActivity.this);
 			}
 		}

@@ -19,7 +19,7 @@ public class BaseNoStatusAppCompatActivity extends AppCompatActivity {
 			if (data == null)
 				return;
 			int state = data.getInt("data");
-			if (state == 2) {
+			if (state == StateMachine.GLOBAL_EVENT_ACCOUNT_LOGIN_ON_OTHER_DEVICE) {
 				BaseActivity.showAccountLoginOtherPlaceDialog(BaseNoStatusAppCompatActivity.this);
 			}
 		}
