@@ -126,8 +126,8 @@ public class STBAccountInfoAdapt extends BaseAdapter {
                 bundle.putString("UserID", arrayBean.getGUID());
                 intent.putExtras(bundle);
                 // The result arrives in the host activity's onActivityResult with request code
-                // 0xA3.
-                mContext.startActivityForResult(intent, 0xA3);
+                // REVISE_USER_NAME_REQUEST_CODE.
+                mContext.startActivityForResult(intent, AccountRelationActivity.REVISE_USER_NAME_REQUEST_CODE);
             }
         });
 
