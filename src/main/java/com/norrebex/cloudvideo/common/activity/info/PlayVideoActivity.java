@@ -237,9 +237,9 @@ public class PlayVideoActivity extends BaseActivity implements Handler.Callback,
     //网速实现
     @Override
     public boolean handleMessage(Message msg) {
-        // 101010 is the what-code that the speed timer results are matched against. Messages with
+        // NET_SPEED_TIMER_DEFAULT is the what-code that the speed timer results are matched against. Messages with
         // any other code are ignored.
-        if (msg.what == 101010) {
+        if (msg.what == NetSpeedTimer.NET_SPEED_TIMER_DEFAULT) {
             String netSpeed = (String) msg.obj;
             Log.i("speed", "current net speed  = " + netSpeed);
             textspeed.setText(netSpeed);

@@ -207,7 +207,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                                     // The first keep-alive is scheduled only after a successful
                                     // start. Each successful keep-alive reply schedules the next
                                     // one, so one failed or superseded keep-alive ends the chain.
-                                    timerHandler.sendEmptyMessageDelayed(1, KEEP_PLAY_INTERVAL);
+                                    timerHandler.sendEmptyMessageDelayed(KEEP_MESSAGE_ID, KEEP_PLAY_INTERVAL);
                                 } else {
                                     myProgress.setVisibility(View.GONE);
                                     if (reviewPlayResult.isErrorDeviceOffLine()) {
@@ -248,7 +248,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                             BaseResult reviewPlayResult = (BaseResult) result;
                             if (reviewPlayResult != null) {
                                 if (reviewPlayResult.getResult() == 0) {
-                                    timerHandler.sendEmptyMessageDelayed(1, KEEP_PLAY_INTERVAL);
+                                    timerHandler.sendEmptyMessageDelayed(KEEP_MESSAGE_ID, KEEP_PLAY_INTERVAL);
                                 }
 
                             } else {
@@ -466,7 +466,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                     case 0:
                         // Event 0 means playback started. The loading cover is removed one second
                         // later, presumably to let the first frames render.
-                        handler.sendEmptyMessageDelayed(1, 1000);
+                        handler.sendEmptyMessageDelayed(HIDE_LOADING_TIP, 1000);
                         break;
                     case 1:
                         ELog.i(getClass().getName(), "onStartFail");
@@ -616,7 +616,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
 
         showToolBar();
         Handler mHandler = new Handler(this);
-        // This timer posts speed updates to this activity's handleMessage, which shows code 101010
+        // This timer posts speed updates to this activity's handleMessage, which shows code NET_SPEED_TIMER_DEFAULT
         // as text. Each new timer stops the previous one, and the last one is stopped in onDestroy.
         if (mNetSpeedTimer != null) {
             mNetSpeedTimer.stopSpeedTimer();
@@ -930,9 +930,9 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
 
     @Override
     public boolean handleMessage(Message msg) {
-        // 101010 is the message code carrying the network speed text from NetSpeedTimer. Returning
+        // NET_SPEED_TIMER_DEFAULT is the message code carrying the network speed text from NetSpeedTimer. Returning
         // false lets other handling continue.
-        if (msg.what == 101010) {
+        if (msg.what == NetSpeedTimer.NET_SPEED_TIMER_DEFAULT) {
             String speed = (String) msg.obj;
             Log.i("textspeed", "current net speed  = " + speed);
             textspeed.setText(speed);
