@@ -549,7 +549,7 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
         mRadioAdapter.setSnAndName(deviceSnName);
         kanJiaBaoMobileAlarmInfoRecyclerViewId.setLayoutManager(new LinearLayoutManager(this));
         // Each call to this method adds another divider decoration to the RecyclerView.
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.divider_main_bg_height_1));
         kanJiaBaoMobileAlarmInfoRecyclerViewId.addItemDecoration(divider);
         kanJiaBaoMobileAlarmInfoRecyclerViewId.setAdapter(mRadioAdapter);
