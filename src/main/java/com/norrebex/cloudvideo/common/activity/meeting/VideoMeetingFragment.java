@@ -132,7 +132,7 @@ public class VideoMeetingFragment extends Fragment{
         timeHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if(msg.what == 1)
+                if(msg.what == actionGetAllRunningMeetingID)
                 {
                     // Each tick re-posts itself, so the list is refreshed every delayedTime (1000
                     // ms) for as long as timeHandler is non-null.
@@ -141,7 +141,7 @@ public class VideoMeetingFragment extends Fragment{
                     // removeTimeHandler nulls the field, so this check is what ends the loop. A
                     // tick already being handled will not schedule another one.
                     if (timeHandler != null) {
-                        timeHandler.sendEmptyMessageDelayed(1, delayedTime);
+                        timeHandler.sendEmptyMessageDelayed(actionGetAllRunningMeetingID, delayedTime);
                     }
 
                 }
@@ -171,7 +171,7 @@ public class VideoMeetingFragment extends Fragment{
 
         //发送延时任务
         if(timeHandler != null) {
-            timeHandler.sendEmptyMessageDelayed(1, delayedTime);
+            timeHandler.sendEmptyMessageDelayed(actionGetAllRunningMeetingID, delayedTime);
         }
     }
 
@@ -180,7 +180,7 @@ public class VideoMeetingFragment extends Fragment{
         if(timeHandler != null) {
             // This drops the pending tick. Nulling the field below also stops a running
             // handleMessage from re-posting.
-            timeHandler.removeMessages(1);
+            timeHandler.removeMessages(actionGetAllRunningMeetingID);
             timeHandler = null;
         }
     }
