@@ -53,6 +53,7 @@ import com.norrebex.cloudvideo.services.Receivers;
 import com.norrebex.cloudvideo.util.AppManager;
 import com.norrebex.cloudvideo.util.BuildUtils;
 import com.norrebex.cloudvideo.util.CheckApkExist;
+import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 import com.norrebex.cloudvideo.util.LocationUtil;
 import com.norrebex.cloudvideo.util.PackageConfig;
 import com.norrebex.cloudvideo.util.PermissionUtil;
@@ -987,7 +988,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 			}
 		}
 		break;
-        case 1100:
+        case CloudVideoJavascriptInterface.REQUEST_CODE_RECORD_SHORT_VIDEO:
 			if (showVideoFragment!=null && resultCode == 1101) showVideoFragment.AndroidToJsASPageEnter();
             break;
 
