@@ -414,7 +414,7 @@ public class ShortVideoRecordFocusActivity extends BaseActivity implements
 				ELog.i(TAG, "cancel choose video file ");
 			}
 		} else if (requestCode == ACTIVITY_REQUEST_CODE_RETURN_FROM_DEAL
-				|| resultCode == 2) {
+				|| resultCode == ACTIVITY_REQUEST_CODE_RETURN_FROM_DEAL) {
 			if (data != null
 					&& data.getBooleanExtra(
 							ACTIVITY_REQUEST_CODE_RETURN_FROM_DEAL_EXTRA_KEY_RESULT,
