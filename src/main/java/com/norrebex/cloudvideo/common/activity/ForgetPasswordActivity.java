@@ -55,7 +55,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         } else {
             setContentView(R.layout.activity_forget_password);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getStatusBarHeight());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
         findViewById(R.id.ivStatusHeight).setLayoutParams(layoutParams);
         initCreateView();
     }

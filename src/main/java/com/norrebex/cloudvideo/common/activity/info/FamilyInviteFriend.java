@@ -294,7 +294,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 							   switch(result.getResult())
 							   {
 							   case 0:
-								   Toast.makeText(FamilyInviteFriend.this,"邀请成功",0).show();
+								   Toast.makeText(FamilyInviteFriend.this,"邀请成功",Toast.LENGTH_SHORT).show();
 								   finish();
 								   break;
 							   default:
@@ -456,7 +456,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 				// and then unchecks every row, empty arrays are still sent.
 				if(arrayList==null&&array==null)
 				{
-					Toast.makeText(FamilyInviteFriend.this, "选择为空", 0).show();
+					Toast.makeText(FamilyInviteFriend.this, "选择为空", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -478,7 +478,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 					}
 					else
 					{
-						Toast.makeText(FamilyInviteFriend.this, "网络连接错误，请检查网络连接", 0).show();
+						Toast.makeText(FamilyInviteFriend.this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -392,7 +392,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 
 		// Result code 0 from any request, including a cancelled scan or upload, refreshes the
 		// photo fragment if it exists.
-		if(resultCode == 0){
+		if(resultCode == RESULT_CANCELED){
 			if(null !=  mFamilyPhotoFragment){
 				mFamilyPhotoFragment.updateRefresh();
 			}

@@ -337,7 +337,7 @@ public class NewMeetingActivity extends BaseAppCompatActivity
                 // later rejects the meeting.
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingPass(Pass1 + "," + Pass2);
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingStartTime(System.currentTimeMillis());
-                Toast.makeText(mContent, "正在组会...", Integer.valueOf(0)).show();
+                Toast.makeText(mContent, "正在组会...", Toast.LENGTH_SHORT).show();
                 HttpFunction.getInstance().newMeeting(asyncInvokeHandler,
                         meetingInitiatorNumber, meetingInitiatorNumber, "singleSpeaker", "1", "3", "5000",
                         mId, GuestIds, SbGuestIdsOrder, Pass1, Pass2, "", "");

@@ -790,7 +790,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any denial or other request leaves mMediaProjection null.
-        if (requestCode != 18 || resultCode != -1 || data == null) {
+        if (requestCode != 18 || resultCode != RESULT_OK || data == null) {
 
             return;
         }

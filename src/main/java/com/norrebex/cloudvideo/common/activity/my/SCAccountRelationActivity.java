@@ -243,7 +243,7 @@ public class SCAccountRelationActivity extends BaseActivity {
 
         // A resultCode of 0 is Activity.RESULT_CANCELED, so every cancelled child activity
         // (scanner, camera, gallery, crop, rename) is ignored here before any extras are read.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

@@ -368,7 +368,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                         // straight to the call-tip action with GuestId.
                         if(UMSUsers.get(pos).isSTBUser()){
                             if(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")){
-                                Toast.makeText(getActivity(),"(应聘面试者)手机不能主动呼机顶盒(HR)",0);
+                                Toast.makeText(getActivity(),"(应聘面试者)手机不能主动呼机顶盒(HR)",Toast.LENGTH_SHORT);
                             }else {
                                 checkUserOnline =
                                         AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -403,7 +403,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                         // Accounts linked through binding are never sent to deleteFriend. Only the
                         // toast is shown.
                         if(isBindUser){
-                            Toast.makeText(mActivity,"该用户为关联帐号无法删除",0).show();
+                            Toast.makeText(mActivity,"该用户为关联帐号无法删除",Toast.LENGTH_SHORT).show();
                         }else {
                             deleteFriend =
                                     AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {

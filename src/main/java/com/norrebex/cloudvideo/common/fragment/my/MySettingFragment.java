@@ -971,7 +971,7 @@ public class MySettingFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode,  Intent intent) {
         // A result code of 0 ends handling early except on MIUI, where it is still processed.
-        if (resultCode == 0 && !PermissionUtil.getSystem().equals("sys_miui")) {
+        if (resultCode == Activity.RESULT_CANCELED && !PermissionUtil.getSystem().equals("sys_miui")) {
             return;
         }
 
