@@ -209,7 +209,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
         }
         // This slot matches on KanJiaBaoMainFragment, the type setChioceItem fills it with.
         if ((mSecondFragment == null) && (fragment instanceof KanJiaBaoMainFragment)) {
-            mSecondFragment = (Fragment) fragment;
+            mSecondFragment = fragment;
         }
         if ((mThirdFragment == null) && (fragment instanceof HealthWalk)) {
             mThirdFragment = (HealthWalk) fragment;

@@ -456,7 +456,7 @@ public class SplashScreen extends BaseActivity {
             String invokeType = bundle.getString("invokeType");
             int    serial     = bundle.getInt("serial");
 
-            BaseResult result = (BaseResult)bundle.getParcelable("result");
+            BaseResult result = bundle.getParcelable("result");
             Log.d("chnjun","invokeType:"+invokeType);
             switch (invokeType) {
             case ASYNC_INVOKE_TYPE_LOGIN:

@@ -1053,7 +1053,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 
 					isFirstTimer=false;
 					JSONObject jsonObject;
-					String userJosn = (String)SPUtils.getString("storage_current_user_area","undefined");
+					String userJosn = SPUtils.getString("storage_current_user_area","undefined");
 					String areaId="";
 
 					// If the stored user area is not valid JSON, for example the "undefined"

@@ -182,7 +182,7 @@ public class AdapterMyFamilyList extends BaseAdapter {
 
                 holder.text2.setText(item.getGroupName());
                 holder.my_txt_desc.setText(item.getGroupDescription());
-                Glide.with(context).load(((UMSCustomGroup) item).getIconUrl()).transform(new CornersTransformPhoto(context, 3)).placeholder(R.drawable.default_photo).into(holder.img);
+                Glide.with(context).load(item.getIconUrl()).transform(new CornersTransformPhoto(context, 3)).placeholder(R.drawable.default_photo).into(holder.img);
                 return convertView;
             }
         }
@@ -225,7 +225,7 @@ public class AdapterMyFamilyList extends BaseAdapter {
                 // The group name and a pending note are joined on two lines, because this join
                 // request still waits for the group owner's approval.
                 holder.text2.setText(item.getGroupName() + "\n" + "(待群主同意)");
-                Glide.with(context).load(((UMSCustomGroup) item).getIconUrl()).transform(new CornersTransformPhoto(context, 3)).placeholder(R.drawable.default_photo).into(holder.img);
+                Glide.with(context).load(item.getIconUrl()).transform(new CornersTransformPhoto(context, 3)).placeholder(R.drawable.default_photo).into(holder.img);
                 return convertView;
             }
         }
@@ -272,7 +272,7 @@ public class AdapterMyFamilyList extends BaseAdapter {
                 holder.text2.setText(item.getGroupName() + "邀请你");
 
                 Log.d("uuuu", "getGroupName=" + item.getGroupName());
-                Glide.with(context).load(((UMSCustomGroup) item).getIconUrl()).transform(new CornersTransformPhoto(context, 3)).placeholder(R.drawable.default_photo).into(holder.img);
+                Glide.with(context).load(item.getIconUrl()).transform(new CornersTransformPhoto(context, 3)).placeholder(R.drawable.default_photo).into(holder.img);
                 // The listener is set again on every bind, so a recycled row acts only on its
                 // current position.
                 holder.bt_agreed.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class AdapterMyFamilyList extends BaseAdapter {
                                                                                                         // true accepts the invite. It sends the stored user
                                                                                                         // GUID, login name and password along with the group
                                                                                                         // GUID.
-                                                                                                        return UMSInteractive.getInstance().processCustomGroupInvite(AppConfig.getInstance(context).getUserGUID(), ((UMSCustomGroup) item).getGroupGUID(), true, AppConfig.getInstance(context).getUserLoginName(), AppConfig.getInstance(context).getUserLoginPassword());
+                                                                                                        return UMSInteractive.getInstance().processCustomGroupInvite(AppConfig.getInstance(context).getUserGUID(), item.getGroupGUID(), true, AppConfig.getInstance(context).getUserLoginName(), AppConfig.getInstance(context).getUserLoginPassword());
                                                                                                     }
                                                                                                 }
                                 , "processCustomGroupInvite", asyncGroupInvokeHandler);
@@ -306,7 +306,7 @@ public class AdapterMyFamilyList extends BaseAdapter {
                                                                                                     public BaseResult run() {
                                                                                                         // Same call as accept, but false declines the
                                                                                                         // invite.
-                                                                                                        return UMSInteractive.getInstance().processCustomGroupInvite(AppConfig.getInstance(context).getUserGUID(), ((UMSCustomGroup) item).getGroupGUID(), false, AppConfig.getInstance(context).getUserLoginName(), AppConfig.getInstance(context).getUserLoginPassword());
+                                                                                                        return UMSInteractive.getInstance().processCustomGroupInvite(AppConfig.getInstance(context).getUserGUID(), item.getGroupGUID(), false, AppConfig.getInstance(context).getUserLoginName(), AppConfig.getInstance(context).getUserLoginPassword());
                                                                                                     }
                                                                                                 }
                                 , "processCustomGroupInvite", asyncGroupInvokeHandler);

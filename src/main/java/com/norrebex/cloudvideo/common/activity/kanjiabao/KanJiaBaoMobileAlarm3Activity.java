@@ -1055,8 +1055,8 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
         // In edit mode the button tag is "取消", and a tap toggles selection instead of playing the
         // clip.
         if (mBtnEditor.getTag().equals("取消")) {
-            boolean isSelect = ((CSMAlarmInfoEntity) alarmStickListAdapter.getShowItems().get(position)).isSelect();
-            ((CSMAlarmInfoEntity) alarmStickListAdapter.getShowItems().get(position)).setSelect(!isSelect);
+            boolean isSelect = alarmStickListAdapter.getShowItems().get(position).isSelect();
+            alarmStickListAdapter.getShowItems().get(position).setSelect(!isSelect);
             alarmStickListAdapter.notifyDataSetChanged();
             // SelectNum tracks the number of selected rows by counting toggles; it is only reset
             // to 0 when an EditSelectUpdate with count 0 arrives.
@@ -1071,7 +1071,7 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
             message.arg1 = SelectNum;
             handler.sendMessage(message);
         } else {
-            CSMAlarmInfoEntity mMessage = (CSMAlarmInfoEntity) alarmStickListAdapter.getShowItems().get(position);
+            CSMAlarmInfoEntity mMessage = alarmStickListAdapter.getShowItems().get(position);
             String ipcId = mMessage.getSn();
             // Record status 1 plays a stored file, 2 means recording is still running, and any
             // other value asks the camera for its own recorded range.

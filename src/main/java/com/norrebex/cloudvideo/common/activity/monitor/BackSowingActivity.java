@@ -228,7 +228,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                 case ASYNC_INVOKE_TYPE_ResumePlay:
                     if (serial == asyncReportSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult reviewPlayResult = (BaseResult) result;
+                            BaseResult reviewPlayResult = result;
                             if (reviewPlayResult != null) {
                                 if (reviewPlayResult.getResult() == 0) {
                                     ivPlay.setImageResource(R.drawable.back_pause);
@@ -245,7 +245,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                 case ASYNC_INVOKE_TYPE_KeepPlay:
                     if (serial == asyncReportSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult reviewPlayResult = (BaseResult) result;
+                            BaseResult reviewPlayResult = result;
                             if (reviewPlayResult != null) {
                                 if (reviewPlayResult.getResult() == 0) {
                                     timerHandler.sendEmptyMessageDelayed(KEEP_MESSAGE_ID, KEEP_PLAY_INTERVAL);
@@ -260,7 +260,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                 case ASYNC_INVOKE_TYPE_PausePlay:
                     if (serial == asyncReportSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult reviewPlayResult = (BaseResult) result;
+                            BaseResult reviewPlayResult = result;
                             if (reviewPlayResult != null) {
                                 if (reviewPlayResult.getResult() == 0) {
                                     ivPlay.setImageResource(R.drawable.back_play);
@@ -276,7 +276,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                 case ASYNC_INVOKE_TYPE_StopPlay:
                     if (serial == asyncReportSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult reviewPlayResult = (BaseResult) result;
+                            BaseResult reviewPlayResult = result;
                             if (reviewPlayResult != null) {
                                 if (reviewPlayResult.getResult() == 0) {
                                     // The session id is cleared before branching so exit paths no
@@ -908,7 +908,7 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                 iv_capture.setVisibility(View.VISIBLE);
                 animationSet.addAnimation(AnimationUtils.loadAnimation(BackSowingActivity.this, R.anim.popview_in_amin));
                 iv_capture.setAnimation(animationSet);
-                ((Animation) animationSet.getAnimations().get(0)).setAnimationListener(new Animation.AnimationListener() {
+                animationSet.getAnimations().get(0).setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         iv_capture.setVisibility(View.GONE);

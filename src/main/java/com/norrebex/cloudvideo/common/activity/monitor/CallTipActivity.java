@@ -104,7 +104,7 @@ public class CallTipActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
             GetNotificationResult.VideoCallStatus videoCallStatus =
-                (GetNotificationResult.VideoCallStatus)data.getParcelable("data");
+                data.getParcelable("data");
             if (videoCallStatus != null) {
                 // Any guest status other than "calling", or a non-empty end time, means the call
                 // is over elsewhere, so the tip closes itself.
@@ -122,7 +122,7 @@ public class CallTipActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
             GetNotificationResult.MeetingCallStatus meetingCallStatus =
-                (GetNotificationResult.MeetingCallStatus)data.getParcelable("data");
+                data.getParcelable("data");
             if (meetingCallStatus != null) {
                 // Same rule as for video calls, applied to the main status of the meeting.
                 if (!meetingCallStatus.getMainStatus().equals("calling") ||

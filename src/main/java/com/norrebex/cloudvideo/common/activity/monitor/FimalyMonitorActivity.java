@@ -866,7 +866,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
             Bundle data = msg.getData();
             String invokeType = data.getString("invokeType");
             int serial = data.getInt("serial");
-            BaseResult result = (BaseResult) data.getParcelable("result");
+            BaseResult result = data.getParcelable("result");
             switch (invokeType) {
                 case GET_BINDED_DMS_ACCOUNT_INVOKE_TYPE:
                     // A serial from an earlier call no longer matches the stored one, so its late
@@ -1684,7 +1684,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
         MonitorAdapter adapter = new MonitorAdapter(FimalyMonitorActivity.this, no_list, listView);
         // Only the first camera group of the reply is shown.
         if (result != null && result.getResult() == 0 && result.getList().size() > 0) {
-            adapter.setItem((GetDMSCamerasResult.DMSCameraGroup)result.getList().get(0));
+            adapter.setItem(result.getList().get(0));
         }
         listView.setAdapter(adapter);
 
@@ -1713,7 +1713,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
         if(!new PackageConfig(MainApp.mPackageNanme).getXinCunVersion()) {
             MonitorAdapter adapter = new MonitorAdapter(FimalyMonitorActivity.this, no_list, listView);
             if (result != null && result.getResult() == 0 && result.getList().size() > 0) {
-                adapter.setItem((GetDMSCamerasResult.DMSCameraGroup) result.getList().get(0));
+                adapter.setItem(result.getList().get(0));
             }
             listView.setAdapter(adapter);
 

@@ -106,7 +106,7 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
             Bundle recvBundle = msg.getData();
             String invokeType = recvBundle.getString("invokeType");
             int serial = recvBundle.getInt("serial");
-            BaseResult result = (BaseResult) recvBundle.getParcelable("result");
+            BaseResult result = recvBundle.getParcelable("result");
             // A null invokeType makes this String switch throw NullPointerException; an unmatched
             // type falls through with no action.
             switch (invokeType) {

@@ -216,7 +216,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
                     }
                     ViewGroup childViewGroup = (ViewGroup) controllerView.getChildAt(i);
                     if (childViewGroup.getContentDescription() != null) {
-                        String cd = (String) childViewGroup.getContentDescription().toString();
+                        String cd = childViewGroup.getContentDescription().toString();
                         Log.i(TAG, "cd==" + cd);
                         if (!cd.contains("NotOnTouchListener")) {
                             delayedShowMotionEvent(childViewGroup);
