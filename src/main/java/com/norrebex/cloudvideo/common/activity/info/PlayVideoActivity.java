@@ -265,8 +265,7 @@ public class PlayVideoActivity extends BaseActivity implements Handler.Callback,
         }
         mLayoutParams.screenBrightness = newBrightness;
         mWindow.setAttributes(mLayoutParams);//顺便设置window的属性
-        float a = newBrightness / 1.0F;
-        scl.setProgress((int) (a * 100));//设置进度
+        scl.setProgress((int) (newBrightness * 100));//设置进度
         scl.setImageResource(R.drawable.brightness_w);
         scl.show();
     }

@@ -418,8 +418,7 @@ public class MorePlayAdapter extends RecyclerView.Adapter<MorePlayAdapter.ViewHo
             // box means muted.
             MorePlayEvmPlayerView stbEvmPlayerView = mapPlay.get(buttonView.getTag());
             if(stbEvmPlayerView != null){
-                boolean muteVolume = isChecked;
-                if(muteVolume){
+                if(isChecked){
                     stbEvmPlayerView.CloseVolume();
                 }else{
                     stbEvmPlayerView.OpenVolume();

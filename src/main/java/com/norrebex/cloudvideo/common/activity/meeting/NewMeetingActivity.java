@@ -290,9 +290,6 @@ public class NewMeetingActivity extends BaseAppCompatActivity
     }
 
     public void showJoinMeetingDialog(Activity obj, StringBuffer stringBuffer, StringBuffer SbGuestOrder) {
-        final Activity mContent = obj;
-        final StringBuffer stringBuffer2 = stringBuffer;
-        final StringBuffer sbGuestOrder = SbGuestOrder;
         showJoinMeeting = new AlertDialog.Builder(obj).create();
         View view = View.inflate(obj, R.layout.dialog_join_meeting_config, null);
         final EditText id = (EditText) view.findViewById(R.id.editMeetingName);
@@ -314,22 +311,22 @@ public class NewMeetingActivity extends BaseAppCompatActivity
                 String Pass2 = password2.getText().toString();
 
                 if (mId.isEmpty()) {
-                    Toast.makeText(mContent, "会议名称不能为空", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(obj, "会议名称不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (Pass1.isEmpty() || Pass2.isEmpty()) {
-                    Toast.makeText(mContent, "密码不能为空", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(obj, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Rejects matching passwords, since the two fields are the watch password and the
                 // interactive password and must differ.
                 if (Pass1.equals(Pass2)) {
-                    Toast.makeText(mContent, "围观密码和交互密码不能一样", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(obj, "围观密码和交互密码不能一样", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String meetingInitiatorNumber = AppConfig.getInstance(NewMeetingActivity.this).getUserGUID();
-                String GuestIds = stringBuffer2.toString();
-                String SbGuestIdsOrder = sbGuestOrder.toString();
+                String GuestIds = stringBuffer.toString();
+                String SbGuestIdsOrder = SbGuestOrder.toString();
                 Log.i("newMeetingActivity", "guestOrder=" + SbGuestIdsOrder);
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingTitle(mId);
                 // Both passwords are saved as one string, "Pass1,Pass2", and the start time is
@@ -337,7 +334,7 @@ public class NewMeetingActivity extends BaseAppCompatActivity
                 // later rejects the meeting.
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingPass(Pass1 + "," + Pass2);
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingStartTime(System.currentTimeMillis());
-                Toast.makeText(mContent, "正在组会...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(obj, "正在组会...", Toast.LENGTH_SHORT).show();
                 HttpFunction.getInstance().newMeeting(asyncInvokeHandler,
                         meetingInitiatorNumber, meetingInitiatorNumber, "singleSpeaker", "1", "3", "5000",
                         mId, GuestIds, SbGuestIdsOrder, Pass1, Pass2, "", "");

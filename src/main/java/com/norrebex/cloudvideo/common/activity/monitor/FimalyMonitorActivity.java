@@ -1744,8 +1744,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
      * tapped.
      */
     private void showDate(int index){
-        int pos = index;
-        initLunarPicker(pos);
+        initLunarPicker(index);
         pvCustomLunar.show();
     }
     private String getTime(Date date) {//可根据需要自行截取数据显示
@@ -1764,14 +1763,13 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
         startDate.set(2014,1,23);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2069,2,28);
-        final int pos2 = pos;
         pvCustomLunar = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // The row is read from the list adapter when a date is chosen, at the position
                 // captured when the picker was built.
                 UMSGetIpcInfoResult.Ipc item = (UMSGetIpcInfoResult.Ipc)(listView
-                        .getAdapter().getItem(pos2));
+                        .getAdapter().getItem(pos));
                 Intent intent = new Intent(FimalyMonitorActivity.this, BackSowingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("playUrl",item.getSn());

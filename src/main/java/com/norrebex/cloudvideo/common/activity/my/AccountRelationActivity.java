@@ -301,16 +301,11 @@ public class AccountRelationActivity extends BaseActivity {
         }
     };
 
-    /**
-     * The boxed Boolean is copied into a final local so the anonymous block can use it on the
-     * worker thread.
-     */
     private void setReceiveBindedUserMessage(Boolean setting) {
-        final Boolean mSetting = setting;
         ReturnReceive = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                return UMSInteractive.getInstance().setReceiveBindedUserMessage(AppConfig.getInstance(AccountRelationActivity.this).getUserGUID(), AppConfig.getInstance(AccountRelationActivity.this).getUserLoginPassword(), mSetting);
+                return UMSInteractive.getInstance().setReceiveBindedUserMessage(AppConfig.getInstance(AccountRelationActivity.this).getUserGUID(), AppConfig.getInstance(AccountRelationActivity.this).getUserLoginPassword(), setting);
             }
         }, ASYNC_INVOKE_TYPE_RECEIVE_USER_INFO, AnsyUserMassageHander);
     }

@@ -100,8 +100,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
      */
     public void initView() {
 
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflaterService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This goes through the overridden addView below, so every inflate also re-binds touch
         // listeners on the current controller.
         addView(li.inflate(R.layout.kanjibao_live_play, null));

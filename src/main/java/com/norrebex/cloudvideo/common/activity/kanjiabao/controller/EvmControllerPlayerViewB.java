@@ -34,8 +34,7 @@ public class EvmControllerPlayerViewB extends EvmControllerPlayerViewA {
      */
     public void initView() {
 
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflaterService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         addView(li.inflate(R.layout.kanjibao_play_b, null));
 
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
