@@ -76,7 +76,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
     private SurfaceHolder playHold = null;
     private SurfaceHolder previewHold = null;
 
-    private Window mWindowManager;
+    private Window mWindow;
     private LayoutInflater mLayoutInflater;
 
     //Meeting
@@ -873,7 +873,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
     }
 
     public void initView() {
-        mWindowManager = getWindow();
+        mWindow = getWindow();
         mLayoutInflater = LayoutInflater.from(this);
         userId = AppConfig.getInstance(this).getUserGUID();
         playView = (SurfaceView) findViewById(R.id.meetingPlayView);
@@ -900,7 +900,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                 ConstraintLayout.LayoutParams.MATCH_PARENT);
         Log.d(TAG, "TOOLVIEW Height :" + param);
         try {
-            mWindowManager.addContentView(toolView, param);
+            mWindow.addContentView(toolView, param);
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }
@@ -1115,7 +1115,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
             viewGroup.removeView(toolView);
             toolView = null;
         }
-        mWindowManager.closeAllPanels();
+        mWindow.closeAllPanels();
     }
 
     // Each tap toggles the tool bar. Showing it also schedules a hide after 5 s, and hiding it

@@ -100,7 +100,7 @@ public class MeetingCallActivity extends BaseActivity implements
     private String lastSpeechRequestStatus = "";
     private Toast speechRequestToast = null;
     private LayoutInflater mLayoutInflater;
-    private Window mWindowManager;
+    private Window mWindow;
     private View toolView;
     private ImageButton btnPreview = null;
     private ImageButton btnMute = null;
@@ -131,7 +131,7 @@ public class MeetingCallActivity extends BaseActivity implements
     }
 
     private void initView() {
-        mWindowManager = getWindow();
+        mWindow = getWindow();
         setContentView(R.layout.activity_meeting);
         mLayoutInflater = LayoutInflater.from(this);
 
@@ -307,7 +307,7 @@ public class MeetingCallActivity extends BaseActivity implements
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         try {
-            mWindowManager.addContentView(toolView, params);
+            mWindow.addContentView(toolView, params);
         } catch (Exception ex) {
             Log.d(TAG, ex.getMessage());
         }
@@ -585,7 +585,7 @@ public class MeetingCallActivity extends BaseActivity implements
             ((ViewGroup) toolView.getParent()).removeView(toolView);
             toolView = null;
         }
-        mWindowManager.closeAllPanels();
+        mWindow.closeAllPanels();
     }
 
     @Override
