@@ -90,9 +90,9 @@ public class OperationAdapter extends BaseAdapter {
 
         // The join button is hidden on every bind, because recycled rows may come from any state.
         viewHolder.ib_join.setVisibility(View.GONE);
-        viewHolder.text1.setText("报警类型:"+itemBean.getTel());
-        viewHolder.text5.setText("处理时间:"+itemBean.getTime1());
-        viewHolder.text3.setText("报警类区域:"+itemBean.getType());
+        viewHolder.text1.setText("报警类型:"+itemBean.getTypeName());
+        viewHolder.text5.setText("处理时间:"+itemBean.getResponseTime());
+        viewHolder.text3.setText("报警类区域:"+itemBean.getAreaName());
         viewHolder.alarm_img.setBackgroundResource(R.mipmap.alarm_icon2);
         return convertView;
     }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class OperationBean {
     private String id;
-    private String tel;
-    private String type;
-    private String time1;
+    private String typeName;
+    private String areaName;
+    private String responseTime;
 
     public String getId() {
         return id;
@@ -20,33 +20,33 @@ public class OperationBean {
         this.id = id;
     }
 
-    public String getTel() {
-        return tel;
+    public String getTypeName() {
+        return typeName;
     }
 
-    public void setTel(String tel) {
-        this.tel = tel;
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
-    public String getType() {
-        return type;
+    public String getAreaName() {
+        return areaName;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
     }
 
-    public String getTime1() {
-        return time1;
+    public String getResponseTime() {
+        return responseTime;
     }
 
-    public void setTime1(String time1) {
-        this.time1 = time1;
+    public void setResponseTime(String responseTime) {
+        this.responseTime = responseTime;
     }
 
     /**
      * 已处理报警的缓存，首次显示时使用
      */
-    public static List<OperationBean> getOperation = new ArrayList<>();
+    public static List<OperationBean> handledAlarmsCache = new ArrayList<>();
 
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Processed-alarm tab. It shows the cached OperationBean.getOperation when first built, then
+ * Processed-alarm tab. It shows the cached OperationBean.handledAlarmsCache when first built, then
  * refetches status "1" from the server each time it becomes visible.
  */
 public class OperationFragment extends Fragment {
@@ -107,11 +107,11 @@ public class OperationFragment extends Fragment {
                                     getHistory.clear();
                                     for (int i=0;i<operationBean.getRows().size();i++){
                                         OperationBean bean=new OperationBean();
-                                        bean.setTel(operationBean.getRows().get(i).getTypeName());
-                                        bean.setType(operationBean.getRows().get(i).getAreaName());
-                                        // The response time is stored in time1, which the adapter
+                                        bean.setTypeName(operationBean.getRows().get(i).getTypeName());
+                                        bean.setAreaName(operationBean.getRows().get(i).getAreaName());
+                                        // The response time is stored in responseTime, which the adapter
                                         // shows as the handling time.
-                                        bean.setTime1(operationBean.getRows().get(i).getResponseTime());
+                                        bean.setResponseTime(operationBean.getRows().get(i).getResponseTime());
                                         getHistory.add(bean);
                                     }
                                     noDataShowView.setVisibility(View.GONE);
@@ -148,10 +148,10 @@ public class OperationFragment extends Fragment {
         });
         // The first display uses shared static data, so it can differ from the server until the
         // first fetch returns.
-        if(OperationBean.getOperation.size()>0){
+        if(OperationBean.handledAlarmsCache.size()>0){
             noDataShowView.setVisibility(View.GONE);
             list_operation.setVisibility(View.VISIBLE);
-            operationAdapter = new OperationAdapter(OperationBean.getOperation, mActivity);
+            operationAdapter = new OperationAdapter(OperationBean.handledAlarmsCache, mActivity);
             list_operation.setAdapter(operationAdapter);
         }else {
             noDataShowView.setVisibility(View.VISIBLE);

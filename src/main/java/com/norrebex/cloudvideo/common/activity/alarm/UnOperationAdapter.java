@@ -81,8 +81,8 @@ public class UnOperationAdapter extends BaseAdapter {
             viewHolder = (UnOperationAdapter.ViewHolder) convertView.getTag();
         }
 
-        viewHolder.text1.setText("报警类型:"+itemBean.getTel());
-        viewHolder.text3.setText("报警区域:"+itemBean.getType());
+        viewHolder.text1.setText("报警类型:"+itemBean.getTypeName());
+        viewHolder.text3.setText("报警区域:"+itemBean.getAreaName());
         viewHolder.alarm_img.setBackgroundResource(R.mipmap.alarm_icon1);
         return convertView;
     }

@@ -112,8 +112,8 @@ public class UnOperationFragment extends Fragment {
 
                                 for (int i=0;i<operationBean.getRows().size();i++){
                                     OperationBean bean=new OperationBean();
-                                    bean.setTel(operationBean.getRows().get(i).getTypeName());
-                                    bean.setType(operationBean.getRows().get(i).getAreaName());
+                                    bean.setTypeName(operationBean.getRows().get(i).getTypeName());
+                                    bean.setAreaName(operationBean.getRows().get(i).getAreaName());
                                     // The numeric id is kept as a string so it can be sent later
                                     // to processAlarm.
                                     bean.setId(String.valueOf(operationBean.getRows().get(i).getId()));
