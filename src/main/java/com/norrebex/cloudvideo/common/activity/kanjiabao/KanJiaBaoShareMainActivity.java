@@ -38,7 +38,7 @@ public class KanJiaBaoShareMainActivity extends BaseActivity {
     private static final int SHARE_TYPE = 0X1002;
 
     private String shareSequenceId;
-    private ArrayList<String> userTels;
+    private ArrayList<String> userGuids;
 
     /**
      * Built with no Looper argument, so it binds to the thread that creates the activity, which is
@@ -79,7 +79,7 @@ public class KanJiaBaoShareMainActivity extends BaseActivity {
         shareSequenceId = getIntent().getStringExtra("shareSequenceId");
         // This list is read under the same key the friends screen reads as user GUIDs, and is
         // forwarded to it unchanged.
-        userTels = getIntent().getStringArrayListExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType));
+        userGuids = getIntent().getStringArrayListExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class KanJiaBaoShareMainActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(KanJiaBaoShareMainActivity.this, KanJiaBaoShareFriendsActivity.class);
                 intent.putExtra("DeviceGUID", deviceGUID);
-                intent.putExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType), userTels);
+                intent.putExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType), userGuids);
                 startActivity(intent);
             }
         });

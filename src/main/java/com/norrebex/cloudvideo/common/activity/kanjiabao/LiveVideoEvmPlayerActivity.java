@@ -96,7 +96,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
     private UMSGetIpcInfoResult.Ipc ipc;
     private boolean isPlaying = false;
     private int currPosition;
-    private ArrayList<String> userTels;
+    private ArrayList<String> userGuids;
     private String sessionId;
     private String playUrl;
     /**
@@ -203,7 +203,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
                         Intent intent = new Intent(LiveVideoEvmPlayerActivity.this, KanJiaBaoShareMainActivity.class);
                         intent.putExtra("DeviceGUID", deviceGUID);
                         intent.putExtra("DeviceSN", playSn);
-                        intent.putExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType), userTels);
+                        intent.putExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType), userGuids);
                         startActivity(intent);
                         break;
                     default:
@@ -366,7 +366,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
             deviceGUID = ipcs.getIpc()[currPosition].getDeviceGUID();
             STBGUID = ipcs.getIpc()[currPosition].getSTBGUID();
             isControlPower = ipcs.getIpc()[currPosition].isControlPower();
-            userTels = bundle.getStringArrayList(getString(R.string.kanJiaBaoSTBUserGUIDsType));
+            userGuids = bundle.getStringArrayList(getString(R.string.kanJiaBaoSTBUserGUIDsType));
             String deviceURL = AppConfig.getInstance(this).getVideoDeviceID(this, deviceGUID);
             // A missing or empty stored URL for this device marks a thumbnail as due. startPlay
             // checks this again after a successful start.
@@ -779,7 +779,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(LiveVideoEvmPlayerActivity.this, KanJiaBaoShareMainActivity.class);
         intent.putExtra("DeviceGUID", deviceGUID);
         intent.putExtra("DeviceSN", playSn);
-        intent.putExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType), userTels);
+        intent.putExtra(getString(R.string.kanJiaBaoSTBUserGUIDsType), userGuids);
         startActivity(intent);
     }
 
