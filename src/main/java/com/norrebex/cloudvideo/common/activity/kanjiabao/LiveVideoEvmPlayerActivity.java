@@ -173,8 +173,8 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
             kanJiaBaoLandscapeDrawerInfoViewId = (RecyclerView) findViewById(R.id.KanJiaBaoLandscapeDrawerInfoViewId);
             // True for a shared camera (no ipc). The adapter gets this flag to choose its item
             // list.
-            Boolean isCamera = ipc == null;
-            kanJiaBaoLandscapeDrawerInfoAdapter = new KanJiaBaoLandscapeDrawerInfoAdapter(this, isCamera);
+            Boolean isShare = ipc == null;
+            kanJiaBaoLandscapeDrawerInfoAdapter = new KanJiaBaoLandscapeDrawerInfoAdapter(this, isShare);
             kanJiaBaoLandscapeDrawerInfoViewId.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             kanJiaBaoLandscapeDrawerInfoViewId.setAdapter(kanJiaBaoLandscapeDrawerInfoAdapter);
             kanJiaBaoLandscapeDrawerInfoAdapter.setOnItemClickListener(itemId -> {
