@@ -94,16 +94,16 @@ public class AdapterRequestApplyForList extends BaseAdapter {
         holder.but_refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refuse calls mOnItemDeleteListener. It must be set before any click, or the
+                // Refuse calls mOnRefuseClickListener. It must be set before any click, or the
                 // click throws a NullPointerException.
-                mOnItemDeleteListener.onDeleteClick(position);
+                mOnRefuseClickListener.onDeleteClick(position);
             }
         });
         holder.but_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Agree goes to the second listener, which also must be set before any click.
-                mOnItemDeleteListener2.onDeleteClick(position);
+                mOnAgreeClickListener.onDeleteClick(position);
             }
         });
         return convertView;
@@ -117,23 +117,23 @@ public class AdapterRequestApplyForList extends BaseAdapter {
     }
 
 
-    private onItemDeleteListener mOnItemDeleteListener;
+    private OnRefuseClickListener mOnRefuseClickListener;
 
-    public void setOnItemDeleteClickListener(onItemDeleteListener mOnItemDeleteListener) {
-        this.mOnItemDeleteListener = mOnItemDeleteListener;
+    public void setOnRefuseClickListener(OnRefuseClickListener mOnRefuseClickListener) {
+        this.mOnRefuseClickListener = mOnRefuseClickListener;
     }
 
     private static final String TAG = "AdapterRequestApplyForList";
-    private onItemDeleteListener2 mOnItemDeleteListener2;
+    private OnAgreeClickListener mOnAgreeClickListener;
 
-    public void setOnItemDeleteClickListener2(onItemDeleteListener2 mOnItemDeleteListener2) {
-        this.mOnItemDeleteListener2 = mOnItemDeleteListener2;
+    public void setOnAgreeClickListener(OnAgreeClickListener mOnAgreeClickListener) {
+        this.mOnAgreeClickListener = mOnAgreeClickListener;
     }
 
     /**
      * 删除按钮点击事件监听器
      */
-    public interface onItemDeleteListener {
+    public interface OnRefuseClickListener {
         void onDeleteClick(int i);
     }
 
@@ -141,7 +141,7 @@ public class AdapterRequestApplyForList extends BaseAdapter {
      * A separate interface with the same method signature, so refuse and agree can each have their
      * own handler.
      */
-    public interface onItemDeleteListener2 {
+    public interface OnAgreeClickListener {
         void onDeleteClick(int i);
     }
 }

@@ -160,7 +160,7 @@ public class InplayForInformationActivity extends BaseActivity{
                                         }
                                     });
                                     //同意
-                                    ApplyForAdapter.setOnItemDeleteClickListener2(new AdapterRequestApplyForList.onItemDeleteListener2() {
+                                    ApplyForAdapter.setOnAgreeClickListener(new AdapterRequestApplyForList.OnAgreeClickListener() {
                                         @Override
                                         public void onDeleteClick(final int i) {
                                             asyncRequestMemberOfCustomGroupAgree = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -179,7 +179,7 @@ public class InplayForInformationActivity extends BaseActivity{
                                         }
                                     });
                                     //拒绝
-                                    ApplyForAdapter.setOnItemDeleteClickListener(new AdapterRequestApplyForList.onItemDeleteListener() {
+                                    ApplyForAdapter.setOnRefuseClickListener(new AdapterRequestApplyForList.OnRefuseClickListener() {
                                         @Override
                                         public void onDeleteClick(final int i) {
                                             asyncRequestMemberOfCustomGroupRefuse = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
