@@ -43,22 +43,22 @@ public class AdapterGroupItem extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Person p = null;
+		ViewHolder p = null;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.rtu_item, null);
-			p = new Person();
+			p = new ViewHolder();
 			p.name = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(p);
 		}
 		else{
-			p = (Person) convertView.getTag();
+			p = (ViewHolder) convertView.getTag();
 		}
 		// Only the user name is shown; the holder caches the single TextView.
 		p.name.setText(mlist.get(position).getUserName());
 		return convertView;
 	}
 
-	class Person{
+	class ViewHolder{
 		TextView name;
 	}
 }
