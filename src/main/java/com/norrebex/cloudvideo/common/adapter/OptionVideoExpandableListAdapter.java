@@ -80,20 +80,20 @@ public class OptionVideoExpandableListAdapter extends BaseExpandableListAdapter 
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Option60ExpandableMainViewHolder expandableMainViewHolder;
+        GroupViewHolder expandableMainViewHolder;
         final CameraVideoOptionOneLevelListItemEntity parent_item = getGroup(groupPosition);
         // Recycled rows carry their holder in the view tag, so the findViewById lookups run once
         // per inflated row.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.option_adapter_item, null);
-            expandableMainViewHolder = new Option60ExpandableMainViewHolder();
+            expandableMainViewHolder = new GroupViewHolder();
             expandableMainViewHolder.optionOpenListViewID = (ImageView) convertView.findViewById(R.id.optionOpenListViewID);
             expandableMainViewHolder.optionClickView = convertView.findViewById(R.id.optionClickView);
             expandableMainViewHolder.optionShowType = (TextView) convertView.findViewById(R.id.optionShowType);
             expandableMainViewHolder.optionShowNameViewID = (TextView) convertView.findViewById(R.id.optionShowNameViewID);
             convertView.setTag(expandableMainViewHolder);
         } else {
-            expandableMainViewHolder = (Option60ExpandableMainViewHolder) convertView.getTag();
+            expandableMainViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
         expandableMainViewHolder.optionShowType.setText(parent_item.getOneInfoName());
@@ -113,17 +113,17 @@ public class OptionVideoExpandableListAdapter extends BaseExpandableListAdapter 
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        Option60ExpandableTwoListViewHolder expandableMainViewHolder;
-        final CameraVideoOptionTwoLevelListItemEntity parent_item = getChild(groupPosition, childPosition);
+        ChildViewHolder childHolder;
+        final CameraVideoOptionTwoLevelListItemEntity childItem = getChild(groupPosition, childPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.option_two_adpter_item, null);
-            expandableMainViewHolder = new Option60ExpandableTwoListViewHolder();
-            expandableMainViewHolder.optionTwoListShowNameViewID = (TextView) convertView.findViewById(R.id.optionTwoListShowNameViewID);
-            convertView.setTag(expandableMainViewHolder);
+            childHolder = new ChildViewHolder();
+            childHolder.optionTwoListShowNameViewID = (TextView) convertView.findViewById(R.id.optionTwoListShowNameViewID);
+            convertView.setTag(childHolder);
         } else {
-            expandableMainViewHolder = (Option60ExpandableTwoListViewHolder) convertView.getTag();
+            childHolder = (ChildViewHolder) convertView.getTag();
         }
-        expandableMainViewHolder.optionTwoListShowNameViewID.setText(parent_item.getTwoInfoName());
+        childHolder.optionTwoListShowNameViewID.setText(childItem.getTwoInfoName());
         return convertView;
     }
 
@@ -136,7 +136,7 @@ public class OptionVideoExpandableListAdapter extends BaseExpandableListAdapter 
      * The fields optionTwoList, optionClickView and optionTwoListViewID are never read by this
      * adapter.
      */
-    class Option60ExpandableMainViewHolder {
+    class GroupViewHolder {
         LinearLayout optionTwoList;
         ImageView optionOpenListViewID;
         View optionClickView;
@@ -144,7 +144,7 @@ public class OptionVideoExpandableListAdapter extends BaseExpandableListAdapter 
         ListView optionTwoListViewID;
     }
 
-    class Option60ExpandableTwoListViewHolder {
+    class ChildViewHolder {
         TextView optionTwoListShowNameViewID;
         LinearLayout OptionTwoItemViewId;
     }
