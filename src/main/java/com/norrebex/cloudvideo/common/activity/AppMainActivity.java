@@ -109,7 +109,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
             ActivityCompat.requestPermissions(this, UPDATA_VERSION_PERMISSIONS, UPDATA_VERSION_PERMISSIONS_CODE);
         }else {
 
-            PgyUpdateManager(false);
+            checkForUpdate(false);
         }
         // The receiver was created just above, so it must exist before this registration.
         registerListener();
@@ -254,7 +254,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
         if (requestCode == UPDATA_VERSION_PERMISSIONS_CODE) {
             if (hasAllPermissions) {
 
-                PgyUpdateManager(false);
+                checkForUpdate(false);
 
             } else {
                 Toast.makeText(AppMainActivity.this,"没有获取到权限",Toast.LENGTH_SHORT).show();

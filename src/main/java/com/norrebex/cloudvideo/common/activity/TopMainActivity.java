@@ -278,7 +278,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		}
 		if(requestCode == UPDATA_VERSION_PERMISSIONS_CODE ) {
 			if(allPermissionsGrant){
-				PgyUpdateManager(false);
+				checkForUpdate(false);
 				LocationUtil.getCurrentLocation(TopMainActivity.this, callBack);//GPS
 			}else{
 				Toast.makeText(this, "没有获取到权限",Toast.LENGTH_SHORT).show();

@@ -145,7 +145,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		if (PermissionUtil.getInstance().getRequestPermissions(UPDATA_VERSION_PERMISSIONS, this)) {
 			ActivityCompat.requestPermissions(this,	UPDATA_VERSION_PERMISSIONS,UPDATA_VERSION_PERMISSIONS_CODE);
 		}else{
-			PgyUpdateManager(false);
+			checkForUpdate(false);
 		}
 
 		// On API 23 and above a second, wider permission request with code 123 is sent. Its result
@@ -388,7 +388,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		}
 		if(requestCode==UPDATA_VERSION_PERMISSIONS_CODE){
 			if (b) {
-				PgyUpdateManager(false);
+				checkForUpdate(false);
 			}else{
 				Toast.makeText(SCMainActivity.this,"没有获取到权限",Toast.LENGTH_SHORT).show();
 			}

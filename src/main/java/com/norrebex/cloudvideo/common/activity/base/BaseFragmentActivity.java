@@ -73,7 +73,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	/**
 	 * Starts a manual update check only when showToast is true; false does nothing.
 	 */
-	public void PgyUpdateManager(boolean showToast) {
+	public void checkForUpdate(boolean showToast) {
 		if (showToast) {
 			UpdateFunGO.manualStart(BaseFragmentActivity.this);
 			return;

@@ -624,7 +624,7 @@ public class MySettingFragment extends Fragment {
                                 showJoinMeetingDialog();
                     break;
                 case R.id.update_version://版本升级
-                    ((AppMainActivity)mActivity).PgyUpdateManager(true);
+                    ((AppMainActivity)mActivity).checkForUpdate(true);
                     break;
                 // Logout clears the device token on the server with an untracked call: no
                 // invokeType and no handler, so its result is never read. It then wipes the stored
