@@ -109,7 +109,7 @@ public class KanJiaBaoSDSettingActivity extends BaseActivity {
         const_sd_format.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCompelteInfoDialog();
+                showFormatConfirmDialog();
             }
         });
     }
@@ -118,7 +118,7 @@ public class KanJiaBaoSDSettingActivity extends BaseActivity {
     /**
      * Formatting wipes the card, so it only starts from the confirm button; cancel does nothing.
      */
-    private void showCompelteInfoDialog() {
+    private void showFormatConfirmDialog() {
         new ConfirmDialogP(KanJiaBaoSDSettingActivity.this, "此操作会删除SD卡中所有数据！", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -625,7 +625,7 @@ public class VideoMainFragment extends Fragment {
                                                 i_add += 1;
                                                 //对端接收者不是自己的好友，那么询问是否加入好友
                                                 if (i_add == mFridentList.size()) {
-                                                    showCompelteInfoDialog(getHistory.get(mPostion).getGuestId());
+                                                    showAddFriendDialog(getHistory.get(mPostion).getGuestId());
                                                 }
 
                                             }
@@ -645,16 +645,16 @@ public class VideoMainFragment extends Fragment {
                                                 i_add += 1;
                                                 //对端接收者不是自己的好友，那么弹出对话框,询问是否对端加入好友
                                                 if (i_add == mFridentList.size()) {
-                                                    showCompelteInfoDialog(getHistory.get(mPostion).getHostId());
+                                                    showAddFriendDialog(getHistory.get(mPostion).getHostId());
                                                 }
                                             }
                                         } else {
                                             //当前用户id既不是呼叫方也不是接收方时,询问是否加接收者为好友
                                             if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
                                                 //如果对方是接收者,询问是否加接收者为好友
-                                                showCompelteInfoDialog(getHistory.get(mPostion).getGuestId());
+                                                showAddFriendDialog(getHistory.get(mPostion).getGuestId());
                                             } else {
-                                                showCompelteInfoDialog(getHistory.get(mPostion).getGuestId());
+                                                showAddFriendDialog(getHistory.get(mPostion).getGuestId());
                                             }
                                         }
                                     }
@@ -663,9 +663,9 @@ public class VideoMainFragment extends Fragment {
                                     // adding them as a friend is offered instead.
                                     if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
                                         //如果对方是接收者,询问是否加接收者为好友
-                                        showCompelteInfoDialog(getHistory.get(mPostion).getGuestId());
+                                        showAddFriendDialog(getHistory.get(mPostion).getGuestId());
                                     } else {
-                                        showCompelteInfoDialog(getHistory.get(mPostion).getHostId());
+                                        showAddFriendDialog(getHistory.get(mPostion).getHostId());
                                     }
                                 }
                             } else {
@@ -759,7 +759,7 @@ public class VideoMainFragment extends Fragment {
     /**
      * 弹出加入好友对话框
      */
-    private void showCompelteInfoDialog(final String applyUserId) {
+    private void showAddFriendDialog(final String applyUserId) {
 
         // Confirming sends a friend request from the current user to applyUserId. Cancelling does
         // nothing.
