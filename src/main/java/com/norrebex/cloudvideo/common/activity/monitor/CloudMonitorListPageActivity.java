@@ -79,9 +79,8 @@ public class CloudMonitorListPageActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		// Despite its name, this call requests the valid review ranges for deviceGUID on
-		// startTime.
-		getBindedAccount();
+		// This call requests the valid review ranges for deviceGUID on startTime.
+		loadValidReviewRange();
     }
  
     //响应控键事件返回
@@ -94,7 +93,7 @@ public class CloudMonitorListPageActivity extends BaseActivity {
 
     }
 
-	private void getBindedAccount()
+	private void loadValidReviewRange()
 	{
 		AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock()
 		{
