@@ -78,7 +78,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void run() {
-            bindDMSAccount();
+            loadBoundAccounts();
             asyncInvokeHandler.postDelayed(this, 2000);
         }
     }
@@ -180,7 +180,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                                 Toast.makeText(SafetyActivity.this, "解除关联成功", Toast.LENGTH_SHORT).show();
                                 // After a successful unbind the whole lookup is repeated so the
                                 // list reflects the change.
-                                bindDMSAccount();
+                                loadBoundAccounts();
 
                             } else {
 
@@ -219,7 +219,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         // Kept in a field so onPause can remove exactly this instance from the handler.
         myRunnable = new myRunnable();
         initView();
-        bindDMSAccount();
+        loadBoundAccounts();
 
     }
 
@@ -332,10 +332,10 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void bindDMSAccount() {
+    private void loadBoundAccounts() {
 
-        // Despite the name this only queries which box the logged-in user is bound to, with the
-        // stored GUID and password.
+        // This only queries which box the logged-in user is bound to, with the stored GUID and
+        // password.
         getBindedDMSAccountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
