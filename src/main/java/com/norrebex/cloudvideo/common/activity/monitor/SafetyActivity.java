@@ -54,7 +54,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO_BYTV = "setUserInfoByTV";
     public static final String UN_BIND_DMS_ACCOUNT_INVOKE_TYPE = "unBindDMSAccount";
     private final String GET_BINDED_DMS_ACCOUNT_INVOKE_TYPE = "getBindedDMSAccount";
-    private Runnable myRunnable;
+    private Runnable bindPollRunnable;
     /**
      * Each async call returns a serial; replies whose serial no longer matches the latest request
      * are dropped, so only the newest answer is used.
@@ -74,7 +74,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
      * Re-queries the bound account every 2000 ms once posted; onPause removes it. Nothing in this
      * class posts it.
      */
-    private class myRunnable implements Runnable {
+    private class BindPollRunnable implements Runnable {
 
         @Override
         public void run() {
@@ -217,7 +217,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_safety);
         // Kept in a field so onPause can remove exactly this instance from the handler.
-        myRunnable = new myRunnable();
+        bindPollRunnable = new BindPollRunnable();
         initView();
         loadBoundAccounts();
 
@@ -234,9 +234,9 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         super.onPause();
         // Stops the repeating query when the screen leaves the foreground; the field is nulled, so
         // a later resume does not restart it.
-        if (myRunnable != null) {
-            asyncInvokeHandler.removeCallbacks(myRunnable);
-            myRunnable = null;
+        if (bindPollRunnable != null) {
+            asyncInvokeHandler.removeCallbacks(bindPollRunnable);
+            bindPollRunnable = null;
         }
     }
 
