@@ -34,7 +34,7 @@ public class OperationFragment extends Fragment {
     private ListView list_operation;//已处理的报警列表
 
     private static final String ASYNC_INVOKE_TYPE_OPERATION_ALARM = "operation";//获取已处理好的报警信息
-    private int asyncLoginSerial;
+    private int alarmListSerial;
     private OperationAdapter operationAdapter;
     private RelativeLayout noDataShowView;
 
@@ -62,7 +62,7 @@ public class OperationFragment extends Fragment {
     }
 
     private void initData() {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        alarmListSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // "1" selects the processed alarms here, and UnOperationFragment uses "0".

@@ -39,7 +39,7 @@ public class UnOperationFragment extends Fragment {
 
     private static final String ASYNC_INVOKE_TYPE_UNOPERATION_ALARM = "unoperation";//获取未处理好的报警信息
     private static final String ASYNC_INVOKE_TYPE_PROCESS_ALARM = "proess";//处理报警信息
-    private int asyncLoginSerial;
+    private int alarmRequestSerial;
     private RelativeLayout noDataShowView;
 
     @Override
@@ -69,7 +69,7 @@ public class UnOperationFragment extends Fragment {
      */
     List<OperationBean> getHistory=new ArrayList<OperationBean>();
     private void initData() {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        alarmRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return ENAVInteractive.getInstance().getAlarmDetail("0");
@@ -78,7 +78,7 @@ public class UnOperationFragment extends Fragment {
     }
 
     private void initProcess(String id) {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        alarmRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // Uses the id of the tapped alarm, captured from the bean when the row is tapped.
@@ -172,7 +172,7 @@ public class UnOperationFragment extends Fragment {
                 pos=position;
                 OperationBean tapped = getHistory.get(position);
                 initProcess(tapped.getId());
-                pendingProcess.put(asyncLoginSerial, tapped);
+                pendingProcess.put(alarmRequestSerial, tapped);
             }
 
         });

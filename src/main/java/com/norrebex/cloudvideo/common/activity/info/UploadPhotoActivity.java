@@ -49,7 +49,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
     private AdapterUploadGridView adapter;
     Map<String, Object> mapPhoto = new HashMap<>();
     private final int ACTIVITY_REQUEST_SELECT_PHOTO = 161;
-    private int asyncLoginSerial;
+    private int uploadSerial;
     private static final String ASYNC_INVOKE_TYPE_REQUEST_UPLOAD = "requestUpload";
     private static final String ASYNC_INVOKE_TYPE_UPLOAD = "upload";
     private RelativeLayout progressBarLarge;
@@ -165,9 +165,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
             BaseResult result = bundle.getParcelable("result");
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_REQUEST_UPLOAD:
-                    // asyncLoginSerial holds the serial of the latest call only, so replies to an
+                    // uploadSerial holds the serial of the latest call only, so replies to an
                     // earlier call are ignored here.
-                    if (serial == asyncLoginSerial) {
+                    if (serial == uploadSerial) {
                         if (result instanceof RequestUploadResult) {
                             RequestUploadResult requestUploadResult = (RequestUploadResult) result;
                             if (requestUploadResult != null) {
@@ -187,7 +187,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_UPLOAD:
-                    if (serial == asyncLoginSerial) {
+                    if (serial == uploadSerial) {
                         if (result instanceof UploadResult) {
                             UploadResult uploadResult = (UploadResult) result;
                             if (uploadResult != null) {
@@ -238,7 +238,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-            asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+            uploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
                     AppConfig appConfig = AppConfig.getInstance(UploadPhotoActivity.this);
@@ -259,7 +259,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
         final List<byte[]> finalImageData = imageData;
         if (finalImageData != null) {
             Log.i("litao", "List<byte[]> finalImageData size=" + finalImageData.size());
-            asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+            uploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
                     AppConfig appConfig = AppConfig.getInstance(UploadPhotoActivity.this);
