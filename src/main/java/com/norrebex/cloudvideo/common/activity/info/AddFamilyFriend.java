@@ -122,7 +122,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 	public int time2 = 2;
 	public List<String> arrA_Z = null;
 	private int MultiTELSearchGroup;
-	private int cretCustomGroup;
+	private int createGroupSerial;
 	private int addressListFriendList;
 	private List<UMSUser> friendList;
 	private List<MultiTELSearchResult.User> mUser;
@@ -140,7 +140,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 	private static int output_X = 240;
 	private static int output_Y = 160;
 	private static final String ASYNC_INVOKE_TYPE_MULT_TEL_GROUP = "MultiTelGroup";
-	private static final String ASYNC_INVOKE_TYPE_UOLOAD = "newGroup";
+	private static final String ASYNC_INVOKE_TYPE_CREATE_GROUP = "newGroup";
 	private static final String ASYNC_INVOKE_TYPE_ADDRESS_LIST_FRIENDS = "addressFriendsList";
 
 	private ProgersssDialog mProgersssDialog;
@@ -205,11 +205,11 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 						}
 					}
 					break;
-				case ASYNC_INVOKE_TYPE_UOLOAD:
+				case ASYNC_INVOKE_TYPE_CREATE_GROUP:
 					// The progress dialog is closed before the serial check, so any create-group
 					// reply closes it, even a stale one.
 					mProgersssDialog.cancel();
-					if (serial == cretCustomGroup){
+					if (serial == createGroupSerial){
 						if (result instanceof CreateCustomGroupResult){
 
 							CreateCustomGroupResult ccgResult = (CreateCustomGroupResult) result;
@@ -588,12 +588,12 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 
 					// The serial is saved before the reply can arrive, because the handler runs on
 					// this same thread after this method returns.
-					cretCustomGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+					createGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 						@Override
 						public BaseResult run() {
 							return UMSInteractive.getInstance().createCustomGroup(UsetGUID, "1", familyName, familyDiscreab,"png", byteArray, arrayList, array, UserPassword);
 						}
-					},ASYNC_INVOKE_TYPE_UOLOAD, asyncRequestTelHandler);
+					},ASYNC_INVOKE_TYPE_CREATE_GROUP, asyncRequestTelHandler);
 				} else {
 					Toast.makeText(AddFamilyFriend.this, "网络连接错误，请检查网络连接",Toast.LENGTH_SHORT).show();
 				}

@@ -54,12 +54,12 @@ import java.util.regex.Pattern;
 public class FamilyInviteFriend extends BaseActivity implements  OnClickListener{
 	private static final String TAG = "FamilyInviteFriend";
 	private static  final String ASYNC_INVOKE_TYPE_MULT_TEL_GROUP = "MultiTelGroup";
-	private static final String ASYNC_INVOKE_TYPE_UOLOAD = "newGroup";
+	private static final String ASYNC_INVOKE_TYPE_INVITE_MEMBER = "newGroup";
 	
 	private static final String ASYNC_INVOKE_TYPE_ADDRESS_LIST_FRIENDS="addressFriendsList";
 	private ImageView lin_back,img_list,img_list2;
 	private Button  but_invite_friends_sur;//确定
-	private int cretCustomGroup,MultiTELSearchGroup,addressListFriendList;
+	private int inviteMemberSerial,MultiTELSearchGroup,addressListFriendList;
 	private ListView adress_list,adress_list2;
 	private ArrayList<String> selectedItem;
 	private List<String> selectedItem2=null;
@@ -285,8 +285,8 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 						}
 					}
 					break;
-				case ASYNC_INVOKE_TYPE_UOLOAD:
-					if(serial == cretCustomGroup){
+				case ASYNC_INVOKE_TYPE_INVITE_MEMBER:
+					if(serial == inviteMemberSerial){
 						if(baseResult instanceof CustomGroupInviteMemberResult){
 							CustomGroupInviteMemberResult result = (CustomGroupInviteMemberResult)baseResult;
 							if(result!=null){
@@ -468,13 +468,13 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 						Log.d("InviteFriends", "array="+array);
 						// The returned serial is stored so that only the reply to the latest
 						// invite is acted on. A result code of 0 closes the screen.
-						cretCustomGroup =AsyncInvokeAdapter.invoke(new CodeBlock() {
+						inviteMemberSerial =AsyncInvokeAdapter.invoke(new CodeBlock() {
 							@Override
 							public BaseResult run() {
 						return UMSInteractive.getInstance().customGroupInviteMember(
 								UsetGUID, grpGUID, arrayList,array,UserPassword);
 							}
-						},ASYNC_INVOKE_TYPE_UOLOAD,asyncRequestTelHandler);
+						},ASYNC_INVOKE_TYPE_INVITE_MEMBER,asyncRequestTelHandler);
 					}
 					else
 					{

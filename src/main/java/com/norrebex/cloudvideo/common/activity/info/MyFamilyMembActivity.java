@@ -65,7 +65,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 	
 	private String GrpGUID;
 	
-	private int cretCustomGroup;
+	private int inviteMemberSerial;
 
 	// 扫描二维码处理
 	private final int ADD_TO_CIRCLE = 61441;
@@ -365,7 +365,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 			            	// The serial is stored so the handler can ignore replies from earlier
 			            	// invites. The invite uses the group GUID from AppConfig, not the
 			            	// GrpGUID this screen was opened with.
-			            	cretCustomGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+			            	inviteMemberSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
 								@Override
 								public BaseResult run() {
@@ -374,7 +374,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 									return UMSInteractive.getInstance().customGroupInviteMember(appConfig.getUserGUID(),
 											appConfig.getGrpGUID(),null, members, appConfig.getUserLoginPassword());
 								}
-			            	}, ASYNC_INVOKE_TYPE_UOLOAD, asyncGroupInvokeHandler);
+			            	}, ASYNC_INVOKE_TYPE_INVITE_MEMBER, asyncGroupInvokeHandler);
 			            } else {
 			            	Toast.makeText(this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			            }
@@ -399,7 +399,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 		}
 	}
 	
-	private static final String ASYNC_INVOKE_TYPE_UOLOAD = "newGroup";
+	private static final String ASYNC_INVOKE_TYPE_INVITE_MEMBER = "newGroup";
 	private static final String ASYNC_INVOKE_TYPE_GET_CUSTOM_GROUP_INFO = "getCustomGroupInfo";
 	private int getCustomGroupInfoSerial = -1;
 private Handler asyncGroupInvokeHandler = new Handler() {
@@ -413,10 +413,10 @@ private Handler asyncGroupInvokeHandler = new Handler() {
 			int number = data.getInt("serial");
 			BaseResult result = data.getParcelable("result");
 			switch (jsonData) {
-				case ASYNC_INVOKE_TYPE_UOLOAD:
+				case ASYNC_INVOKE_TYPE_INVITE_MEMBER:
 					// An instanceof test is false for null, so the null checks below it never
 					// fail.
-					if (number == cretCustomGroup) {
+					if (number == inviteMemberSerial) {
 						if (result instanceof CustomGroupInviteMemberResult) {
 							CustomGroupInviteMemberResult cresult = (CustomGroupInviteMemberResult)result;
 							if (cresult != null) {
