@@ -140,7 +140,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
     Handler timerHandler = null;
     public String inputPassword = "";
     private String hostId = "";
-    private Boolean isNewMeeting = false;
+    private Boolean isHost = false;
     private Boolean isFull = false;
     private boolean isInteraction = false;
     private boolean isRequestSpeech = false;
@@ -355,7 +355,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         }
         if (timerHandler != null) {
             // The meeting clock starts 10 s after onStart, which gives the first notification time
-            // to set isNewMeeting.
+            // to set isHost.
             timerHandler.sendEmptyMessageDelayed(runStartTimeCode, 10000);
         }
     }
@@ -589,7 +589,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                         if (meetingStartTime == 0) {
                             return;
                         }
-                        if (!isNewMeeting) {
+                        if (!isHost) {
                             return;
                         }
                         // Example: 93,784,000 ms elapsed gives day = 1, hour = 2 and min = 3, so
@@ -683,13 +683,13 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         // The host is whoever's GUID equals the hostId reported by the server; this flag decides
         // which tool buttons are shown, whether the meeting clock runs, and which leave variant is
         // sent.
-        isNewMeeting = AppConfig.getInstance(MeetingActivity.this).getUserGUID().equals(hostId);
+        isHost = AppConfig.getInstance(MeetingActivity.this).getUserGUID().equals(hostId);
         // Once the server reports the meeting as ended, a leave is sent and the method returns
         // before the next poll is scheduled, so polling stops here.
         if (meetingCallStatus.getMeetingIsEnd()) {
                 Log.d(TAG, "meeting is end");
                 Log.d("leave___1", "dealNotificationMessage");
-                HttpFunction.getInstance().leave(asyncInvokeHandler,userId,"",meetingSessionId,isNewMeeting);
+                HttpFunction.getInstance().leave(asyncInvokeHandler,userId,"",meetingSessionId,isHost);
                 return;
             }
             GetNotificationResult.UserStatus userStatus = meetingCallStatus.getUserStatus();
@@ -750,7 +750,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                 // timer, and it also sends a leave request.
                 if (meetingCallStatus.getMainStatus().equals("left")) {
                     Log.d("leave___1", "meetStatus");
-                    HttpFunction.getInstance().leave(asyncInvokeHandler,userId,"",meetingSessionId,isNewMeeting);
+                    HttpFunction.getInstance().leave(asyncInvokeHandler,userId,"",meetingSessionId,isHost);
                 }
                 if (timerHandler != null) {
                     timerHandler.sendEmptyMessageDelayed(timerID, 100);
@@ -810,7 +810,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                 }
             } else if (meetingCallStatus.getMainStatus().equals("left")) {
                 Log.d("leave___1", "551");
-                HttpFunction.getInstance().leave(asyncInvokeHandler,userId, "", meetingSessionId, isNewMeeting);
+                HttpFunction.getInstance().leave(asyncInvokeHandler,userId, "", meetingSessionId, isHost);
             }
 
             // Every processed notification schedules the next poll 200 ms later; together with the
@@ -953,7 +953,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         btnHangupOnlookers.setOnClickListener(toolVilck);
         // Hosts get full-screen, member list and invite controls; other users get the
         // request-speech button instead.
-        if (isNewMeeting) {
+        if (isHost) {
             meetingFull.setVisibility(View.VISIBLE);
             meetingList.setVisibility(View.VISIBLE);
             btnRequestSpeech.setVisibility(View.GONE);
@@ -1189,10 +1189,10 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
     private void showSimpleDialog() {
         // The host check is done again at click time, so the dialog title and the leave variant
         // match the latest hostId.
-        Boolean isNewMeeting = AppConfig.getInstance(this).getUserGUID().equals(hostId);
+        Boolean isHost = AppConfig.getInstance(this).getUserGUID().equals(hostId);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(getBitmap(this));
-        if (isNewMeeting) {
+        if (isHost) {
             builder.setTitle("结束会议");
             builder.setMessage("你确认要结束会议吗？");
         } else {
@@ -1205,7 +1205,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
                 Log.d("leave___1","setPositiveButton");
                 // The activity is not closed here; it finishes when the server answers the leave
                 // request.
-                HttpFunction.getInstance().leave(asyncInvokeHandler,userId,"",meetingSessionId,isNewMeeting);
+                HttpFunction.getInstance().leave(asyncInvokeHandler,userId,"",meetingSessionId,isHost);
 
             }
         });
