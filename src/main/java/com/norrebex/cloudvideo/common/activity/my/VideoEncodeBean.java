@@ -19,15 +19,11 @@ public class VideoEncodeBean {
      */
     private int ret;
 
-    /**
-     * The odd accessor names are kept because other code calls them; they read and write the same
-     * field.
-     */
-    public AVEncVideoEncodeBean get_$AVEncVideoEncode153() {
+    public AVEncVideoEncodeBean getAvEncVideoEncode() {
         return avEncVideoEncode;
     }
 
-    public void set_$AVEncVideoEncode153(AVEncVideoEncodeBean avEncVideoEncode) {
+    public void setAvEncVideoEncode(AVEncVideoEncodeBean avEncVideoEncode) {
         this.avEncVideoEncode = avEncVideoEncode;
     }
 
