@@ -84,7 +84,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Delayed back-key handler. onKeyDown posts it and cancels it again on a quick second press.
      */
-    private BackTimeRunBle backTimeRunBle;//回退键延时处理
+    private BackTimeRunnable backTimeRunnable;//回退键延时处理
     private ZJPublicAddressFragment zJPublicAddressFragment;
     private ServiceFragment serviceFragment;
     static final String[] UPDATA_VERSION_PERMISSIONS = new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO};
@@ -150,7 +150,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
         super.onStart();
         // A new runnable is made on every start, so a callback posted before a stop is not the one
         // onKeyDown later cancels.
-        backTimeRunBle=new BackTimeRunBle();
+        backTimeRunnable=new BackTimeRunnable();
         Log.i("litao","GUID========="+MainApp.TemporaryGUID);
         // A GUID left in MainApp is passed to the video tab and then cleared, so each pending call
         // is handled at most once. Nothing happens if the video tab has never been attached.
@@ -637,7 +637,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
             // within 200 ms of the last recorded press sends the user to the home screen and
             // cancels the pending callback. So one press acts as back inside the current tab, and
             // a fast double press leaves to the launcher.
-            BackTimeHandler.postDelayed(backTimeRunBle,250);
+            BackTimeHandler.postDelayed(backTimeRunnable,250);
             long secondTime = System.currentTimeMillis();
             // Example: presses at t=1000 and t=1150 differ by 150 ms, so the second one goes home.
             // At t=1000 and t=1300 the gap is 300 ms, so firstTime becomes 1300 and the app stays.
@@ -649,7 +649,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
                 intentP.setAction(Intent.ACTION_MAIN);
                 intentP.addCategory(Intent.CATEGORY_HOME);
                 startActivity(intentP);
-                BackTimeHandler.removeCallbacks(backTimeRunBle);
+                BackTimeHandler.removeCallbacks(backTimeRunnable);
             }
             // Back is always consumed, so the activity is never finished by the default back
             // handling.
@@ -734,7 +734,7 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
      * web (7). Those tab fields are dereferenced without a null check, so they are expected to
      * exist once their index has been selected.
      */
-    private class BackTimeRunBle implements Runnable{
+    private class BackTimeRunnable implements Runnable{
         @Override
         public void run() {
             if(currentSelectIndex==2){

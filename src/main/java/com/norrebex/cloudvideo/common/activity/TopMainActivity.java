@@ -81,7 +81,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 	LookHouseFamily lookHouseFamily; //看家宝
 
 
-	private BackTimeRunBle backTimeRunBle;
+	private BackTimeRunnable backTimeRunnable;
 	private Receivers mScreenReceiver;
 
 	private LinearLayout main_layout;
@@ -165,7 +165,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onStart() {
 		super.onStart();
-		backTimeRunBle = new BackTimeRunBle();
+		backTimeRunnable = new BackTimeRunnable();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Location is looked up when either fine or coarse location is granted. Before Android
 			// M nothing is looked up here.
@@ -765,7 +765,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		case KeyEvent.KEYCODE_BACK:{
 			// A back press schedules the tab's own back handling 250 ms later. A second press
 			// within 200 ms sends the user to the home screen and removes that pending callback.
-			BackTimeHandler.postDelayed(backTimeRunBle, 250);
+			BackTimeHandler.postDelayed(backTimeRunnable, 250);
 			long secondTime = System.currentTimeMillis();
 			// The first press, or any press more than 200 ms after the last, only records its
 			// time. For example, presses at t=1000 and t=1150 differ by 150 ms, so the second one
@@ -778,7 +778,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 				home.setAction(Intent.ACTION_MAIN);
 				home.addCategory(Intent.CATEGORY_HOME);
 				startActivity(home);
-				BackTimeHandler.removeCallbacks(backTimeRunBle);
+				BackTimeHandler.removeCallbacks(backTimeRunnable);
 			}
 			  // Back is always consumed here, so the default back behaviour never finishes this
 			  // activity.
@@ -819,7 +819,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 	 * Delayed work for the back key. It lets the visible tab react to a single back press, but
 	 * only for tabs 0, 1 and 4.
 	 */
-	private class BackTimeRunBle implements Runnable{
+	private class BackTimeRunnable implements Runnable{
         @Override
         public void run() {
             if (currentSelectIndex == 0) {

@@ -83,7 +83,7 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
     private ProgressBar pb_time;
     private int memBind;
 
-    private TimeRunble timeRunble =new TimeRunble();
+    private TimeRunnable timeRunnable =new TimeRunnable();
     private int CustomGroupInfo;
     private boolean loadingData = false;
     private String userGuid;
@@ -182,13 +182,13 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
      * Self-rescheduling poll: each run fetches pending join requests and posts itself again 1000
      * ms later. It runs until onStop removes it from the handler.
      */
-    private final class TimeRunble implements Runnable {
+    private final class TimeRunnable implements Runnable {
 
         @Override
         public void run() {
             getRequestData();
             // 1秒
-            asyncGroupMassageHandler.postDelayed(timeRunble, 1000);
+            asyncGroupMassageHandler.postDelayed(timeRunnable, 1000);
         }
     }
     @Override
@@ -197,18 +197,18 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
         loadData();
         // A new instance is created on every start because onStop nulls the field. Posting it
         // immediately gives a first fetch without the one-second delay.
-        timeRunble =new TimeRunble();
+        timeRunnable =new TimeRunnable();
         StateMachine.getInstance().addMonitorOfCustomGroupStatus(GroupType,GrpGUID, customGroupModifyHandler,0,false);
-        asyncGroupMassageHandler.post(timeRunble);
+        asyncGroupMassageHandler.post(timeRunnable);
     }
     @Override
     public void onStop() {
         super.onStop();
         // Removing the callbacks stops the one-second chain. Without this, the handler would keep
         // polling after the fragment leaves the screen.
-        if(timeRunble!=null){
-            asyncGroupMassageHandler.removeCallbacks(timeRunble);
-            timeRunble=null;
+        if(timeRunnable!=null){
+            asyncGroupMassageHandler.removeCallbacks(timeRunnable);
+            timeRunnable=null;
         }
         StateMachine.getInstance().removeMonitorOfCustomGroupStatus(customGroupModifyHandler);
     }
