@@ -56,11 +56,11 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
     private  ImageView firstImage,secondImage,thirdImage,fiveImage,moreImage;
     private TextView firstText,secondText,thirdText,fiveText,moreText,sptText;
     /**
-     * ARGB colours for unselected tab text (gray) and tab backgrounds (whirt). The selected-text
+     * ARGB colours for unselected tab text (gray) and tab backgrounds (white). The selected-text
      * colour comes from R.color.qinQingItem instead.
      */
     private int gray=0xFF7597B3;
-    private int whirt=0xFFffffff;
+    private int white=0xFFffffff;
     private FimalyCallFragment mFirstFragment;//亲情网的视频电话
     private Fragment mSecondFragment;//看家宝
     private Receivers mScreenReceiver;
@@ -402,22 +402,22 @@ public class AppMainActivity extends BaseFragmentActivity implements View.OnClic
     //还原默认状态
     private void clearChioce() {
         firstText.setTextColor(gray);
-        firstLayout.setBackgroundColor(whirt);
+        firstLayout.setBackgroundColor(white);
         secondText.setTextColor(gray);
-        secondLayout.setBackgroundColor(whirt);
+        secondLayout.setBackgroundColor(white);
         thirdText.setTextColor(gray);
-        thirdLayout.setBackgroundColor(whirt);
+        thirdLayout.setBackgroundColor(white);
         fiveText.setTextColor(gray);
-        fiveLayout.setBackgroundColor(whirt);
+        fiveLayout.setBackgroundColor(white);
         homeSchoolText.setTextColor(gray);
-        homeSchoolLayout.setBackgroundColor(whirt);
+        homeSchoolLayout.setBackgroundColor(white);
         sptText.setTextColor(gray);
-        sptLayout.setBackgroundColor(whirt);
+        sptLayout.setBackgroundColor(white);
         moreText.setTextColor(gray);
-        moreLayout.setBackgroundColor(whirt);
+        moreLayout.setBackgroundColor(white);
         moreImage.setImageResource(R.mipmap.more_bottom);
         thirdImage.setImageResource(R.drawable.main_health);
-        voiceLayout.setBackgroundColor(whirt);
+        voiceLayout.setBackgroundColor(white);
         voiceText.setTextColor(gray);
         voiceImage.setImageResource(R.drawable.voice);
         fiveImage.setImageResource(R.drawable.main_my);

@@ -93,7 +93,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 	private RelativeLayout IntelligentHomeViewId;
 	IntelligentHomeFragment intelligentHomeFragment;
 	private int gray = 0xff7597b3;
-    private	int whirt = 0xffffffff;
+    private	int white = 0xffffffff;
 	private int currentSelectIndex=0; //当前选择的索引
 	private View decorView;
 	private CountDownTimer timer;
@@ -361,18 +361,18 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 	private void clearChioce() {
 		// 首先清空所有的
 		firstText.setTextColor(gray);
-		firstLayout.setBackgroundColor(whirt);
+		firstLayout.setBackgroundColor(white);
 		secondText.setTextColor(gray);
-		secondLayout.setBackgroundColor(whirt);
+		secondLayout.setBackgroundColor(white);
 		thirdText.setTextColor(gray);
-		thirdLayout.setBackgroundColor(whirt);
+		thirdLayout.setBackgroundColor(white);
 		fourthText.setTextColor(gray);
-		fourthLayout.setBackgroundColor(whirt);
+		fourthLayout.setBackgroundColor(white);
 		
 		fiveText.setTextColor(gray);
-		fiveLayout.setBackgroundColor(whirt);
+		fiveLayout.setBackgroundColor(white);
 		sixText.setTextColor(gray);
-		sixLayout.setBackgroundColor(whirt);
+		sixLayout.setBackgroundColor(white);
 		
 		// 再设置未选中的图标及文字
 		firstImage.setImageResource(R.mipmap.nav1_a);

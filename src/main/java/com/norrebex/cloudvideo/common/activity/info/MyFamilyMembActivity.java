@@ -55,7 +55,7 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 	// 未被选中的字体颜色
 	private int gray = 0xff7597b3;
 	// fragment白色背景
-	private int whirt = 0xffffffff;
+	private int white = 0xffffffff;
 
 
 	private TextView txt_name_show;
@@ -176,11 +176,11 @@ public class MyFamilyMembActivity extends BaseFragmentActivity implements View.O
 	 */
 	private void clearChioce() {
 		firstText.setTextColor(gray);
-		firstLayout.setBackgroundColor(whirt);
+		firstLayout.setBackgroundColor(white);
 		secondText.setTextColor(gray);
-		secondLayout.setBackgroundColor(whirt);
+		secondLayout.setBackgroundColor(white);
 		thirdText.setTextColor(gray);
-		thirdLayout.setBackgroundColor(whirt);
+		thirdLayout.setBackgroundColor(white);
 		firstImage.setImageResource(R.drawable.family_photo);
 		secondImage.setImageResource(R.drawable.family_bycall);
 		thirdImage.setImageResource(R.drawable.my_family_circle);
