@@ -946,11 +946,11 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
             ll_interactive.setVisibility(View.GONE);
             btnHangupOnlookers.setVisibility(View.VISIBLE);
         }
-        btnHangup.setOnClickListener(toolVilck);
-        btnRequestSpeech.setOnClickListener(toolVilck);
-        meetingList.setOnClickListener(toolVilck);
-        btnMute.setOnClickListener(toolVilck);
-        btnHangupOnlookers.setOnClickListener(toolVilck);
+        btnHangup.setOnClickListener(toolClickListener);
+        btnRequestSpeech.setOnClickListener(toolClickListener);
+        meetingList.setOnClickListener(toolClickListener);
+        btnMute.setOnClickListener(toolClickListener);
+        btnHangupOnlookers.setOnClickListener(toolClickListener);
         // Hosts get full-screen, member list and invite controls; other users get the
         // request-speech button instead.
         if (isHost) {
@@ -1041,7 +1041,7 @@ public class MeetingActivity extends BaseNoStatusAppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    View.OnClickListener toolVilck = new View.OnClickListener() {
+    View.OnClickListener toolClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

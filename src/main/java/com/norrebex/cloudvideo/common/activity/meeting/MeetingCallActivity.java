@@ -122,7 +122,7 @@ public class MeetingCallActivity extends BaseActivity implements
     private GetNotificationResult.MeetingCallStatus meetingCallStatus = null;
     private Date meetingCallStartTime = null;
     private List<SpeechBean> speechBeanList;
-    private long OnAirStatrTime = 0;
+    private long onAirStartTime = 0;
     private long OnAirSelectTime = 0;
 
     private void onCreateActions() {
@@ -232,7 +232,7 @@ public class MeetingCallActivity extends BaseActivity implements
         // Once a recording duration has been chosen, the on-air icon is reset and the choice
         // cleared only after the comparison passes. Otherwise the method returns here.
         if (OnAirSelectTime != 0) {
-            if ((duration - OnAirStatrTime) * 1000L <= OnAirSelectTime)
+            if ((duration - onAirStartTime) * 1000L <= OnAirSelectTime)
                 return;
             if (meetingOnAir != null) {
                 if ("com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
@@ -245,7 +245,7 @@ public class MeetingCallActivity extends BaseActivity implements
         }
     }
 
-    private void hideMeetignInfo() {
+    private void hideMeetingInfo() {
         lvSpeech.setVisibility(View.GONE);
         llMeetingInfo.setVisibility(View.GONE);
         if (timerHandler != null)
@@ -430,7 +430,7 @@ public class MeetingCallActivity extends BaseActivity implements
                         // Stores the recording start as seconds since the meeting began, in the
                         // same units as the duration in showMeetingInfo. For example, a meeting
                         // start 600 s ago gives 600.
-                        OnAirStatrTime = (new Date().getTime() - meetingCallStartTime.getTime()) / 1000L;
+                        onAirStartTime = (new Date().getTime() - meetingCallStartTime.getTime()) / 1000L;
                         isRecord = true;
                         if ("com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
                             meetingOnAir.setImageResource(R.drawable.onair_off);
@@ -444,7 +444,7 @@ public class MeetingCallActivity extends BaseActivity implements
                         Toast.makeText(MeetingCallActivity.this, "停止录制失败", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MeetingCallActivity.this, "停止录制", Toast.LENGTH_SHORT).show();
-                        OnAirStatrTime = 0;
+                        onAirStartTime = 0;
                         isRecord = false;
                         if ("com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
                             meetingOnAir.setImageResource(R.drawable.onair);
@@ -473,10 +473,10 @@ public class MeetingCallActivity extends BaseActivity implements
                 if (meetingCallStatus == null) {
                     return;
                 }
-                final AlertDialog dlg1 = new AlertDialog.Builder(MeetingCallActivity.this).create();
-                dlg1.setMessage("您确定要" + (isHost ? "解散会议" : "退出会议"));
+                final AlertDialog leaveDialog = new AlertDialog.Builder(MeetingCallActivity.this).create();
+                leaveDialog.setMessage("您确定要" + (isHost ? "解散会议" : "退出会议"));
 
-                dlg1.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
+                leaveDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -491,7 +491,7 @@ public class MeetingCallActivity extends BaseActivity implements
                             }
                         });
 
-                dlg1.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
+                leaveDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -499,7 +499,7 @@ public class MeetingCallActivity extends BaseActivity implements
                             }
                         });
 
-                dlg1.show();
+                leaveDialog.show();
 
             } else if (view == btnMute) {
                 Log.d(TAG, "mute button clicked");
@@ -528,7 +528,7 @@ public class MeetingCallActivity extends BaseActivity implements
                 // otherwise it shows the panel. The tool bar is closed in both cases.
                 if (timerHandler != null && timerHandler.hasMessages(HIDE_MEETING_INFO_TIMER_ID)) {
                     timerHandler.removeMessages(HIDE_MEETING_INFO_TIMER_ID);
-                    hideMeetignInfo();
+                    hideMeetingInfo();
 
                 } else {
                     showMeetingInfo();
@@ -615,22 +615,22 @@ public class MeetingCallActivity extends BaseActivity implements
         StateMachine.getInstance().addMonitorOfMeetingCallStatus(meetingCallStateHandler,
                 0, false);
 
-        boolean hasPermission1 = (ContextCompat.checkSelfPermission(this,
+        boolean hasAudioPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
-        boolean hasPermission2 = (ContextCompat.checkSelfPermission(this,
+        boolean hasCameraPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (hasPermission1 && hasPermission2) {
+        if (hasAudioPermission && hasCameraPermission) {
             onCreateActions();
 
         } else {
             int size = 0;
-            size = (hasPermission1 ? size : size + 1);
-            size = (hasPermission2 ? size : size + 1);
+            size = (hasAudioPermission ? size : size + 1);
+            size = (hasCameraPermission ? size : size + 1);
             String[] permissions = new String[size];
-            if (!hasPermission1) {
+            if (!hasAudioPermission) {
                 permissions[0] = Manifest.permission.RECORD_AUDIO;
-                if (!hasPermission2) {
+                if (!hasCameraPermission) {
                     permissions[1] = Manifest.permission.CAMERA;
                 }
             } else {
@@ -965,7 +965,7 @@ public class MeetingCallActivity extends BaseActivity implements
                             meetingCallStatus.getMeetingSerialNumber());
                     break;
                 case HIDE_MEETING_INFO_TIMER_ID:
-                    hideMeetignInfo();
+                    hideMeetingInfo();
                     break;
             }
         }
