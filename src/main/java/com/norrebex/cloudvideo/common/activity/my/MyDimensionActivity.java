@@ -115,8 +115,8 @@ public class MyDimensionActivity extends BaseActivity implements View.OnClickLis
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             // getCurrent() gives the frame now showing, so an animated icon
                             // contributes a single still frame to the logo.
-                            Bitmap bbjBitmap = CodeUtils.getInstance().drawableToBitmap(resource.getCurrent());
-                            QRCode(bbjBitmap,content);
+                            Bitmap avatarBitmap = CodeUtils.getInstance().drawableToBitmap(resource.getCurrent());
+                            QRCode(avatarBitmap,content);
                         }
 
                         @Override
@@ -126,22 +126,22 @@ public class MyDimensionActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         }else{
-            Bitmap bbjBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_);
-            QRCode(bbjBitmap,content);
+            Bitmap avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_);
+            QRCode(avatarBitmap,content);
         }
 
         // Always returns null, because with a remote icon the QR code is built later in the Glide
         // callback.
         return null;
     }
-    private Bitmap QRCode(Bitmap bbjBitmap, String content){
+    private Bitmap QRCode(Bitmap avatarBitmap, String content){
         // The rounded frame resource is combined with the icon by modifyLogo, and the result goes
         // to createCode as the logo.
         Bitmap logoBitmap = BitmapFactory.decodeResource(MyDimensionActivity.this.getResources(), R.drawable.setting_code_fillet);
-        logoBitmap  =CodeUtils.getInstance().modifyLogo(logoBitmap,bbjBitmap);
-        Bitmap hellohuihui = null;
+        logoBitmap  =CodeUtils.getInstance().modifyLogo(logoBitmap,avatarBitmap);
+        Bitmap qrCodeBitmap = null;
         try {
-            hellohuihui = CodeUtils.getInstance().createCode(content, logoBitmap);
+            qrCodeBitmap = CodeUtils.getInstance().createCode(content, logoBitmap);
         } catch (WriterException e) {
             Log.e("error", e.getMessage());
             Toast.makeText(MyDimensionActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
@@ -149,9 +149,9 @@ public class MyDimensionActivity extends BaseActivity implements View.OnClickLis
         }
         // On WriterException, cBitmap keeps its previous value, so a failed encode leaves sharing
         // disabled until one succeeds.
-        if (hellohuihui != null) {
-            cBitmap = hellohuihui;
-            cImageView.setImageBitmap(hellohuihui);
+        if (qrCodeBitmap != null) {
+            cBitmap = qrCodeBitmap;
+            cImageView.setImageBitmap(qrCodeBitmap);
         }
         return null;
 
