@@ -40,8 +40,8 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
     private String Name;
     private String UserID;
 
-    private String getTExt;
-    private int ReturnUserName;
+    private String newName;
+    private int userNameSerial;
 
     private String UserGUID;
     private String UserPassword;
@@ -100,7 +100,7 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
         groupGUID=bundle.getString("groupGUID");
     }
 
-    private Handler AnsyUserNameHander = new Handler() {
+    private Handler asyncUserNameHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle recvBundle = msg.getData();
@@ -113,7 +113,7 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
                 case ASYNC_INVOKE_TYPE_USER_NAME:
                     // Only the reply whose serial matches the latest request is handled, so a
                     // reply from an earlier tap on save is dropped.
-                    if (ReturnUserName == serial && result instanceof ChangeUserNameResult) {
+                    if (userNameSerial == serial && result instanceof ChangeUserNameResult) {
                         final ChangeUserNameResult changeUserNameResult = (ChangeUserNameResult) result;
                         if (changeUserNameResult != null) {
                             // A non-zero result code counts as failure; the user sees no message,
@@ -170,11 +170,11 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
         super.onPause();
     }
 
-    private void UserName() {
-        this.getTExt = this.edit_user_name.getText().toString().trim();
+    private void submitUserName() {
+        this.newName = this.edit_user_name.getText().toString().trim();
         // The isEmpty check is covered by the length check; a trimmed name of one character, e.g.
         // "a", is rejected, and two or more is accepted.
-        if ((this.getTExt.isEmpty()) || (this.getTExt.length() < 2)) {
+        if ((this.newName.isEmpty()) || (this.newName.length() < 2)) {
             Toast.makeText(this, "昵称不能为空且不少于2位汉字", Toast.LENGTH_SHORT).show();
         } else if (EvmUtils.isNetworkAvailables(this)) {
             // The caller-supplied UserID, when present and non-empty, replaces the logged-in
@@ -189,19 +189,19 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
             if(groupGUID==null){
                 // The serial returned here is stored so the handler can match the reply to this
                 // request.
-                this.ReturnUserName = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                this.userNameSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                     public BaseResult run() {
-                        return UMSInteractive.getInstance().changeUserName(ReviseUserNameView.this.UserGUID, ReviseUserNameView.this.UserPassword, ReviseUserNameView.this.getTExt);
+                        return UMSInteractive.getInstance().changeUserName(ReviseUserNameView.this.UserGUID, ReviseUserNameView.this.UserPassword, ReviseUserNameView.this.newName);
                     }
                 }
-                        , ASYNC_INVOKE_TYPE_USER_NAME, AnsyUserNameHander);
+                        , ASYNC_INVOKE_TYPE_USER_NAME, asyncUserNameHandler);
             }else{
-                ReturnUserName = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                userNameSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                     @Override
                     public BaseResult run() {
-                        return UMSInteractive.getInstance().updateNickNameInCustomGroup(UserGUID, groupGUID, getTExt,UserPassword);
+                        return UMSInteractive.getInstance().updateNickNameInCustomGroup(UserGUID, groupGUID, newName,UserPassword);
                     }
-                }, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_USER_NAME, AnsyUserNameHander);
+                }, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_USER_NAME, asyncUserNameHandler);
             }
         } else {
             Toast.makeText(this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -212,11 +212,11 @@ public class ReviseUserNameView extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_title) {
-            UserName();
+            submitUserName();
         } else if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.tv_save) {
-            UserName();
+            submitUserName();
         }
     }
 
