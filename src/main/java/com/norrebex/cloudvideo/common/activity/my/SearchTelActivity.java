@@ -81,7 +81,7 @@ public class SearchTelActivity extends BaseActivity  implements View.OnClickList
 				if (text.getText().toString().trim().equals(AppConfig.getInstance(getApplicationContext()).getUserTel())){
 					Toast.makeText(SearchTelActivity.this, "无法添加自己", Toast.LENGTH_SHORT).show();
 				}else{
-					AsyncInvokeAdapter.CodeBlock codeBlock7 = new AsyncInvokeAdapter.CodeBlock() {
+					AsyncInvokeAdapter.CodeBlock searchUserBlock = new AsyncInvokeAdapter.CodeBlock() {
 						@Override
 						public BaseResult run() {
 							return UMSInteractive.getInstance().searchUser(text.getText().toString().trim());
@@ -89,7 +89,7 @@ public class SearchTelActivity extends BaseActivity  implements View.OnClickList
 					};
 					// Keeps the serial of the latest request so that the handler drops replies to
 					// older requests.
-					searchUserInt = AsyncInvokeAdapter.invoke(codeBlock7, ASYNC_INVOKE_TYPE_SEARCH_USER_EXIST, asyncInvokeHandler);
+					searchUserInt = AsyncInvokeAdapter.invoke(searchUserBlock, ASYNC_INVOKE_TYPE_SEARCH_USER_EXIST, asyncInvokeHandler);
 				}
 			}else{
 				Toast.makeText(SearchTelActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class SearchTelActivity extends BaseActivity  implements View.OnClickList
 									public void onclick(View view,final int position) {
 										// A request is sent only while the adapter tag is 1.
 										if (adapter.getTag()==1){
-											AsyncInvokeAdapter.CodeBlock codeBlock7 = new AsyncInvokeAdapter.CodeBlock() {
+											AsyncInvokeAdapter.CodeBlock addFriendBlock = new AsyncInvokeAdapter.CodeBlock() {
 												@Override
 												public BaseResult run() {
 													// Sends the set-top box GUID as the requester, and
@@ -176,7 +176,7 @@ public class SearchTelActivity extends BaseActivity  implements View.OnClickList
 											// Reuses searchUserInt, so any search reply still
 											// pending after this call no longer matches and is
 											// dropped.
-											searchUserInt = AsyncInvokeAdapter.invoke(codeBlock7, ASYNC_INVOKE_TYPE_ADD_USER, asyncInvokeHandler);
+											searchUserInt = AsyncInvokeAdapter.invoke(addFriendBlock, ASYNC_INVOKE_TYPE_ADD_USER, asyncInvokeHandler);
 										}
 									}
 								});
