@@ -81,7 +81,7 @@ public class ReviseCircleFrendNameView extends BaseActivity implements View.OnCl
                     if (EvmUtils.isNetworkAvailables(this)) {
                         // The serial is kept so that the handler can ignore replies to earlier
                         // save taps.
-                        requestSerial = AsyncInvokeAdapter.invoke(new IsBlankedCodeBlock(), ASYNC_INVOKE_TYPE_CHANGE_NAME, asyncGroupNameHandler);
+                        requestSerial = AsyncInvokeAdapter.invoke(new UpdateGroupNameBlock(), ASYNC_INVOKE_TYPE_CHANGE_NAME, asyncGroupNameHandler);
                     } else {
                         Toast.makeText(this,"网络连接错误，请检查网络连接",Toast.LENGTH_SHORT).show();
                     }
@@ -93,7 +93,7 @@ public class ReviseCircleFrendNameView extends BaseActivity implements View.OnCl
         }
     }
 
-    private class IsBlankedCodeBlock implements AsyncInvokeAdapter.CodeBlock {
+    private class UpdateGroupNameBlock implements AsyncInvokeAdapter.CodeBlock {
 
         @Override
         public BaseResult run() {
