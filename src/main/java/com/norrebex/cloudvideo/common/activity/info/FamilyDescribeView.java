@@ -32,11 +32,11 @@ public class FamilyDescribeView extends BaseActivity implements View.OnClickList
     private EditText edt_descb;
     private String Describe;
     private String grpGuid;
-    private String getDescrb;
+    private String newDescription;
     private Boolean IsAdmin;
 
     private static final String  ASYNC_INVOKE_TYPE_CHANGE_DESCRIPTION    = "GroupDescription";
-    private int CustomGroupDescription;
+    private int updateDescriptionSerial;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,10 +80,10 @@ public class FamilyDescribeView extends BaseActivity implements View.OnClickList
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.btn_title) {
-            getDescrb = edt_descb.getText().toString().trim();
+            newDescription = edt_descb.getText().toString().trim();
             // The check runs on the trimmed text, so input made only of spaces is rejected the
             // same as empty input.
-            if (getDescrb.isEmpty()) {
+            if (newDescription.isEmpty()) {
                 Toast.makeText(FamilyDescribeView.this, "名字不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 //检测连接
@@ -92,13 +92,13 @@ public class FamilyDescribeView extends BaseActivity implements View.OnClickList
                     // The returned serial is kept so the handler can ignore results from earlier
                     // or unrelated invocations; only the reply whose serial matches the latest
                     // save is acted on.
-                    CustomGroupDescription = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                    updateDescriptionSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                         @Override
                         public BaseResult run() {
                             // Only the group GUID and the new description are filled in; the other
                             // fields are passed empty or null, and the stored login password is
                             // sent with the request.
-                            return UMSInteractive.getInstance().updateCustomGroupInfo("", grpGuid, "", getDescrb, "", null, AppConfig.getInstance(FamilyDescribeView.this).getUserLoginPassword());
+                            return UMSInteractive.getInstance().updateCustomGroupInfo("", grpGuid, "", newDescription, "", null, AppConfig.getInstance(FamilyDescribeView.this).getUserLoginPassword());
                         }
                     }, ASYNC_INVOKE_TYPE_CHANGE_DESCRIPTION, asyncGroupDescriptionHandler);
                 } else {
@@ -119,7 +119,7 @@ public class FamilyDescribeView extends BaseActivity implements View.OnClickList
                 case ASYNC_INVOKE_TYPE_CHANGE_DESCRIPTION:
                     // A stale reply from a previous tap on save has a different serial and is
                     // dropped here, so only the most recent request can close the screen.
-                    if (serial == CustomGroupDescription) {
+                    if (serial == updateDescriptionSerial) {
                         if (result instanceof UpdateCustomGroupInfoResult) {
                             UpdateCustomGroupInfoResult newGroupResult = (UpdateCustomGroupInfoResult) result;
                             // Only a result code of 0 counts as success; any other code, or a
