@@ -84,14 +84,14 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 	private String familyName, familyDiscreab, Fname;
 	private Button but_upload;
 	private Bitmap photo;
-	private final String UsetGUID = AppConfig.getInstance(AddFamilyFriend.this).getUserGUID();
+	private final String userGUID = AppConfig.getInstance(AddFamilyFriend.this).getUserGUID();
 	private final String UserPassword = AppConfig.getInstance(AddFamilyFriend.this).getUserLoginPassword();
 	private ImageView back_img;
 	private TextView tv1;
 	private ImagePicker imagePicker;
 	private byte[] byteArray;
-	private String[] array;
-	private String[] arrayList;
+	private String[] selectedFriendGuids;
+	private String[] selectedTels;
 	private TextView dialog;
 	private NewSideBar sidebar;
 	/*
@@ -380,7 +380,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 		addressListFriendList = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 			@Override
 			public BaseResult run() {
-				return UMSInteractive.getInstance().getFriendList(UsetGUID, UserPassword);
+				return UMSInteractive.getInstance().getFriendList(userGUID, UserPassword);
 			}
 		},ASYNC_INVOKE_TYPE_ADDRESS_LIST_FRIENDS, asyncRequestTelHandler);
 	}
@@ -425,7 +425,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 		MultiTELSearchGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 			@Override
 			public BaseResult run() {
-				return UMSInteractive.getInstance().multiTELSearch(UsetGUID, "", targetStr, UserPassword);
+				return UMSInteractive.getInstance().multiTELSearch(userGUID, "", targetStr, UserPassword);
 			}
 		},ASYNC_INVOKE_TYPE_MULT_TEL_GROUP, asyncRequestTelHandler);
 
@@ -510,9 +510,9 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 				}
 				// Rebuilt on every click so it always mirrors selectedItem. It stays null until
 				// the first click, and null is what is sent when no contact was ever touched.
-				arrayList = new String[selectedItem.size()];
+				selectedTels = new String[selectedItem.size()];
 				for (int i = 0; i < selectedItem.size(); i++){
-					arrayList[i] = selectedItem.get(i);
+					selectedTels[i] = selectedItem.get(i);
 				}
 			}
 		});
@@ -528,9 +528,9 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 					selectedItem2.remove(friendList.get(position).getUserGUID());
 				}
 				// Same rule for friends: it stays null until the first click on adress_list.
-				array = new String[selectedItem2.size()];
+				selectedFriendGuids = new String[selectedItem2.size()];
 				for (int i = 0; i < selectedItem2.size(); i++){
-					array[i] = selectedItem2.get(i);
+					selectedFriendGuids[i] = selectedItem2.get(i);
 				}
 			}
 		});
@@ -591,7 +591,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 					createGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 						@Override
 						public BaseResult run() {
-							return UMSInteractive.getInstance().createCustomGroup(UsetGUID, "1", familyName, familyDiscreab,"png", byteArray, arrayList, array, UserPassword);
+							return UMSInteractive.getInstance().createCustomGroup(userGUID, "1", familyName, familyDiscreab,"png", byteArray, selectedTels, selectedFriendGuids, UserPassword);
 						}
 					},ASYNC_INVOKE_TYPE_CREATE_GROUP, asyncRequestTelHandler);
 				} else {

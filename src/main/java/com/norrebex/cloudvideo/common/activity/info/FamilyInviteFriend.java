@@ -435,7 +435,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 				finish();
 				break;
 			case R.id.btn_title:
-				String UsetGUID=AppConfig.getInstance(FamilyInviteFriend.this).getUserGUID();
+				String userGUID=AppConfig.getInstance(FamilyInviteFriend.this).getUserGUID();
 				String UserPassword=AppConfig.getInstance(FamilyInviteFriend.this).getUserLoginPassword();
 				
 				if(arrayList!=null)
@@ -463,7 +463,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 					if(EvmUtils.isNetworkAvailables(FamilyInviteFriend.this)) 
 					{
 						Log.d("InviteFriends", "grpGUID="+grpGUID);
-						Log.d("InviteFriends", "UsetGUID="+UsetGUID);
+						Log.d("InviteFriends", "userGUID="+userGUID);
 						Log.d("InviteFriends", "arrayList="+arrayList);
 						Log.d("InviteFriends", "array="+array);
 						// The returned serial is stored so that only the reply to the latest
@@ -472,7 +472,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 							@Override
 							public BaseResult run() {
 						return UMSInteractive.getInstance().customGroupInviteMember(
-								UsetGUID, grpGUID, arrayList,array,UserPassword);
+								userGUID, grpGUID, arrayList,array,UserPassword);
 							}
 						},ASYNC_INVOKE_TYPE_INVITE_MEMBER,asyncRequestTelHandler);
 					}
