@@ -327,17 +327,17 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 
 		// Views must be bound first, because the contact query and the sidebar setup below use the
 		// fields set here.
-		intCreateView();
+		inCreateView();
 		// Reading contacts throws without permission. This is caught so the screen still opens
 		// with an empty contact list, and only a toast is shown.
 		try {
 			// Both methods share a name. The Context overload reads local contacts and starts the
 			// number search. The no-argument one fetches the server friend list.
-			GETaddressList(AddFamilyFriend.this);
+			loadPhoneContacts(AddFamilyFriend.this);
 		} catch (Exception e) {
 			Toast.makeText(this,"没有读取通讯录的权限",Toast.LENGTH_SHORT).show();
 		}
-		GETaddressList();
+		loadFriendList();
 		sideBarInit();
 
 		// Applies the custom font. dialog is non-null here only if sideBarInit ran before this
@@ -376,7 +376,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void GETaddressList(){
+	private void loadFriendList(){
 		addressListFriendList = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 			@Override
 			public BaseResult run() {
@@ -390,7 +390,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 	 * mobile numbers after trimming are kept. All of them are then sent in one server search to
 	 * find which contacts are registered users.
 	 */
-	private void GETaddressList(Context cx) {
+	private void loadPhoneContacts(Context cx) {
 		Cursor cursor = cx.getContentResolver().query(Phone.CONTENT_URI, null,
 				null, null, null);
 		// 实例化hashmap键值对集合
@@ -462,7 +462,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 		return number;
 	}
 
-	private void intCreateView() {
+	private void inCreateView() {
 		mProgersssDialog = new ProgersssDialog(this);
 		tv1 = (TextView) findViewById(R.id.tv1);
 		// Only these two package names get the alternative invite text. All other packages keep

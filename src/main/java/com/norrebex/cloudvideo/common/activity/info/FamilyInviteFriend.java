@@ -95,8 +95,8 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 		inCreateView();
 		// Loading the contacts synchronously fills mapGetPhoneNumb before any async reply can use
 		// it. The search result handler depends on that map.
-		GETaddressList(this);
-		GETaddressList();
+		loadPhoneContacts(this);
+		loadFriendList();
 		sideBarInit();
 	}
 	private void sideBarInit() {
@@ -173,7 +173,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 	               
 	       return key;    
 	   }
-	 private void GETaddressList(){
+	 private void loadFriendList(){
 			addressListFriendList=AsyncInvokeAdapter.invoke(new CodeBlock() {
 				@Override
 				public BaseResult run() {
@@ -557,7 +557,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 			}
 			
 		}
-	  private void GETaddressList(Context context)
+	  private void loadPhoneContacts(Context context)
 	  {
 		    Cursor cursor =context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null); 
 		    mapGetPhoneNumb = new HashMap<String, String>();  
