@@ -64,7 +64,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private EditText edt_ident_code;
     private Button but_get_return;
     private Button btn_out_login;
-    private QueryIdentifyCodeResult r;
+    private QueryIdentifyCodeResult queryIdentifyCodeResult;
     private String get_register_edit_user_name, get_phone_numb, getIdentCode, get_edt_password, get_sur_password;
     private int serialOfCheckTELExist, serialOfQueryIdentifyCode, serialOfRegister;
     private LinearLayout line_reg;
@@ -96,13 +96,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     if (result instanceof CheckUserExistResult) {
-                        CheckUserExistResult r = (CheckUserExistResult) result;
+                        CheckUserExistResult checkUserExistResult = (CheckUserExistResult) result;
                         // A non-zero result means the check itself failed, so the button is
                         // enabled again to let the user retry.
-                        if (r.getResult() != 0) {
+                        if (checkUserExistResult.getResult() != 0) {
                             but_get_return.setEnabled(true);
                         } else {
-                            if (r.isExist()) {
+                            if (checkUserExistResult.isExist()) {
                                 but_get_return.setEnabled(true);
                                 Toast.makeText(UserRegisterActivity.this, "该账号已注册", Toast.LENGTH_SHORT).show();
                             } else {
@@ -133,9 +133,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
                         // Kept in a field because registration later sends its uuid. Until a
                         // successful reply arrives, RegisterNumber refuses to submit.
-                        r = (QueryIdentifyCodeResult) result;
-                        ELog.w(TAG, "r.getUuid()=" + r.getUuid());
-                        if (r.getResult() != 0) {
+                        queryIdentifyCodeResult = (QueryIdentifyCodeResult) result;
+                        ELog.w(TAG, "queryIdentifyCodeResult.getUuid()=" + queryIdentifyCodeResult.getUuid());
+                        if (queryIdentifyCodeResult.getResult() != 0) {
                             but_get_return.setEnabled(true);
                         } else {
                             // On success the button stays disabled and timerHandler re-enables it
@@ -491,7 +491,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
         // A successful code request must come first, because its uuid pairs the typed code with
         // the server session.
-        if (r == null || r.getUuid() == null) {
+        if (queryIdentifyCodeResult == null || queryIdentifyCodeResult.getUuid() == null) {
             Toast.makeText(UserRegisterActivity.this, "您还未发送获取验证码", Toast.LENGTH_SHORT).show();
             btn_out_login.setClickable(true);
             return;
@@ -505,7 +505,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     // The field values are read when the background task runs, not captured at the
                     // moment of the click.
                     return CPNSInteractive.getInstance().registerUser(get_register_edit_user_name, get_phone_numb,
-                            get_edt_password, r.getUuid(), getIdentCode,regId);
+                            get_edt_password, queryIdentifyCodeResult.getUuid(), getIdentCode,regId);
                 }
             }, ASYNC_INVOKE_TYPE_REJISTER, asyncInvokeHandler);
 
