@@ -99,7 +99,7 @@ public class VideoMainFragment extends Fragment {
     private CSMVideoCallHistoryEntity csmHistory;
     private int delHistoryCall;
     private int startVideoCallInvokeSerial;
-    private int getFriendList;
+    private int getFriendListSerial;
     private int setCollectUser;
     private int setCanelCollectUser;
     private int checkUserOnline;
@@ -109,7 +109,7 @@ public class VideoMainFragment extends Fragment {
      * The row index of the last delete or favourite action. The async result handlers read it to
      * know which row to update, so it must be set before the request is sent.
      */
-    private int mPostion;
+    private int mPosition;
     public List<UMSUser> mFridentList;
     List<VideoCallRecord> recordList;
     public List<UMSUser> mFridentListColloct = new ArrayList<>();
@@ -280,7 +280,7 @@ public class VideoMainFragment extends Fragment {
                         adapterHistory = new AdapterCallVideoHistory(getHistory, mActivity);
                         list_history.setAdapter(adapterHistory);
                         // 拿到通话记录后再拉取好友列表，用于刷新名称、头像和收藏状态
-                        getFriendList = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                        getFriendListSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
                                 return UMSInteractive.getInstance().getFriendList(AppConfig.getInstance(getActivity()).getUserGUID(), "");
@@ -340,10 +340,10 @@ public class VideoMainFragment extends Fragment {
                         Toast.makeText(mActivity, "删除失败", Toast.LENGTH_LONG) .show();
                         return;
                     }
-                    // Removes the row at mPostion, the index recorded when delete was chosen. A
+                    // Removes the row at mPosition, the index recorded when delete was chosen. A
                     // second delete finishing after another removal would apply to the shifted
                     // index.
-                    getHistory.remove(mPostion);
+                    getHistory.remove(mPosition);
                     adapterHistory.notifyDataSetChanged();
                     // When the last row is removed, the empty-state view replaces the list.
                     if (getHistory.size() == 0) {
@@ -352,7 +352,7 @@ public class VideoMainFragment extends Fragment {
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_GET_FRIDENDS_LIST:
-                    if (getFriendList != serialNum || !(result instanceof GetFriendListResult)) {
+                    if (getFriendListSerial != serialNum || !(result instanceof GetFriendListResult)) {
                         return;
                     }
                     GetFriendListResult fridendsResult = (GetFriendListResult) result;
@@ -454,26 +454,26 @@ public class VideoMainFragment extends Fragment {
                         return;
                     }
                     // Status 0 means the favourite was stored. Every row involving the same other
-                    // party as the row at mPostion is marked, not just the tapped row, and other
+                    // party as the row at mPosition is marked, not just the tapped row, and other
                     // listeners are told through EventBus.
                     if (collectUser.getStatus() == 0) {
                         for (i = 0; i < getHistory.size(); i++) {
-                            if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
-                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPostion).getGuestId()) ||
-                                        getHistory.get(i).getHostId().equals(getHistory.get(mPostion).getGuestId())) {
+                            if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId())) {
+                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPosition).getGuestId()) ||
+                                        getHistory.get(i).getHostId().equals(getHistory.get(mPosition).getGuestId())) {
                                     getHistory.get(i).setStatus(1);
                                     adapterHistory.notifyDataSetChanged();
                                 }
-                            } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getGuestId())) {
-                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPostion).getHostId()) ||
-                                        getHistory.get(i).getHostId().equals(getHistory.get(mPostion).getHostId())) {
+                            } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getGuestId())) {
+                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPosition).getHostId()) ||
+                                        getHistory.get(i).getHostId().equals(getHistory.get(mPosition).getHostId())) {
                                     getHistory.get(i).setStatus(1);
                                     adapterHistory.notifyDataSetChanged();
                                 }
                             }
                         }
 
-                        String other = AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId()) ? getHistory.get(mPostion).getGuestId() : getHistory.get(mPostion).getHostId();
+                        String other = AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId()) ? getHistory.get(mPosition).getGuestId() : getHistory.get(mPosition).getHostId();
                         EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT).setData(other));
                     } else if (collectUser.getStatus() == 3) {
                         Toast.makeText(mActivity, "该用户为关联好友无法收藏", Toast.LENGTH_SHORT).show();
@@ -489,25 +489,25 @@ public class VideoMainFragment extends Fragment {
                         return;
                     }
                     // Mirrors the favourite branch: clears status on every row with the same other
-                    // party as the row at mPostion, then broadcasts the change.
+                    // party as the row at mPosition, then broadcasts the change.
                     if (canelCollectUser.getStatus() == 0) {
                         for (i = 0; i < getHistory.size(); i++) {
-                            if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
-                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPostion).getGuestId()) ||
-                                        getHistory.get(i).getHostId().equals(getHistory.get(mPostion).getGuestId())) {
+                            if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId())) {
+                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPosition).getGuestId()) ||
+                                        getHistory.get(i).getHostId().equals(getHistory.get(mPosition).getGuestId())) {
                                     getHistory.get(i).setStatus(0);
                                     adapterHistory.notifyDataSetChanged();
                                 }
-                            } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getGuestId())) {
-                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPostion).getHostId()) ||
-                                        getHistory.get(i).getHostId().equals(getHistory.get(mPostion).getHostId())) {
+                            } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getGuestId())) {
+                                if (getHistory.get(i).getGuestId().equals(getHistory.get(mPosition).getHostId()) ||
+                                        getHistory.get(i).getHostId().equals(getHistory.get(mPosition).getHostId())) {
                                     getHistory.get(i).setStatus(0);
                                     adapterHistory.notifyDataSetChanged();
                                 }
                             }
                         }
 
-                        String other = AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId()) ? getHistory.get(mPostion).getGuestId() : getHistory.get(mPostion).getHostId();
+                        String other = AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId()) ? getHistory.get(mPosition).getGuestId() : getHistory.get(mPosition).getHostId();
                         EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.CANEL_COLLECT).setData(other));
                     }
                     break;
@@ -585,7 +585,7 @@ public class VideoMainFragment extends Fragment {
                         break;
                     case "删除该记录":
                         // Set before the request so the delete handler removes the right row.
-                        mPostion = pos;
+                        mPosition = pos;
                         delHistoryCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
@@ -594,14 +594,14 @@ public class VideoMainFragment extends Fragment {
                         }, ASYNC_INVOKE_TYPE_DEL_HISTORY, asyncGroupDataHandler);
                         break;
                     case "添加到我的收藏":
-                        mPostion = pos;
+                        mPosition = pos;
                         if (status == 0) {
                             i_add = 0;
 
                             // Re-reads the row's current status, which a friend-list or EventBus
                             // update may have changed since the menu opened. A status other than 0
                             // leads to the unfavourite request below instead.
-                            if (getHistory.get(mPostion).getStatus() == 0) {
+                            if (getHistory.get(mPosition).getStatus() == 0) {
                                 //获得到的好友数量大于0
                                 if (mFridentList.size() > 0) {
                                     // The favourite request is sent for the friend whose id
@@ -611,70 +611,70 @@ public class VideoMainFragment extends Fragment {
                                     // on the last pass and a single dialog appears.
                                     for (int i = 0; i < mFridentList.size(); i++) {
                                         //如果当前用户的id 和 发起者的id 一样那么去对比接收者id和好友id是否相同
-                                        if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
+                                        if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId())) {
                                             //如果自己主动呼叫对端设备 && 自己和和对端是好友关系才允许收藏,否则加入好友
-                                            if (getHistory.get(mPostion).getGuestId().equals(mFridentList.get(i).getUserGUID())) {
+                                            if (getHistory.get(mPosition).getGuestId().equals(mFridentList.get(i).getUserGUID())) {
                                                 setCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                     @Override
                                                     public BaseResult run() {
                                                         return UMSInteractive.getInstance().collectUser(AppConfig.getInstance(getActivity()).getUserGUID(),
-                                                                getHistory.get(mPostion).getGuestId());
+                                                                getHistory.get(mPosition).getGuestId());
                                                     }
                                                 }, ASYNC_INVOKE_TYPE_SET_COLLECT_USER, asyncGroupDataHandler);
                                             } else {
                                                 i_add += 1;
                                                 //对端接收者不是自己的好友，那么询问是否加入好友
                                                 if (i_add == mFridentList.size()) {
-                                                    showAddFriendDialog(getHistory.get(mPostion).getGuestId());
+                                                    showAddFriendDialog(getHistory.get(mPosition).getGuestId());
                                                 }
 
                                             }
 
                                             //如果对方主动呼叫自己设备，那么我的id就为接收者id
-                                        } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getGuestId())) {
+                                        } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getGuestId())) {
                                             //呼叫方是自己的好友才允许收藏，否则弹出加好友对话框
-                                            if (getHistory.get(mPostion).getHostId().equals(mFridentList.get(i).getUserGUID())) {
+                                            if (getHistory.get(mPosition).getHostId().equals(mFridentList.get(i).getUserGUID())) {
                                                 setCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                     @Override
                                                     public BaseResult run() {
                                                         return UMSInteractive.getInstance().collectUser(AppConfig.getInstance(getActivity()).getUserGUID(),
-                                                                getHistory.get(mPostion).getHostId());
+                                                                getHistory.get(mPosition).getHostId());
                                                     }
                                                 }, ASYNC_INVOKE_TYPE_SET_COLLECT_USER, asyncGroupDataHandler);
                                             } else {
                                                 i_add += 1;
                                                 //对端接收者不是自己的好友，那么弹出对话框,询问是否对端加入好友
                                                 if (i_add == mFridentList.size()) {
-                                                    showAddFriendDialog(getHistory.get(mPostion).getHostId());
+                                                    showAddFriendDialog(getHistory.get(mPosition).getHostId());
                                                 }
                                             }
                                         } else {
                                             //当前用户id既不是呼叫方也不是接收方时,询问是否加接收者为好友
-                                            if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
+                                            if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId())) {
                                                 //如果对方是接收者,询问是否加接收者为好友
-                                                showAddFriendDialog(getHistory.get(mPostion).getGuestId());
+                                                showAddFriendDialog(getHistory.get(mPosition).getGuestId());
                                             } else {
-                                                showAddFriendDialog(getHistory.get(mPostion).getGuestId());
+                                                showAddFriendDialog(getHistory.get(mPosition).getGuestId());
                                             }
                                         }
                                     }
                                 } else {
                                     // Without any friends the other party cannot be favourited, so
                                     // adding them as a friend is offered instead.
-                                    if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
+                                    if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId())) {
                                         //如果对方是接收者,询问是否加接收者为好友
-                                        showAddFriendDialog(getHistory.get(mPostion).getGuestId());
+                                        showAddFriendDialog(getHistory.get(mPosition).getGuestId());
                                     } else {
-                                        showAddFriendDialog(getHistory.get(mPostion).getHostId());
+                                        showAddFriendDialog(getHistory.get(mPosition).getHostId());
                                     }
                                 }
                             } else {
                                 //如果当前用户的id 和 发起者的id 一样那么取消收藏接收者
-                                if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPostion).getHostId())) {
+                                if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(mPosition).getHostId())) {
                                     setCanelCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
-                                            return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPostion).getGuestId());
+                                            return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPosition).getGuestId());
                                         }
                                     }, ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER, asyncGroupDataHandler);
                                     //如果对方主动呼叫自己设备，那么我的id就为接收者id
@@ -682,7 +682,7 @@ public class VideoMainFragment extends Fragment {
                                     setCanelCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
-                                            return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPostion).getHostId());
+                                            return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPosition).getHostId());
                                         }
                                     }, ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER, asyncGroupDataHandler);
                                 }
@@ -746,7 +746,7 @@ public class VideoMainFragment extends Fragment {
      * loaded.
      */
     public void reloadData() {
-        getFriendList = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        getFriendListSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().getFriendList(AppConfig.getInstance(getActivity()).getUserGUID(), "");
