@@ -43,7 +43,7 @@ public class VoiceCallFragment extends Fragment {
     private static final String ASYNC_INVOKE_TYPE_VOICE = "voicecall";
     private static final String ASYNC_INVOKE_TYPE_REMIND = "voiceremind";
     private View VoiceCallView;
-    private EditText phoneNumEidtText;
+    private EditText phoneNumEditText;
     private Button btnCall;
     private TextView tvTime;
     private GridView keyBoardView;
@@ -115,7 +115,7 @@ public class VoiceCallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         VoiceCallView = inflater.inflate(R.layout.fragment_voice_call, container, false);
         keyBoardView = (GridView) VoiceCallView.findViewById(R.id.input_sms_keybord);
-        phoneNumEidtText = (EditText) VoiceCallView.findViewById(R.id.phone_edt);
+        phoneNumEditText = (EditText) VoiceCallView.findViewById(R.id.phone_edt);
         tvTime = (TextView) VoiceCallView.findViewById(R.id.tv_time);
 
         btnCall = (Button) VoiceCallView.findViewById(R.id.btn_call);
@@ -126,7 +126,7 @@ public class VoiceCallFragment extends Fragment {
         // input type, so the cursor still shows, and hide the keyboard through the window mode and
         // reflection instead.
         if (Build.VERSION.SDK_INT <= 10) {
-            phoneNumEidtText.setInputType(InputType.TYPE_NULL);
+            phoneNumEditText.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -137,7 +137,7 @@ public class VoiceCallFragment extends Fragment {
                 // catch only logs that, and the keyboard may then appear on focus.
                 setSoftInputShownOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
                 setSoftInputShownOnFocus.setAccessible(true);
-                setSoftInputShownOnFocus.invoke(phoneNumEidtText, false);
+                setSoftInputShownOnFocus.invoke(phoneNumEditText, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,17 +145,17 @@ public class VoiceCallFragment extends Fragment {
 
         setView();
 
-        phoneNumEidtText.addTextChangedListener(new TextWatcher() {
+        phoneNumEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
                 // The cursor is sampled before each change so afterTextChanged can move it one
                 // step from where the edit happened.
-                editCursor = phoneNumEidtText.getSelectionStart();
+                editCursor = phoneNumEditText.getSelectionStart();
                 //超过20位时删去末位
                 if (mStringBuilder.length() > 20) {
                     mStringBuilder.deleteCharAt(mStringBuilder.length() - 1);
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
             }
 
@@ -170,20 +170,20 @@ public class VoiceCallFragment extends Fragment {
                 // right after an insert, one to the left after a delete. The bounds 20 and 0 keep
                 // setSelection inside the text length.
                 if (!isDelEditCursor && editCursor != 20) {
-                    phoneNumEidtText.setSelection(editCursor + 1);
+                    phoneNumEditText.setSelection(editCursor + 1);
                 } else if (isDelEditCursor && editCursor != 0) {
-                    phoneNumEidtText.setSelection(editCursor - 1);
+                    phoneNumEditText.setSelection(editCursor - 1);
                 }
             }
         });
 
-        phoneNumEidtText.setOnTouchListener(new View.OnTouchListener() {
+        phoneNumEditText.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 // Index 2 of getCompoundDrawables() is the right-hand drawable. Without it, no
                 // delete icon exists and touches are left to the EditText.
-                Drawable right = phoneNumEidtText.getCompoundDrawables()[2];
+                Drawable right = phoneNumEditText.getCompoundDrawables()[2];
                 if (null == right){
                     return false;
                 }
@@ -193,15 +193,15 @@ public class VoiceCallFragment extends Fragment {
                 }
 
                 //点击右侧删除图标时删去光标前一位
-                if (e.getX() > phoneNumEidtText.getWidth() - phoneNumEidtText.getPaddingRight() - right.getIntrinsicWidth()) {
+                if (e.getX() > phoneNumEditText.getWidth() - phoneNumEditText.getPaddingRight() - right.getIntrinsicWidth()) {
                     isDelEditCursor = true;
-                    int cursor = phoneNumEidtText.getSelectionStart();
+                    int cursor = phoneNumEditText.getSelectionStart();
                     // With the cursor at 0 there is no character before it, so nothing is removed,
                     // but the text is still reset from the buffer.
                     if (cursor > 0 && mStringBuilder.length() > 0) {
                         mStringBuilder.deleteCharAt(cursor - 1);
                     }
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
 
                 return false;
@@ -213,10 +213,10 @@ public class VoiceCallFragment extends Fragment {
                                        public void onClick(View v) {
                                            // An empty number shows a prompt; a number is dialled
                                            // and the reply opens the waiting screen.
-                                           if (phoneNumEidtText.getText().length() == 0) {
+                                           if (phoneNumEditText.getText().length() == 0) {
                                                BuildUtils.setToast(getContext(), "请先输入手机号码");
                                            } else {
-                                               final String number = phoneNumEidtText.getText().toString().trim();
+                                               final String number = phoneNumEditText.getText().toString().trim();
                                                voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                    @Override
                                                    public BaseResult run() {
@@ -326,7 +326,7 @@ public class VoiceCallFragment extends Fragment {
         keyBoardView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = phoneNumEidtText.getSelectionStart();
+                int index = phoneNumEditText.getSelectionStart();
                 // mStringBuilder is the source of truth for the number, and the EditText is
                 // rewritten from it. Key presses are ignored once it holds 20 characters.
                 if (mStringBuilder.length() < 20) {
@@ -334,7 +334,7 @@ public class VoiceCallFragment extends Fragment {
                     // The character goes in at the cursor, not at the end. The cursor must not
                     // exceed the builder length, or insert throws.
                     mStringBuilder.insert(index, strKey[position]);
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
             }
         });
