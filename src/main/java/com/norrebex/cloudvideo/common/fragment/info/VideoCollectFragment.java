@@ -193,12 +193,12 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                     break;
                 case ASYNC_INVOKE_TYPE_CHECK_USER_ONLINE:
                     if (checkUserOnline == serial && r instanceof CheckUserOnlineResult) {
-                        CheckUserOnlineResult umsGetInfoResult = (CheckUserOnlineResult) r;
-                        if (umsGetInfoResult == null
-                                || umsGetInfoResult.getResult() != 0) {
+                        CheckUserOnlineResult checkUserOnlineResult = (CheckUserOnlineResult) r;
+                        if (checkUserOnlineResult == null
+                                || checkUserOnlineResult.getResult() != 0) {
                             Toast.makeText(mActivity, "机顶盒无响应", Toast.LENGTH_LONG).show();
                             return;
-                        } else if (umsGetInfoResult.getOnline().equals("0")) {
+                        } else if (checkUserOnlineResult.getOnline().equals("0")) {
                             // This is an implicit intent restricted by setPackage to the current
                             // app package. FLAG_ACTIVITY_NEW_TASK is set on it.
                             Intent smallwindowIntent = new Intent("com.norrebex.cloudvideo.common.activity.kanjiabao.call.VideoCalls2Activity.ACTION_SHOW_CALL_TIP");
