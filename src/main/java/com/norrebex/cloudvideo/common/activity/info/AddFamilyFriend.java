@@ -663,7 +663,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 	 * and request 300x200 output. The cropped image is stored as JPEG bytes for upload. Always
 	 * returns 0.
 	 */
-	public int showJoinMeetingDialog() {
+	public int showAvatarSourceDialog() {
 		imagePicker = new ImagePicker();
 		imagePicker.setTitle("设置头像");
 		imagePicker.setCropImage(true);

@@ -324,7 +324,7 @@ public class AccountRelationActivity extends BaseActivity {
      * Remembers guid in STBGUID, which is the target whose icon changes when the picked photo is
      * uploaded, then offers gallery (position 0) or camera (position 1). It always returns 0.
      */
-    public int showJoinMeetingDialog(String guid) {
+    public int showAvatarSourceDialog(String guid) {
         int result = 0;
         STBGUID = guid;
         final List<String> lists = new ArrayList<String>();

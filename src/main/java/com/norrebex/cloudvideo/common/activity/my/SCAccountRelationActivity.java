@@ -171,7 +171,7 @@ public class SCAccountRelationActivity extends BaseActivity {
                 startActivityForResult(intent, SCANERS_REQUEST_CODE);
                 break;
             case R.id.main_stb_picture:
-                showJoinMeetingDialog();
+                showAvatarSourceDialog();
                 break;
             case R.id.btn_stb_break:
                 unbindAccount();
@@ -204,7 +204,7 @@ public class SCAccountRelationActivity extends BaseActivity {
      * Offers gallery (position 0) or camera (position 1) as the source for a new picture; cancel
      * only logs. The returned 0 carries no meaning.
      */
-    public int showJoinMeetingDialog() {
+    public int showAvatarSourceDialog() {
         List<String> list = new ArrayList<>();
         list.add("相册");
         list.add("拍摄");

@@ -621,7 +621,7 @@ public class MySettingFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.main_picture:
-                                showJoinMeetingDialog();
+                                showAvatarSourceDialog();
                     break;
                 case R.id.update_version://版本升级
                     ((AppMainActivity)mActivity).checkForUpdate(true);
@@ -800,7 +800,7 @@ public class MySettingFragment extends Fragment {
      * The dialog maps position 0 to the gallery and position 1 to the camera. Both paths crop to
      * 3:2 at 300x200 and then upload the result as the new icon. The method always returns 0.
      */
-    public int showJoinMeetingDialog(){
+    public int showAvatarSourceDialog(){
         imagePicker = new ImagePicker();
         imagePicker.setTitle("设置头像");
         imagePicker.setCropImage(true);
@@ -942,7 +942,7 @@ public class MySettingFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // imagePicker is created only by showJoinMeetingDialog. This line expects that dialog to
+        // imagePicker is created only by showAvatarSourceDialog. This line expects that dialog to
         // have run before any permission result arrives.
         imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         boolean isAllGranted = true;
