@@ -494,7 +494,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     /**
      * 底部选择框
      */
-    public int showJoinMeetingDialog(final String item) {
+    public int showContactMenu(final String item) {
         List<String> strings = new ArrayList<>();
         strings.add(getString(R.string.dialog_voice_call));
         DialogUIUtils.showBottomSheetAndCancel(this, strings, "取消", new DialogUIItemListener() {

@@ -170,7 +170,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                                         if (weFriendsAdapter != null) {
                                             // The adapter is given UMSUsers itself, so adapter
                                             // positions and UMSUsers indices stay in the same
-                                            // order. showJoinMeetingDialog relies on this when it
+                                            // order. showContactMenu relies on this when it
                                             // calls UMSUsers.get(pos).
                                             weFriendsAdapter.setItem(UMSUsers);
                                             items.onRefreshComplete();
@@ -294,7 +294,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
             int isCollect = weFriendsAdapter.getItem(position-1).getIsCollected();
             // In the zhejiang2 package, tapping a row opens no menu.
             if(!MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")){
-                showJoinMeetingDialog(weFriendsAdapter.getItem(position-1).getUserGUID(), position-1, isCollect, weFriendsAdapter.getItem(position-1).isFriendFromBindedUser(),weFriendsAdapter.getItem(position-1).getTEL());
+                showContactMenu(weFriendsAdapter.getItem(position-1).getUserGUID(), position-1, isCollect, weFriendsAdapter.getItem(position-1).isFriendFromBindedUser(),weFriendsAdapter.getItem(position-1).getTEL());
             }
         }
     };
@@ -344,7 +344,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
      * Menu entries depend on package and collect state. The video entry is left out for zhejiang2,
      * and the collect entry is shown only when isCollect is 0. The return value is always 0.
      */
-    public int showJoinMeetingDialog( final String GuestId, final int pos, final int isCollect, final boolean isBindUser , final String tel) {
+    public int showContactMenu( final String GuestId, final int pos, final int isCollect, final boolean isBindUser , final String tel) {
         // The tapped index is recorded in mCanelPosition before the sheet is shown.
         mCanelPosition = pos;
         List<String> items = new ArrayList<>();

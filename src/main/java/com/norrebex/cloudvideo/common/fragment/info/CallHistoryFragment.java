@@ -138,7 +138,7 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
                 // The other party is whichever of host and guest is not the current user.
                 String callUserId = myUserId.equals(entity.getGuestId()) ? entity.getHostId() : entity.getGuestId();
 
-                showJoinMeetingDialog(callUserId);
+                showContactMenu(callUserId);
             }
         });
     }
@@ -147,7 +147,7 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
      * Offers a single "video call" item; choosing it sends an implicit intent limited to this
      * app's package.
      */
-    public int        showJoinMeetingDialog(final String guestId) {
+    public int        showContactMenu(final String guestId) {
         List<String> dialogList = new ArrayList<>();
         dialogList.add(getString(R.string.dialog_video_call));
 

@@ -119,7 +119,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 				isSTBUser = currentUser.isSTBUser();
 				// Tapping your own row opens the rename screen instead of the call and info sheet.
 				if (!currentUser.getUserGUID().equals(AppConfig.getInstance(getContext()).getUserGUID())){
-					showJoinMeetingDialog();
+					showContactMenu();
 				}else{
 					Intent intent = new Intent(mActivity,ReviseUserNameView.class);
 					Bundle bundle = new Bundle();
@@ -179,7 +179,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 		isFirst = true;
 	}
 
-	public int showJoinMeetingDialog(){
+	public int showContactMenu(){
 		List<CharSequence> stringsList = new ArrayList<>();
 		stringsList.add(getString(R.string.dialog_video_call));
 		stringsList.add(getString(R.string.dialog_members_info_show));

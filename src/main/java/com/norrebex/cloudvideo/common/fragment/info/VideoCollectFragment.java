@@ -263,7 +263,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                 strCurrId = weFriendsAdapter.getItem(position - 1).getUserGUID();
                 // In the zhejiang2 package, tapping a row opens no dialog.
                 if (!MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")) {
-                    showJoinMeetingDialog(weFriendsAdapter.getItem(position - 1).getUserGUID(), position - 1, weFriendsAdapter.getItem(position - 1).getTEL());
+                    showContactMenu(weFriendsAdapter.getItem(position - 1).getUserGUID(), position - 1, weFriendsAdapter.getItem(position - 1).getTEL());
                 }
 
             }
@@ -289,7 +289,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
      * R.string.dialog_video_call reading "发起视频通话". The pos argument indexes UMSUsers and must
      * already be the zero-based data index. The method always returns 0.
      */
-    public int showJoinMeetingDialog(final String GuestId, final int pos, final String Tel) {
+    public int showContactMenu(final String GuestId, final int pos, final String Tel) {
         List<String> strings = new ArrayList<>();
         if (!"com.norrebex.cloudvideo.zhejiang2".equals(MainApp.mPackageNanme)) {
             strings.add(getString(R.string.dialog_video_call));

@@ -198,9 +198,9 @@ public class VideoMainFragment extends Fragment {
                     // If the current user is the host, the guest is the other party; if the user
                     // is the guest, the host is. Rows where the user is neither open no dialog.
                     if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(position).getHostId())) {
-                        showJoinMeetingDialog(position, getHistory.get(position).getGuestId(), getHistory.get(position).getGuestTerminalType(), getHistory.get(position).getStatus(), csmHistory.getSn());
+                        showContactMenu(position, getHistory.get(position).getGuestId(), getHistory.get(position).getGuestTerminalType(), getHistory.get(position).getStatus(), csmHistory.getSn());
                     } else if (AppConfig.getInstance(mActivity).getUserGUID().equals(getHistory.get(position).getGuestId())) {
-                        showJoinMeetingDialog(position, getHistory.get(position).getHostId(), getHistory.get(position).getHostTerminalType(), getHistory.get(position).getStatus(), csmHistory.getSn());
+                        showContactMenu(position, getHistory.get(position).getHostId(), getHistory.get(position).getHostTerminalType(), getHistory.get(position).getStatus(), csmHistory.getSn());
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class VideoMainFragment extends Fragment {
      * added here needs a case whose string matches it exactly. status is captured when the menu
      * opens, and the favourite entry appears only when it is 0. The return value is always 0.
      */
-    public int showJoinMeetingDialog(final int pos, final String GuestId, final String type, final int status, final String sn) {
+    public int showContactMenu(final int pos, final String GuestId, final String type, final int status, final String sn) {
         // Stored so the online-check result knows whom to call.
         strCurrId = GuestId;
 
