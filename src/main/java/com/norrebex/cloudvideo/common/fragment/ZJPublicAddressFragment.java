@@ -60,9 +60,9 @@ public class ZJPublicAddressFragment extends Fragment implements View.OnClickLis
     private int StartCallUSERINFO;
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        mActivity = (Activity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
     }
 
     @Override

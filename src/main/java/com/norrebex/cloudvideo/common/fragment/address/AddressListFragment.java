@@ -66,9 +66,9 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        mActivity = (Activity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
     }
 
     @Override

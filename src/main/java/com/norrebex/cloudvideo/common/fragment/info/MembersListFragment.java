@@ -78,11 +78,11 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 	private final String START_VIDEO_CALL_INVOKE_TYPE = "startVideoCall";
 	private final String CHECK_USER_ONLINE_TYPE = "CheckUserOnline";
 	@Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast ties this fragment to an Activity host. off_clickCreatView also reads that
         // activity's intent extras.
-        mActivity = (Activity) activity;
+        mActivity = (Activity) context;
     }
 
 
