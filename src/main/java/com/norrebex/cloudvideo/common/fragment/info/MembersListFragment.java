@@ -71,7 +71,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 	private String AdminGUID;
 	private ListView listview_members;
     private boolean isFirst = true;
-	private List<UMSUser> getMembers;
+	private List<UMSUser> members;
 	public static int memBind;
 	private boolean loadingData = false;
 
@@ -80,7 +80,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 	@Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The cast ties this fragment to an Activity host. off_clickCreatView also reads that
+        // The cast ties this fragment to an Activity host. initView also reads that
         // activity's intent extras.
         mActivity = (Activity) context;
     }
@@ -89,14 +89,14 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		memberView = inflater.inflate(R.layout.fragment_call_notes, container, false);
-        off_clickCreatView();
+        initView();
 		return memberView;
     }
 
 	/**
 	 * @category 初始化保存成员信息的视图
 	 */
-	private View off_clickCreatView(){
+	private View initView(){
         img_oneself = (RoundImageView)memberView.findViewById(R.id.img_oneself);
         text_oneself_name = (TextView)memberView.findViewById(R.id.text_oneself_name);
         txt_oneself = (TextView)memberView.findViewById(R.id.txt_oneself);
@@ -264,22 +264,22 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 						if (result != null) {
 							if (result.getResult() == 0 && result.getGroup() != null) {
 								UMSCustomGroup customGroup = result.getGroup();
-								getMembers = customGroup.getMembers();
+								members = customGroup.getMembers();
 								// memBind takes the value from the current user's entry. If that
 								// user appears more than once, the last match wins. It is static,
 								// so it stays after this fragment is gone.
-								for (int i = 0;i < getMembers.size();i++){
-									if (AppConfig.getInstance(getActivity()).getUserGUID().equals(getMembers.get(i).getUserGUID())){
-										memBind = getMembers.get(i).getMemBind();
+								for (int i = 0;i < members.size();i++){
+									if (AppConfig.getInstance(getActivity()).getUserGUID().equals(members.get(i).getUserGUID())){
+										memBind = members.get(i).getMemBind();
 									}
 								}
-								mMembersAdapt = new AdapterMembers(getMembers,customGroup.getAdminGUID(),mActivity);
+								mMembersAdapt = new AdapterMembers(members,customGroup.getAdminGUID(),mActivity);
 								listview_members.setAdapter(mMembersAdapt);
 								Glide.with(mActivity).load(customGroup.getIconUrl()).placeholder(R.drawable.video_title).transform(new GlideCircleTransform(mActivity)).into(img_oneself);
 								text_oneself_name.setText(customGroup.getGroupName());
 								// The header reads as the total member count, e.g. 5 members shows
 								// "共5人".
-								txt_oneself.setText("共"+getMembers.size()+"人");
+								txt_oneself.setText("共"+members.size()+"人");
 							}
 						}
 					}
@@ -334,7 +334,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 
 
 	public List<UMSUser> getMembers() {
-		return getMembers;
+		return members;
 	}
 
 
