@@ -59,14 +59,14 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
 
 
     private String TAG = WeFriendsFragment.class.getName();
-    private MyListView items;
+    private MyListView friendListView;
     private AdapterWeFriends weFriendsAdapter;
     private AppConfig mAppConfig;
     private GetFriendListResult getFriendListResult;
     private Activity mActivity;
-    private int checkUserOnline;
-    private int setCollectUser;
-    private int deleteFriend;
+    private int checkUserOnlineSerial;
+    private int collectUserSerial;
+    private int deleteFriendSerial;
     private int mCanelPosition;
     private RelativeLayout rl_no;
     private ImageView iv_no;
@@ -92,7 +92,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
 
     private final String ASYNC_INVOKE_TYPE_SET_DELETE_USER = "deleteFriend";
 
-    private int voiceofCall;
+    private int voiceCallSerial;
 
     private final static String ASYNC_INVOKE_TYPE_VOICE = "voicecall";
 
@@ -150,7 +150,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                             if (getFriendListResult == null && getFriendListResult.getResult() != 0) {
                                 if (rl_no != null) {
                                     rl_no.setVisibility(View.VISIBLE);
-                                    items.setVisibility(View.GONE);
+                                    friendListView.setVisibility(View.GONE);
                                     dialog.setVisibility(View.GONE);
                                     sidebar.setVisibility(View.GONE);
                                 }
@@ -173,13 +173,13 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                                             // order. showContactMenu relies on this when it
                                             // calls UMSUsers.get(pos).
                                             weFriendsAdapter.setItem(UMSUsers);
-                                            items.onRefreshComplete();
+                                            friendListView.onRefreshComplete();
                                         }
                                         dataLoaded = true;  // 数据加载完毕
                                     }
                                     if(rl_no != null) {
                                         rl_no.setVisibility(View.GONE);
-                                        items.setVisibility(View.VISIBLE);
+                                        friendListView.setVisibility(View.VISIBLE);
                                         sidebar.setVisibility(View.VISIBLE);
                                     }
 
@@ -187,8 +187,8 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                                     if(rl_no != null) {
                                         rl_no.setVisibility(View.VISIBLE);
                                     }
-                                    if( items != null) {
-                                        items.setVisibility(View.GONE);
+                                    if( friendListView != null) {
+                                        friendListView.setVisibility(View.GONE);
                                     }
                                     if(sidebar != null) {
                                         sidebar.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                     }
                     break;
                 case 2:
-                    if (checkUserOnline == serial) {
+                    if (checkUserOnlineSerial == serial) {
                         if (result instanceof CheckUserOnlineResult) {
                             CheckUserOnlineResult checkUserOnlineResult = (CheckUserOnlineResult) result;
                             if (checkUserOnlineResult != null && checkUserOnlineResult.getResult() == 0) {
@@ -240,7 +240,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                     }
                     break;
                 case 3:
-                    if (setCollectUser == serial) {
+                    if (collectUserSerial == serial) {
                         if (result instanceof CollectUserResult) {
                             CollectUserResult collectUserResult = (CollectUserResult) result;
                             if (collectUserResult != null || collectUserResult.getResult() == 0) {
@@ -257,7 +257,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                     }
                     break;
                 case 4:
-                    if (deleteFriend == serial) {
+                    if (deleteFriendSerial == serial) {
                         if (result instanceof DeleteFriendResult) {
                             DeleteFriendResult deleteFriendResult = (DeleteFriendResult) result;
                             if (deleteFriendResult != null && deleteFriendResult.getResult() == 0) {
@@ -268,7 +268,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                     break;
                 case 5:
                     // A reply of 0 opens VoiceWaitActivity. Any other result shows a toast.
-                    if (voiceofCall == serial) {
+                    if (voiceCallSerial == serial) {
                         if (result instanceof VoiceCallResult) {
                             VoiceCallResult voiceCallResult = (VoiceCallResult) result;
                             if (voiceCallResult.getResult() == 0) {
@@ -315,15 +315,15 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_we_friends, container, false);
-        items = (MyListView) view.findViewById(R.id.lv_friends);
+        friendListView = (MyListView) view.findViewById(R.id.lv_friends);
         rl_no = (RelativeLayout)view.findViewById( R.id.rl_no);
         iv_no = (ImageView)view.findViewById( R.id.iv_no);
         tv_info = (TextView)view.findViewById( R.id.tv_info);
         // The adapter starts with no data and is filled when the friend list reply arrives.
         weFriendsAdapter = new AdapterWeFriends(null, mActivity);
-        items.setAdapter(weFriendsAdapter);
-        items.setOnItemClickListener(onItemClick);
-        items.setonRefreshListener(this);
+        friendListView.setAdapter(weFriendsAdapter);
+        friendListView.setOnItemClickListener(onItemClick);
+        friendListView.setonRefreshListener(this);
         rl_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -370,7 +370,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                             if(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.zhejiang2")){
                                 Toast.makeText(getActivity(),"(应聘面试者)手机不能主动呼机顶盒(HR)",Toast.LENGTH_SHORT);
                             }else {
-                                checkUserOnline =
+                                checkUserOnlineSerial =
                                         AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
@@ -388,7 +388,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                         break;
                     case "添加到我的收藏":
                         if (isCollect == 0) {
-                            setCollectUser =
+                            collectUserSerial =
                                     AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
                                         @Override
@@ -405,7 +405,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                         if(isBindUser){
                             Toast.makeText(mActivity,"该用户为关联帐号无法删除",Toast.LENGTH_SHORT).show();
                         }else {
-                            deleteFriend =
+                            deleteFriendSerial =
                                     AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
@@ -448,7 +448,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
                 int position = weFriendsAdapter.getPositionForSelection(letter.charAt(0));
                 Log.d("sidebar", "position is " + position);
                 if (position != -1) {
-                    items.setSelection(position);
+                    friendListView.setSelection(position);
                 }
             }
         });
@@ -510,7 +510,7 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
     @Override
     public void onLoad() {
         // Loading more is not supported. A pull-up only ends the refresh indicator.
-        items.onRefreshComplete();
+        friendListView.onRefreshComplete();
 
     }
 
