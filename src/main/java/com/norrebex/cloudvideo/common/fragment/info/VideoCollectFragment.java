@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class VideoCollectFragment extends Fragment implements MyListView.OnRefreshListener {
     private String TAG = WeFriendsFragment.class.getName();
-    private MyListView items;
+    private MyListView friendListView;
     private AdapterWeFriends weFriendsAdapter;
     private RelativeLayout mRelayout;
     private GetFriendListResult getFriendListResult;
@@ -70,7 +70,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
      * This is a starting value only. It is replaced by the serial that AsyncInvokeAdapter.invoke
      * returns for each friend-list request.
      */
-    private int ReturnFriendsInfo = 4000001;
+    private int friendListSerial = 4000001;
     private final String ASYNC_INVOKE_TYPE_FRIENDS_INFO = "friendsInfo";
     //存放好友信息表
     private List<UMSUser> UMSUsers = new ArrayList<>();
@@ -95,8 +95,8 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                 case ASYNC_INVOKE_TYPE_FRIENDS_INFO:
                     // A reply is only acted on when its serial matches the most recent friend-list
                     // request. A late reply to an older refresh is therefore ignored, because
-                    // getFriendList overwrites ReturnFriendsInfo each time it is called.
-                    if (ReturnFriendsInfo == serial && r instanceof GetFriendListResult) {
+                    // getFriendList overwrites friendListSerial each time it is called.
+                    if (friendListSerial == serial && r instanceof GetFriendListResult) {
                         GetFriendListResult r1 = (GetFriendListResult) r;
 
                         if (r1 != null && r1.getResult() == 0) {
@@ -117,7 +117,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                                 if (umsUserList == null || umsUserList.size() == 0) {
                                     if (mRelayout != null) {
                                         mRelayout.setVisibility(View.VISIBLE);
-                                        items.setVisibility(View.GONE);
+                                        friendListView.setVisibility(View.GONE);
                                         dialog.setVisibility(View.GONE);
                                         sidebar.setVisibility(View.GONE);
                                     }
@@ -135,17 +135,17 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                                     Collections.sort(UMSUsers);
                                     if (weFriendsAdapter != null) {
                                         weFriendsAdapter.setItem(UMSUsers);
-                                        items.onRefreshComplete();
+                                        friendListView.onRefreshComplete();
                                     }
                                     dataLoaded = true;
                                     mRelayout.setVisibility(View.GONE);
-                                    items.setVisibility(View.VISIBLE);
+                                    friendListView.setVisibility(View.VISIBLE);
                                     sidebar.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else {
                             mRelayout.setVisibility(View.VISIBLE);
-                            items.setVisibility(View.GONE);
+                            friendListView.setVisibility(View.GONE);
                             sidebar.setVisibility(View.GONE);
                         }
                     }
@@ -178,12 +178,12 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                             EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.CANEL_COLLECT).setData(UMSUsers.get(mCanelPosition - 1).getUserGUID()));
                             UMSUsers.remove(mCanelPosition - 1);
                             weFriendsAdapter.setItem(UMSUsers);
-                            items.onRefreshComplete();
+                            friendListView.onRefreshComplete();
                             // Removing the last collected user switches the view to the empty
                             // state.
                             if (UMSUsers.size() == 0){
                                 mRelayout.setVisibility(View.VISIBLE);
-                                items.setVisibility(View.GONE);
+                                friendListView.setVisibility(View.GONE);
                                 sidebar.setVisibility(View.GONE);
                             }
 
@@ -245,14 +245,14 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collect_friends, container, false);
-        items = (MyListView) view.findViewById(R.id.lw_we_apply);
+        friendListView = (MyListView) view.findViewById(R.id.lw_we_apply);
         mRelayout = (RelativeLayout) view.findViewById(R.id.rl_no);
         View mTextViewCollectFriendNoData = view
                 .findViewById(R.id.CollectFriendNoDataTextViewID);
         TextTypefaceUtil.TextTypeFZBIAOYSJW(mTextViewCollectFriendNoData);
         weFriendsAdapter = new AdapterWeFriends(null, mActivity);
-        items.setAdapter(weFriendsAdapter);
-        items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        friendListView.setAdapter(weFriendsAdapter);
+        friendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The raw list position is kept here so that the cancel-collect reply can later
@@ -268,7 +268,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
 
             }
         });
-        items.setonRefreshListener(this);
+        friendListView.setonRefreshListener(this);
         sideBarInit(view);
         getFriendList();
         mAppConfig = AppConfig.getInstance(getContext());
@@ -369,7 +369,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                 int position = weFriendsAdapter.getPositionForSelection(letter.charAt(0));
                 Log.d("sidebar", "position is " + position);
                 if (position != -1) {
-                    items.setSelection(position);
+                    friendListView.setSelection(position);
                 }
             }
         });
@@ -431,14 +431,14 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
     @Override
     public void onLoad() {
         // Loading more is not supported here. The load indicator is simply closed.
-        items.onRefreshComplete();
+        friendListView.onRefreshComplete();
     }
 
 
     private void getFriendList() {
         // Each call replaces the expected serial, so only the newest request's reply updates the
         // list.
-        ReturnFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        friendListSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // The raw result is also kept in getFriendListResult. This assignment runs on the
