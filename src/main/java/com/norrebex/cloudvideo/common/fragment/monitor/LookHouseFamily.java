@@ -69,7 +69,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
     private Button btn_submit;
     private EditText edt_code;
     private String titleName = "";
-    private Class<?> startMonitorActivity;
+    private Class<?> monitorActivityClass;
     private String phone = "";
     private int serialOfCheckTELExist;
     private TextView but_get_return;
@@ -362,14 +362,14 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
             case R.id.img_family:
                 // Community and family tiles both open the family monitor screen with the same
                 // title.
-                startMonitorActivity = FimalyMonitorActivity.class;
+                monitorActivityClass = FimalyMonitorActivity.class;
                 titleName = "家庭监控";
                 startMonitorActivity(titleName);
                 break;
             case R.id.img_public:
                 //吉林公共监控
                 if ("com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
-                    startMonitorActivity = PublicMonitorActivity.class;
+                    monitorActivityClass = PublicMonitorActivity.class;
                     titleName = "公共监控";
                     startMonitorActivity(titleName);
                 }
@@ -597,7 +597,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                                 layout_permission_check.setVisibility(View.GONE);
                                 // startMonitorActivity uses the class and title kept from the last
                                 // monitor tile tap; without such a tap no screen is opened.
-                                if (startMonitorActivity != null) {
+                                if (monitorActivityClass != null) {
                                     startMonitorActivity(titleName);
                                 }
                             } else {
@@ -614,7 +614,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
     // 监控跳转activity
     private void startMonitorActivity(String titleName) {
         Intent intent;
-        intent = new Intent(getContext(), startMonitorActivity);
+        intent = new Intent(getContext(), monitorActivityClass);
         intent.putExtra("title", titleName);
         startActivity(intent);
     }
