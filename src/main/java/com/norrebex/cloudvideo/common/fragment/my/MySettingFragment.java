@@ -140,7 +140,7 @@ public class MySettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_five, container,false);
         inCreateView();
-        upDataUserMassage();
+        loadUserInfo();
         return view;
     }
 
@@ -279,7 +279,7 @@ public class MySettingFragment extends Fragment {
                         }
                     }
                     break;
-                // The reply to upDataUserMassage refreshes the cached name, GUID, icon URL and
+                // The reply to loadUserInfo refreshes the cached name, GUID, icon URL and
                 // friend flag. Later clicks read those fields, for example to pass the name to
                 // ReviseUserNameView and to MyDimensionActivity.
                 case ASYNC_INVOKE_TYPE_USER_INFO:
@@ -384,7 +384,7 @@ public class MySettingFragment extends Fragment {
                                 switch (mUpdateCustomGroupInfoResult.getResult()) {
                                     case 0:
                                         Toast.makeText(MySettingFragment.this.getContext(), "头像修改成功", Toast.LENGTH_SHORT).show();
-                                        upDataUserMassage();
+                                        loadUserInfo();
                                         break;
                                     case 1:
                                     case 2:
@@ -606,7 +606,7 @@ public class MySettingFragment extends Fragment {
      * This re-fetches the user profile using the stored GUID and login password. It runs on
      * create, after a name change returns, after an icon upload succeeds, and from reloadData.
      */
-    private void upDataUserMassage(){
+    private void loadUserInfo(){
         Log.d(TAG, "userGUID="+AppConfig.getInstance(getContext()).getUserGUID());
         ReturnUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
@@ -1005,7 +1005,7 @@ public class MySettingFragment extends Fragment {
                 }
                 break;
             case CODE_RESULT_CHANGE_NAME:
-                upDataUserMassage();
+                loadUserInfo();
                 break;
         }
         // The picker also receives every result, so its own gallery and camera flows finish here
@@ -1059,7 +1059,7 @@ public class MySettingFragment extends Fragment {
      */
     public void reloadData(){
         //刷新显示头像和名字
-        upDataUserMassage();
+        loadUserInfo();
     }
 
 
