@@ -377,11 +377,11 @@ public class MySettingFragment extends Fragment {
                     if (ReturnUserpicture == serial) {
 
                         if (baseResult instanceof ChangeUserIconResult) {
-                            ChangeUserIconResult mUpdateCustomGroupInfoResult = (ChangeUserIconResult) baseResult;
-                            Log.d(TAG, "mUpdateCustomGroupInfoResult.getResult()=" + mUpdateCustomGroupInfoResult.getResult());
+                            ChangeUserIconResult changeUserIconResult = (ChangeUserIconResult) baseResult;
+                            Log.d(TAG, "changeUserIconResult.getResult()=" + changeUserIconResult.getResult());
 
-                            if (mUpdateCustomGroupInfoResult != null) {
-                                switch (mUpdateCustomGroupInfoResult.getResult()) {
+                            if (changeUserIconResult != null) {
+                                switch (changeUserIconResult.getResult()) {
                                     case 0:
                                         Toast.makeText(MySettingFragment.this.getContext(), "头像修改成功", Toast.LENGTH_SHORT).show();
                                         loadUserInfo();
@@ -392,7 +392,7 @@ public class MySettingFragment extends Fragment {
                                         break;
                                 }
                             } else {
-                                Log.d(TAG, "mUpdateCustomGroupInfoResult==null");
+                                Log.d(TAG, "changeUserIconResult==null");
                             }
                         }
                     }
@@ -405,11 +405,11 @@ public class MySettingFragment extends Fragment {
                     if (ReturnGetUserInfo == serial) {
 
                         if (baseResult instanceof STBRegionInfoResult) {
-                            STBRegionInfoResult mUpdateCustomGroupInfoResult = (STBRegionInfoResult) baseResult;
-                            Log.d(TAG, "mUpdateCustomGroupInfoResult.getResult()=" + mUpdateCustomGroupInfoResult.getResult());
+                            STBRegionInfoResult stbRegionInfoResult = (STBRegionInfoResult) baseResult;
+                            Log.d(TAG, "stbRegionInfoResult.getResult()=" + stbRegionInfoResult.getResult());
 
-                            if (mUpdateCustomGroupInfoResult != null) {
-                                switch (mUpdateCustomGroupInfoResult.getResult()) {
+                            if (stbRegionInfoResult != null) {
+                                switch (stbRegionInfoResult.getResult()) {
                                     case 0:
                                         // Overwriting the shared serial here means a reply to any
                                         // earlier ReturnGetUserInfo request that is still pending
@@ -430,7 +430,7 @@ public class MySettingFragment extends Fragment {
                                 }
                             } else {
                                 BuildUtils.setToast(getContext(),"该地区暂无公共摄像头开放.");
-                                Log.d(TAG, "mUpdateCustomGroupInfoResult==null");
+                                Log.d(TAG, "stbRegionInfoResult==null");
                             }
                         }
                     }
@@ -444,17 +444,17 @@ public class MySettingFragment extends Fragment {
                     if (ReturnGetUserInfo == serial) {
 
                         if (baseResult instanceof GetUrlInfoByAreaResult) {
-                            GetUrlInfoByAreaResult mUpdateCustomGroupInfoResult = (GetUrlInfoByAreaResult) baseResult;
-                            Log.d(TAG, "mUpdateCustomGroupInfoResult.getResult()=" + mUpdateCustomGroupInfoResult.getResult());
+                            GetUrlInfoByAreaResult urlInfoResult = (GetUrlInfoByAreaResult) baseResult;
+                            Log.d(TAG, "urlInfoResult.getResult()=" + urlInfoResult.getResult());
 
-                            if (mUpdateCustomGroupInfoResult != null) {
-                                switch (mUpdateCustomGroupInfoResult.getResult()) {
+                            if (urlInfoResult != null) {
+                                switch (urlInfoResult.getResult()) {
                                     case 0:
                                         // The install check uses the package name from the reply,
                                         // while openApp and the VIEW intent use constants from
                                         // CheckApkExist. Changing one side does not change the
                                         // other.
-                                        boolean isInstall = CheckApkExist.checkJinerTVExist(MySettingFragment.this.getActivity(), mUpdateCustomGroupInfoResult.getPackageName());
+                                        boolean isInstall = CheckApkExist.checkJinerTVExist(MySettingFragment.this.getActivity(), urlInfoResult.getPackageName());
                                         if (isInstall) {
                                             CheckApkExist.openApp(MySettingFragment.this.getActivity(), CheckApkExist.fPkgName_xueliang);
                                         }
@@ -462,7 +462,7 @@ public class MySettingFragment extends Fragment {
                                             // A download URL of length 0 counts as having no
                                             // usable download, and the user gets a toast instead
                                             // of a browser view.
-                                            if (mUpdateCustomGroupInfoResult.getDownloadUrl().length() > 0)
+                                            if (urlInfoResult.getDownloadUrl().length() > 0)
                                             {
                                                 Uri uri = Uri.parse(CheckApkExist.PkgURL_xueliang);
                                                 Intent intent = new Intent("android.intent.action.VIEW",uri);
@@ -488,7 +488,7 @@ public class MySettingFragment extends Fragment {
                                 }
                             } else {
                                 BuildUtils.setToast(getContext(),"该地区暂无公共摄像头开放.");
-                                Log.d(TAG, "mUpdateCustomGroupInfoResult==null");
+                                Log.d(TAG, "urlInfoResult==null");
                             }
                         }
                     }
