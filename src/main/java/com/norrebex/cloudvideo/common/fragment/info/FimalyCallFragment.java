@@ -84,9 +84,9 @@ public class FimalyCallFragment extends Fragment {
 	private static final String ASYNC_INVOKE_TYPE_JOIN_USER = "requestJoinFriends";
 	public static final String PROCESS_CUSTOM_GROUP_INVITE = "processCustomGroupInvite";
 	public static int processCustomGroupInvite;
-	private String tpte;
+	private String scanType;
 	private String guid;
-	private String groupTyp;
+	private String scanGroupType;
 	private String name;
 	/**
 	 * Handles every async reply on the main thread. Each reply carries an invokeType, the serial
@@ -467,7 +467,7 @@ public class FimalyCallFragment extends Fragment {
 
 	public void getCircleData() {
 		final String UserGuid = AppConfig.getInstance(mActivity).getUserGUID();
-		final String UsePassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
+		final String userPassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
 
 		CustomGroupSerial = AsyncInvokeAdapter.invoke(
 				new AsyncInvokeAdapter.CodeBlock() {
@@ -475,20 +475,20 @@ public class FimalyCallFragment extends Fragment {
 					public BaseResult run() {
 						return UMSInteractive.getInstance()
 								.getCustomGroupList(UserGuid, "1", false
-										, UsePassword);
+										, userPassword);
 					}
 				}, ASYNC_INVOKE_TYPE_CUSTOM_GROUP,	asyncGroupInvokeHandler);
 		CustomGroupRequest = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
 			@Override
 			public BaseResult run() {
-				return UMSInteractive.getInstance().getRequestedCustomGroupList(UserGuid, "1", UsePassword);
+				return UMSInteractive.getInstance().getRequestedCustomGroupList(UserGuid, "1", userPassword);
 			}}, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_REQUEST, asyncGroupInvokeHandler);
 		CustomGroupInvite = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
 			@Override
 			public BaseResult run() {
-				return UMSInteractive.getInstance().getInvitedCustomGroupList(UserGuid, "1", UsePassword);
+				return UMSInteractive.getInstance().getInvitedCustomGroupList(UserGuid, "1", userPassword);
 			}}, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_INVITE, asyncGroupInvokeHandler);
 	}
 
@@ -520,16 +520,16 @@ public class FimalyCallFragment extends Fragment {
 			if (data.getExtras().containsKey("result")) {
 				String barcode = data.getExtras().getString("result");
 				Log.d(TAG, "barcode=" + barcode);
-				JsonManager re31 = new JsonManager(barcode);
+				JsonManager jsonManager = new JsonManager(barcode);
 
-					tpte = re31.getJsonStr("type");
-					groupTyp = re31.getJsonStr("groupType");
-					guid = re31.getJsonStr("GUID");
-					name = re31.getJsonStr("name");
+					scanType = jsonManager.getJsonStr("type");
+					scanGroupType = jsonManager.getJsonStr("groupType");
+					guid = jsonManager.getJsonStr("GUID");
+					name = jsonManager.getJsonStr("name");
 					// A null type from the JSON would throw here.
-					if (tpte.equals("account")) {
+					if (scanType.equals("account")) {
 						showMultiDiaUser();
-					} else if (tpte.equals("customGroup")) {
+					} else if (scanType.equals("customGroup")) {
 						showMultiDiaGroup();
 					}else {
 						Toast.makeText(mActivity, "无效的二维码", Toast.LENGTH_SHORT).show();
