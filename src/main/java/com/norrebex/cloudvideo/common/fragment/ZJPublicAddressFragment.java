@@ -57,7 +57,7 @@ public class ZJPublicAddressFragment extends Fragment implements View.OnClickLis
     private int startVideoCallInvokeSerial;
 
     //用户信息提交回调
-    private int StartCallUSERINFO;
+    private int userInfoSerial;
 
     @Override
     public void onAttach(Context context) {
@@ -85,7 +85,7 @@ public class ZJPublicAddressFragment extends Fragment implements View.OnClickLis
 
     //从服务端获取通话用户的信息
     public void getUserInfo(final String userID) {
-        StartCallUSERINFO = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        userInfoSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().getCallUserInfo(userID);
