@@ -189,14 +189,14 @@ public class AccountRelationActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             String type = bundle.getString("invokeType");//接收标识
-            int reType = bundle.getInt("serial");        //接收底层传递数据
+            int serial = bundle.getInt("serial");        //接收底层传递数据
             BaseResult result = bundle.getParcelable("result");
             // A message with no "invokeType" would make the switch on a null String throw, so
             // every sender must set it.
             switch (type) {
                 case ASYNC_INVOKE_TYPE_GET_USER_INFO:         //-----------------获取已绑定账号返回---------------
                     // The adapter gets whatever the server returned, whatever its result code.
-                    if (ReturnGetUserInfo == reType && result instanceof GetUmsBindSTBAccountResult) {
+                    if (ReturnGetUserInfo == serial && result instanceof GetUmsBindSTBAccountResult) {
                         GetUmsBindSTBAccountResult getSetUserInfoResult = (GetUmsBindSTBAccountResult) result;
                         if (getSetUserInfoResult != null) {
                             int mResult = getSetUserInfoResult.getResult();
@@ -205,7 +205,7 @@ public class AccountRelationActivity extends BaseActivity {
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_SET_USER_INFO:         //-----------------绑定账号返回---------------
-                    if (ReturnSetUserInfo == reType && result instanceof BindAccountResult) {
+                    if (ReturnSetUserInfo == serial && result instanceof BindAccountResult) {
                         BindAccountResult getSetUserInfoResult = (BindAccountResult) result;
                         if (getSetUserInfoResult != null) {
                             int mResult = getSetUserInfoResult.getResult();
@@ -227,7 +227,7 @@ public class AccountRelationActivity extends BaseActivity {
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_UN_USER_INFO:         //-----------------解除绑定返回---------------
-                    if (ReturnUnUserInfo == reType && result instanceof UnbindAccountResult) {
+                    if (ReturnUnUserInfo == serial && result instanceof UnbindAccountResult) {
                         UnbindAccountResult getSetUserInfoResult = (UnbindAccountResult) result;
                         if (getSetUserInfoResult != null) {
                             int mResult = getSetUserInfoResult.getResult();
@@ -254,7 +254,7 @@ public class AccountRelationActivity extends BaseActivity {
                     // is reverted by default and keeps the new state only when the result is 0. A
                     // stale serial, a wrong result type, or codes 1, 2 or 3 all roll it back.
                     boolean isChecked = !mSwitch.isChecked();
-                    if (ReturnReceive == reType && result instanceof SetReceiveBindedUserMessageResult) {
+                    if (ReturnReceive == serial && result instanceof SetReceiveBindedUserMessageResult) {
                         SetReceiveBindedUserMessageResult getSetUserInfoResult = (SetReceiveBindedUserMessageResult) result;
                         if (getSetUserInfoResult != null) {
                             int mResult = getSetUserInfoResult.getResult();
@@ -280,7 +280,7 @@ public class AccountRelationActivity extends BaseActivity {
                 case ASYNC_INVOKE_TYPE_USER_PIVTURE:         //-----------------修改用户图片返回---------------
                     // Only success (0) gets a toast and a reload. Failure codes leave the icon
                     // unchanged without any notice.
-                    if (ReturnUserpicture == reType && result instanceof ChangeUserIconResult) {
+                    if (ReturnUserpicture == serial && result instanceof ChangeUserIconResult) {
                         ChangeUserIconResult getSetUserInfoResult = (ChangeUserIconResult) result;
                         if (getSetUserInfoResult != null) {
                             int mResult = getSetUserInfoResult.getResult();
@@ -338,8 +338,8 @@ public class AccountRelationActivity extends BaseActivity {
                         startActivityForResult(PathDealUtil.getInstance().choseHeadImageFromGallery(), CODE_GALLERY_REQUEST);   //相册调取
                         break;
                     case 1:
-                        Intent imageUrl = PathDealUtil.getInstance().choseHeadImageFromCameraCapture(AccountRelationActivity.this, IMAGE_FILE_NAME);
-                        startActivityForResult(imageUrl, CODE_CAMERA_REQUEST);
+                        Intent cameraIntent = PathDealUtil.getInstance().choseHeadImageFromCameraCapture(AccountRelationActivity.this, IMAGE_FILE_NAME);
+                        startActivityForResult(cameraIntent, CODE_CAMERA_REQUEST);
                         break;
                 }
             }
@@ -367,8 +367,8 @@ public class AccountRelationActivity extends BaseActivity {
                 // The picked image URI is kept in oldUri and passed on to crop. The result goes to
                 // CODE_RESULT_REQUEST, which is where the upload happens.
                 oldUri = data.getData();
-                Intent uri = PathDealUtil.getInstance().cropRawPhoto(oldUri, AccountRelationActivity.this, isSquare);
-                startActivityForResult(uri, CODE_RESULT_REQUEST);
+                Intent cropIntent = PathDealUtil.getInstance().cropRawPhoto(oldUri, AccountRelationActivity.this, isSquare);
+                startActivityForResult(cropIntent, CODE_RESULT_REQUEST);
                 break;
             case CODE_CAMERA_REQUEST:
                 if (resultCode == Activity.RESULT_CANCELED) {
