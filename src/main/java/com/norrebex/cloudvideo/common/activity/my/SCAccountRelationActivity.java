@@ -473,11 +473,11 @@ public class SCAccountRelationActivity extends BaseActivity {
                     }
                     break;
                 case 3:
-                    boolean ReceiveMessageStute = false;
+                    boolean receiveMessageState = false;
                     // Starts from the opposite of the switch's current state. The switch was
                     // already toggled by the click, so unless the server answers 0 the final
                     // setChecked below flips it back to what it showed before.
-                    ReceiveMessageStute = (!mSwitch.isChecked());
+                    receiveMessageState = (!mSwitch.isChecked());
                     if ((ReturnReceive == serial) && (baseResult instanceof SetReceiveBindedUserMessageResult)) {
                         SetReceiveBindedUserMessageResult mea = (SetReceiveBindedUserMessageResult) baseResult;
                         if (mea != null) {
@@ -487,7 +487,7 @@ public class SCAccountRelationActivity extends BaseActivity {
                                     // Only a result of 0 keeps the toggle as the user left it.
                                     // Results 1, 2, 3, any other code, a stale serial or a wrong
                                     // result type all undo it.
-                                    ReceiveMessageStute = (mSwitch.isChecked());
+                                    receiveMessageState = (mSwitch.isChecked());
                                     Toast.makeText(SCAccountRelationActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                                     break;
                                 case 1:
@@ -503,7 +503,7 @@ public class SCAccountRelationActivity extends BaseActivity {
                     }
                     // Runs on every path of this branch, including stale or mismatched replies, so
                     // the switch is always reset here.
-                    mSwitch.setChecked(ReceiveMessageStute);
+                    mSwitch.setChecked(receiveMessageState);
                     break;
                 case 4:
                     if ((ReturnUserpicture == serial) && (baseResult instanceof ChangeUserIconResult)) {
