@@ -241,22 +241,22 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
     private void readVideo() {
         mSelectRead.setEnabled(false);
-        StringBuffer sbDelectId = new StringBuffer();
+        StringBuffer selectedIds = new StringBuffer();
         final int selectedCount = index;
 
         // Walks the list from the end and collects the ids of items that are selected and not yet
         // read, as "id1,id2,". Each one lowers the selection counter.
         for (int i = mRadioAdapter.getMyLiveList().size(); i > 0; i--) {
 
-            CSMAlarmInfoEntity mMyLiveList = mRadioAdapter.getMyLiveList().get(i - 1);
-            if (mMyLiveList.isSelect()&&!mMyLiveList.isRead()) {
-                sbDelectId.append(mMyLiveList.getId()+",");
+            CSMAlarmInfoEntity alarm = mRadioAdapter.getMyLiveList().get(i - 1);
+            if (alarm.isSelect()&&!alarm.isRead()) {
+                selectedIds.append(alarm.getId()+",");
                 index--;
             }}
         mSelectRead.setEnabled(true);
         // Nothing qualifies, so no request is sent and the read button stays disabled until the
         // selection changes.
-        if (sbDelectId.length() == 0) {
+        if (selectedIds.length() == 0) {
             mSelectRead.setEnabled(false);
             return;
         }
@@ -312,7 +312,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 builder.dismiss();
                 // The trailing comma is cut off before sending. This is reached only with a
                 // non-empty id string, because of the length check above.
-                HttpFunction.getInstance().setAlarmInfoReaded(asyncInvokeHandler,sbDelectId.substring(0,sbDelectId.length()-1));
+                HttpFunction.getInstance().setAlarmInfoReaded(asyncInvokeHandler,selectedIds.substring(0,selectedIds.length()-1));
             }
         });
 
@@ -397,19 +397,19 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringBuffer sbDelectId = new StringBuffer();
+                StringBuffer selectedIds = new StringBuffer();
                 // Ids are collected at confirm time, not when the dialog opens, so a selection
                 // changed meanwhile is what gets deleted.
                 for (int i = mRadioAdapter.getMyLiveList().size(); i > 0; i--) {
 
-                    CSMAlarmInfoEntity mMyLiveList = mRadioAdapter.getMyLiveList().get(i - 1);
-                    if (mMyLiveList.isSelect()) {
-                        sbDelectId.append(mMyLiveList.getId()+",");
+                    CSMAlarmInfoEntity alarm = mRadioAdapter.getMyLiveList().get(i - 1);
+                    if (alarm.isSelect()) {
+                        selectedIds.append(alarm.getId()+",");
                         index--;
                     }}
 
-                if (sbDelectId.length() > 0) {
-                    HttpFunction.getInstance().delAlarm(asyncInvokeHandler,sbDelectId.substring(0,sbDelectId.length()-1));
+                if (selectedIds.length() > 0) {
+                    HttpFunction.getInstance().delAlarm(asyncInvokeHandler,selectedIds.substring(0,selectedIds.length()-1));
                 } else {
                     MessageCenTerProgress.setVisibility(View.GONE);
                 }
@@ -481,20 +481,20 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if(messageCenterEvmProgress.getVisibility() == View.VISIBLE){
             return;
         }
-        CSMAlarmInfoEntity mMyLiveList = list.get(pos);
-        mStbUserId = mMyLiveList.getSTBGUID();
+        CSMAlarmInfoEntity alarm = list.get(pos);
+        mStbUserId = alarm.getSTBGUID();
         // In edit mode a tap toggles selection and keeps index equal to the number of selected
         // items. Select-all is set once that number reaches the list size.
         if (editorStatus) {
-            if (!mMyLiveList.isSelect()) {
+            if (!alarm.isSelect()) {
                 index++;
-                mMyLiveList.setSelect(true);
+                alarm.setSelect(true);
                 mSelectRead.setEnabled(true);
                 if (index == list.size()) {
                     isSelectAll = true;
                 }
             } else {
-                mMyLiveList.setSelect(false);
+                alarm.setSelect(false);
                 index--;
                 isSelectAll = false;
             }
@@ -506,24 +506,24 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             // sn, currId, startTime, endTime and mStbUserId are stored in fields because the async
             // response in the handler reads them to build the playback intent and mark the alarm
             // read.
-            sn = mMyLiveList.getSn();
-            currId = mMyLiveList.getId();
+            sn = alarm.getSn();
+            currId = alarm.getId();
             // Record status 1 fetches a direct playback URL. Status 2 only shows a toast. Any
             // other status falls through to the review-range lookup.
-            if(mMyLiveList.getRecordStatus()==1){
-                HttpFunction.getInstance().getReviewPlayUrl(asyncInvokeHandler,mMyLiveList.getServerId(),mMyLiveList.getRawFilePath(),0);
+            if(alarm.getRecordStatus()==1){
+                HttpFunction.getInstance().getReviewPlayUrl(asyncInvokeHandler,alarm.getServerId(),alarm.getRawFilePath(),0);
                 return;
             }
-            if(mMyLiveList.getRecordStatus()==2){
+            if(alarm.getRecordStatus()==2){
                 Toast.makeText(MessageCenterActivity.this,"正在录制中",Toast.LENGTH_LONG).show();
                 return;
             }
             messageCenterEvmProgress.setVisibility(View.VISIBLE);
             // Builds a one-minute replay window around the alarm time, from 15 s before to 45 s
             // after. For example, an alarm at 10:00:00 asks for 09:59:45 to 10:00:45.
-            startTime = TimeUtils.LongToString(mMyLiveList.getDate()-15*1000,"yyyy-MM-dd#HH:mm:ss") ;
-            String currTime = TimeUtils.LongToString(mMyLiveList.getDate(),"yyyy-MM-dd#HH:mm:ss");
-            endTime = TimeUtils.LongToString(mMyLiveList.getDate()+45*1000,"yyyy-MM-dd#HH:mm:ss");
+            startTime = TimeUtils.LongToString(alarm.getDate()-15*1000,"yyyy-MM-dd#HH:mm:ss") ;
+            String currTime = TimeUtils.LongToString(alarm.getDate(),"yyyy-MM-dd#HH:mm:ss");
+            endTime = TimeUtils.LongToString(alarm.getDate()+45*1000,"yyyy-MM-dd#HH:mm:ss");
 
             // The "#" placeholder in the format becomes "T", giving timestamps like
             // 2020-01-01T09:59:45 for the review-range request.
