@@ -459,12 +459,12 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
      * Each drawable goes in the right-hand slot of its button. Passing null removes the focus
      * marker from that tab.
      */
-    private void setNav(Drawable whereIdDrawableLeftImgSet, Drawable infoIdDrawableLeftImgSet) {
+    private void setNav(Drawable recordTabMarker, Drawable infoTabMarker) {
         KanJiaBaoMobileAlarmNavRecordViewId.setCompoundDrawables(null, null,
-                whereIdDrawableLeftImgSet, null);
+                recordTabMarker, null);
 
         KanJiaBaoMobileAlarmNavInfoViewId.setCompoundDrawables(null, null,
-                infoIdDrawableLeftImgSet, null);
+                infoTabMarker, null);
     }
 
     private void setOfflineListEntity(OfflineListEntity offline) {
@@ -575,19 +575,19 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
      */
     private void readVideo() {
         mSelectRead.setEnabled(false);
-        StringBuffer sbDelectId = new StringBuffer();
+        StringBuffer selectedIds = new StringBuffer();
         final int selectedCount = index;
         // Walks from the last row to the first; ids are appended in that order.
         for (int i = mRadioAdapter.getMyLiveList().size(); i > 0; i--) {
             CSMAlarmInfoEntity infoEntity = mRadioAdapter.getMyLiveList().get(i - 1);
             if (infoEntity.isSelect() && !infoEntity.isRead()) {
-                sbDelectId.append(infoEntity.getId() + ",");
+                selectedIds.append(infoEntity.getId() + ",");
                 index--;
             }
         }
         mSelectRead.setEnabled(true);
         // With no selected unread row, the read button stays disabled and no dialog appears.
-        if (sbDelectId.length() == 0) {
+        if (selectedIds.length() == 0) {
             mSelectRead.setEnabled(false);
             return;
         }
@@ -632,9 +632,9 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
                 }
                 mRadioAdapter.notifyDataSetChanged();
                 dialog.dismiss();
-                // Drops the trailing comma. For ids 7 and 3, "7,3," becomes "7,3". sbDelectId is
+                // Drops the trailing comma. For ids 7 and 3, "7,3," becomes "7,3". selectedIds is
                 // non-empty here because of the earlier length check.
-                HttpFunction.getInstance().setAlarmInfoReaded(asyncInvokeHandler, sbDelectId.substring(0, sbDelectId
+                HttpFunction.getInstance().setAlarmInfoReaded(asyncInvokeHandler, selectedIds.substring(0, selectedIds
                         .length() - 1));
             }
         });
@@ -719,17 +719,17 @@ public class KanJiaBaoMobileAlarmActivity extends BaseActivity {
             public void onClick(View v) {
                 // Rebuilt at confirm time, so selection changes made while the dialog is open are
                 // included.
-                StringBuffer sbDelectId = new StringBuffer();
+                StringBuffer selectedIds = new StringBuffer();
                 for (int i = mRadioAdapter.getMyLiveList().size(); i > 0; i--) {
                     CSMAlarmInfoEntity infoEntity = mRadioAdapter.getMyLiveList().get(i - 1);
                     if (infoEntity.isSelect()) {
-                        sbDelectId.append(infoEntity.getId() + ",");
+                        selectedIds.append(infoEntity.getId() + ",");
                         index--;
                     }
                 }
                 // index > 0 was checked before the dialog opened, so at least one id is expected
                 // here. The list itself is reloaded when the delete reply arrives.
-                HttpFunction.getInstance().delAlarm(asyncInvokeHandler, sbDelectId.substring(0, sbDelectId.length() -
+                HttpFunction.getInstance().delAlarm(asyncInvokeHandler, selectedIds.substring(0, selectedIds.length() -
                         1));
                 index = 0;
                 mTvSelectNum.setText(String.valueOf(0));
