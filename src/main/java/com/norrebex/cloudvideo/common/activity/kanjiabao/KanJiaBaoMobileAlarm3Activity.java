@@ -294,24 +294,24 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
             @Override
             public void run() {
                 Message message = new Message();
-                CSMIpcGetReviewRangeResult CSMIpcGetReviewRangeResult = CSMInteractive.getInstance().ipcGetReviewRange(ipcId, fromId, PlayBeginTime, PlayEndTime);
+                CSMIpcGetReviewRangeResult reviewRangeResult = CSMInteractive.getInstance().ipcGetReviewRange(ipcId, fromId, PlayBeginTime, PlayEndTime);
                 // Result 0 means the range query worked; a slice count of 0 means no recording
                 // exists in the window.
-                switch (CSMIpcGetReviewRangeResult.getResult()) {
+                switch (reviewRangeResult.getResult()) {
                     case 0:
-                        if (CSMIpcGetReviewRangeResult.getSliceCount() != 0) {
+                        if (reviewRangeResult.getSliceCount() != 0) {
                             // Playback is started only after the range confirms there are slices
                             // to play.
-                            CSMIpcStartPlayResult CSMIpcStartPlayResult = CSMInteractive.getInstance().ipcStartPlay(ipcId, AppConfig.getInstance(KanJiaBaoMobileAlarm3Activity.this).getUserGUID(), fromId, PlayBeginTime, PlayEndTime, true);
-                            if (CSMIpcStartPlayResult.getResult() == 0) {
+                            CSMIpcStartPlayResult startPlayResult = CSMInteractive.getInstance().ipcStartPlay(ipcId, AppConfig.getInstance(KanJiaBaoMobileAlarm3Activity.this).getUserGUID(), fromId, PlayBeginTime, PlayEndTime, true);
+                            if (startPlayResult.getResult() == 0) {
                                 operateHttp("已读", id + "", null, null);
                                 Intent mIntent = new Intent(KanJiaBaoMobileAlarm3Activity.this, VideoPlayerActivity.class);
-                                mIntent.putExtra("url", CSMIpcStartPlayResult.getPlayUrl());// 视频地址
-                                mIntent.putExtra("session", CSMIpcStartPlayResult.getSessionId());// SessionId
+                                mIntent.putExtra("url", startPlayResult.getPlayUrl());// 视频地址
+                                mIntent.putExtra("session", startPlayResult.getSessionId());// SessionId
                                 message.obj = mIntent;
-                            } else if (CSMIpcStartPlayResult.isErrorDeviceOffLine()) {
+                            } else if (startPlayResult.isErrorDeviceOffLine()) {
                                 message.obj = "摄像头不在线";
-                            } else if (CSMIpcStartPlayResult.isErrorDeviceBusy()) {
+                            } else if (startPlayResult.isErrorDeviceBusy()) {
                                 message.obj = "设备繁忙，请稍后再试";
                             } else {
                                 message.obj = "视频播放失败";
@@ -323,7 +323,7 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
                     case 1:
                         // An error code other than 1 to 3 leaves message.obj null, so the handler
                         // only hides the progress view.
-                        switch (CSMIpcGetReviewRangeResult.getErrorCode()) {
+                        switch (reviewRangeResult.getErrorCode()) {
                             case 1:
                                 message.obj = "设备繁忙，请稍后再试";
                                 break;
@@ -885,9 +885,9 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
 
     };
 
-    private void sendHandleInfo(int IntentAction, Object obj) {
+    private void sendHandleInfo(int what, Object obj) {
         Message mMessage = new Message();
-        mMessage.what = IntentAction;
+        mMessage.what = what;
         mMessage.obj = obj;
         handler.sendMessage(mMessage);
     }
@@ -919,22 +919,22 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
                         CSMBaseResult delAlarmResult = CSMInteractive.getInstance().delAlarm(selectId.substring(0, selectId.length() - 1));
                         if (delAlarmResult.getResult() == 0) {
                             String[] MessageIdsSelected = selectId.split(",");
-                            Integer[] writeLists = new Integer[MessageIdsSelected.length];
+                            Integer[] removedPositions = new Integer[MessageIdsSelected.length];
                             int indexArray = 0;
                             for (String mSelectedId : MessageIdsSelected) {
                                 int IDPosition = (int) alarmStickListAdapter.getIDPosition().get(Long.parseLong(mSelectedId));
-                                writeLists[indexArray++] = IDPosition;
+                                removedPositions[indexArray++] = IDPosition;
                             }
                             // Positions are sorted in descending order so that removing them one
                             // by one from the list does not shift the indexes still waiting to be
                             // removed, e.g. [2,5] is removed as 5 then 2.
-                            Arrays.sort(writeLists, new Comparator<Integer>() {
+                            Arrays.sort(removedPositions, new Comparator<Integer>() {
                                 @Override
                                 public int compare(Integer lhs, Integer rhs) {
                                     return rhs.compareTo(lhs);
                                 }
                             });
-                            sendHandleInfo(IntentCSMLoadingOperate, writeLists);
+                            sendHandleInfo(IntentCSMLoadingOperate, removedPositions);
                         } else {
                             sendHandleInfo(IntentCSMUpdate, operateTips);
                         }
@@ -954,21 +954,21 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
                         delOfflineResult = CSMInteractive.getInstance().delOffline(selectId.substring(0, selectId.length() - 1));
                         if (delOfflineResult.getResult() == 0) {
                             String[] MessageIdsSelected = selectId.split(",");
-                            Integer[] writeLists = new Integer[MessageIdsSelected.length];
+                            Integer[] removedPositions = new Integer[MessageIdsSelected.length];
                             int indexArray = 0;
                             for (String mSelectedId : MessageIdsSelected) {
                                 int IDPosition = (int) offlineStickListAdapter.getIDPosition().get(Long.parseLong(mSelectedId));
-                                writeLists[indexArray++] = IDPosition;
+                                removedPositions[indexArray++] = IDPosition;
                             }
                             // Descending order for the same reason as for alarms: each removal by
                             // index leaves the lower indexes unchanged.
-                            Arrays.sort(writeLists, new Comparator<Integer>() {
+                            Arrays.sort(removedPositions, new Comparator<Integer>() {
                                 @Override
                                 public int compare(Integer lhs, Integer rhs) {
                                     return rhs.compareTo(lhs);
                                 }
                             });
-                            sendHandleInfo(IntentOfflineDelOperate, writeLists);
+                            sendHandleInfo(IntentOfflineDelOperate, removedPositions);
                         } else {
                             sendHandleInfo(IntentOfflineDelFailed, operateTips);
                         }
@@ -1071,29 +1071,29 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
             message.arg1 = SelectNum;
             handler.sendMessage(message);
         } else {
-            CSMAlarmInfoEntity mMessage = alarmStickListAdapter.getShowItems().get(position);
-            String ipcId = mMessage.getSn();
+            CSMAlarmInfoEntity alarm = alarmStickListAdapter.getShowItems().get(position);
+            String ipcId = alarm.getSn();
             // Record status 1 plays a stored file, 2 means recording is still running, and any
             // other value asks the camera for its own recorded range.
-            if (mMessage.getRecordStatus() == 1) {
+            if (alarm.getRecordStatus() == 1) {
                 messageCenterEvmProgress.setVisibility(View.VISIBLE);
-                getReviewPlayUrl(mMessage.getId(), mMessage.getServerId(), mMessage.getRawFilePath(), 0);
-            } else if (mMessage.getRecordStatus() == 2) {
+                getReviewPlayUrl(alarm.getId(), alarm.getServerId(), alarm.getRawFilePath(), 0);
+            } else if (alarm.getRecordStatus() == 2) {
                 BuildUtils.setToast(this, "正在录制中");
             } else {
                 messageCenterEvmProgress.setVisibility(View.VISIBLE);
                 // The playback window spans 15 s before to 45 s after the alarm, e.g. an alarm at
                 // 10:00:00 plays 09:59:45 to 10:00:45.
-                String PlayBeginTime = TimeUtils.LongToString((mMessage.getDate() - (1000 * 15)), "yyyy-MM-dd#HH:mm:ss");
-                String currTime = TimeUtils.LongToString((mMessage.getDate()), "yyyy-MM-dd#HH:mm:ss");
-                String PlayEndTime = TimeUtils.LongToString((mMessage.getDate() + (1000 * 45)), "yyyy-MM-dd#HH:mm:ss");
+                String PlayBeginTime = TimeUtils.LongToString((alarm.getDate() - (1000 * 15)), "yyyy-MM-dd#HH:mm:ss");
+                String currTime = TimeUtils.LongToString((alarm.getDate()), "yyyy-MM-dd#HH:mm:ss");
+                String PlayEndTime = TimeUtils.LongToString((alarm.getDate() + (1000 * 45)), "yyyy-MM-dd#HH:mm:ss");
                 // The time format uses '#' as a placeholder because 'T' would be read as a pattern
                 // letter; it is swapped for 'T' afterwards to give e.g. 2020-01-01T09:59:45.
                 PlayBeginTime = PlayBeginTime.replaceAll("#", "T");
                 currTime = currTime.replaceAll("#", "T");//报警时间
                 PlayEndTime = PlayEndTime.replaceAll("#", "T");
                 Log.i("KJBAlarm", "currTime=" + currTime + "startTime=" + PlayBeginTime + "endTime=" + PlayEndTime);
-                ipcGetReviewRange(mMessage.getId(), ipcId, mMessage.getSTBGUID(), PlayBeginTime, PlayEndTime);
+                ipcGetReviewRange(alarm.getId(), ipcId, alarm.getSTBGUID(), PlayBeginTime, PlayEndTime);
             }
         }
     }
