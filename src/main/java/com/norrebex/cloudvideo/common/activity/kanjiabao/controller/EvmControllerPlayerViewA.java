@@ -41,16 +41,16 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
      * Zoom factor goes up or down by this much per step; it is kept between 1.0 and 5.0 by the
      * checks in onTouchEvent.
      */
-    private double baseInt = 0.1;//缩放步长
-    private double baseNum = 1;//缩放为1
+    private double zoomStep = 0.1;//缩放步长
+    private double zoomFactor = 1;//缩放为1
     /**
      * Finger distance when the second pointer went down; each two-finger move is compared against
      * it, and it is not updated during the gesture.
      */
     private double nLenStart;
     private double nLenEnd;
-    private Drawable beforePlaySrcId;//播放前图片
-    private Drawable outLineSrcId;//离线图片
+    private Drawable beforePlayDrawable;//播放前图片
+    private Drawable offlineDrawable;//离线图片
     public ImageView liveVideoOutlineViewID;
     public ImageView liveVideoErrorBgViewID;//加载以及播放失败
 
@@ -69,20 +69,20 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
         // needed for finish() and runOnUiThread.
         this.context = (Activity) context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EvmControllerPlayerViewA, defStyleAttr, 0);
-        beforePlaySrcId = typedArray.getDrawable(0);
-        outLineSrcId = typedArray.getDrawable(1);
+        beforePlayDrawable = typedArray.getDrawable(0);
+        offlineDrawable = typedArray.getDrawable(1);
         // The image views are only assigned in initView, so these branches take effect only if
         // they were already set before this constructor runs.
         if (liveVideoErrorBgViewID != null) {
-            if (beforePlaySrcId != null) {
-                liveVideoErrorBgViewID.setImageDrawable(beforePlaySrcId);
+            if (beforePlayDrawable != null) {
+                liveVideoErrorBgViewID.setImageDrawable(beforePlayDrawable);
             } else {
                 liveVideoErrorBgViewID.setVisibility(View.GONE);
             }
         }
-        if(outLineSrcId!=null){
+        if(offlineDrawable!=null){
             if(liveVideoOutlineViewID!=null){
-                liveVideoOutlineViewID.setImageDrawable(outLineSrcId);
+                liveVideoOutlineViewID.setImageDrawable(offlineDrawable);
             }
         }
     }
@@ -295,7 +295,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
                 int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
                 nLenEnd = Math.sqrt((double) x * x + (double) y * y);
                 if (nLenEnd > nLenStart) {
-                    if (baseNum < 5.0) {
+                    if (zoomFactor < 5.0) {
                         try {
                             // Sleeps on the UI thread to slow the zoom to at most one step per 100
                             // ms of moves. Each qualifying move adds one step.
@@ -308,7 +308,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
                     }
 
                 } else if (nLenEnd < nLenStart) {
-                    if (baseNum > 1) {
+                    if (zoomFactor > 1) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -382,20 +382,20 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
                 case KanJiaBaoTypeInter.MES_WHAT_INCREASE:
                     // ArithUtil is used instead of plain double addition so the factor shows as
                     // 1.1, 1.2 and so on in tv_zoom.
-                    baseNum = ArithUtil.add(baseNum,baseInt);
+                    zoomFactor = ArithUtil.add(zoomFactor,zoomStep);
                     if (tv_zoom != null){
-                        tv_zoom.setText(String.valueOf(baseNum));
+                        tv_zoom.setText(String.valueOf(zoomFactor));
                     }
 
-                    setZoomScaler((float) baseNum);
+                    setZoomScaler((float) zoomFactor);
                     break;
                 case KanJiaBaoTypeInter.MES_WHAT_DECREASE:
-                    baseNum = ArithUtil.sub(baseNum,baseInt);
+                    zoomFactor = ArithUtil.sub(zoomFactor,zoomStep);
                     if (tv_zoom != null){
-                        tv_zoom.setText(String.valueOf(baseNum));
+                        tv_zoom.setText(String.valueOf(zoomFactor));
                     }
 
-                    setZoomScaler((float) baseNum);
+                    setZoomScaler((float) zoomFactor);
                     break;
                 case KanJiaBaoTypeInter.MES_WHAT_UP:
                     moveVideoSurface(0,-30);
