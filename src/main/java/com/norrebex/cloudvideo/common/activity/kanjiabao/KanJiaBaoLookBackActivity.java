@@ -34,7 +34,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
     public android.support.v4.widget.DrawerLayout KanJiaBaoLookBackDrawerLayoutViewId;
     private View kanJiaBaoLookBackDrawerItemViewId;
     private RecyclerView KanJiaBaoLookBackDrawerInfoViewId;
-    private KanJiaBaoLookBackItemAdapter kanJiaBaoLandscapeDrawerInfoAdapter;
+    private KanJiaBaoLookBackItemAdapter lookBackItemAdapter;
 
     private View KanJiaBaoLookBackDrawerSourceViewId;//选择播放源
 
@@ -42,7 +42,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
 
     UMSGetIpcInfoResult ipcs;
 
-    UMSGetIpcInfoResult.Ipc DMSCamera;
+    UMSGetIpcInfoResult.Ipc ipc;
     private View kanJiaBaoLookBackRecordViewId;//录像 Id
     private TextView kanJiaBaoLookBackRecordTimeViewId;//录像时长
     private RadioGroup drawerSourceRadioGroupViewId;
@@ -76,14 +76,14 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
         ipcs = extras.getParcelable("cameraArr");
         currPosition = extras.getInt("position");
         mDate = extras.getString("date");
-        // With no "cameraArr" extra, DMSCamera stays null and is passed on as null; later actions
+        // With no "cameraArr" extra, ipc stays null and is passed on as null; later actions
         // that read its GUID or serial would then throw.
         if (null != ipcs) {
-            DMSCamera = ipcs.getIpc()[currPosition];
+            ipc = ipcs.getIpc()[currPosition];
         }
         // The controller needs the date and camera at construction, and must be attached to the
         // player before its time ruler data is initialised.
-        kanJiaBaoLookBackMediaControllerView = new KanJiaBaoLookBackMediaControllerView(this, mDate, DMSCamera);
+        kanJiaBaoLookBackMediaControllerView = new KanJiaBaoLookBackMediaControllerView(this, mDate, ipc);
         playerView.setMediaController(kanJiaBaoLookBackMediaControllerView);
         kanJiaBaoLookBackMediaControllerView.initTimeRuleData();
         KanJiaBaoLookBackDrawerLayoutViewId = findViewById(R.id.KanJiaBaoLookBackDrawerLayoutViewId);
@@ -108,8 +108,8 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
             }
         };
         KanJiaBaoLookBackDrawerLayoutViewId.setDrawerListener(drawerToggle);
-        kanJiaBaoLandscapeDrawerInfoAdapter = new KanJiaBaoLookBackItemAdapter(this);
-        kanJiaBaoLandscapeDrawerInfoAdapter.setOnItemClickListener(new KanJiaBaoLookBackItemAdapter.OnItemClickListener() {
+        lookBackItemAdapter = new KanJiaBaoLookBackItemAdapter(this);
+        lookBackItemAdapter.setOnItemClickListener(new KanJiaBaoLookBackItemAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos, int TYPE) {
                 switch (TYPE) {
@@ -157,7 +157,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
                                 }
                                 finish();
                                 Intent intent = new Intent("com.norrebex.cloudvideo.common.activity.kanjiabao.call.VideoCalls2Activity.ACTION_SHOW_CALL_TIP");
-                                intent.putExtra("guestUserId", DMSCamera.getSTBGUID());
+                                intent.putExtra("guestUserId", ipc.getSTBGUID());
                                 intent.setPackage(MainApp.mPackageNanme);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -181,7 +181,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
         });
 
         KanJiaBaoLookBackDrawerInfoViewId.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        KanJiaBaoLookBackDrawerInfoViewId.setAdapter(kanJiaBaoLandscapeDrawerInfoAdapter);
+        KanJiaBaoLookBackDrawerInfoViewId.setAdapter(lookBackItemAdapter);
     }
 
     public void openRightLayout(int TYPE) {
@@ -195,8 +195,8 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
             kanJiaBaoLookBackMediaControllerView.hide();
             // The adapter is re-set after changing its type so the list rebuilds with the new item
             // set.
-            kanJiaBaoLandscapeDrawerInfoAdapter.setType(TYPE);
-            KanJiaBaoLookBackDrawerInfoViewId.setAdapter(kanJiaBaoLandscapeDrawerInfoAdapter);
+            lookBackItemAdapter.setType(TYPE);
+            KanJiaBaoLookBackDrawerInfoViewId.setAdapter(lookBackItemAdapter);
         }
         // Calling this again while the drawer is open closes it, so one button acts as a toggle.
         if (KanJiaBaoLookBackDrawerLayoutViewId.isDrawerOpen(kanJiaBaoLookBackDrawerItemViewId)) {
@@ -221,7 +221,7 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
     public void ScreenShotBitmap(boolean isFullScreen) {
         // The file tag is built from the camera's device GUID, so screenshots of different cameras
         // stay apart.
-        playerView.setScreenShotBitmap(playerView, this, "lookBack" + DMSCamera.getDeviceGUID(), ivLookBackCaptureImageViewID, false, isFullScreen);
+        playerView.setScreenShotBitmap(playerView, this, "lookBack" + ipc.getDeviceGUID(), ivLookBackCaptureImageViewID, false, isFullScreen);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class KanJiaBaoLookBackActivity extends BaseActivity implements View.OnCl
 
     public void ShareMainStartActivity() {
         Intent intent = new Intent(this, KanJiaBaoShareMainActivity.class);
-        intent.putExtra("DeviceGUID", DMSCamera.getDeviceGUID());
-        intent.putExtra("DeviceSN", DMSCamera.getSn());
+        intent.putExtra("DeviceGUID", ipc.getDeviceGUID());
+        intent.putExtra("DeviceSN", ipc.getSn());
         startActivity(intent);
     }
 
