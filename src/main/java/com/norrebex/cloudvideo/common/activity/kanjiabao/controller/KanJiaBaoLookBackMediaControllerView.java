@@ -324,11 +324,11 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
     private CSMIpcGetReviewRangeResult GETIpcGetReviewRange() {
         String startTime = mDate + "T" + "00:00:00";
 
-        Boolean b = true;
+        Boolean hasMore = true;
         int timeCount = 0;
         CSMIpcGetReviewRangeResult csProxyResult = null;
 
-        while (b) {
+        while (hasMore) {
             CSMIpcGetReviewRangeResult _csProxyResult = CSMInteractive.getInstance().ipcGetReviewRange(ipc.getSn(), ipc.getSTBGUID()
                     , startTime, mDate + "T" + "23:59:59");
             if (csProxyResult == null) {
@@ -345,11 +345,11 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                     && _csProxyResult.getSlices().length != _csProxyResult.getSliceCount()) {
                 startTime = _csProxyResult.getSlices()[_csProxyResult.getSlices().length - 1].getEndTime();
                 if (timeCount == 2) {
-                    b = true;
+                    hasMore = true;
                 }
                 timeCount++;
             } else {
-                b = false;
+                hasMore = false;
             }
         }
         return csProxyResult;
@@ -365,26 +365,26 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
             @Override
             public void run() {
 
-                Boolean b = false;
+                Boolean useSdCard = false;
                 // Picks the source for this load. On first load, SD is used unless the record
                 // power is 1, which uses cloud. After that each call switches to the other source:
                 // SD goes to cloud, cloud goes to SD. When both results are set, cloud is used.
                 if (mReviewRangeResult == null && ValidReviewRangeResult == null) {
                     if (ipc.getRecordPower() != 1) {
-                        b = true;
+                        useSdCard = true;
                     } else {
-                        b = false;
+                        useSdCard = false;
                     }
                 } else if (mReviewRangeResult != null && ValidReviewRangeResult == null) {
-                    b = false;
+                    useSdCard = false;
                 } else if (mReviewRangeResult == null && ValidReviewRangeResult != null) {
-                    b = true;
+                    useSdCard = true;
                 }
                 // Both results are cleared before fetching so setReviewTime only ever sees the
                 // newly loaded source.
                 mReviewRangeResult = null;
                 ValidReviewRangeResult = null;
-                if (b) {
+                if (useSdCard) {
                     mReviewRangeResult = GETIpcGetReviewRange();
                     mContext.runOnUiThread(new Runnable() {
                         @Override
@@ -595,12 +595,12 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
     /**
      * 不会触发OnCheckedChange事件的设置Checked方法
      */
-    private void resumePlayCompoundButton(CheckBox what, Boolean checked) {
+    private void resumePlayCompoundButton(CheckBox checkBox, Boolean checked) {
         // The listener is detached around setChecked so syncing the UI never starts or pauses
         // playback.
-        what.setOnCheckedChangeListener(null);
-        what.setChecked(checked);
-        what.setOnCheckedChangeListener(this);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checked);
+        checkBox.setOnCheckedChangeListener(this);
     }
 
     private Boolean isFirst = true;
@@ -618,20 +618,20 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
         // initTimeRuleData clears both.
         if (mReviewRangeResult != null && mReviewRangeResult.getSlices() != null
                 && mReviewRangeResult.getSlices().length > 0 && selectTime > 0) {
-            Boolean bet = false;
+            Boolean found = false;
             int endTime = 0;
             for (int i = 0; i < mReviewRangeResult.getSliceCount(); i++) {
                 // Bounds are strict, so a selectTime equal to a slice's start or end second finds
                 // no slice.
                 if (selectTime > Integer.valueOf(setTime(mReviewRangeResult.getSlices()[i].getStartTime())) &&
                         selectTime < Integer.valueOf(setTime(mReviewRangeResult.getSlices()[i].getEndTime()))) {
-                    bet = true;
+                    found = true;
                     int stime = Integer.valueOf(setTime(mReviewRangeResult.getSlices()[i].getStartTime()));
                     endTime = Integer.valueOf(setTime(mReviewRangeResult.getSlices()[i].getEndTime()));
                     break;
                 }
             }
-            if (bet) {
+            if (found) {
                 int finalEndTime = endTime;
                 new Thread(new Runnable() {
                     @Override
@@ -679,7 +679,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
             }
         } else if (ValidReviewRangeResult != null && ValidReviewRangeResult.getSlice() != null &&
                 ValidReviewRangeResult.getSlice().size() > 0 && selectTime > 0) {
-            Boolean bet = false;
+            Boolean found = false;
             String sig = "";
             String startTime = "";
             String endTime = "";
@@ -687,7 +687,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                 GetValidReviewRangeResult.SliceBean sliceBean = ValidReviewRangeResult.getSlice().get(i);
                 if (selectTime > Integer.valueOf(setTime2(sliceBean.getValidStartTime())) &&
                         selectTime < Integer.valueOf(setTime2(sliceBean.getValidEndTime()))) {
-                    bet = true;
+                    found = true;
                     startTime = sliceBean.getValidStartTime();
                     endTime = sliceBean.getValidEndTime();
                     sig = sliceBean.getSig();
@@ -696,7 +696,7 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                     break;
                 }
             }
-            if (bet) {
+            if (found) {
                 // The cloud URL uses the compact form, e.g. date 2000-01-02 and selectTime 3723
                 // give 20000102T010203. Its endtime is the slice end itself.
                 String playStartTime = mDate.replaceAll("-", "") + "T" + TimeRulePressure.formatTimeHHmmss(selectTime).replaceAll(":", "");
