@@ -43,8 +43,8 @@ public class NewMeetingActivity extends BaseAppCompatActivity
     public static Boolean isDialogTheme = false;
     private AsyncInvokeHandler asyncInvokeHandler;
     private ChoiceListAdapter<GuestsResult.GuestsItem, ChoiceListAdapter.DefaultChoiceView> adapter;
-    private List<GuestsResult.GuestsItem> type2 = new ArrayList<>();
-    private List<GuestsResult.GuestsItem> type6 = new ArrayList<>();
+    private List<GuestsResult.GuestsItem> phoneGuests = new ArrayList<>();
+    private List<GuestsResult.GuestsItem> tvGuests = new ArrayList<>();
     private List<GuestsResult.GuestsItem> data = new ArrayList<>();
     private List<SpeechBean> speechBeanList;
     private String meetingPass = "123456";
@@ -60,7 +60,7 @@ public class NewMeetingActivity extends BaseAppCompatActivity
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_new_meeting);
         initView();
-        initHander();
+        initHandler();
         try {
             // A failure reading the extra is only logged, so speechBeanList can stay null.
             speechBeanList = getIntent().getParcelableArrayListExtra("data");
@@ -70,7 +70,7 @@ public class NewMeetingActivity extends BaseAppCompatActivity
     }
 
 
-    private void initHander() {
+    private void initHandler() {
         asyncInvokeHandler = new AsyncInvokeHandler(this) {
             @Override
             public void handleMessage(Message msg) {
@@ -141,10 +141,10 @@ public class NewMeetingActivity extends BaseAppCompatActivity
                             // Type "2" results replace the stored type-2 group, and any type-6
                             // group already loaded is appended after it. The two lookups may
                             // finish in either order, and each rebuild keeps type-2 entries first.
-                            type2 = ((GuestsResult) baseResult).getGuestsItems();
-                            data.addAll(type2);
-                            if (type6 != null)
-                                data.addAll(type6);
+                            phoneGuests = ((GuestsResult) baseResult).getGuestsItems();
+                            data.addAll(phoneGuests);
+                            if (tvGuests != null)
+                                data.addAll(tvGuests);
                             // Filtering runs after both guest groups are merged, so the current
                             // user is dropped whichever group they came back in.
                             data = FilterData(data);
@@ -158,10 +158,10 @@ public class NewMeetingActivity extends BaseAppCompatActivity
                             // Same merge as the type-2 case with the groups swapped. Type-2
                             // entries still come first, so list positions do not depend on which
                             // response arrives last.
-                            type6 = ((GuestsResult) baseResult).getGuestsItems();
-                            if (type2 != null)
-                                data.addAll(type2);
-                            data.addAll(type6);
+                            tvGuests = ((GuestsResult) baseResult).getGuestsItems();
+                            if (phoneGuests != null)
+                                data.addAll(phoneGuests);
+                            data.addAll(tvGuests);
                             data = FilterData(data);
                             adapter.updateData(data);
                             adapter.notifyDataSetChanged();
@@ -289,10 +289,10 @@ public class NewMeetingActivity extends BaseAppCompatActivity
         listView.setAdapter(adapter);
     }
 
-    public void showJoinMeetingDialog(Activity obj, StringBuffer stringBuffer, StringBuffer SbGuestOrder) {
-        showJoinMeeting = new AlertDialog.Builder(obj).create();
-        View view = View.inflate(obj, R.layout.dialog_join_meeting_config, null);
-        final EditText id = (EditText) view.findViewById(R.id.editMeetingName);
+    public void showJoinMeetingDialog(Activity activity, StringBuffer stringBuffer, StringBuffer guestOrder) {
+        showJoinMeeting = new AlertDialog.Builder(activity).create();
+        View view = View.inflate(activity, R.layout.dialog_join_meeting_config, null);
+        final EditText meetingNameEdit = (EditText) view.findViewById(R.id.editMeetingName);
         final EditText password1 = (EditText) view.findViewById(R.id.editMeetPassword1);
         final EditText password2 = (EditText) view.findViewById(R.id.editMeetPassword2);
         showJoinMeeting.setView(view, 0, 0, 0, 0);
@@ -306,38 +306,38 @@ public class NewMeetingActivity extends BaseAppCompatActivity
                     Toast.makeText(NewMeetingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String mId = id.getText().toString();
+                String meetingName = meetingNameEdit.getText().toString();
                 String Pass1 = password1.getText().toString();
                 String Pass2 = password2.getText().toString();
 
-                if (mId.isEmpty()) {
-                    Toast.makeText(obj, "会议名称不能为空", Toast.LENGTH_SHORT).show();
+                if (meetingName.isEmpty()) {
+                    Toast.makeText(activity, "会议名称不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (Pass1.isEmpty() || Pass2.isEmpty()) {
-                    Toast.makeText(obj, "密码不能为空", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Rejects matching passwords, since the two fields are the watch password and the
                 // interactive password and must differ.
                 if (Pass1.equals(Pass2)) {
-                    Toast.makeText(obj, "围观密码和交互密码不能一样", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "围观密码和交互密码不能一样", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String meetingInitiatorNumber = AppConfig.getInstance(NewMeetingActivity.this).getUserGUID();
                 String GuestIds = stringBuffer.toString();
-                String SbGuestIdsOrder = SbGuestOrder.toString();
+                String SbGuestIdsOrder = guestOrder.toString();
                 Log.i("newMeetingActivity", "guestOrder=" + SbGuestIdsOrder);
-                AppConfig.getInstance(NewMeetingActivity.this).setMeetingTitle(mId);
+                AppConfig.getInstance(NewMeetingActivity.this).setMeetingTitle(meetingName);
                 // Both passwords are saved as one string, "Pass1,Pass2", and the start time is
                 // saved before the request is sent. These values are stored even if the server
                 // later rejects the meeting.
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingPass(Pass1 + "," + Pass2);
                 AppConfig.getInstance(NewMeetingActivity.this).setMeetingStartTime(System.currentTimeMillis());
-                Toast.makeText(obj, "正在组会...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "正在组会...", Toast.LENGTH_SHORT).show();
                 HttpFunction.getInstance().newMeeting(asyncInvokeHandler,
                         meetingInitiatorNumber, meetingInitiatorNumber, "singleSpeaker", "1", "3", "5000",
-                        mId, GuestIds, SbGuestIdsOrder, Pass1, Pass2, "", "");
+                        meetingName, GuestIds, SbGuestIdsOrder, Pass1, Pass2, "", "");
                 // The dialog closes as soon as the request is sent. Failure is reported later by
                 // the handler's toast.
                 showJoinMeeting.dismiss();
