@@ -79,25 +79,25 @@ public class HistoryMeetingFragment extends Fragment  {
     private void initHandler(){
         asyncInvokeHandler = new AsyncInvokeHandler(mActivity) {
             @Override
-            public void Success(String cmd, int code, BaseResult obj) {
-            switch (cmd){
+            public void Success(String invokeType, int serial, BaseResult result) {
+            switch (invokeType){
                 case "history meeting":
-                    if (obj instanceof MeetingHistoryRecordToken) {
-                         List<MeetingHistoryRecordItem> meetingHistoryRecordItem = ((MeetingHistoryRecordToken)obj).getMeetingHistoryRecordItems();
+                    if (result instanceof MeetingHistoryRecordToken) {
+                         List<MeetingHistoryRecordItem> meetingHistoryRecordItem = ((MeetingHistoryRecordToken)result).getMeetingHistoryRecordItems();
                         initListViewData(meetingHistoryRecordItem);
                     }
                 break;
                 case "history meeting Record":
-                    if (obj instanceof GetMeetingRecord){
-                        GetMeetingRecord getMeetingRecord = (GetMeetingRecord)obj;
+                    if (result instanceof GetMeetingRecord){
+                        GetMeetingRecord getMeetingRecord = (GetMeetingRecord)result;
                         // Keyed by meeting sn. It stays null until this reply arrives, and "watch
                         // record" reads it.
                         meetingRecordInfos = getMeetingRecord.getMeetingRecordInfos();
                     }
                 break;
             case "GetRecordInfo":
-                if (obj instanceof GetRecordInfo) {
-                    GetRecordInfo getRecordInfo = (GetRecordInfo)obj;
+                if (result instanceof GetRecordInfo) {
+                    GetRecordInfo getRecordInfo = (GetRecordInfo)result;
                     // An empty recording list means nothing can be played, so the user is told and
                     // no dialog opens.
                     int size = getRecordInfo.getMeetingRecordInfos().size();
@@ -109,7 +109,7 @@ public class HistoryMeetingFragment extends Fragment  {
                 }
                 break;
             default:
-                super.Success(cmd, code, obj);
+                super.Success(invokeType, serial, result);
                 break;
              }
             }

@@ -226,7 +226,7 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity implements 
                 }
 
                 @Override
-                public void Success(String invokeType, int httpCode, BaseResult result) {
+                public void Success(String invokeType, int serial, BaseResult result) {
                     Log.i(TAG, invokeType);
                     switch (invokeType) {
                         case "response meeting":
@@ -255,12 +255,12 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity implements 
                 }
 
                 @Override
-                public void CsInteractiveError(String invokeType, int httpCode, BaseResult result) {
+                public void CsInteractiveError(String invokeType, int serial, BaseResult result) {
 
                 }
 
                 @Override
-                public void UnknownError(String invokeType, int httpCode, BaseResult result) {
+                public void UnknownError(String invokeType, int serial, BaseResult result) {
                     switch (invokeType) {
                         case "response meeting":
                             ELog.e(TAG, "responseMeeting_v1 fail");

@@ -87,7 +87,7 @@ public class NewMeetingActivity extends BaseAppCompatActivity
             }
 
             @Override
-            public void Success(String invokeType, int result, BaseResult baseResult) {
+            public void Success(String invokeType, int serial, BaseResult baseResult) {
                 // Invoke-type strings are mapped to small codes first. "new Meeting" and "join
                 // meeting" get codes 3 and 4, but the switch below has no branch for them, so
                 // successes of those types do nothing here.

@@ -80,9 +80,9 @@ public class VideoMeetingFragment extends Fragment{
     private void initHandler() {
         asyncInvokeHandler = new AsyncInvokeHandler(mActivity){
             @Override
-            public void UnknownError(String action,int nErrorId, BaseResult ResultJSON)
+            public void UnknownError(String invokeType,int serial, BaseResult result)
             {
-                switch (action) {
+                switch (invokeType) {
                     case "join meeting":
                         // Only a failed join is reported to the user. Other failed actions stay
                         // silent.
@@ -94,23 +94,23 @@ public class VideoMeetingFragment extends Fragment{
             }
 
             @Override
-            public void Success(String action,int nErrorId, BaseResult ResultJSON)
+            public void Success(String invokeType,int serial, BaseResult result)
             {
-                switch (action) {
+                switch (invokeType) {
                     // Only a MeetingMyMeetingItemToken result refreshes both the rows and the
                     // footer. Any other type is ignored.
                     case "AllRunningMeeting":
-                        if (ResultJSON instanceof MeetingMyMeetingItemToken)
+                        if (result instanceof MeetingMyMeetingItemToken)
                         {
-                            List<MeetingMyMeetingItem> infoList = ((MeetingMyMeetingItemToken) ResultJSON).getList();
+                            List<MeetingMyMeetingItem> infoList = ((MeetingMyMeetingItemToken) result).getList();
                             initListViewData(infoList);
                             initFootListViewData(infoList);
                         }
                         break;
                     case "get Notification":
-                        if (ResultJSON instanceof GetNotificationResult)
+                        if (result instanceof GetNotificationResult)
                         {
-                            GetNotificationResult obj = (GetNotificationResult)ResultJSON;
+                            GetNotificationResult obj = (GetNotificationResult)result;
                             dealMessage(obj);
                         }
                         break;
@@ -123,7 +123,7 @@ public class VideoMeetingFragment extends Fragment{
                         break;
                     default:
                         // Actions not handled here go to the base handler's default behaviour.
-                        super.Success(action,nErrorId, ResultJSON);
+                        super.Success(invokeType,serial, result);
                         break;
                 }
             }
