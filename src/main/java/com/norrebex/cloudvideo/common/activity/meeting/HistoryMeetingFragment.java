@@ -238,7 +238,7 @@ public class HistoryMeetingFragment extends Fragment  {
                                 }
                                 // Title, passwords and start time are saved before the creator
                                 // check, so they are stored even when that check returns early.
-                                String audo = AppConfig.getInstance(mActivity).getUserGUID();
+                                String userGUID = AppConfig.getInstance(mActivity).getUserGUID();
                                 AppConfig.getInstance(mActivity).setMeetingTitle(map.get("title").toString());
                                 // Both passwords are stored as one comma-joined string: interact
                                 // first, then watch.
@@ -257,7 +257,7 @@ public class HistoryMeetingFragment extends Fragment  {
                                     // The new meeting reuses the old one's title, guest list,
                                     // guest order and both passwords.
                                     HttpFunction.getInstance().newMeeting(asyncInvokeHandler,
-                                            audo, "", "singleSpeaker", "1", "3", "5000",
+                                            userGUID, "", "singleSpeaker", "1", "3", "5000",
                                             map.get("title").toString(),
                                             map.get("sbGuid").toString(),
                                             map.get("sbOrder").toString(),
