@@ -317,19 +317,19 @@ public class SplashScreen extends BaseActivity {
 							// getString throws JSONException when a key is absent, so the has()
 							// checks below never see a missing key; the catch shows the toast
 							// instead.
-							JSONObject gpsinfo = new JSONObject(jsonData);
-							String type=gpsinfo.getString("type");
-							String pns=gpsinfo.getString("cpns");
-							String dms=gpsinfo.getString("dms");
-							if (!gpsinfo.has("type")){
+							JSONObject scanJson = new JSONObject(jsonData);
+							String type=scanJson.getString("type");
+							String pns=scanJson.getString("cpns");
+							String dms=scanJson.getString("dms");
+							if (!scanJson.has("type")){
 								BuildUtils.setToast(SplashScreen.this, "无效的二维码");
 								return;
 							}
-							if (!gpsinfo.has("cpns")){
+							if (!scanJson.has("cpns")){
 								BuildUtils.setToast(SplashScreen.this, "无效的二维码");
 								return;
 							}
-							if (!gpsinfo.has("dms")){
+							if (!scanJson.has("dms")){
 								BuildUtils.setToast(SplashScreen.this, "无效的二维码");
 								return;
 							}
