@@ -97,7 +97,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 	private int currentSelectIndex=0; //当前选择的索引
 	private View decorView;
 	private CountDownTimer timer;
-	private int getGuest;
+	private int getGuestSerial;
 
 
 	static final String[] UPDATA_VERSION_PERMISSIONS = new String[] {
@@ -937,31 +937,31 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		// Index 4 only gets pageEnter and not AndroidToJsASPageEnter.
 		if(requestCode==289 && resultCode==290)
 		{
-            EWebView AndroidToJsPageEnter = null;
+            EWebView pageWebView = null;
 			switch (currentSelectIndex) {
                 case 0:
                     if (scMainFragment != null) {
                         scMainFragment.AndroidToJsASPageEnter();
-                        AndroidToJsPageEnter = scMainFragment.eWebView;
+                        pageWebView = scMainFragment.eWebView;
                     }
                     break;
                 case 2:
                 case 3:
                     if (showVideoFragment != null) {
                         showVideoFragment.AndroidToJsASPageEnter();
-                        AndroidToJsPageEnter = showVideoFragment.eWebView;
+                        pageWebView = showVideoFragment.eWebView;
                     }
                     break;
                 case 4:
                     if (showHomeFragment != null) {
-                        AndroidToJsPageEnter = showHomeFragment.eWebView;
+                        pageWebView = showHomeFragment.eWebView;
                     }
                     break;
                 default:
                     break;
             }
 
-			if (AndroidToJsPageEnter != null) AndroidToJsPageEnter.pageEnter();
+			if (pageWebView != null) pageWebView.pageEnter();
 
 		}
 		else{
@@ -977,14 +977,14 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 		break;
 		case 1001://知荐扫码界面 接收界面的二维码扫描:
 		if(data != null){
-			String fileJson = data.getStringExtra("result");
-			   Log.i(TAG,"result jsonData=" + fileJson);
+			String scanResult = data.getStringExtra("result");
+			   Log.i(TAG,"result jsonData=" + scanResult);
 			// A missing "result" only shows a toast. A non-null scan result is logged and nothing
 			// more is done with it.
-			if(fileJson==null)
+			if(scanResult==null)
 			{
-				fileJson = "无效的二维码";
-				BuildUtils.setToast(TopMainActivity.this, fileJson);		
+				scanResult = "无效的二维码";
+				BuildUtils.setToast(TopMainActivity.this, scanResult);		
 			}
 		}
 		break;
@@ -1053,13 +1053,13 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 
 					isFirstTimer=false;
 					JSONObject jsonObject;
-					String userJosn = SPUtils.getString("storage_current_user_area","undefined");
+					String userAreaJson = SPUtils.getString("storage_current_user_area","undefined");
 					String areaId="";
 
 					// If the stored user area is not valid JSON, for example the "undefined"
 					// default, areaId stays empty and the AUMS URL is not changed.
 					try {
-						jsonObject = new JSONObject(userJosn);
+						jsonObject = new JSONObject(userAreaJson);
 						areaId = AppConfig.getInstance(TopMainActivity.this).getAreaId();
 						AppConfig.getInstance(null).setCurrentAUMSURL(jsonObject.getString("serverAddress"));
 					} catch (JSONException e) {
@@ -1095,9 +1095,9 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 					// and polling goes on every 10 seconds until an area id appears.
 					if (areaId!=null && !areaId.equals("undefined") && areaId.length()>0) {
 
-						// The returned serial is stored in getGuest so that handleMessage can tell
+						// The returned serial is stored in getGuestSerial so that handleMessage can tell
 						// the latest request from older ones still in flight.
-						getGuest = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+						getGuestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 							@Override
 							public BaseResult run() {
 								return AUMSInteractive.getInstance().live.getGuests(final_areaIdStr, finalServiceType, finalServiceIds, finalParentServiceId);
@@ -1128,7 +1128,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 					// stale reply from an earlier poll is dropped. A matching reply builds a new
 					// timer and starts it whether or not the result code is 0, so polling repeats
 					// every 10 seconds while the activity is started.
-					if (getGuest == serial && result instanceof JsonRootBean) {
+					if (getGuestSerial == serial && result instanceof JsonRootBean) {
 						if (timer != null) {
 							initTimer();
 							timer.start();
