@@ -330,12 +330,12 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                 finish();
                 break;
             case R.id.add_friend:
-                choseHeadImageFromGallery();
+                pickQrImageFromGallery();
                 break;
         }
     }
 
-    private void choseHeadImageFromGallery() {
+    private void pickQrImageFromGallery() {
         Intent intentFromGallery = new Intent();
         // 设置文件类型
         intentFromGallery.setAction(Intent.ACTION_PICK);
@@ -533,12 +533,12 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
      */
     private boolean bindSTB(String result) {
         if (result != null && result.length() > 0) {
-            JsonManager jasonMg = new JsonManager(result);
-            String idType = jasonMg.getJsonStr("type");
+            JsonManager jsonManager = new JsonManager(result);
+            String idType = jsonManager.getJsonStr("type");
             // Stored in the field because the async bind calls read guid later, after this method
             // returns.
-            guid = jasonMg.getJsonStr("GUID");
-            String userName = jasonMg.getJsonStr("name");
+            guid = jsonManager.getJsonStr("GUID");
+            String userName = jsonManager.getJsonStr("name");
             // A code without a "type" field matches no branch.
             if (idType.equals("account")) {
                 if ("com.norrebex.cloudvideo.wasu".equals(MainApp.mPackageNanme)) {
@@ -551,7 +551,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
             } else if (idType.equals("login")) {//扫描到登录二维码
                 if (!isGotoLoginAct) {
                     isGotoLoginAct = true;
-                    String token = jasonMg.getJsonStr("token");
+                    String token = jsonManager.getJsonStr("token");
                     Intent intent = new Intent();
                     intent.setClass(ScanersActivity.this, QqtAuthLoginActivity.class);
                     //设置FLAG_ACTIVITY_SINGLE_TOP标志
@@ -562,12 +562,12 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                     return true;
                 }
             } else if (idType.equals("add")) {
-                String GUID = jasonMg.getJsonStr("GUID");
+                String GUID = jsonManager.getJsonStr("GUID");
                 String name = null;
                 try {
                     // Name is URL-encoded in the code; if decoding fails, null is shown in the
                     // dialog.
-                    name = URLDecoder.decode(jasonMg.getJsonStr("name"), "UTF-8");
+                    name = URLDecoder.decode(jsonManager.getJsonStr("name"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -581,7 +581,7 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                     mQRCodeView.startSpot();
                 } else {
                     Intent intent = new Intent(this, QqtUploadPhotoActivity.class);
-                    intent.putExtra("groupid", jasonMg.getJsonStr("id"));
+                    intent.putExtra("groupid", jsonManager.getJsonStr("id"));
                     // "1" is passed as the group type for codes of type "home".
                     intent.putExtra("grouptype", "1");
                     startActivity(intent);
@@ -595,9 +595,9 @@ public class ScanersActivity extends BaseActivity implements QRCodeView.Delegate
                 } else {
                     Intent intent = new Intent(this, QqtAudioRecorderActivity.class);
                     //语音留言
-                    String userId = jasonMg.getJsonStr("GUID");
-                    String userName_toUser = jasonMg.getJsonStr("name");
-                    String userIcon = jasonMg.getJsonStr("icon");
+                    String userId = jsonManager.getJsonStr("GUID");
+                    String userName_toUser = jsonManager.getJsonStr("name");
+                    String userIcon = jsonManager.getJsonStr("icon");
                     intent.putExtra("toUserId", userId);
                     intent.putExtra("toUserName", userName_toUser);
                     intent.putExtra("toUserIcon", userIcon);
