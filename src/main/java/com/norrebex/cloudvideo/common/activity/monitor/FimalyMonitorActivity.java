@@ -339,7 +339,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
             new Thread(() -> {
                 List<UMSGetIpcInfoResult> list = new ArrayList<>();
                 int count = 0;
-                GetBindedAccountResultTV tv = null;
+                GetBindedAccountResultTV boundAccountsResult = null;
                 String publics;
                 // An empty login GUID makes the lookup use the "public" scope; a logged-in user
                 // passes an empty scope.
@@ -348,7 +348,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                 }else {
                     publics="";
                 }
-                tv = UMSInteractive.getInstance().getBindedAccountByTV(publics, getUmsBindSTBAccountResult.getBindUserArray().get(index).getGUID());
+                boundAccountsResult = UMSInteractive.getInstance().getBindedAccountByTV(publics, getUmsBindSTBAccountResult.getBindUserArray().get(index).getGUID());
                 AlarmDeviceStatusResult Alarmres = CSMInteractive.getInstance().getAlarmDeviceStatus(getUmsBindSTBAccountResult.getBindUserArray().get(index).getGUID());
                 UMSGetIpcInfoResult ipcIn = UMSInteractive.getInstance().getIpcInfo(getUmsBindSTBAccountResult.getBindUserArray().get(index).getGUID());
                 // The alarm map is rebuilt from this box's device list before the adapter refresh
@@ -368,9 +368,9 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                 asyncInvokeHandler.sendMessage(Message.obtain(asyncInvokeHandler, SEND_UPDATE_ADAPTER));
                 // Remembers the main phone number of each box, keyed by box GUID; the item click
                 // handler reads it for the SMS check.
-                for (int k = 0; k < tv.getList().size(); k++) {
-                    if (tv.getList().get(k).getIsMainClient() == 1) {
-                        STBGUIDorMainTel.put(getUmsBindSTBAccountResult.getBindUserArray().get(index).getGUID(), tv.getList().get(k).getTEL());
+                for (int k = 0; k < boundAccountsResult.getList().size(); k++) {
+                    if (boundAccountsResult.getList().get(k).getIsMainClient() == 1) {
+                        STBGUIDorMainTel.put(getUmsBindSTBAccountResult.getBindUserArray().get(index).getGUID(), boundAccountsResult.getList().get(k).getTEL());
                     }
                 }
                 if (ipcIn != null && ipcIn.getResult() == 0) {
@@ -548,14 +548,14 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                             AlarmDeviceStatusMap.clear();
                             for (int i = 0; i < getUmsBindSTBAccountResult.getBindUserArray().size(); i++) {
                                 /*根据绑盒接口返回值，获取机顶盒主账户信息*/
-                                GetBindedAccountResultTV tv = null;
+                                GetBindedAccountResultTV boundAccountsResult = null;
                                 String publics;
                                 if(userGuid == null || userGuid.length()<=0){
                                     publics="public";
                                 }else {
                                     publics="";
                                 }
-                                tv = UMSInteractive.getInstance().getBindedAccountByTV(publics,
+                                boundAccountsResult = UMSInteractive.getInstance().getBindedAccountByTV(publics,
                                         getUmsBindSTBAccountResult.getBindUserArray().get(i).getGUID());
                                 //获取所有设备状态
                                 AlarmDeviceStatusResult Alarmres = CSMInteractive
@@ -575,9 +575,9 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                                 }
                                 asyncInvokeHandler.sendMessage(Message.obtain(
                                         asyncInvokeHandler, SEND_UPDATE_ADAPTER));
-                                for (int j = 0; j < tv.getList().size(); j++) {
-                                    if(tv.getList().get(j).getIsMainClient() == 1){
-                                        STBGUIDorMainTel.put(getUmsBindSTBAccountResult.getBindUserArray().get(i).getGUID(), tv.getList().get(j).getTEL());
+                                for (int j = 0; j < boundAccountsResult.getList().size(); j++) {
+                                    if(boundAccountsResult.getList().get(j).getIsMainClient() == 1){
+                                        STBGUIDorMainTel.put(getUmsBindSTBAccountResult.getBindUserArray().get(i).getGUID(), boundAccountsResult.getList().get(j).getTEL());
                                     }
                                 }
                                 if (ipcIn != null && ipcIn.getResult() == 0) {
@@ -1054,15 +1054,15 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                     break;
                 case ASYNC_INVOKE_TYPE_GET_USER_INFO_BYTV:
                     if (ReturnGetUserInfo == serial && result instanceof GetBindedAccountResultTV) {
-                        GetBindedAccountResultTV tv = (GetBindedAccountResultTV) result;
-                        int code = tv.getResult();
+                        GetBindedAccountResultTV boundAccountsResult = (GetBindedAccountResultTV) result;
+                        int code = boundAccountsResult.getResult();
                         if (code == 0) {
                             getIpcInfo();
                             String mainTel = "";
                             // If several entries are marked as main client, the last one is used.
-                            for (int i = 0; i < tv.getList().size(); i++) {
-                                if (tv.getList().get(i).getIsMainClient() == 1) {
-                                    mainTel = tv.getList().get(i).getTEL();
+                            for (int i = 0; i < boundAccountsResult.getList().size(); i++) {
+                                if (boundAccountsResult.getList().get(i).getIsMainClient() == 1) {
+                                    mainTel = boundAccountsResult.getList().get(i).getTEL();
                                 }
                             }
                             if (mainTel == null || mainTel.length() <= 0) {
@@ -1231,11 +1231,11 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                     Object obj = field.get(dialog);
                     Field field1 = obj.getClass().getDeclaredField("mMessageView");
                     field1.setAccessible(true);
-                    TextView viewObj = (TextView)field1.get(obj);
+                    TextView messageView = (TextView)field1.get(obj);
                     field1 = obj.getClass().getDeclaredField("mTitle");
                     field1.setAccessible(true);
-                    TextView tilteObj = (TextView)field1.get(obj);
-                    TextTypefaceUtil.TextTypeFZBIAOYSJW(viewObj,tilteObj);
+                    TextView titleView = (TextView)field1.get(obj);
+                    TextTypefaceUtil.TextTypeFZBIAOYSJW(messageView,titleView);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
@@ -1367,17 +1367,17 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
         // 扫描返回的二维码值，重新获取机顶盒信息
         if (resultCode == 2
                 && requestCode == SCAN_QR_REQUEST_CODE) {
-            String jsonInJson = data
+            String scanResult = data
                     .getStringExtra("result");
-            ELog.i(TAG, "QR code is " + jsonInJson);
-            if (jsonInJson == null) {
+            ELog.i(TAG, "QR code is " + scanResult);
+            if (scanResult == null) {
                 // 显示二维码无效
                 showInvalidQRCodeToast();
             } else {
                 // 二维码的格式应该是 {"type":account,
                 // "GUID":"DE345E3CSD56635ysfht54"}
                 try {
-                    JSONObject jObj = new JSONObject(jsonInJson);
+                    JSONObject jObj = new JSONObject(scanResult);
                     String type = jObj.getString("type");
                     String GUID = jObj.getString("GUID");
                     if (type.equals("account") && !GUID.isEmpty()) {
@@ -1854,9 +1854,9 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
     private void playVideo(String url){
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Intent sidomain=new Intent(Intent.ACTION_VIEW);
-        sidomain.setDataAndType(Uri.parse(url), mimeType);
-        startActivity(sidomain);
+        Intent viewIntent=new Intent(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(Uri.parse(url), mimeType);
+        startActivity(viewIntent);
 
     }
 
