@@ -37,8 +37,8 @@ public class InplayForInformationActivity extends BaseActivity{
     private static final String ASYNC_INVOKE_TYPE_REQUESTED_MEMBER_CUSTOMGROUP = "getRequestCustemGroup";
     private static final String ASYNC_INVOKE_TYPE_REQUESTED_MEMBER_CUSTOMGROUP_AGREE = "getRequestCustemGroupAgree";
     private static final String ASYNC_INVOKE_TYPE_REQUESTED_MEMBER_CUSTOMGROUP_REFUSE = "getRequestCustemGroupRefuse";
-    private String getGroupGUID;
-    private String getAdminGUID;
+    private String groupGUID;
+    private String adminGUID;
     /**
      * Serials returned by AsyncInvokeAdapter.invoke; the handler acts on a reply only when its
      * serial equals the latest one stored here, so replies to superseded calls are dropped.
@@ -48,7 +48,7 @@ public class InplayForInformationActivity extends BaseActivity{
     private int asyncRequestMemberOfCustomGroupRefuse;
     private ListView list_show_applay_for;
     private TextView tv_no_info;
-    private List<UMSUser> setDatList;
+    private List<UMSUser> requestedMembers;
     private AdapterRequestApplyForList ApplyForAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,16 +78,16 @@ public class InplayForInformationActivity extends BaseActivity{
         * GrpGUID：群组信息
         * AdminGUID：群管理员
         * */
-        getGroupGUID = bundle.getString("GrpGUID");
-        getAdminGUID = bundle.getString("AdminGUID");
+        groupGUID = bundle.getString("GrpGUID");
+        adminGUID = bundle.getString("AdminGUID");
 
         // The list is loaded with the logged-in user's GUID, while accept and refuse send
-        // getAdminGUID as the acting user.
+        // adminGUID as the acting user.
         this.asyncRequestMemberOfCustomGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().getRequestedMemberOfCustomGroup(AppConfig.getInstance(InplayForInformationActivity.this).getUserGUID(),
-                        getGroupGUID,
+                        groupGUID,
                         AppConfig.getInstance(InplayForInformationActivity.this).getUserLoginPassword());
             }
         }, ASYNC_INVOKE_TYPE_REQUESTED_MEMBER_CUSTOMGROUP,this.asyncRequestHandler);
@@ -138,7 +138,7 @@ public class InplayForInformationActivity extends BaseActivity{
                                     // Each entry is rebuilt as a new UMSUser from six fields, so
                                     // fields outside the constructor are not carried over; the
                                     // click callbacks below index into this list.
-                                    setDatList = new ArrayList<UMSUser>();
+                                    requestedMembers = new ArrayList<UMSUser>();
                                     for (int i=0;i<userList.size();i++){
                                         ELog.d(TAG,"getUserGUID="+userList.get(i).getUserGUID());
                                         ELog.d(TAG,"getUserName="+userList.get(i).getUserName());
@@ -146,11 +146,11 @@ public class InplayForInformationActivity extends BaseActivity{
                                         ELog.d(TAG,"isFriendFromBindedUser="+userList.get(i).isFriendFromBindedUser());
                                         ELog.d(TAG,"isFriend="+userList.get(i).isFriend());
                                         ELog.d(TAG,"isSTBUser="+userList.get(i).isSTBUser());
-                                        setDatList.add(new UMSUser(userList.get(i).getUserGUID(),userList.get(i).getUserName(),
+                                        requestedMembers.add(new UMSUser(userList.get(i).getUserGUID(),userList.get(i).getUserName(),
                                                 userList.get(i).getIconUrl(),userList.get(i).isFriendFromBindedUser(),
                                                 userList.get(i).isFriend(),userList.get(i).isSTBUser()));
                                     }
-                                    ApplyForAdapter = new AdapterRequestApplyForList(tv_no_info,setDatList,InplayForInformationActivity.this);
+                                    ApplyForAdapter = new AdapterRequestApplyForList(tv_no_info,requestedMembers,InplayForInformationActivity.this);
                                     list_show_applay_for.setAdapter(ApplyForAdapter);
                                     //点击事件
                                     list_show_applay_for.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,10 +168,10 @@ public class InplayForInformationActivity extends BaseActivity{
                                                 public BaseResult run() {
                                                     // The index i is read when the background call runs,
                                                     // not at click time, so it must still be valid in
-                                                    // setDatList then.
-                                                    return UMSInteractive.getInstance().processCustomGroupRequest(getAdminGUID,
-                                                            getGroupGUID,
-                                                            setDatList.get(i).getUserGUID(),
+                                                    // requestedMembers then.
+                                                    return UMSInteractive.getInstance().processCustomGroupRequest(adminGUID,
+                                                            groupGUID,
+                                                            requestedMembers.get(i).getUserGUID(),
                                                             true,
                                                             AppConfig.getInstance(InplayForInformationActivity.this).getUserLoginPassword());
                                                 }
@@ -185,9 +185,9 @@ public class InplayForInformationActivity extends BaseActivity{
                                             asyncRequestMemberOfCustomGroupRefuse = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                 @Override
                                                 public BaseResult run() {
-                                                    return UMSInteractive.getInstance().processCustomGroupRequest(getAdminGUID,
-                                                            getGroupGUID,
-                                                            setDatList.get(i).getUserGUID(),
+                                                    return UMSInteractive.getInstance().processCustomGroupRequest(adminGUID,
+                                                            groupGUID,
+                                                            requestedMembers.get(i).getUserGUID(),
                                                             false,
                                                             AppConfig.getInstance(InplayForInformationActivity.this).getUserLoginPassword());
                                                 }
