@@ -43,7 +43,7 @@ public class WeApplyFragment extends Fragment {
     private Activity mActivity;
     private GetFriendListResult getFriendListResult;
     private int ReturnGoFriendsInfo, ReturnToFriendsInfo, ReturnUnFriendsInfo;
-    List<UMSUser> umsUsers1, umsUsersUn;
+    List<UMSUser> requestedUsers, umsUsersUn;
     private AdapterWeApply adapterWeApply;
     private ListView listView;
     private RelativeLayout mRelayout;
@@ -91,10 +91,10 @@ public class WeApplyFragment extends Fragment {
     private Handler FriendsInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Bundle result = msg.getData();
-            String invokeType = result.getString("invokeType");
-            int serial = result.getInt("serial");
-            BaseResult baseResult = result.getParcelable("result");
+            Bundle data = msg.getData();
+            String invokeType = data.getString("invokeType");
+            int serial = data.getInt("serial");
+            BaseResult baseResult = data.getParcelable("result");
 
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_GO_FRIENDS_INFO:
@@ -106,22 +106,22 @@ public class WeApplyFragment extends Fragment {
                         GetFriendListResult getFriendListResult = (GetFriendListResult) baseResult;
                         if (getFriendListResult == null) break;
 
-                        // Any result code other than 0 leaves umsUsers1 unchanged, but the next
+                        // Any result code other than 0 leaves requestedUsers unchanged, but the next
                         // request in the chain is still sent below.
                         switch (getFriendListResult.getResult()) {
                             case 0:
-                                umsUsers1 = new ArrayList<>();
+                                requestedUsers = new ArrayList<>();
                                 // The list from the result replaces the fresh ArrayList, so
-                                // umsUsers1 can be null here when the server sends no list.
-                                umsUsers1 = getFriendListResult.getList();
-                                if (umsUsers1 != null && umsUsers1.size() > 0){
+                                // requestedUsers can be null here when the server sends no list.
+                                requestedUsers = getFriendListResult.getList();
+                                if (requestedUsers != null && requestedUsers.size() > 0){
                                     if (adapterWeApply != null ){
                                         if (invokeType.equals(ASYNC_INVOKE_TYPE_GO_FRIENDS_INFO) && ReturnGoFriendsInfo == serial) {
-                                            for (int i = 0; i < umsUsers1.size(); i++) {
+                                            for (int i = 0; i < requestedUsers.size(); i++) {
                                                 // This tag marks each entry as a request the user
                                                 // sent, as opposed to "unvitation" and "BeInvited"
                                                 // below.
-                                                umsUsers1.get(i).setInvitationState("invitation");
+                                                requestedUsers.get(i).setInvitationState("invitation");
                                             }
 
                                             newFriendGot = true;
@@ -214,11 +214,11 @@ public class WeApplyFragment extends Fragment {
                                 // unverified, new. umsUserList gathers the same entries only to
                                 // decide if anything is shown.
                                 adapterWeApply.clearItem();
-                                if (umsUsers1 != null && umsUsers1.size() >0 ){
+                                if (requestedUsers != null && requestedUsers.size() >0 ){
                                     mRelayout.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
-                                    umsUserList.addAll(umsUsers1);
-                                    adapterWeApply.setItem(umsUsers1);
+                                    umsUserList.addAll(requestedUsers);
+                                    adapterWeApply.setItem(requestedUsers);
                                 }
                                 if (umsUsersUn != null && umsUsersUn.size() >0){
                                     mRelayout.setVisibility(View.GONE);
