@@ -58,7 +58,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     private AdapterAddFriends adapterAddFriends;
     private List<MultiTELSearchResult.User> UMSUsers = new ArrayList<MultiTELSearchResult.User>();
     private AppConfig mAppConfig;
-    private int MultiTELSearchGroup;
+    private int multiTelSearchSerial;
     private int voiceofCall;
     private ProgressBar pb_time;
     private TextView dialog;
@@ -97,7 +97,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             switch (i) {
                 case 0:
                     //查询到号码返回
-                    if (serial == MultiTELSearchGroup) {
+                    if (serial == multiTelSearchSerial) {
                         if (result instanceof MultiTELSearchResult) {
                             MultiTELSearchResult multiTELSearchResult = ((MultiTELSearchResult) result);
                             if (multiTELSearchResult != null){
@@ -127,22 +127,22 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                         // the sidebar letters are derived from getUserName().
                                         setPinYing(users);
 
-                                        List<MultiTELSearchResult.User> usersTest = new ArrayList<MultiTELSearchResult.User>();
+                                        List<MultiTELSearchResult.User> shownUsers = new ArrayList<MultiTELSearchResult.User>();
                                         for (int i1 = 0; i1 < users.size(); i1 ++){
                                             // A user whose name contains "_***_", who is not
                                             // registered and who directly follows a registered
                                             // user replaces the previous list entry but keeps that
                                             // entry's name. This assumes the previous user was
-                                            // added to usersTest. If it was skipped as the own
+                                            // added to shownUsers. If it was skipped as the own
                                             // number, remove() drops an unrelated entry, or throws
                                             // when the list is empty. The i1 != 0 guard keeps
                                             // users.get(i1 - 1) in range.
                                             if (users.get(i1).getUserName().contains("_***_") && (users.get(i1).isRegist() == false) && (i1 != 0)){
                                                 if (users.get(i1 - 1).isRegist() == true){
                                                     //更新原先生成的备注
-                                                    usersTest.remove(usersTest.size() - 1);
-                                                    usersTest.add(users.get(i1));
-                                                    usersTest.get(usersTest.size() - 1).setUserName(users.get(i1 - 1).getUserName());
+                                                    shownUsers.remove(shownUsers.size() - 1);
+                                                    shownUsers.add(users.get(i1));
+                                                    shownUsers.get(shownUsers.size() - 1).setUserName(users.get(i1 - 1).getUserName());
                                                 }
                                             } else {
                                             //写好备注，存入列表
@@ -150,7 +150,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                                  * 如果返回的号码中回周自己
                                                  */
                                                 if (!(users.get(i1).getTEL()).equals(AppConfig.getInstance(AddFriendsActivity.this).getUserTel())){
-                                                    usersTest.add(users.get(i1));
+                                                    shownUsers.add(users.get(i1));
                                                 }
                                             }
                                         }
@@ -160,7 +160,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                         // the adapter and sidebar positions follow the sorted
                                         // order.
                                         UMSUsers.clear();
-                                        UMSUsers.addAll(usersTest);
+                                        UMSUsers.addAll(shownUsers);
                                         Collections.sort(UMSUsers);
                                         if (adapterAddFriends != null)
                                         adapterAddFriends.setToItem(UMSUsers);
@@ -210,8 +210,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                     // sends this invoke type.
                     if (voiceofCall == serial) {
                         if (result instanceof VoiceCallResult) {
-                            VoiceCallResult result1 = (VoiceCallResult) result;
-                            if (result1.getResult() == 0) {
+                            VoiceCallResult voiceCallResult = (VoiceCallResult) result;
+                            if (voiceCallResult.getResult() == 0) {
                                 Intent intent = new Intent();
                                 intent.setClass(AddFriendsActivity.this, VoiceWaitActivity.class);
                                 startActivity(intent);
@@ -394,7 +394,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                     // With no contacts nothing is searched; a HIDE_PROGRESS_BAR message is sent so
                     // the spinner shown above is still cleared.
                     if (tels != null && tels.length > 0) {
-                        MultiTELSearchGroup = AsyncInvokeAdapter.invoke(
+                        multiTelSearchSerial = AsyncInvokeAdapter.invoke(
                                 new AsyncInvokeAdapter.CodeBlock() {
                                     public BaseResult run() {
                                         return UMSInteractive.getInstance().multiTELSearch(AppConfig.getInstance(getApplicationContext()).getUserGUID(), "", tels, "");
