@@ -238,13 +238,13 @@ public class AdapterSafetyItem extends BaseAdapter {
     /**
      * 绑定主副账号
      */
-    private void bindDMSAccount(final String tel) {
+    private void bindDMSAccount(final String memberGuid) {
         // The returned serial is stored on SafetyActivity so that the result posted to
         // asyncInvokeHandler can be matched to this request.
         SafetyActivity.bindDMSAccountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                return UMSInteractive.getInstance().setMainBindedUMSAccount(tel, userGuid);
+                return UMSInteractive.getInstance().setMainBindedUMSAccount(memberGuid, userGuid);
             }
         }, "bindDMSAccount", asyncInvokeHandler);
     }
@@ -252,13 +252,13 @@ public class AdapterSafetyItem extends BaseAdapter {
     /**
      * 解绑主副账号
      */
-    private void unBindDMSAccount(final String tel) {
+    private void unBindDMSAccount(final String memberGuid) {
         // This uses the same serial-matching scheme as bindDMSAccount, with its own field so a
         // bind and an unbind can both be pending at the same time.
         SafetyActivity.unBindDMSAccountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                return UMSInteractive.getInstance().unBindUMSAccount(tel, userGuid);
+                return UMSInteractive.getInstance().unBindUMSAccount(memberGuid, userGuid);
             }
         }, "unBindDMSAccount", asyncInvokeHandler);
     }
