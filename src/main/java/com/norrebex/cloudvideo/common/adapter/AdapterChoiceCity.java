@@ -33,14 +33,14 @@ public class AdapterChoiceCity extends RecyclerView.Adapter<AdapterChoiceCity.Ba
      * The two lists are paired by index: the city name at i goes with the host at i. Null or empty
      * arguments leave a list empty.
      */
-    public void replaceAll(ArrayList<String> apkBeans, ArrayList<String> id) {
+    public void replaceAll(ArrayList<String> cities, ArrayList<String> hosts) {
         dataList.clear();
         hostList.clear();
-        if (apkBeans != null && apkBeans.size() > 0) {
-            dataList.addAll(apkBeans);
+        if (cities != null && cities.size() > 0) {
+            dataList.addAll(cities);
         }
-        if (id != null && id.size() > 0) {
-            hostList.addAll(id);
+        if (hosts != null && hosts.size() > 0) {
+            hostList.addAll(hosts);
         }
         notifyDataSetChanged();
     }
