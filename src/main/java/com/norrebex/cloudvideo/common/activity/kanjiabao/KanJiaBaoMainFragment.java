@@ -247,10 +247,10 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
     }
 
     private void initData() {
-        String useGUID = AppConfig.getInstance(getContext()).getUserGUID();
+        String userGUID = AppConfig.getInstance(getContext()).getUserGUID();
         // An empty or missing user GUID falls back to "public" for the box lookup. The share
         // lookup below still uses the raw GUID.
-        final String finalGuid = useGUID == null || useGUID.length() <= 0 ? "public" : useGUID;
+        final String finalGuid = userGUID == null || userGUID.length() <= 0 ? "public" : userGUID;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -338,11 +338,11 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
                 }
             }
         }
-        ArrayList<String> Listuser = new ArrayList<>();
+        ArrayList<String> userGuids = new ArrayList<>();
         // New user GUIDs are appended to the list already stored for this box rather than
         // replacing it, so every reload adds the full list again.
         if (STBGUIDAndUserGUIDs.containsKey(stbGuid)) {
-            Listuser = STBGUIDAndUserGUIDs.get(stbGuid);
+            userGuids = STBGUIDAndUserGUIDs.get(stbGuid);
         }
         if (bindedAccountByTVGuid.getList() != null) {
             for (int i = 0; i < bindedAccountByTVGuid.getList().size(); i++) {
@@ -351,9 +351,9 @@ public class KanJiaBaoMainFragment extends Fragment implements View.OnClickListe
                 if (bindedAccountByTVGuid.getList().get(i).getIsMainClient() == 1) {
                     STBGUIDorMainTel.put(stbGuid, bindedAccountByTVGuid.getList().get(i).getTEL());
                 }
-                Listuser.add(bindedAccountByTVGuid.getList().get(i).getUserGUID());
+                userGuids.add(bindedAccountByTVGuid.getList().get(i).getUserGUID());
             }
-            STBGUIDAndUserGUIDs.put(stbGuid, Listuser);
+            STBGUIDAndUserGUIDs.put(stbGuid, userGuids);
         }
         if (umsGetIpcInfoResult == null || umsGetIpcInfoResult.getResult() != 0) {
             handlerTime.sendMessage(Message.obtain(handlerTime, KanJiaBaoTypeInter.KAN_JIA_BAO_MAIN_SEND_TOAST_INFO, alarmDeviceStatusResult == null ? null : alarmDeviceStatusResult.getErrorMessage()));

@@ -46,14 +46,14 @@ public class KanJiaBaoSenseSettingActivity extends BaseActivity implements Compo
         new Thread(new Runnable() {
             @Override
             public void run() {
-                 UMSGetIpcInfoResult.Ipc baseResult= CSMInteractive.getInstance().getDeviceStatus(_ipc);
+                 UMSGetIpcInfoResult.Ipc deviceStatus= CSMInteractive.getInstance().getDeviceStatus(_ipc);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                             // A failed query shows the switch as off and tells the user.
-                            if(baseResult.isResult()){
+                            if(deviceStatus.isResult()){
                                 // Only track type 1 counts as on; any other value shows off.
-                                if(baseResult.getTrackType()==1){
+                                if(deviceStatus.getTrackType()==1){
                                     setCompoundButton(true);
                                 }else{
                                     setCompoundButton(false);

@@ -37,7 +37,7 @@ public class KanJiaBaoShareFriendsActivity extends BaseActivity {
      */
     private Map<String, CameraShareUserEntity.UsersBean> CameraShareUserMap = new HashMap<>();
 
-    private GroupedListAdapter mScheduleAdapter;
+    private GroupedListAdapter groupedListAdapter;
     private String deviceGUID;
     private ArrayList<String> userGUIDs;
 
@@ -61,10 +61,10 @@ public class KanJiaBaoShareFriendsActivity extends BaseActivity {
 
         RecyclerView shareFriendsRecyclerView = findViewById(R.id.shareFriendsRecyclerViewId);
         // The adapter starts empty; its groups arrive later from setData on the UI thread.
-        mScheduleAdapter = new GroupedListAdapter(this,userGUIDs);
+        groupedListAdapter = new GroupedListAdapter(this,userGUIDs);
         shareFriendsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        shareFriendsRecyclerView.setAdapter(mScheduleAdapter);
-        mScheduleAdapter.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
+        shareFriendsRecyclerView.setAdapter(groupedListAdapter);
+        groupedListAdapter.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
                 GroupedListAdapter mAdapter = (GroupedListAdapter) adapter;
@@ -79,7 +79,7 @@ public class KanJiaBaoShareFriendsActivity extends BaseActivity {
                 }
             }
         });
-        mScheduleAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
+        groupedListAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
             }
@@ -151,7 +151,7 @@ public class KanJiaBaoShareFriendsActivity extends BaseActivity {
                 KanJiaBaoShareFriendsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mScheduleAdapter.setShareFriendsEntities(shareFriendsEntities,deviceGUID);
+                        groupedListAdapter.setShareFriendsEntities(shareFriendsEntities,deviceGUID);
                     }
                 });
             }

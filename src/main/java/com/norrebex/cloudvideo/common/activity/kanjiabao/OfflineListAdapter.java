@@ -133,13 +133,13 @@ public class OfflineListAdapter extends KanJiaBaoMobileEditAdapter<OfflineListAd
     @Override
     public HashMap<Long, Boolean> getIDSelectCheckBox() {
         // Maps record id to selected state. It returns an empty map when there is no data.
-        HashMap<Long, Boolean> longList = new HashMap<>();
+        HashMap<Long, Boolean> selectionById = new HashMap<>();
         if (!(offlineListEntity == null || offlineListEntity.getList() == null)){
             for (int i =0;i<offlineListEntity.getList().size();i++){
-                longList.put(offlineListEntity.getList().get(i).getId(),offlineListEntity.getList().get(i).isSelect());
+                selectionById.put(offlineListEntity.getList().get(i).getId(),offlineListEntity.getList().get(i).isSelect());
             }
         }
-        return longList;
+        return selectionById;
     }
 
 
