@@ -17,7 +17,7 @@ public class AddressListActivity extends BaseFragmentActivity {
 
     private FragmentManager fragmentManager;
 
-    private AddressListFragment mFourthFragment;
+    private AddressListFragment addressListFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,15 +34,15 @@ public class AddressListActivity extends BaseFragmentActivity {
     private void setChioceItem() {
         fragmentManager = getSupportFragmentManager();
 
-        if (mFourthFragment == null && fragmentManager.findFragmentById(R.id.content) instanceof AddressListFragment) {
-            mFourthFragment = (AddressListFragment) fragmentManager.findFragmentById(R.id.content);
+        if (addressListFragment == null && fragmentManager.findFragmentById(R.id.content) instanceof AddressListFragment) {
+            addressListFragment = (AddressListFragment) fragmentManager.findFragmentById(R.id.content);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (mFourthFragment == null) {
-            mFourthFragment = new AddressListFragment();
-            transaction.add(R.id.content, mFourthFragment);
+        if (addressListFragment == null) {
+            addressListFragment = new AddressListFragment();
+            transaction.add(R.id.content, addressListFragment);
         } else {
-            transaction.show(mFourthFragment);
+            transaction.show(addressListFragment);
         }
         transaction.commit();
     }
