@@ -20,7 +20,7 @@ import java.util.List;
  * adapter with badge counts.
  */
 public class OperationMainFragment extends Fragment {
-    private View FourthView;
+    private View rootView;
     TabLayout tabLayout;
     private SimpleFragmentPagerAdapter mPagerAdapter;
     private OperationFragment operationFragment;
@@ -31,12 +31,12 @@ public class OperationMainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FourthView =  inflater.inflate(R.layout.fragment_fourth, container, false);
-        tabLayout=(TabLayout) FourthView.findViewById(R.id.tab_address);
-        ViewPager viewPager=(ViewPager)FourthView.findViewById(R.id.viewpager);
+        rootView =  inflater.inflate(R.layout.fragment_fourth, container, false);
+        tabLayout=(TabLayout) rootView.findViewById(R.id.tab_address);
+        ViewPager viewPager=(ViewPager)rootView.findViewById(R.id.viewpager);
         // A limit of 4 is larger than the two pages, so both pages stay loaded.
         viewPager.setOffscreenPageLimit(4);
-        TextView title=(TextView) FourthView.findViewById(R.id.txt_title);
+        TextView title=(TextView) rootView.findViewById(R.id.txt_title);
         title.setText("接警平台");
         operationFragment=new OperationFragment();
         unOperationFragment=new UnOperationFragment();
@@ -54,6 +54,6 @@ public class OperationMainFragment extends Fragment {
         viewPager.setAdapter(mPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        return FourthView;
+        return rootView;
     }
 }

@@ -50,7 +50,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     private static final String ASYNC_INVOKE_TYPE_JOIN_USER = "requestJoinFriends";
 
     private Activity mActivity;
-    private View FourthView;
+    private View rootView;
 
     /**
      * Latest request serials; the handler ignores replies whose serial differs, so only the newest
@@ -74,14 +74,14 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        FourthView = inflater.inflate(R.layout.fragment_fourth, container, false);
+        rootView = inflater.inflate(R.layout.fragment_fourth, container, false);
 
-        FourthView.findViewById(R.id.add_friend).setOnClickListener(this);
-        FourthView.findViewById(R.id.add_friend_scanning).setOnClickListener(this);
-        FourthView.findViewById(R.id.iv_back).setOnClickListener(this);
+        rootView.findViewById(R.id.add_friend).setOnClickListener(this);
+        rootView.findViewById(R.id.add_friend_scanning).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_back).setOnClickListener(this);
 
-        TabLayout mTabLayout = (TabLayout) FourthView.findViewById(R.id.tab_address);
-        ViewPager mViewPager = (ViewPager) FourthView.findViewById(R.id.viewpager);
+        TabLayout mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_address);
+        ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         List<Fragment> fragments = new ArrayList<>();
         // The tab fragments are kept in fields so friendShipModifyHandler can reload both; it
         // would throw if a message arrived before onCreateView.
@@ -99,13 +99,13 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         // The two package modes swap the icons of the back and scan buttons; onClick swaps their
         // actions the same way, so each button does what its icon shows.
         if (!new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()) {
-            ((ImageView) FourthView.findViewById(R.id.iv_back)).setImageResource(R.drawable.img_back);
-            ((ImageView) FourthView.findViewById(R.id.add_friend_scanning)).setImageResource(R.drawable.my_sweep);
+            ((ImageView) rootView.findViewById(R.id.iv_back)).setImageResource(R.drawable.img_back);
+            ((ImageView) rootView.findViewById(R.id.add_friend_scanning)).setImageResource(R.drawable.my_sweep);
         } else {
-            ((ImageView) FourthView.findViewById(R.id.iv_back)).setImageResource(R.drawable.my_sweep);
-            ((ImageView) FourthView.findViewById(R.id.add_friend_scanning)).setImageResource(R.drawable.img_back);
+            ((ImageView) rootView.findViewById(R.id.iv_back)).setImageResource(R.drawable.my_sweep);
+            ((ImageView) rootView.findViewById(R.id.add_friend_scanning)).setImageResource(R.drawable.img_back);
         }
-        return FourthView;
+        return rootView;
     }
 
     //////////////////////////////////////////////////////////////////////////// 扫一扫请求服务端

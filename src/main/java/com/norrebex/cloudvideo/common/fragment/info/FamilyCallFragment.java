@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class FamilyCallFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "FamilyCallFragment";
-    private View FourthView;
+    private View rootView;
     /**
      * Created once per host instance and reused on every onCreateView, so both tabs keep their
      * state across view recreation.
@@ -56,12 +56,12 @@ public class FamilyCallFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (new PackageConfig(MainApp.mPackageNanme).getPackageInVersion()) {
-            FourthView = inflater.inflate(R.layout.sc_fragment_group_show, container, false);
+            rootView = inflater.inflate(R.layout.sc_fragment_group_show, container, false);
         } else {
-            FourthView = inflater.inflate(R.layout.fragment_group_show, container, false);
+            rootView = inflater.inflate(R.layout.fragment_group_show, container, false);
         }
-        TabLayout tabLayout = (TabLayout) FourthView.findViewById(R.id.tab_address);
-        ViewPager viewPager = (ViewPager) FourthView.findViewById(R.id.viewpager);
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_address);
+        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(membersListFragment);
         fragments.add(callHistoryFragment);
@@ -97,7 +97,7 @@ public class FamilyCallFragment extends Fragment implements View.OnClickListener
         });
 
 
-        return FourthView;
+        return rootView;
     }
 
     /**
@@ -163,7 +163,7 @@ public class FamilyCallFragment extends Fragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
         // Starts on the tab the pager shows.
-        ViewPager viewPager = (ViewPager) FourthView.findViewById(R.id.viewpager);
+        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         onShowSubFragment(viewPager.getCurrentItem());
     }
 
