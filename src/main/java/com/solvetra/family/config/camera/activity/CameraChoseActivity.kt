@@ -20,6 +20,7 @@ import android.widget.TextView
 import com.solvetra.family.config.R
 import com.solvetra.family.config.camera.base.CameraConfigBaseActivity
 import com.solvetra.family.config.camera.util.CameraConfig
+import com.solvetra.family.config.camera.util.CameraConstant
 import com.solvetra.family.config.camera.util.ToastUtils
 import com.solvetra.family.config.camera.view.CameraTypeSpinner
 
@@ -113,9 +114,9 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
             Log.d(TAG, "onActivityResult sresult result>{${result}}")
             // Only results carrying a non-empty "result" extra and result code 19 are used.
             // Anything else, including a cancelled scan, leaves the fields unchanged.
-            if (!TextUtils.isEmpty(result) && resultCode == 19) {
+            if (!TextUtils.isEmpty(result) && resultCode == CameraConstant.RESPONSE_SCANNER_CODE) {
                 when (requestCode) {
-                    16 -> {
+                    CameraConstant.REQUEST_SCANNER_All_CODE -> {
                         deviceType = CameraConfig.getDeviceType(result)
                         sn = CameraConfig.getDeviceSn(result)
                         findViewById<EditText>(R.id.edit_device_sn).setText(sn)
@@ -127,7 +128,7 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
                         isInitial = true
 
                     }
-                    17, 18 -> {
+                    CameraConstant.REQUEST_SCANNER_DEVICE_TYPE_CODE, CameraConstant.REQUEST_SCANNER_DEVICE_SN_CODE -> {
                         deviceType = CameraConfig.getDeviceType(result)
                         refreshDeviceType(deviceType)
                         sn = CameraConfig.getDeviceSn(result)
@@ -221,7 +222,7 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
                 val setClass = Intent().setClass(this, CameraScannerQrActivity::class.java)
                 // All three scan buttons use request code 16, which onActivityResult treats as a
                 // full scan that fills the type, serial number and code.
-                startActivityForResult(setClass, 16)
+                startActivityForResult(setClass, CameraConstant.REQUEST_SCANNER_All_CODE)
             }
             R.id.btn_device_chose_ap -> {
                 startHkNetConfig()
@@ -364,7 +365,7 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
             if (!hasPermissionDismiss) {
                 // All four permissions are requested again, even those already granted, under
                 // request code 20.
-                requestPermissions(permissions, 20)
+                requestPermissions(permissions, CameraConstant.PERMISSION_REQUEST_CODE)
             }
         }
     }

@@ -11,6 +11,7 @@ import com.bingoogolapple.qrcode.core.QRCodeView
 import com.bingoogolapple.qrcode.zxing.ZXingView
 import com.solvetra.family.config.R
 import com.solvetra.family.config.camera.base.CameraConfigBaseActivity
+import com.solvetra.family.config.camera.util.CameraConstant
 import com.solvetra.family.config.camera.util.ToastUtils
 import com.solvetra.family.config.camera.util.VibrateUtils
 
@@ -77,7 +78,7 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
             resultIntent.putExtra("result", result)
             // Callers must check for result code 19, not RESULT_OK. A null result sets no result
             // and leaves the scanner open.
-            setResult(19, resultIntent)
+            setResult(CameraConstant.RESPONSE_SCANNER_CODE, resultIntent)
             finish()
             // Vibration runs after finish(); finish only schedules teardown, so this call still
             // runs.
