@@ -34,7 +34,7 @@ class HkApNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
     override fun initData() {
         // The spacer is half the status bar height. For example, a 48 px status bar gives a 24 px
         // spacer.
-        findViewById<ImageView>(R.id.cameraTitleImageStatusBarHeight).layoutParams = LinearLayout.LayoutParams(-1, statusBarHeight / 2)
+        findViewById<ImageView>(R.id.cameraTitleImageStatusBarHeight).layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight / 2)
         initConfig()
     }
 
