@@ -15,7 +15,7 @@ public class Utils {
      * of {@link ImagePickerProvider}, authority "&lt;package&gt;.imagepicker.provider".
      */
     public static Uri getIntentUri(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 24 && "file".equals(uri.getScheme())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(uri.getScheme())) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".imagepicker.provider",
                     new File(uri.getPath()));
         }

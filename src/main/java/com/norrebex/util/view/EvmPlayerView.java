@@ -476,7 +476,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
     }
 
     public void enableTakeSnapshot(){
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
             // 不跳过loop filter
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
@@ -487,7 +487,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         // Below API 24 the player writes the snapshot itself, so enableTakeSnapshot should be
         // called first to switch to software decode with full loop filtering; from API 24
         // PixelCopy reads the surface instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             player.setOption(255, "takeSnapshot", path);
         }else {
             final Bitmap snapShotBitMap = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(), Bitmap.Config.ARGB_8888);

@@ -353,7 +353,7 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
      * at install, so nothing is requested.
      */
     private fun accessPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var hasPermissionDismiss = true
             for (permission in permissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

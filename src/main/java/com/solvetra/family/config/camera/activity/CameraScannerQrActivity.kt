@@ -96,7 +96,7 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
      * if any one permission is missing.
      */
     fun accsessPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             var granted = true
             permissions.forEach {
