@@ -2,6 +2,7 @@ package com.norrebex.rtc.csInteractive.cpns;
 
 import android.util.Log;
 
+import com.norrebex.rtc.BaseResult;
 import com.norrebex.rtc.csInteractive.JsonManager;
 import com.norrebex.rtc.csInteractive.ServerConfig;
 import com.norrebex.rtc.csInteractive.cpns.entity.CheckUserExistResult;
@@ -96,7 +97,7 @@ public class CPNSInteractive {
 		
 		JSONObject j = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (j == null) {
-			result.setResult(2);
+			result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "login fail");
 		} else {
 			Log.e(TAG, j.toString());
@@ -105,10 +106,10 @@ public class CPNSInteractive {
 				if (!j.getBoolean("result")) {
 					String errorMessage = j.getString("errorMessage");
 					if(errorMessage.equalsIgnoreCase("PE")) {
-						result.setResult(5);
+						result.setResult(BaseResult.PASSWORD_ERROR);
 						Log.e(TAG, "login fail for password error");
 					}	else	{
-						result.setResult(1);
+						result.setResult(BaseResult.UNKNOWN_ERROR);
 						Log.e(TAG, "login fail");
 					}
 					result.setErrorMessage(errorMessage);
@@ -124,10 +125,10 @@ public class CPNSInteractive {
 					String userGUID=j.optString("userGUID");
 					if (pnsServer == null || csmServer == null || umsServer == null) {
 						Log.i(TAG, "login failed, PNSServer " + pnsServer + " CSMServer " + csmServer + " UMSServer " + umsServer);
-						result.setResult(1);
+						result.setResult(BaseResult.UNKNOWN_ERROR);
 					} 	else {
 						Log.i(TAG, "login success, PNSServer " + pnsServer + " CSMServer " + csmServer + " UMSServer " + umsServer);
-						result.setResult(0);
+						result.setResult(BaseResult.SUCCESS);
 						result.setUserGUID(userGUID);
 						String newPNSServer = replaceDomainAndPortOfUrl(ServerConfig.getInstance().getRootCpnsAddress(), pnsServer);
 						String newUMSServer = replaceDomainAndPortOfUrl(ServerConfig.getInstance().getUmsAddress(), umsServer);
@@ -142,7 +143,7 @@ public class CPNSInteractive {
 			}catch (JSONException e) {
 				Log.e(TAG, "JSON format error "+ e);
 				result.setErrorMessage("JSON format error " + e.getMessage());
-				result.setResult(3);
+				result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return result;
@@ -166,7 +167,7 @@ public class CPNSInteractive {
 			Date now = new Date();
 			if (queryIdentifyCodeTime.getTime() + QUERY_IDENTIFY_CODE_MIN_INTERVAL > now.getTime())
 			{
-				result.setResult(9);
+				result.setResult(QueryIdentifyCodeResult.REQUEST_TO_FREQUENT);
 				Log.e(TAG, "query identify code to frequent");
 				return result;
 			}
@@ -179,22 +180,22 @@ public class CPNSInteractive {
 		JSONObject j = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (j == null) {
 			result.setErrorMessage("和服务端通讯失败");
-			result.setResult(2);
+			result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "query identify code fail");
 		} else {
 			try {
 				if (!j.getBoolean("result")) {
-					result.setResult(1);
+					result.setResult(BaseResult.UNKNOWN_ERROR);
 					Log.e(TAG, "query identify code fail");
 				} else {
 					queryIdentifyCodeTime = new Date();
-					result.setResult(0);
+					result.setResult(BaseResult.SUCCESS);
 					Log.i(TAG, "query identify code success");
 				}
 			}catch (JSONException e) {
 				result.setErrorMessage("JSON format error " + e.getMessage());
 				Log.e(TAG, "JSON format error " + e);
-				result.setResult(3);
+				result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return result;
@@ -207,7 +208,7 @@ public class CPNSInteractive {
 		
 		JSONObject j = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (j == null) {
-			result.setResult(2);
+			result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "check user exist fail");
 		} else {
 			try {
@@ -215,24 +216,24 @@ public class CPNSInteractive {
 				switch(jsonResult)
 				{
 					case 0:	// user not exist
-						result.setResult(0);
+						result.setResult(BaseResult.SUCCESS);
 						result.setExist(false);
 						Log.i(TAG, "check user exist success, user not exist");
 						break;
 					case 1:	// user exist
-						result.setResult(0);
+						result.setResult(BaseResult.SUCCESS);
 						result.setExist(true);
 						Log.i(TAG, "rcheck user exist success, user exist");
 						break;
 					default:
-						result.setResult(1);
+						result.setResult(BaseResult.UNKNOWN_ERROR);
 						Log.e(TAG, "check user exist fail");
 						break;
 				}
 			} catch (JSONException e) {
 				result.setErrorMessage("JSON format error " + e.getMessage());
 				Log.e(TAG, "JSON format error" + e);
-				result.setResult(3);
+				result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return result;
@@ -250,7 +251,7 @@ public class CPNSInteractive {
 		
 		JSONObject j = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (j == null) {
-			result.setResult(2);
+			result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "register user fail");
 		} else {
 			Log.d(TAG, "json=" + j);
@@ -259,28 +260,28 @@ public class CPNSInteractive {
 				switch(jsonResult)
 				{
 					case 0:	// success
-						result.setResult(0);
+						result.setResult(BaseResult.SUCCESS);
 						Log.i(TAG, "register user success");
 						break;
 					case 1:	// identify code error
-						result.setResult(9);
+						result.setResult(RegisterUserResult.IDENTIFY_CODE_ERROR);
 						result.setErrorMessage("register user fail for identify code error");
 						Log.i(TAG, "register user fail for identify code error");
 						break;
 					case 2: //已经注册
-						result.setResult(10);
+						result.setResult(RegisterUserResult.ALREADY_REGISTERED);
 						result.setErrorMessage("Already registered");
 						Log.i(TAG, "Already registered");
 						break;
 					default:
-						result.setResult(1);
+						result.setResult(BaseResult.UNKNOWN_ERROR);
 						Log.e(TAG, "register user fail");
 						break;
 				}
 			} catch (JSONException e) {
 				result.setErrorMessage("JSON format error " + e.getMessage());
 				Log.e(TAG, "JSON format error" + e);
-				result.setResult(3);
+				result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return result;
@@ -295,7 +296,7 @@ public class CPNSInteractive {
 		JSONObject j = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		Log.e(TAG, "json=" + j);
 		if (j == null) {
-			result.setResult(2);
+			result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "reset password fail");
 		} else {
 			try {
@@ -303,23 +304,23 @@ public class CPNSInteractive {
 				switch(jsonResult)
 				{
 					case 0:	// success
-						result.setResult(0);
+						result.setResult(BaseResult.SUCCESS);
 						Log.i(TAG, "reset password success");
 						break;
 					case 1:	// identify code error
-						result.setResult(9);
+						result.setResult(ResetPasswordResult.IDENTIFY_CODE_ERROR);
 						result.setErrorMessage("reset password fail for identify code error");
 						Log.i(TAG, "reset password fail for identify code error");
 						break;
 					default:
-						result.setResult(1);
+						result.setResult(BaseResult.UNKNOWN_ERROR);
 						Log.e(TAG, "reset password fail");
 						break;
 				}
 			} catch (JSONException e) {
 				result.setErrorMessage("JSON format error " + e.getMessage());
 				Log.e(TAG, "JSON format error" + e);
-				result.setResult(3);
+				result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return result;
@@ -340,7 +341,7 @@ public class CPNSInteractive {
 		
 		JSONObject j = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (j == null) {
-			result.setResult(2);
+			result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.d(TAG,"-------get notification fail");
 		} else {
 			Log.i(TAG,"-------getNotification"+ j.toString());
@@ -348,10 +349,10 @@ public class CPNSInteractive {
 				if (!j.getBoolean("result")) {
 					String errorCode = j.optString("errorCode");
 					if(errorCode.equals("1000003")){
-						result.setResult(9);
+						result.setResult(GetNotificationResult.ACCOUNT_LOGIN_OTHER_PLACE);
 						Log.d(TAG,"account login other place");
 					}else{
-						result.setResult(1);
+						result.setResult(BaseResult.UNKNOWN_ERROR);
 						Log.d(TAG,"get notification fail");
 					}
 
@@ -481,13 +482,13 @@ public class CPNSInteractive {
 							result.setCustomGroupModifications(customGroupModifications);
 						}
 					}
-					result.setResult(0);
+					result.setResult(BaseResult.SUCCESS);
 					Log.d(TAG,"get notification success");
 				}
 			} catch (JSONException e) {
 				result.setErrorMessage("JSON format error " + e.getMessage());
 				Log.e(TAG, "JSON format error" + e);
-				result.setResult(3);
+				result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return result;

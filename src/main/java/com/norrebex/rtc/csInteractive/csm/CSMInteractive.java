@@ -85,7 +85,7 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "get video call history fail");
             return res;
         }
@@ -94,7 +94,7 @@ public class CSMInteractive {
         // the whole call result 3. Entities already added to the list stay on the result object.
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 // The request values are echoed back into the result, so the caller can tell which
                 // group a reply belongs to. The server's reply is not the source for them.
                 res.setCustomGroupGUID(circleGUID);
@@ -157,13 +157,13 @@ public class CSMInteractive {
 
                 Log.i(TAG, "get video call history success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "get video call history fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -199,7 +199,7 @@ public class CSMInteractive {
             Log.i("csm", json.toString());
 
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 
             Log.e(TAG, "startVideoCall fail");
             return res;
@@ -208,17 +208,17 @@ public class CSMInteractive {
         try {
             if (json.getBoolean("result")) {
                 res.setVideoCallSerialNumber(json.getString("videoCallSerialNumber"));
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "startVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 // Result 9 is set only when the server gives this exact errorCode. Any other
                 // errorCode, or none at all, leaves the result at 1.
                 if (json.has("errorCode")) {
                     // The errorCode is read only after "result" is false, so a successful reply is
                     // never checked for it.
                     if (json.getInt("errorCode") == 5000007) {
-                        res.setResult(9);
+                        res.setResult(StartVideoCallResult.GUEST_BUSY_ERROR);
                     }
                 }
                 Log.e(TAG, "startVideoCall fail");
@@ -226,7 +226,7 @@ public class CSMInteractive {
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -259,23 +259,23 @@ public class CSMInteractive {
             Log.i("csm", jsonres.toString());
 
         if (jsonres == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "CheckUserOnline json=null");
             return res;
         }
 
         try {
             if (jsonres.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "CheckUserOnline success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "CheckUserOnline fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -307,14 +307,14 @@ public class CSMInteractive {
             Log.i("csm", jsonres.toString());
 
         if (jsonres == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "CheckUserOnline json=null");
             return res;
         }
 
         try {
             if (jsonres.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 JSONArray users = jsonres.getJSONArray("users");
                 // Only the first user in the reply is looked at. With an empty users array, the
                 // online value is never set even though the result is 0.
@@ -328,13 +328,13 @@ public class CSMInteractive {
                 }
                 Log.i(TAG, "CheckUserOnline success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "CheckUserOnline fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -360,23 +360,23 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         Log.d(TAG, "stopVideoCall: " + json);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "stopVideoCall fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "stopVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "stopVideoCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -408,7 +408,7 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "acceptVideoCall fail");
             return res;
         }
@@ -418,16 +418,16 @@ public class CSMInteractive {
             // comes after this log line.
             Log.i("csm", "json=" + json.toString());
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "acceptVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "acceptVideoCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -460,23 +460,23 @@ public class CSMInteractive {
 
         Log.d(TAG, "rejectVideoCall: " + json);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "rejectVideoCall fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "rejectVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "rejectVideoCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -510,23 +510,23 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "joinVideoCall fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "joinVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "joinVideoCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -551,23 +551,23 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         Log.e(TAG, "keepVideoCall url=" + url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "keepVideoCall fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "keepVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "keepVideoCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -587,23 +587,23 @@ public class CSMInteractive {
         url += "?sn=" + sn;
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "stopVideoCall fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "stopVideoCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "stopVideoCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -629,23 +629,23 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "startVideoCallRecord fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "startVideoCallRecord success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "startVideoCallRecord fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -668,23 +668,23 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "stopVideocCallRecord fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "stopVideocCallRecord success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "stopVideocCallRecord fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -711,12 +711,12 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal getHistoryMeetingInfo fail");
         } else {
             try {
                 if (json.getBoolean("result")) {
-                    res.setResult(0);
+                    res.setResult(BaseResult.SUCCESS);
                     // On success the reply must contain "meetingInfos". If it is missing, the
                     // result becomes 3 and no item list is set.
                     JSONArray meetingInfos = json.getJSONArray("meetingInfos");
@@ -757,12 +757,12 @@ public class CSMInteractive {
                     }
                     res.setMeetingHistoryRecordItems(meetingInfoList);
                 } else {
-                    res.setResult(1);
+                    res.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "getHistoryMeetingInfo  fail");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "getHistoryMeetingInfo JSON format error" + e);
-                res.setResult(3);
+                res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return res;
@@ -786,12 +786,12 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal getMeetingRecord fail");
         } else {
             try {
                 if (json.getBoolean("result")) {
-                    res.setResult(0);
+                    res.setResult(BaseResult.SUCCESS);
                     JSONArray meetingRecordInfos = json.getJSONArray("meetingRecordInfos");
                     // Records are keyed by sn. If two records share an sn, the later one replaces
                     // the earlier, and the map has no defined iteration order.
@@ -809,12 +809,12 @@ public class CSMInteractive {
                     }
                     res.setMeetingRecordInfos(meetingRecordInfosList);
                 } else {
-                    res.setResult(1);
+                    res.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "getMeetingRecord  fail");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "getMeetingRecord JSON format error" + e);
-                res.setResult(3);
+                res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return res;
@@ -840,20 +840,20 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal startRecord fail");
             return res;
         }
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "startRecord  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "startRecord JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -874,20 +874,20 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal startRecord fail");
             return res;
         }
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "startRecord  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "startRecord JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -912,12 +912,12 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal GetRecordInfo fail");
         } else {
             try {
                 if (json.getBoolean("result")) {
-                    res.setResult(0);
+                    res.setResult(BaseResult.SUCCESS);
                     JSONArray meetingRecordInfos = json.getJSONArray("meetingRecordInfos");
                     List<GetRecordInfo.MeetingRecordInfos> meetingRecordInfosList = new ArrayList<GetRecordInfo.MeetingRecordInfos>();
                     for (int i = 0; i < meetingRecordInfos.length(); i++) {
@@ -934,12 +934,12 @@ public class CSMInteractive {
                     }
                     res.setMeetingRecordInfos(meetingRecordInfosList);
                 } else {
-                    res.setResult(1);
+                    res.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "GetRecordInfo  fail");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "GetRecordInfo JSON format error" + e);
-                res.setResult(3);
+                res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return res;
@@ -968,20 +968,20 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal joinMeeting fail");
             return res;
         }
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "joinMeeting  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "joinMeeting JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1002,20 +1002,20 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal acceptMeeting fail");
             return res;
         }
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "acceptMeeting  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "acceptMeeting JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1035,20 +1035,20 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal rejectMeeting fail");
             return res;
         }
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "rejectMeeting  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "rejectMeeting JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1069,20 +1069,20 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal leaveMeeting fail");
             return res;
         }
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "leaveMeeting  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "leaveMeeting JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1105,13 +1105,13 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal getAllRunningMeeting fail");
         } else {
             Log.i(TAG, "getAllRunningMeeting json= " + json);
             try {
                 if (json.getBoolean("result")) {
-                    res.setResult(0);
+                    res.setResult(BaseResult.SUCCESS);
                     JSONArray meetingInfos = json.getJSONArray("meetingInfos");
                     List<MeetingMyMeetingItem> meetingInfoList = new ArrayList<MeetingMyMeetingItem>();
                     for (int i = 0; i < meetingInfos.length(); i++) {
@@ -1148,12 +1148,12 @@ public class CSMInteractive {
                     }
                     res.setList(meetingInfoList);
                 } else {
-                    res.setResult(1);
+                    res.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "getAllRunningMeeting  fail");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "getAllRunningMeeting JSON format error" + e);
-                res.setResult(3);
+                res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return res;
@@ -1223,26 +1223,26 @@ public class CSMInteractive {
         Log.e(TAG, "meetingStart json：" + json);
 
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "meetingStart fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 // A success reply without "meetingSerialNumber" makes getString throw, and the
                 // result turns from 0 to 3.
                 res.setMeetingSerialNumber(json.getString("meetingSerialNumber"));
                 Log.i(TAG, "meetingStart success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "meetingStart fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -1269,21 +1269,21 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal stopMeeting fail");
             return res;
         }
         Log.i(TAG, "stopMeeting url= " + json);
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "stopMeeting  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "stopMeeting JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1311,21 +1311,21 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal stopMeeting fail");
             return res;
         }
         Log.i(TAG, "stopMeeting url= " + json);
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "stopMeeting  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "stopMeeting JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1353,21 +1353,21 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal controlSpeech fail");
             return res;
         }
         Log.i(TAG, "controlSpeech url= " + json);
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "controlSpeech  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "controlSpeech JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1393,21 +1393,21 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal requestSpeech fail");
             return res;
         }
         Log.i(TAG, "requestSpeech url= " + json);
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "requestSpeech  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "requestSpeech JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1434,21 +1434,21 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal speakerFullScreen fail");
             return res;
         }
         Log.i(TAG, "speakerFullScreen url= " + json);
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "speakerFullScreen  fail");
             }
         } catch (JSONException e) {
             Log.e(TAG, "speakerFullScreen JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
         return res;
     }
@@ -1468,23 +1468,23 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         Log.i(TAG, "333");
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "keepMeetingCall fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "keepMeetingCall success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "keepMeetingCall fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -1507,14 +1507,14 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (json == null) {
-            res.setResult(2);
+            res.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "getCallCenterStatus fail");
             return res;
         }
 
         try {
             if (json.getBoolean("result")) {
-                res.setResult(0);
+                res.setResult(BaseResult.SUCCESS);
                 // Without a "users" key, the status list is left unset even though the result is
                 // 0.
                 if (json.has("users")) {
@@ -1535,13 +1535,13 @@ public class CSMInteractive {
                 }
                 Log.i(TAG, "getCallCenterStatus history success");
             } else {
-                res.setResult(1);
+                res.setResult(BaseResult.UNKNOWN_ERROR);
                 Log.e(TAG, "getCallCenterStatus fail");
             }
         } catch (JSONException e) {
             //记录 json  format error
             Log.e(TAG, "JSON format error" + e);
-            res.setResult(3);
+            res.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
         }
 
         return res;
@@ -1599,7 +1599,7 @@ public class CSMInteractive {
         UserQueue userQueue = new UserQueue();
         try {
             if (json.getBoolean("result")) {
-                userQueue.setResult(0);
+                userQueue.setResult(BaseResult.SUCCESS);
                 // A successful reply without "customerUsers" is reported as 3, not 0. When that
                 // happens, customerUsers is never assigned.
                 if (json.has("customerUsers")) {
@@ -1679,7 +1679,7 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(callUrl);
         if (json == null) {
-            result.setResult(2);
+            result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
         } else {
             try {
                 boolean ret = json.getBoolean("result");
@@ -1688,7 +1688,7 @@ public class CSMInteractive {
                     // success can come with an empty serial number instead of failing.
                     String callSerialNumber = json.optString("videoCallSerialNumber");
                     result.setVideoCallSerialNumber(callSerialNumber);
-                    result.setResult(0);
+                    result.setResult(BaseResult.SUCCESS);
                 } else {
                     result.setResult(3);
                 }
@@ -1715,7 +1715,7 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(urlFormat);
         if (json == null) {
-            results.setResult(2);
+            results.setResult(BaseResult.CS_INTERACTIVE_ERROR);
         } else {
             try {
                 boolean ret = json.getBoolean("result");
@@ -1728,7 +1728,7 @@ public class CSMInteractive {
                     Log.d(TAG, "pickQueueAndCallUser :guestUserId = " + guestUserId);
                     results.customerUser = new CallCenterPickGuest.CustomerUser();
                     results.customerUser.customerUserId = guestUserId;
-                    results.setResult(0);
+                    results.setResult(BaseResult.SUCCESS);
                 }
             } catch (Exception e) {
                 results.setResult(1);
@@ -1757,12 +1757,12 @@ public class CSMInteractive {
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(urlFormat);
         if (json == null) {
-            results.setResult(2);
+            results.setResult(BaseResult.CS_INTERACTIVE_ERROR);
         } else {
             try {
                 boolean ret = json.getBoolean("result");
                 if (ret) {
-                    results.setResult(0);
+                    results.setResult(BaseResult.SUCCESS);
                 }else {
                     results.setResult(3);
                 }
@@ -1793,12 +1793,12 @@ public class CSMInteractive {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(callUrl);
         Log.d(TAG, "inviteMeeting: json=" + json);
         if (json == null) {
-            result.setResult(2);
+            result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
         } else {
             try {
                 boolean ret = json.getBoolean("result");
                 if (ret) {
-                    result.setResult(0);
+                    result.setResult(BaseResult.SUCCESS);
                 } else {
                     result.setResult(3);
                 }

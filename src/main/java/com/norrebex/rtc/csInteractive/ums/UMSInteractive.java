@@ -3,6 +3,7 @@ package com.norrebex.rtc.csInteractive.ums;
 import android.util.Log;
 import android.util.Pair;
 
+import com.norrebex.rtc.BaseResult;
 import com.norrebex.rtc.csInteractive.ServerConfig;
 import com.norrebex.rtc.csInteractive.ums.entity.AddFriendResult;
 import com.norrebex.rtc.csInteractive.ums.entity.CancleCollectUserResult;
@@ -61,12 +62,12 @@ public class UMSInteractive {
         String url = serverConfig.getUmsAddress() + "/terminalLogin?loginName=" + encodeParam(loginName) + "&password=" + encodeParam(password);
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (resultJSON == null) {
-            loginResult.setResult(2);
+            loginResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "terminal login fail");
         } else {
             try {
                 if (resultJSON.getInt("isSuccess") != 1) {
-                    loginResult.setResult(1);
+                    loginResult.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "terminal login fail");
                 } else {
                     UMSUser currentUser = new UMSUser();
@@ -81,12 +82,12 @@ public class UMSInteractive {
                     loginResult.setMeetingCallSupport(resultJSON.getInt("meetingPower")==1);
                     loginResult.setVideoCallSupport(resultJSON.getInt("callPower")==1);
                     loginResult.setMonitorSupport(resultJSON.getInt("monitorPower")==1);
-                    loginResult.setResult(0);
+                    loginResult.setResult(BaseResult.SUCCESS);
                     Log.i(TAG, "terminal login success");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                loginResult.setResult(3);
+                loginResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return loginResult;
@@ -99,12 +100,12 @@ public class UMSInteractive {
 		 JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		 Log.i(TAG, url);
 		 if (resultJSON == null) {
-			 loginResult.setResult(2);
+			 loginResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			 Log.e(TAG, "terminal login fail");
 		 } else {
 			 try {
 				 if (resultJSON.getInt("isSuccess") != 1) {
-					 loginResult.setResult(1);
+					 loginResult.setResult(BaseResult.UNKNOWN_ERROR);
 					 Log.e(TAG, "terminal login fail");
 				 } else {
 					 UMSUser currentUser = new UMSUser();
@@ -113,12 +114,12 @@ public class UMSInteractive {
 					 currentUser.setUserName(resultJSON.getString("name"));
 					 currentUser.setUserGUID(resultJSON.getString("GUID"));
 					 currentUser.setTEL(resultJSON.getString("TEL"));
-					 loginResult.setResult(0);
+					 loginResult.setResult(BaseResult.SUCCESS);
 					 Log.i(TAG, "terminal login success");
 				 }
 			 } catch (JSONException e) {
 				 Log.e(TAG, "JSON format error" + e);
-				 loginResult.setResult(3);
+				 loginResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			 }
 		 }
 		 return loginResult;
@@ -130,20 +131,20 @@ public class UMSInteractive {
         String url = serverConfig.getUmsAddress() + "/changePassword?userGUID=" + encodeParam(userGUID) + "&oldPassword=" + encodeParam(oldPassword) + "&newPassword=" + encodeParam(newPassword);
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (resultJSON == null) {
-            changePasswordResult.setResult(2);
+            changePasswordResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "change password fail");
         } else {
             try {
                 if (resultJSON.getInt("isSuccess") != 1) {
-                    changePasswordResult.setResult(1);
+                    changePasswordResult.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "change password fail");
                 } else {
-                    changePasswordResult.setResult(0);
+                    changePasswordResult.setResult(BaseResult.SUCCESS);
                     Log.i(TAG, "change password success");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                changePasswordResult.setResult(3);
+                changePasswordResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return changePasswordResult;
@@ -156,20 +157,20 @@ public class UMSInteractive {
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         Log.i(TAG, "url="+url);
         if (resultJSON == null) {
-            changeUserNameResult.setResult(2);
+            changeUserNameResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "change user name fail");
         } else {
             try {
                 if (resultJSON.getInt("isSuccess") != 1) {
-                    changeUserNameResult.setResult(1);
+                    changeUserNameResult.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "change user name fail");
                 } else {
-                    changeUserNameResult.setResult(0);
+                    changeUserNameResult.setResult(BaseResult.SUCCESS);
                     Log.i(TAG, "change user name success");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                changeUserNameResult.setResult(3);
+                changeUserNameResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return changeUserNameResult;
@@ -187,20 +188,20 @@ public class UMSInteractive {
 
         JSONObject resultJSON = EHttpMethod.getInstance().httpMultipartPostAndReturnJSONObject(url, paramMap, imageMap);
         if (resultJSON == null) {
-            changeUserIconResult.setResult(2);
+            changeUserIconResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "change user icon fail  CS_INTERACTIVE_ERROR");
         } else {
             try {
                 if (resultJSON.getInt("isSuccess") != 1) {
-                    changeUserIconResult.setResult(1);
+                    changeUserIconResult.setResult(BaseResult.UNKNOWN_ERROR);
                     Log.e(TAG, "change user icon fail UNKNOWN_ERROR");
                 } else {
-                    changeUserIconResult.setResult(0);
+                    changeUserIconResult.setResult(BaseResult.SUCCESS);
                     Log.i(TAG, "change user icon success");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                changeUserIconResult.setResult(3);
+                changeUserIconResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
                 Log.i(TAG, "change user icon SERVER_RESPONSE_FORMAT_ERROR");
             }
         }
@@ -215,7 +216,7 @@ public class UMSInteractive {
         Log.i("ums","getFriendList url="+url);
         
         if(resultJSON == null) {
-            getFriendListResult.setResult(2);
+            getFriendListResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "get friend list fail");
         } else {
         	Log.i("ums","getFriendList json="+resultJSON);
@@ -241,11 +242,11 @@ public class UMSInteractive {
                        
                    }
                }
-               getFriendListResult.setResult(0);
+               getFriendListResult.setResult(BaseResult.SUCCESS);
                 Log.i(TAG, "get friend list success");
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                getFriendListResult.setResult(3);
+                getFriendListResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return getFriendListResult;
@@ -257,7 +258,7 @@ public class UMSInteractive {
 		JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		
 		if(resultJSON == null) {
-			getFriendListResult.setResult(2);
+			getFriendListResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "get friend list fail");
 		} else {
 			try {
@@ -280,11 +281,11 @@ public class UMSInteractive {
 						
 					}
 				}
-				getFriendListResult.setResult(0);
+				getFriendListResult.setResult(BaseResult.SUCCESS);
 				Log.i(TAG, "get friend list success");
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON format error" + e);
-				getFriendListResult.setResult(3);
+				getFriendListResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return getFriendListResult;
@@ -297,7 +298,7 @@ public class UMSInteractive {
         String url = serverConfig.getUmsAddress() + "/getUnprocessFriends?" + "currentUserGUID=" + encodeParam(currentUserGUID);
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if(resultJSON == null) {
-        	getFriendListResult.setResult(2);
+        	getFriendListResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "get friend list fail");
         } else {
             try {
@@ -318,11 +319,11 @@ public class UMSInteractive {
                        }
                    }
                }
-               getFriendListResult.setResult(0);
+               getFriendListResult.setResult(BaseResult.SUCCESS);
                Log.i(TAG, "get friend list success");
            } catch (JSONException e) {
                Log.e(TAG, "JSON format error" + e);
-               getFriendListResult.setResult(3);
+               getFriendListResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
            }
         }
         return getFriendListResult;
@@ -345,12 +346,12 @@ public class UMSInteractive {
         String url = serverConfig.getUmsAddress() + "/searchUser?" + "currentUserGUID=" + encodeParam(currentUserGUID) + "&keyword=" + encodeParam(keyword);
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if(resultJSON == null) {
-        	searchUserResult.setResult(2);
+        	searchUserResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "search user fail");
         } else {
             try {
             	if (resultJSON.getInt("isSuccess") != 1) {
-            		searchUserResult.setResult(1);
+            		searchUserResult.setResult(BaseResult.UNKNOWN_ERROR);
             		Log.e(TAG, "search user fail");
             	} else {
             		if (resultJSON.has("users")) {
@@ -368,13 +369,13 @@ public class UMSInteractive {
                 			friendUser.setFriendFromBindedUser(false);
             			}
             		}
-            		searchUserResult.setResult(0);
+            		searchUserResult.setResult(BaseResult.SUCCESS);
             		Log.i(TAG, "search user success");
             	}
 
            } catch (JSONException e) {
                Log.e(TAG, "JSON format error" + e);
-               searchUserResult.setResult(3);
+               searchUserResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
            }
         }
         return searchUserResult;
@@ -387,7 +388,7 @@ public class UMSInteractive {
         Log.i("ums","addFriend url="+url);
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (resultJSON == null) {
-            addFriendResult.setResult(2);
+            addFriendResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "add friend request fail");
         } else {
             try {
@@ -397,16 +398,16 @@ public class UMSInteractive {
                         addFriendResult.setResult(5);
                          addFriendResult.setErrorMessage(resultJSON.getString("errorMessage"));
                     }else{
-                        addFriendResult.setResult(1);
+                        addFriendResult.setResult(BaseResult.UNKNOWN_ERROR);
                         Log.e(TAG, "add friend request fail");
                     }
                 } else {
-                    addFriendResult.setResult(0);
+                    addFriendResult.setResult(BaseResult.SUCCESS);
                     Log.i(TAG, "add friend request success");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                addFriendResult.setResult(3);
+                addFriendResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return addFriendResult;
@@ -418,20 +419,20 @@ public class UMSInteractive {
         String url = serverConfig.getUmsAddress() + "/processFriend?" + "currentUserGUID=" + encodeParam(currentUserGUID) + "&opposingUserGUID=" + encodeParam(friendUserGUID) + "&pass=" + accept;
         JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (resultJSON == null) {
-            processFriendRequestResult.setResult(2);
+            processFriendRequestResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             Log.e(TAG, "process friend request fail");
         } else {
             try {
             	 if (resultJSON.getInt("isSuccess") != 1) {
-            		 processFriendRequestResult.setResult(1);
+            		 processFriendRequestResult.setResult(BaseResult.UNKNOWN_ERROR);
             		 Log.e(TAG, "process friend request fail");
             	 } else {
-            		 processFriendRequestResult.setResult(0);
+            		 processFriendRequestResult.setResult(BaseResult.SUCCESS);
             		 Log.i(TAG, "process friend request success");
             	 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSON format error" + e);
-                processFriendRequestResult.setResult(3);
+                processFriendRequestResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
         return processFriendRequestResult;
@@ -443,21 +444,21 @@ public class UMSInteractive {
 		String url = serverConfig.getUmsAddress() + "/getUserDeviceToken?" + "userGUID=" + encodeParam(userGUID);
 		JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (resultJSON == null) {
-			getDeviceTokenResult.setResult(2);
+			getDeviceTokenResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "getDeviceToken fail");
 		} else {
 			try {
 				if (resultJSON.getInt("isSuccess") != 1) {
-					getDeviceTokenResult.setResult(1);
+					getDeviceTokenResult.setResult(BaseResult.UNKNOWN_ERROR);
 					Log.e(TAG, "getDeviceToken fail");
 				} else {
 					getDeviceTokenResult.setCurrentDeviceToken(resultJSON.getString("deviceToken"));
-					getDeviceTokenResult.setResult(0);
+					getDeviceTokenResult.setResult(BaseResult.SUCCESS);
 					Log.i(TAG, "getDeviceToken success");
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON format error" + e);
-				getDeviceTokenResult.setResult(3);
+				getDeviceTokenResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return getDeviceTokenResult;
@@ -470,20 +471,20 @@ public class UMSInteractive {
 		String url = serverConfig.getUmsAddress() + "/getUserDeviceToken?" + "userGUID=" + encodeParam(userGUID);
 		JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (resultJSON == null) {
-			saveDeviceTokenResult.setResult(2);
+			saveDeviceTokenResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "saveDeviceTokenResult fail");
 		} else {
 			try {
 				if (resultJSON.getInt("isSuccess") != 1) {
-					saveDeviceTokenResult.setResult(1);
+					saveDeviceTokenResult.setResult(BaseResult.UNKNOWN_ERROR);
 					Log.e(TAG, "saveDeviceTokenResult fail");
 				} else {
-					saveDeviceTokenResult.setResult(0);
+					saveDeviceTokenResult.setResult(BaseResult.SUCCESS);
 					Log.i(TAG, "saveDeviceTokenResult success");
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON format error" + e);
-				saveDeviceTokenResult.setResult(3);
+				saveDeviceTokenResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return saveDeviceTokenResult;
@@ -496,16 +497,16 @@ public class UMSInteractive {
 		String url = serverConfig.getUmsAddress() + "/collectUser?" + "userGUID=" + encodeParam(userGUID) + "&targetUserGUID=" + encodeParam(targetUserGUID);
 		JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (resultJSON == null) {
-			collectUserResult.setResult(2);
+			collectUserResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "saveDeviceTokenResult fail");
 		} else {
 			try {
-				collectUserResult.setResult(0);
+				collectUserResult.setResult(BaseResult.SUCCESS);
 				collectUserResult.setStatus(resultJSON.getInt("status"));
 				Log.i(TAG, "saveDeviceTokenResult success");
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON format error" + e);
-				collectUserResult.setResult(3);
+				collectUserResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return collectUserResult;
@@ -516,16 +517,16 @@ public class UMSInteractive {
 		String url = serverConfig.getUmsAddress() + "/cancleCollectUser?" + "userGUID=" + encodeParam(userGUID) + "&targetUserGUID=" + encodeParam(targetUserGUID);
 		JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (resultJSON == null) {
-			cancleCollectUserResult.setResult(2);
+			cancleCollectUserResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "saveDeviceTokenResult fail");
 		} else {
 			try {
-				cancleCollectUserResult.setResult(0);
+				cancleCollectUserResult.setResult(BaseResult.SUCCESS);
 				cancleCollectUserResult.setStatus(resultJSON.getInt("status"));
 				Log.i(TAG, "saveDeviceTokenResult success");
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON format error" + e);
-				cancleCollectUserResult.setResult(3);
+				cancleCollectUserResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return cancleCollectUserResult;
@@ -537,20 +538,20 @@ public class UMSInteractive {
 		String url = serverConfig.getUmsAddress() + "/deleteFriend?" + "currentUserGUID=" + encodeParam(currentUserGUID) + "&opposingUserGUID=" + encodeParam(opposingUserGUID);
 		JSONObject resultJSON = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 		if (resultJSON == null) {
-			deleteFriendResult.setResult(2);
+			deleteFriendResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
 			Log.e(TAG, "getDeviceToken fail");
 		} else {
 			try {
 				if (resultJSON.getInt("isSuccess") != 1) {
-					deleteFriendResult.setResult(1);
+					deleteFriendResult.setResult(BaseResult.UNKNOWN_ERROR);
 					Log.e(TAG, "getDeviceToken fail");
 				} else {
-					deleteFriendResult.setResult(0);
+					deleteFriendResult.setResult(BaseResult.SUCCESS);
 					Log.i(TAG, "getDeviceToken success");
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON format error" + e);
-				deleteFriendResult.setResult(3);
+				deleteFriendResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
 			}
 		}
 		return deleteFriendResult;
