@@ -106,7 +106,7 @@ public final class ERTCCommand {
     private BaseResult login(String userName, String password, String appKey) {
         Log.d("yyy", "run: login33"      );
         LoginResult result = CPNSInteractive.getInstance().loginForMobile(userName, password, appKey);
-        if (result.getResult() == 0 ) {
+        if (result.getResult() == BaseResult.SUCCESS ) {
             currentUserId = result.getUserGUID();
             ERTCCore.getInstance().startGetNotification(currentUserId, "mobile", appKey);
         }
@@ -121,7 +121,7 @@ public final class ERTCCommand {
         if (!TextUtils.isEmpty(userId)) {
             result = CPNSInteractive.getInstance().loginForSTB(userId);
         }
-        if (result.getResult() == 0 ) {
+        if (result.getResult() == BaseResult.SUCCESS ) {
             currentUserId = userId;
             this.deviceId = deviceId;
             Log.d(TAG, "login: currentUserId=" + currentUserId + ",deviceId=" + deviceId);
@@ -134,7 +134,7 @@ public final class ERTCCommand {
 
         BaseResult result;
         result = CPNSInteractive.getInstance().loginForSTB(userId);
-        if (result.getResult() == 0 ) {
+        if (result.getResult() == BaseResult.SUCCESS ) {
             currentUserId = userId;
             deviceId = null;
             Log.d(TAG, "login: currentUserId=" + currentUserId + ",deviceId=" + deviceId);
@@ -174,7 +174,7 @@ public final class ERTCCommand {
         currentUserId = null;
         ERTCCore.getInstance().stopGetNotification();
         BaseResult result = new BaseResult();
-        result.setResult(0);
+        result.setResult(BaseResult.SUCCESS);
         return result;
     }
 
@@ -261,12 +261,12 @@ public final class ERTCCommand {
                         Log.i(TAG, "startVideoCall returned no result");
                         break;
                     }
-                    if (result.getResult() == 9) {
+                    if (result.getResult() == StartVideoCallResult.GUEST_BUSY_ERROR) {
                         if (ERTCCommand.this.asyncStartVideoCallListener != null) {
                             ERTCCommand.this.asyncStartVideoCallListener.onResult(AsyncStartVideoCallListener.EVENT_GUEST_BUSY, null);
                         }
                         Log.i(TAG, "guest busy");
-                    } else if (result.getResult() == 0) {
+                    } else if (result.getResult() == BaseResult.SUCCESS) {
                         if (ERTCCommand.this.asyncStartVideoCallListener != null) {
                             ERTCCommand.this.asyncStartVideoCallListener.onResult(AsyncStartVideoCallListener.EVENT_INVOKE_FINISH, result);
                         }
@@ -526,14 +526,14 @@ public final class ERTCCommand {
             return null;
         } else {
             CallCenterPickGuest result = CSMInteractive.getInstance().getPickGuestId(businessType);
-            if (result.getResult() == 0) {
+            if (result.getResult() == BaseResult.SUCCESS) {
                 guestId = result.customerUser.customerUserId;
                 this.businessType = businessType;
                 ERTCCore.getInstance().enableVideo = true;
                 return CSMInteractive.getInstance().pickQueueAndCallUser(currentUserId, guestId, deviceId, TextUtils.isEmpty(deviceId));
             } else {
                 StartVideoCallResult temp = new StartVideoCallResult();
-                temp.setResult(1);
+                temp.setResult(BaseResult.UNKNOWN_ERROR);
                 return temp;
             }
         }
@@ -548,14 +548,14 @@ public final class ERTCCommand {
         Log.d(TAG, "callCenterMoveUserToOtherBusinessType: " + businessType + "guestId=" + guestId);
         if (currentUserId == null || businessType == null || guestId == null) {
             Log.w(TAG, "callCenterMoveUserToOtherBusinessType has not login");
-            result.setResult(1);
+            result.setResult(BaseResult.UNKNOWN_ERROR);
             return result;
         } else {
             boolean ret = CSMInteractive.getInstance().asyncStartVideoCallToCallCenter(targetBusinessType, guestId);
             if (ret) {
-                result.setResult(0);
+                result.setResult(BaseResult.SUCCESS);
             } else {
-                result.setResult(1);
+                result.setResult(BaseResult.UNKNOWN_ERROR);
             }
             return result;
         }
@@ -567,7 +567,7 @@ public final class ERTCCommand {
         }
         List<CallCenterQueueUserStatusListener.QueueUser> queueUsers = new ArrayList<>();
         UserQueue result = CSMInteractive.getInstance().getUserInQueue(businessType);
-        if (result.getResult() == 0 && result.customerUsers != null && !result.customerUsers.isEmpty()) {
+        if (result.getResult() == BaseResult.SUCCESS && result.customerUsers != null && !result.customerUsers.isEmpty()) {
             List<UserQueue.User> userList = result.customerUsers;
             CallCenterQueueUserStatusListener.QueueUser tmp;
             if (userList != null) {
@@ -938,7 +938,7 @@ public final class ERTCCommand {
             // poll the queue every five seconds and report this user's position
             while (requestedToExit == false && listener != null) {
                 UserQueue result = CSMInteractive.getInstance().getUserInQueue(businessType);
-                if (result.getResult() == 0) {
+                if (result.getResult() == BaseResult.SUCCESS) {
                     if (result.customerUsers != null) {
                         if (!result.customerUsers.isEmpty()) {
                             int i;

@@ -89,7 +89,7 @@ class ERTCCore {
              ERTCEventMonitor.getInstance().lastModifyTimeListener.onLastModifyTime(result.getLastFriendshipModifyTime());
            }
             //如果账户在其它设备上被登录
-            if(result.getResult() == 9) {
+            if(result.getResult() == GetNotificationResult.ACCOUNT_LOGIN_OTHER_PLACE) {
             if(ERTCEventMonitor.getInstance().commonEventListener != null) {
                 Log.d("ertcCore", "run: onAccountLoginOnOtherDevice listener");
               ERTCEventMonitor.getInstance().commonEventListener.onAccountLoginOnOtherDevice();
@@ -165,7 +165,7 @@ class ERTCCore {
                 }
                 //if not done yet, host executes join
                 if(TextUtils.isEmpty(result.getVideoCallStatus().getEndTime()) && result.getVideoCallStatus().getHostStatus().equals("accept") && (invokedJoinOfVideoCallSerialNumber == null || (! invokedJoinOfVideoCallSerialNumber.equals(result.getVideoCallStatus().getVideoCallSerialNumber())))) {
-                  if(CSMInteractive.getInstance().joinVideoCall(userId, result.getVideoCallStatus().getVideoCallSerialNumber(), TextUtils.isEmpty(stbId), stbId).getResult() == 0) {
+                  if(CSMInteractive.getInstance().joinVideoCall(userId, result.getVideoCallStatus().getVideoCallSerialNumber(), TextUtils.isEmpty(stbId), stbId).getResult() == BaseResult.SUCCESS) {
                     invokedJoinOfVideoCallSerialNumber = result.getVideoCallStatus().getVideoCallSerialNumber();
                     currentVideoCallSerialNumber = invokedJoinOfVideoCallSerialNumber;
                       Log.w(TAG, "join video call success");
@@ -209,7 +209,7 @@ class ERTCCore {
                 }
                 //if not done yet, guest executes join
                 if(TextUtils.isEmpty(result.getVideoCallStatus().getEndTime()) && result.getVideoCallStatus().getGuestStatus().equals("accept") && (invokedJoinOfVideoCallSerialNumber == null || (! invokedJoinOfVideoCallSerialNumber.equals(result.getVideoCallStatus().getVideoCallSerialNumber())))) {
-                      if(CSMInteractive.getInstance().joinVideoCall(userId, result.getVideoCallStatus().getVideoCallSerialNumber(), TextUtils.isEmpty(stbId), stbId).getResult() == 0) {
+                      if(CSMInteractive.getInstance().joinVideoCall(userId, result.getVideoCallStatus().getVideoCallSerialNumber(), TextUtils.isEmpty(stbId), stbId).getResult() == BaseResult.SUCCESS) {
                     invokedJoinOfVideoCallSerialNumber = result.getVideoCallStatus().getVideoCallSerialNumber();
                     currentVideoCallSerialNumber = invokedJoinOfVideoCallSerialNumber;
                       Log.w(TAG, "join video call success");
@@ -264,7 +264,7 @@ class ERTCCore {
 
 
                     public void run() {
-                        if(CSMInteractive.getInstance().keepVideoCall(userId, currentVideoCallSerialNumber).getResult() == 0) {
+                        if(CSMInteractive.getInstance().keepVideoCall(userId, currentVideoCallSerialNumber).getResult() == BaseResult.SUCCESS) {
                             Log.i(TAG, "keep video call success");
                             lastHBTOfVideoCall = new Date();
                         } else {
@@ -427,7 +427,7 @@ class ERTCCore {
             if(TextUtils.isEmpty(result.getMeetingCallStatus().getEndTime())) {
                 Log.d(TAG, "getMainStatus():"+result.getMeetingCallStatus().getMainStatus());
               if(TextUtils.isEmpty(result.getMeetingCallStatus().getEndTime()) && result.getMeetingCallStatus().getMainStatus().equals("accept") && (invokedJoinOfMeetingCallSerialNumber == null || (! invokedJoinOfMeetingCallSerialNumber.equals(result.getMeetingCallStatus().getMeetingSerialNumber())))) {
-                if(CSMInteractive.getInstance().joinMeeting(userId, result.getMeetingCallStatus().getHostId(), null, result.getMeetingCallStatus().getMeetingSerialNumber(), TextUtils.isEmpty(stbId), stbId).getResult() == 0) {
+                if(CSMInteractive.getInstance().joinMeeting(userId, result.getMeetingCallStatus().getHostId(), null, result.getMeetingCallStatus().getMeetingSerialNumber(), TextUtils.isEmpty(stbId), stbId).getResult() == BaseResult.SUCCESS) {
                   invokedJoinOfMeetingCallSerialNumber = result.getMeetingCallStatus().getMeetingSerialNumber();
                   currentMeetingCallSerialNumber = invokedJoinOfMeetingCallSerialNumber;
                     Log.w(TAG, "join meeting call success");
@@ -483,7 +483,7 @@ class ERTCCore {
           }
           //reply HBT of meeting call
           if(currentMeetingCallSerialNumber != null && (lastHBTOfMeetingCall == null || lastHBTOfMeetingCall.getTime() + 15000 < new Date().getTime())) {
-            if(CSMInteractive.getInstance().keepMeetingCall(userId, currentMeetingCallSerialNumber).getResult() == 0) {
+            if(CSMInteractive.getInstance().keepMeetingCall(userId, currentMeetingCallSerialNumber).getResult() == BaseResult.SUCCESS) {
                 Log.i(TAG, "keep meeting call success");
                 lastHBTOfMeetingCall = new Date();
             } else {
