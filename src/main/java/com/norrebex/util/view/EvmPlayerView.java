@@ -174,9 +174,9 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
                 // 按机顶盒芯片类型选择
                 int stbType = OsUtils.getStbChipType();
                 switch (stbType){
-                    case 1:
+                    case OsUtils.STB_CHIP_TYPE_HISI:
                         return 1;
-                    case 2:
+                    case OsUtils.STB_CHIP_TYPE_AMLOGIC:
                         return 2;
                     default:
                         return 0;
