@@ -318,7 +318,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         Message msg = new Message();
         msg.what = START_PLAY_FAIL_MESSAGE;
         mediaHandler.sendMessage(msg);
-        notifyPlayEvent(1);
+        notifyPlayEvent(EvmPlayerEventListener.START_ERROR);
     }
 
     public void stopPlay() {
@@ -713,7 +713,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
 
     @Override
     public void onCompletion(IMediaPlayer p) {
-        notifyPlayEvent(2);
+        notifyPlayEvent(EvmPlayerEventListener.PLAY_END);
     }
 
     @Override
@@ -722,7 +722,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         Message msg = new Message();
         msg.what = START_PLAY_SUCCESS_MESSAGE;
         mediaHandler.sendMessage(msg);
-        notifyPlayEvent(0);
+        notifyPlayEvent(EvmPlayerEventListener.START_PLAY_SUCCESS);
     }
 
     @Override
@@ -730,7 +730,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         Message msg = new Message();
         msg.what = START_PLAY_FAIL_MESSAGE;
         mediaHandler.sendMessage(msg);
-        notifyPlayEvent(1);
+        notifyPlayEvent(EvmPlayerEventListener.START_ERROR);
         // Returning false tells the player the error was not handled here.
         return false;
     }
