@@ -1,6 +1,7 @@
 package com.norrebex.media.gl;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
@@ -87,7 +88,7 @@ public class GLAvcEncoder {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", mWidth, mHeight);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         // Color format constant taken as given for surface input.
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, 0x7f000789);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         // One-second key-frame interval, so each second's output goes through the SPS/PPS
         // prefixing below.
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
