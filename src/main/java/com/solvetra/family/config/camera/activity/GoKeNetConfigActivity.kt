@@ -139,12 +139,11 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
                 }
             }
         } else if (p0?.id == R.id.common_net_config_reset_btn_next) {
-            // The variable names are swapped relative to the ids they hold. The ids decide the
-            // effect: the reset panel is hidden and step1 is shown.
-            val step1_rel: View = findViewById(R.id.common_reset_rel)
-            step1_rel.visibility = View.GONE
-            val reset_rel: View = findViewById(R.id.common_step1_rel)
-            reset_rel.visibility = View.VISIBLE
+            // The reset panel is hidden and step1 is shown.
+            val reset_rel: View = findViewById(R.id.common_reset_rel)
+            reset_rel.visibility = View.GONE
+            val step1_rel: View = findViewById(R.id.common_step1_rel)
+            step1_rel.visibility = View.VISIBLE
 
         } else if (p0?.id == R.id.common_net_config_step1_btn_next) {
             // Hides reset too, in case it was still visible, before moving on to step2.
@@ -161,17 +160,16 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
             val reset_rel: View = findViewById(R.id.common_reset_rel)
             reset_rel.visibility = View.VISIBLE
         } else if (p0?.id == R.id.common_camera_net_config_step2_btn_next) {
-            // The variable names do not match their ids. The effect is that step1, reset and step2
-            // are hidden and step3 is shown.
-            val step2_rel: View = findViewById(R.id.common_step1_rel)
-            step2_rel.visibility = View.GONE
-
-            val step1_rel: View = findViewById(R.id.common_reset_rel)
+            // Step1, reset and step2 are hidden and step3 is shown.
+            val step1_rel: View = findViewById(R.id.common_step1_rel)
             step1_rel.visibility = View.GONE
-            val common_step3_rel: View = findViewById(R.id.common_step2_rel)
-            common_step3_rel.visibility = View.GONE
-            val common_step4_rel: View = findViewById(R.id.common_step3_rel)
-            common_step4_rel.visibility = View.VISIBLE
+
+            val reset_rel: View = findViewById(R.id.common_reset_rel)
+            reset_rel.visibility = View.GONE
+            val step2_rel: View = findViewById(R.id.common_step2_rel)
+            step2_rel.visibility = View.GONE
+            val step3_rel: View = findViewById(R.id.common_step3_rel)
+            step3_rel.visibility = View.VISIBLE
             val editText: EditText =
                 findViewById(R.id.common_camera_net_config_step3_edit_name)
             val wifiName: String? = CameraWifiManager.getWifiName(this)
