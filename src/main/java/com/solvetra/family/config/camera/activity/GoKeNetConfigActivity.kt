@@ -90,34 +90,23 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
             } else {
                 val step1_rel: View = findViewById(R.id.common_step1_rel)
                 if (step1_rel.visibility == View.VISIBLE) {
-                    val step1_rel: View = findViewById(R.id.common_step1_rel)
                     step1_rel.visibility = View.GONE
-                    val reset_rel: View = findViewById(R.id.common_reset_rel)
                     reset_rel.visibility = View.VISIBLE
                 } else {
                     val step2_rel: View = findViewById(R.id.common_step2_rel)
                     if (step2_rel.visibility == View.VISIBLE) {
-                        val step2_rel: View = findViewById(R.id.common_step2_rel)
                         step2_rel.visibility = View.GONE
-                        val step1_rel: View = findViewById(R.id.common_step1_rel)
                         step1_rel.visibility = View.VISIBLE
                     } else {
                         val common_step3_rel: View = findViewById(R.id.common_step3_rel)
                         if (common_step3_rel.visibility == View.VISIBLE) {
-                            val common_step3_rel: View =
-                                findViewById(R.id.common_step3_rel)
                             common_step3_rel.visibility = View.GONE
-                            val step2_rel: View = findViewById(R.id.common_step2_rel)
                             step2_rel.visibility = View.VISIBLE
                         } else {
                             val step4_rel_sound: View =
                                 findViewById(R.id.common_step4_rel_sound)
                             if (step4_rel_sound.visibility == View.VISIBLE) {
-                                val step4_rel_sound: View =
-                                    findViewById(R.id.common_step4_rel_sound)
                                 step4_rel_sound.visibility = View.GONE
-                                val common_step3_rel: View =
-                                    findViewById(R.id.common_step3_rel)
                                 common_step3_rel.visibility = View.VISIBLE
 
                                 // Leaving the sound step while broadcasting stops the broadcast
@@ -128,8 +117,6 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
                                 val status: String = btn.text.toString()
                                 if (status == stopConfig) {
                                     CameraNetConfigManager.stopSoundWaveConfig()
-                                    val btn: Button =
-                                        findViewById(R.id.common_camera_net_config_step4_sound_btn_ok)
                                     btn.text = startConfig
                                 }
 
@@ -240,12 +227,10 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
             Log.d(TAG, "processSoundConfig>>>>>>start")
 
             CameraNetConfigManager.startSoundWaveConfig()
-            val btn: Button = findViewById(R.id.common_camera_net_config_step4_sound_btn_ok)
-            btn.text = stopConfig
+            btnSubmit.text = stopConfig
         } else if (btnStatus == stopConfig) {
             CameraNetConfigManager.stopSoundWaveConfig()
-            val btn: Button = findViewById(R.id.common_camera_net_config_step4_sound_btn_ok)
-            btn.text = startConfig
+            btnSubmit.text = startConfig
         }
 
 
