@@ -79,11 +79,11 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
     }
 
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
         // The back arrow steps one panel back; on the first (reset) panel it closes the screen.
         // Panels are checked in order, so only the first visible one is handled.
-        if (p0?.id == R.id.cameraTitleImageBarBack) {
+        if (v?.id == R.id.cameraTitleImageBarBack) {
             val reset_rel: View = findViewById(R.id.common_reset_rel)
             if (reset_rel.visibility == View.VISIBLE) {
                 finish()
@@ -125,14 +125,14 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        } else if (p0?.id == R.id.common_net_config_reset_btn_next) {
+        } else if (v?.id == R.id.common_net_config_reset_btn_next) {
             // The reset panel is hidden and step1 is shown.
             val reset_rel: View = findViewById(R.id.common_reset_rel)
             reset_rel.visibility = View.GONE
             val step1_rel: View = findViewById(R.id.common_step1_rel)
             step1_rel.visibility = View.VISIBLE
 
-        } else if (p0?.id == R.id.common_net_config_step1_btn_next) {
+        } else if (v?.id == R.id.common_net_config_step1_btn_next) {
             // Hides reset too, in case it was still visible, before moving on to step2.
             val step1_rel: View = findViewById(R.id.common_step1_rel)
             step1_rel.visibility = View.GONE
@@ -141,12 +141,12 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
             val step2_rel: View = findViewById(R.id.common_step2_rel)
             step2_rel.visibility = View.VISIBLE
 
-        } else if (p0?.id == R.id.common_net_config_step1_btn_reset) {
+        } else if (v?.id == R.id.common_net_config_step1_btn_reset) {
             val step1_rel: View = findViewById(R.id.common_step1_rel)
             step1_rel.visibility = View.GONE
             val reset_rel: View = findViewById(R.id.common_reset_rel)
             reset_rel.visibility = View.VISIBLE
-        } else if (p0?.id == R.id.common_camera_net_config_step2_btn_next) {
+        } else if (v?.id == R.id.common_camera_net_config_step2_btn_next) {
             // Step1, reset and step2 are hidden and step3 is shown.
             val step1_rel: View = findViewById(R.id.common_step1_rel)
             step1_rel.visibility = View.GONE
@@ -165,7 +165,7 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
             editText.setText(wifiName)
 
 
-        } else if (p0?.id == R.id.common_camera_net_config_step3_btn_next) {
+        } else if (v?.id == R.id.common_camera_net_config_step3_btn_next) {
             val editText: EditText =
                 findViewById(R.id.common_camera_net_config_step3_edit_name)
             val name: String = editText.text.toString()
@@ -189,10 +189,10 @@ class GoKeNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
             val btn: Button = findViewById(R.id.common_camera_net_config_step4_sound_btn_ok)
             // Each entry into step 4 resets the button to the start state.
             btn.text = startConfig
-        } else if (p0?.id == R.id.common_camera_net_config_step4_sound_btn_ok) {
+        } else if (v?.id == R.id.common_camera_net_config_step4_sound_btn_ok) {
 
             processSoundConfig()
-        } else if (p0?.id == R.id.common_camera_net_config_step4_sound_btn_exit) {
+        } else if (v?.id == R.id.common_camera_net_config_step4_sound_btn_exit) {
             val btnSubmit: Button = findViewById(R.id.common_camera_net_config_step4_sound_btn_ok)
             var btnStatus: String = btnSubmit.text.toString()
             // Exiting is allowed only when no broadcast is running, as read from the button label.

@@ -98,8 +98,8 @@ class HkApNetConfigActivity : CameraConfigBaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.btn_net_config_ap_sys -> gotoSetting()
             R.id.cameraTitleImageBarBack -> processBack()
             R.id.btn_net_config_ap_next -> {
