@@ -26,7 +26,7 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
     )
 
     val TAG: String = "CameraScannerQrActivity"
-    val perssionResultCode = 1
+    val permissionRequestCode = 1
 
     override fun initContent(savedInstanceState: Bundle?) {
         setContentView(com.solvetra.family.config.R.layout.camera_activity_scanner)
@@ -34,7 +34,7 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
 
     override fun initData() {
         initQr()
-        accsessPermissions()
+        accessPermissions()
         findViewById<ImageView>(R.id.iv_scanner_back).setOnClickListener {
             finish()
         }
@@ -95,20 +95,20 @@ class CameraScannerQrActivity : CameraConfigBaseActivity(), QRCodeView.Delegate 
      * Only runs on API 23 and above, where runtime permissions exist. It requests the whole array
      * if any one permission is missing.
      */
-    fun accsessPermissions() {
+    fun accessPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             var granted = true
             permissions.forEach {
-                val grantedResutl: Int =
+                val grantedResult: Int =
                     checkSelfPermission(it)
-                if (grantedResutl != PackageManager.PERMISSION_GRANTED) {
+                if (grantedResult != PackageManager.PERMISSION_GRANTED) {
                     granted = false
                     android.util.Log.d("TAG", "permission ungranted")
                 }
             }
             if (!granted) {
-                requestPermissions(permissions, perssionResultCode)
+                requestPermissions(permissions, permissionRequestCode)
             }
         }
     }
