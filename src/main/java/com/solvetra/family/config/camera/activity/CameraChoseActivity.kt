@@ -145,12 +145,12 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
         // currentPosition stays -1 until a non-initial selection has been handled, so there is no
         // current key to compare against yet.
         if (currentPosition != -1) {
-            val currentSelectionKey = arrayAdapter?.getItem(currentPosition)
-            val currentSelectionKey2 = CameraConfig.getCameraTypeKey(currentSelectionKey)
-            Log.d(TAG, "onItemSelected  data>>currentSelectionKey={${currentSelectionKey}}》》currentSelectionKey》{${currentSelectionKey2}}>>>deviceType>{${deviceType}}")
+            val currentSelectionName = arrayAdapter?.getItem(currentPosition)
+            val currentSelectionKey = CameraConfig.getCameraTypeKey(currentSelectionName)
+            Log.d(TAG, "onItemSelected  data>>currentSelectionKey={${currentSelectionName}}》》currentSelectionKey》{${currentSelectionKey}}>>>deviceType>{${deviceType}}")
             // The scanned type already matches the current entry, so no reselection is needed.
             // This also prevents a second callback from redrawing the same fields.
-            if (currentSelectionKey2 == deviceType) {
+            if (currentSelectionKey == deviceType) {
                 return
             }
             // The flag is set before setSelection so the resulting onItemSelected call runs fully
@@ -354,15 +354,15 @@ class CameraChoseActivity : CameraConfigBaseActivity(), View.OnClickListener, Ad
      */
     private fun accessPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            var hasPermissionDismiss = true
+            var allGranted = true
             for (permission in permissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     //如果有没有被允许的权限
                     Log.d("TAG", "permission ungranted")
-                    hasPermissionDismiss = false
+                    allGranted = false
                 }
             }
-            if (!hasPermissionDismiss) {
+            if (!allGranted) {
                 // All four permissions are requested again, even those already granted, under
                 // request code 20.
                 requestPermissions(permissions, CameraConstant.PERMISSION_REQUEST_CODE)
