@@ -36,7 +36,7 @@ public class AVStreamMux2TS
 	private int                audioRecordFormat = AudioFormat.ENCODING_PCM_16BIT;
 	private short[]            audioRecordBuffer = null; //默认值
 	private int                audioRecordBufferSize = 0; //默认值
-	private boolean            recoreAudio = false;
+	private boolean            recordingAudio = false;
 	private AudioRecordThread  audioThread = null;
 	private AVMuxer           mux = null;
 
@@ -62,7 +62,7 @@ public class AVStreamMux2TS
 	}
 
 	/**
-	 * This thread reads PCM until recoreAudio goes false, then stops and releases the AudioRecord
+	 * This thread reads PCM until recordingAudio goes false, then stops and releases the AudioRecord
 	 * itself. A Thread cannot be started twice, so a second start needs a fresh initAudioRecord.
 	 */
 	class AudioRecordThread extends Thread
@@ -72,7 +72,7 @@ public class AVStreamMux2TS
 		{
 
 			super.run();
-			while (recoreAudio)
+			while (recordingAudio)
 			{
 				// The size is in shorts, matching the short[] buffer; a negative result is an
 				// error code and is only logged.
@@ -284,7 +284,7 @@ public class AVStreamMux2TS
 
 	public void startAudioRecord()
 	{
-		recoreAudio = true;
+		recordingAudio = true;
 		audioRecord.startRecording();
 		audioThread.start();
 	}
@@ -293,7 +293,7 @@ public class AVStreamMux2TS
 	{
 		// This only clears the flag; the recording thread notices it on its next loop and releases
 		// the recorder itself.
-		recoreAudio = false;
+		recordingAudio = false;
 	}
 
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback()

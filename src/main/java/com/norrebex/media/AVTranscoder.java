@@ -172,13 +172,13 @@ public class AVTranscoder {
     	}
 	}
 	
-	public byte[] encodeH264( byte[] data, int widht, int height, long ms ) {
+	public byte[] encodeH264( byte[] data, int width, int height, long ms ) {
 		
 		// The encoder is opened lazily on the first frame, using the width and height of that
 		// frame and the bitrate last given to setVideoInfo.
 		if ( mediaCodec == null ) {
 			try {
-				openH264Encoder( widht, height, bitrate );
+				openH264Encoder( width, height, bitrate );
 			} catch (TranscodeNativeException e) {
 				return null;
 			}

@@ -116,11 +116,11 @@ public class AecNsConfig{
         // empty and the result may be null, which isFoundPhone treats as no match.
         beans = readStream();
 
-        boolean fonded = false;
+        boolean found = false;
 
         // When found, the listener is posted via mHandler; when not, the download runs off the
         // calling thread and this method returns immediately.
-        if (!isFoundPhone(aecNsListener, brand, phoneModel, fonded)) {
+        if (!isFoundPhone(aecNsListener, brand, phoneModel, found)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -167,12 +167,12 @@ public class AecNsConfig{
 
 
     /**
-     * Matches on exact brand, then on model and version via PhoneModel.equals; fonded stops the
+     * Matches on exact brand, then on model and version via PhoneModel.equals; found stops the
      * outer loop after the first hit, and the found callback is posted, not called inline.
      */
-    private boolean isFoundPhone(final AecNsConfigListener<Boolean> aecNsConfigListener, String brand, PhoneModel phoneModel, boolean fonded) {
+    private boolean isFoundPhone(final AecNsConfigListener<Boolean> aecNsConfigListener, String brand, PhoneModel phoneModel, boolean found) {
         if(null != beans && !beans.isEmpty()){
-            for (int i = 0, length = beans.size(); i < length && !fonded; i++) {
+            for (int i = 0, length = beans.size(); i < length && !found; i++) {
                 ANConfigBean anConfigBean = beans.get(i);
                 // A bean with a null phoneBrand throws here when brand is non-null.
                 if (brand != null && anConfigBean.phoneBrand.equals(brand)) {
@@ -192,7 +192,7 @@ public class AecNsConfig{
                                         }
                                     });
                                 }
-                                fonded = true;
+                                found = true;
                                 break;
                             }
                         }
@@ -200,7 +200,7 @@ public class AecNsConfig{
                 }
             }
         }
-        return fonded;
+        return found;
     }
 
     //手机型号

@@ -45,14 +45,14 @@ public class AvcEncoder {
 			 boolean cqEnable = false;
 			try {
 				MediaCodecInfo ci;
-				MediaCodecInfo.CodecCapabilities capbility;
+				MediaCodecInfo.CodecCapabilities capability;
 
 				ci = mediaCodec.getCodecInfo();
-				capbility = ci.getCapabilitiesForType("video/avc");
+				capability = ci.getCapabilitiesForType("video/avc");
 
 				// The first YUV420 planar or semi-planar entry in the codec's list wins, so the
 				// codec's own order of preference decides between the two.
-				for (int format: capbility.colorFormats) {
+				for (int format: capability.colorFormats) {
 			        Log.i(TAG, String.format("color format 0x%x", format));			
 					if (MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar == format) {
 						videoColorFormat = format;
@@ -69,7 +69,7 @@ public class AvcEncoder {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     MediaCodecInfo.EncoderCapabilities enc_caps;
-                    enc_caps = capbility.getEncoderCapabilities();
+                    enc_caps = capability.getEncoderCapabilities();
                     cqEnable = enc_caps.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ);
                 }
 
@@ -333,7 +333,7 @@ public class AvcEncoder {
 	 * semi-planar format is listed.
 	 */
 	private int selectVideoYuvFormat() {
-		MediaCodecInfo.CodecCapabilities capbility;
+		MediaCodecInfo.CodecCapabilities capability;
 		int i=0;
 		int result = -1;
 		int codecCount = MediaCodecList.getCodecCount();
@@ -357,10 +357,10 @@ public class AvcEncoder {
 		int len;
 		
 		Log.d(TAG, "selectVideoYuvFormat:ci.getName()= "+ mediaCodecInfo.getName());
-		capbility = mediaCodecInfo.getCapabilitiesForType("video/avc");
-		len = capbility.colorFormats.length;
+		capability = mediaCodecInfo.getCapabilitiesForType("video/avc");
+		len = capability.colorFormats.length;
 		for (i = 0; i < len; i++) {
-			int format = capbility.colorFormats[i];
+			int format = capability.colorFormats[i];
 			Log.i(TAG, String.format("color format 0x%x", format));			
 			if (MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar == format) {
 				result = format;
