@@ -34,7 +34,7 @@ public class AVTranscoder {
 	public static interface EventListener {
 		public void onProgressUpdate(int progress);
 		public void onTranscodeFinish(boolean ret);
-		public void onTranscodeInterruput();
+		public void onTranscodeInterrupt();
 	}
 	
 	private int nativeHandler;
@@ -73,7 +73,7 @@ public class AVTranscoder {
 				switch ( values[0] ) {
 				case 2:
 					if ( listener != null ) {
-						listener.onTranscodeInterruput();
+						listener.onTranscodeInterrupt();
 					}
 					break;
 				case 0:

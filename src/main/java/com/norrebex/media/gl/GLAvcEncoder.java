@@ -157,7 +157,7 @@ public class GLAvcEncoder {
         mSimpleGLBliter = new SimpleGLBliter();
         // The mirror flag is read only here, so setNeedMirror after start takes effect only on the
         // next full restart.
-        mSimpleGLBliter.setNeedMinorY(mNeedMirror);
+        mSimpleGLBliter.setNeedMirrorY(mNeedMirror);
         mSimpleGLBliter.updateSize(mWidth, mHeight);
 
         mMediaCodec.start();

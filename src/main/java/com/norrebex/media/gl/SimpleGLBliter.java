@@ -73,7 +73,7 @@ public class SimpleGLBliter {
     /**
      * 左右镜像输出（绕 Y 轴翻转）
      */
-    public void setNeedMinorY(boolean need) {
+    public void setNeedMirrorY(boolean need) {
         float[] tex = GLHelper.DEFAULT_TEXTURE.clone();
         if (need) {
             for (int i = 0; i < tex.length; i += 2) {

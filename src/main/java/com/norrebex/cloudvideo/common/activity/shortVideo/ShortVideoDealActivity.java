@@ -765,7 +765,7 @@ public class ShortVideoDealActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onTranscodeInterruput() {
+    public void onTranscodeInterrupt() {
         ELog.i(TAG, "transcode interrupted");
         handler.sendEmptyMessage(MESSAGE_TRANSCODE_INTERRUPT);
     }
