@@ -139,7 +139,7 @@ public class AvcEncoder {
 	}
 
     //正常执行返回编码后的数据长度，丢帧返回0，失败返回-1
-	public int encode(byte[] input, int inputLen, byte[] output, int nLength) {
+	public int encode(byte[] input, int inputLen, byte[] output, int timestampMs) {
         long startTime=System.currentTimeMillis();
         if (isDebugTime) {
             Log.d("encodeTest","encode:time  startTime="+startTime+",endTime="+endTime);
@@ -166,7 +166,7 @@ public class AvcEncoder {
 				inputBuffer.clear(); //清除缓冲区
 				inputBuffer.put(input); //将我们输入的数据写入缓冲区
                 int waitMs = 500;
-                mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, nLength*1000, 0);//将缓冲区数据放入编码等待队列，等待编码
+                mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, timestampMs*1000, 0);//将缓冲区数据放入编码等待队列，等待编码
                 // Loops until a real frame is returned. Buffer-changed, format-changed and SPS/PPS
                 // results only fall through to another dequeue.
                 while (true) {
@@ -254,7 +254,7 @@ public class AvcEncoder {
 						if ((data[4] & 0x1f) == 5) {//关键帧即I帧的话，则前面拼上sps和pps
 							System.arraycopy(spsppsBuffer, 0, output, 0, spsppsBuffer.length);
 							System.arraycopy(data, 0, output, spsppsBuffer.length, data.length);
-							Log.v(TAG, "got frame key, size " + data.length + " ms: "+ nLength);
+							Log.v(TAG, "got frame key, size " + data.length + " ms: "+ timestampMs);
                             mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                             if (isDebugTime) {
 								endTime=System.currentTimeMillis();
@@ -285,7 +285,7 @@ public class AvcEncoder {
                             return data.length;
                         } else {
 
-							Log.v(TAG, "got frame non key , size " + data.length + " ms: " + nLength);
+							Log.v(TAG, "got frame non key , size " + data.length + " ms: " + timestampMs);
 							System.arraycopy(data, 0, output, 0, data.length);
 							mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                             if (isDebugTime) {
