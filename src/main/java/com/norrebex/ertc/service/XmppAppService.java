@@ -52,7 +52,7 @@ public class XmppAppService extends Service implements Runnable {
         return getApplicationInfo().packageName.equals(getResources().getString(R.string.XMPP_SYSTEM_DAEMON_SERVICE_PACKAGE_NAME));
     }
 
-    private boolean isStratSysService = false;
+    private boolean sysServiceStarted = false;
 
     private static class XmppInfoStorage {
 
@@ -335,7 +335,7 @@ public class XmppAppService extends Service implements Runnable {
         }
 
         private void addXmppAccount(IEvmXmppInfo appActivateAccountXmppInfo) {
-            isStratSysService = false;
+            sysServiceStarted = false;
 
             final XmppInfoStorage.XmppAccountInfo newAccountInfo = new XmppInfoStorage.XmppAccountInfo();
             newAccountInfo.setApplicationId(appActivateAccountXmppInfo.getApplicationId());
@@ -343,35 +343,35 @@ public class XmppAppService extends Service implements Runnable {
             newAccountInfo.setXmppPort(appActivateAccountXmppInfo.getXmppPort());
             newAccountInfo.setXmppAccount(appActivateAccountXmppInfo.getXmppAccount());
 
-            final XmppInfoStorage allXmppInofTag = XmppInfoStorage.load(true);
-            XmppInfoStorage allXmppInof = null;
-            boolean isRepead = false;
-            if (allXmppInofTag != null && allXmppInofTag.accounts != null) {
-                allXmppInof = allXmppInofTag;
-                for (int i = 0; i < allXmppInofTag.accounts.length; i++) {
-                    final XmppInfoStorage.XmppAccountInfo xmppAccount = allXmppInofTag.accounts[i];
+            final XmppInfoStorage storedXmppInfo = XmppInfoStorage.load(true);
+            XmppInfoStorage allXmppInfo = null;
+            boolean isRepeated = false;
+            if (storedXmppInfo != null && storedXmppInfo.accounts != null) {
+                allXmppInfo = storedXmppInfo;
+                for (int i = 0; i < storedXmppInfo.accounts.length; i++) {
+                    final XmppInfoStorage.XmppAccountInfo xmppAccount = storedXmppInfo.accounts[i];
                     if (appActivateAccountXmppInfo.getApplicationId().equals(xmppAccount.applicationId)
                             && appActivateAccountXmppInfo.getXmppAccount().equals(xmppAccount.xmppAccount)
                             && appActivateAccountXmppInfo.getXmppIp().equals(xmppAccount.xmppIp)
                             && appActivateAccountXmppInfo.getXmppPort().equals(xmppAccount.xmppPort)) {
-                        isRepead = true;
+                        isRepeated = true;
                         break;
                     }
                 }
-                if (isRepead) {
+                if (isRepeated) {
                     Log.d(TAG, "addXmppAccount: no repeat add");
                     return;
                 }
             } else {
                 Log.d(TAG, "addXmppAccount: allXmppInof is null");
-                allXmppInof = new XmppInfoStorage();
-                allXmppInof.setDaemonServiceApplicationId(getApplicationInfo().packageName);
-                allXmppInof.setDaemonServiceInvokeTime(new Date().getTime());
+                allXmppInfo = new XmppInfoStorage();
+                allXmppInfo.setDaemonServiceApplicationId(getApplicationInfo().packageName);
+                allXmppInfo.setDaemonServiceInvokeTime(new Date().getTime());
             }
-            Log.d(TAG, "addXmppAccount: " + allXmppInof.daemonServiceApplicationId);
-            allXmppInof.add(newAccountInfo);
-            Log.d(TAG, "addXmppAccount: " + allXmppInof.accounts.length);
-            allXmppInof.save(isSystemDaemonService());
+            Log.d(TAG, "addXmppAccount: " + allXmppInfo.daemonServiceApplicationId);
+            allXmppInfo.add(newAccountInfo);
+            Log.d(TAG, "addXmppAccount: " + allXmppInfo.accounts.length);
+            allXmppInfo.save(isSystemDaemonService());
         }
 
         @Override
@@ -407,10 +407,10 @@ public class XmppAppService extends Service implements Runnable {
             accountInfo.setXmppPort(appActivateAccountXmppInfo.getXmppPort());
             accountInfo.setXmppAccount(appActivateAccountXmppInfo.getXmppAccount());
 
-            final XmppInfoStorage allXmppInofTag = XmppInfoStorage.load(true);
-            if (allXmppInofTag != null) {
-                allXmppInofTag.remove(accountInfo);
-                allXmppInofTag.save(isSystemDaemonService());
+            final XmppInfoStorage storedXmppInfo = XmppInfoStorage.load(true);
+            if (storedXmppInfo != null) {
+                storedXmppInfo.remove(accountInfo);
+                storedXmppInfo.save(isSystemDaemonService());
             }
         }
 
@@ -525,7 +525,7 @@ public class XmppAppService extends Service implements Runnable {
         final PackageManager pm = getPackageManager();
 
         final XmppInfoStorage allXmppInfo = XmppInfoStorage.load(true);
-        boolean isModity = false;
+        boolean isModified = false;
 
         boolean requestRemoveAC = false;
         do {
@@ -538,7 +538,7 @@ public class XmppAppService extends Service implements Runnable {
                         } catch (PackageManager.NameNotFoundException e) {
                             allXmppInfo.remove(xmppAccount);
                             requestRemoveAC = true;
-                            isModity = true;
+                            isModified = true;
                             break;
                         }
                     }
@@ -546,7 +546,7 @@ public class XmppAppService extends Service implements Runnable {
             }
         } while (requestRemoveAC);
 
-        if (isModity) {
+        if (isModified) {
             allXmppInfo.save(isSystemDaemonService());
         }
 
@@ -659,13 +659,13 @@ public class XmppAppService extends Service implements Runnable {
                 }
 
                 if (isSystemServiceInstall) {
-                    if (!isStratSysService) {
+                    if (!sysServiceStarted) {
                         Log.d(TAG, "run: real start service");
                         final ComponentName cn = new ComponentName(systemPK, XmppAppService.class.getName());
                         final Intent intent = new Intent();
                         intent.setComponent(cn);
                         startService(intent);
-                        isStratSysService = true;
+                        sysServiceStarted = true;
                     }
                 } else {
                     FileLock fLock = acquireFileLock();
