@@ -38,8 +38,8 @@ public class XmppAppService extends Service implements Runnable {
 
     private static final int DAEMON_SERVICE_CHECK_INTERVAL = 30000;
 
-    private static final String DAME_PATH = Environment.getExternalStorageDirectory().getPath() + "/xmppinfo.cfg";
-    private static final String DAME_SYS_PATH = DAME_PATH;
+    private static final String DAEMON_PATH = Environment.getExternalStorageDirectory().getPath() + "/xmppinfo.cfg";
+    private static final String DAEMON_SYS_PATH = DAEMON_PATH;
 
     private HashMap<String, XmppInfoStorage.XmppAccountInfo> clientMap = new HashMap<>();
 
@@ -206,9 +206,9 @@ public class XmppAppService extends Service implements Runnable {
 
         private static String getStorageFilePath(final boolean isSystemDaemonService) {
             if (isSystemDaemonService) {
-                return DAME_SYS_PATH;
+                return DAEMON_SYS_PATH;
             } else {
-                return DAME_PATH;
+                return DAEMON_PATH;
             }
         }
 
@@ -517,7 +517,7 @@ public class XmppAppService extends Service implements Runnable {
     }
 
     private static String getFileLockPath() {
-        String path = DAME_PATH;
+        String path = DAEMON_PATH;
         return path;
     }
 
