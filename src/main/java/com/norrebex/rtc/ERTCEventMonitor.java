@@ -109,11 +109,11 @@ public class ERTCEventMonitor {
 		/**
 		 * 有新的视频通话邀请时触发此事件，用云视讯界面提示用户接收或拒绝。<br>
 		 * 备注：在此事件触发后，建议一段时间之后，用视频通话状态查询接口查询视频呼叫状态是否发生改变，以免状态未能及时处理
+		 * @param hostName 邀请人名称
 		 * @param callId 视频通话ID
-		 * @param content 邀请信息
 		 * @param status 视频通话状态
 		 */
-		void onNewInvite(String callId, String content, GetNotificationResult.VideoCallStatus status);
+		void onNewInvite(String hostName, String callId, GetNotificationResult.VideoCallStatus status);
 		/**
 		 * 邀请者取消视频通话时触发此事件，用于提示用户视频通话邀请已被取消
 		 * @param callId 视频通话ID
@@ -158,11 +158,12 @@ public class ERTCEventMonitor {
 	public interface MeetingCallEventListener{
 		/**
 		 * 当有新的会议邀请时触发此事件，用云视讯界面提示用户接收或拒绝。
-		 * @param inviteId 新的邀请ID
 		 * @param hostName 邀请人名称
-		 * @param meetingType 会议类型
+		 * @param meetingTitle 会议标题
+		 * @param meetingId 会议ID
+		 * @param groupId 群组ID
 		 */
-		void onNewInvite(String inviteId, String hostName, String callId, String meetingType, GetNotificationResult.MeetingCallStatus status);
+		void onNewInvite(String hostName, String meetingTitle, String meetingId, String groupId, GetNotificationResult.MeetingCallStatus status);
 		/**
 		 * 会议方取消会议邀请后触发此事件
 		 * @param meetingId 取消的会议ID
