@@ -103,12 +103,12 @@ public final class ERTCCommand {
     private GetNotificationResult RefreshNotification() {
         return ERTCCore.getInstance().RefreshNotification();
     }
-    private BaseResult login(String userName, String password, String appKey) {
+    private BaseResult login(String userName, String password, String deviceToken) {
         Log.d("yyy", "run: login33"      );
-        LoginResult result = CPNSInteractive.getInstance().loginForMobile(userName, password, appKey);
+        LoginResult result = CPNSInteractive.getInstance().loginForMobile(userName, password, deviceToken);
         if (result.getResult() == BaseResult.SUCCESS ) {
             currentUserId = result.getUserGUID();
-            ERTCCore.getInstance().startGetNotification(currentUserId, "mobile", appKey);
+            ERTCCore.getInstance().startGetNotification(currentUserId, "mobile", deviceToken);
         }
         Log.d("yyy", "run: login66"      );
         return result;
@@ -714,8 +714,8 @@ public final class ERTCCommand {
                 ERTCCommand.getInstance().setWaSuBean(userGuid,stbGuid,userPass,userLogin);
             }
 
-            public BaseResult login(String userName, String password, String appKey) {
-                return ERTCCommand.getInstance().login(userName, password, appKey);
+            public BaseResult login(String userName, String password, String deviceToken) {
+                return ERTCCommand.getInstance().login(userName, password, deviceToken);
             }
 
             public BaseResult loginForStbByUserId(String userId) {
