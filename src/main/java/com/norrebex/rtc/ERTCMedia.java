@@ -88,7 +88,7 @@ public final class ERTCMedia {
             Log.d(TAG, "currentUploadUrl: >>>>" + currentUploadUrl);
             Log.d(TAG, "mPreviewView: >>>>" + mPreviewView);
             if (currentUploadUrl != null && currentUploadUrl.length() > 0) {
-                reRtartUpload(currentUploadUrl, enableUploadVideo, true);
+                restartUpload(currentUploadUrl, enableUploadVideo, true);
             }
         }
     }
@@ -178,7 +178,7 @@ public final class ERTCMedia {
      * Unlike startUpload, this one always stops and resets the stream and uploads again, even when
      * url is unchanged. It still needs a preview view.
      */
-    protected void reRtartUpload(String url, boolean enableVideo, boolean enableAudio) {
+    protected void restartUpload(String url, boolean enableVideo, boolean enableAudio) {
         Log.d(TAG, "mPreviewView111: >>>>" + mPreviewView);
         Log.d(TAG, "currentUploadUrl: >>>>" + currentUploadUrl);
         Log.d(TAG, "url: >>>>" + url);
