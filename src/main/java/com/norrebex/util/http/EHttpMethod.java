@@ -194,14 +194,14 @@ public class EHttpMethod {
 
     public JSONArray httpGetAndReturnJSONArray(String url) {
         String text = httpGet(url, connectionTimeout);
-        JSONArray jsonObject = null;
+        JSONArray jsonArray = null;
         try {
-            jsonObject = new JSONArray(text);
+            jsonArray = new JSONArray(text);
         } catch (Exception e) {
             Log.e(TAG, "url " + url + " parse JSON text " + text + " failed");
             return null;
         }
-        return jsonObject;
+        return jsonArray;
     }
 
     public JSONObject httpGetAndReturnJSONObject(String url) {
@@ -452,16 +452,15 @@ public class EHttpMethod {
         StringBuffer stringBuffer = new StringBuffer();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                // The local variable holds the entry value, not the key; a null value becomes an
-                // empty string before encoding.
-                String key = entry.getValue();
+                // A null value becomes an empty string before encoding.
+                String value = entry.getValue();
                 if (entry.getValue() == null) {
-                    key = "";
+                    value = "";
                 }
                 try {
                     // Every pair ends with "&", so {a=1, b=2} builds "a=1&b=2&" before the last
                     // character is removed.
-                    stringBuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(key, encode)).append("&");
+                    stringBuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(value, encode)).append("&");
                 } catch (NullPointerException e) {
                     Log.e("tag", e.getMessage());
                 }
