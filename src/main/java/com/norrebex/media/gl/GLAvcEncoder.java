@@ -234,8 +234,8 @@ public class GLAvcEncoder {
             // The codec-config buffer is kept only once and only if it starts with a 4-byte start
             // code; it is never returned to the callback.
             if (spsppsBuffer == null && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG)!= 0) {
-                int nal_type = bb.getInt();
-                if (nal_type == 0x00000001) // 起始码 0x00 0x00 0x00 0x01
+                int startCode = bb.getInt();
+                if (startCode == 0x00000001) // 起始码 0x00 0x00 0x00 0x01
                 {
                     spsppsBuffer = outData;
                 }
@@ -273,10 +273,10 @@ public class GLAvcEncoder {
                     mMediaCodec.releaseOutputBuffer(index, false);
                     return keyframe;
                 } else {
-                    byte[] keyframe = new byte[outData.length];
-                    System.arraycopy(outData, 0, keyframe, 0, outData.length);
+                    byte[] frame = new byte[outData.length];
+                    System.arraycopy(outData, 0, frame, 0, outData.length);
                     mMediaCodec.releaseOutputBuffer(index, false);
-                    return keyframe;
+                    return frame;
                 }
             } else {
                 byte[] b = new byte[outData.length];
