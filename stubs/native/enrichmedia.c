@@ -303,7 +303,7 @@ static void *transcode_thread(void *arg)
     return NULL;
 }
 
-JNIEXPORT jint JNICALL Java_com_norrebex_media_AVTranscoder_native_1create(JNIEnv *env, jobject thiz, jboolean userMediaCodec)
+JNIEXPORT jint JNICALL Java_com_norrebex_media_AVTranscoder_native_1create(JNIEnv *env, jobject thiz, jboolean useMediaCodec)
 {
     jint handler = 0;
     pthread_mutex_lock(&table_lock);

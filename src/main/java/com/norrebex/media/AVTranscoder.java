@@ -20,7 +20,7 @@ public class AVTranscoder {
 	public static final int OUTPUT_FORMAT_TS = 0;
 	public static final int OUTPUT_FORMAT_MP4 = 1;
 	
-	private static final boolean USER_MEDIA_CODEC = true;
+	private static final boolean USE_MEDIA_CODEC = true;
 	private byte[] spsppsBuffer;
 	private int bitrate;
 	
@@ -112,8 +112,8 @@ public class AVTranscoder {
 			}
 	        
 	        //check color format
-	        for (int videoColorFormatN = 0; videoColorFormatN < MediaCodecList.getCodecCount(); videoColorFormatN++) {
-	        	MediaCodecInfo videoCodecInfo = MediaCodecList.getCodecInfoAt( videoColorFormatN );
+	        for (int codecIndex = 0; codecIndex < MediaCodecList.getCodecCount(); codecIndex++) {
+	        	MediaCodecInfo videoCodecInfo = MediaCodecList.getCodecInfoAt( codecIndex );
 	            if (!videoCodecInfo.isEncoder()) {
 	                continue;
 	            }
@@ -320,7 +320,7 @@ public class AVTranscoder {
 	
 	
 	private AVTranscoder() throws TranscodeNativeException {
-		nativeHandler = native_create( USER_MEDIA_CODEC );
+		nativeHandler = native_create( USE_MEDIA_CODEC );
 		if( nativeHandler == 0 ){
 			throw new TranscodeNativeException( "native create failed" );
 		}
@@ -434,7 +434,7 @@ public class AVTranscoder {
 	}
 
 	
-	private native int native_create( boolean userMediaCodec );
+	private native int native_create( boolean useMediaCodec );
 	private native int native_release( int handler );
 	private native int native_setVideoInfo( int handler, int width, int height, int maxFps, int bps, int opts );
 	private native int native_setAudioInfo( int handler, int codec, int bps );
