@@ -166,7 +166,7 @@ JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_enableAEC(JNIEnv *env, jo
     return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_setVideoAttr(JNIEnv *env, jobject thiz, jint width, jint high, jint fps, jint gop, jint bitrate, jint soft)
+JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_setVideoAttr(JNIEnv *env, jobject thiz, jint width, jint height, jint fps, jint gop, jint bitrate, jint soft)
 {
     return 0;
 }
@@ -194,7 +194,7 @@ JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_stopMux(JNIEnv *env, jobj
     return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_writeVideoPacket(JNIEnv *env, jobject thiz, jbyteArray buf, jint len, jint width, jint high, jint type)
+JNIEXPORT jint JNICALL Java_com_norrebex_media_AVMuxer_writeVideoPacket(JNIEnv *env, jobject thiz, jbyteArray buf, jint len, jint width, jint height, jint type)
 {
     if (!mux_running)
         return -1;

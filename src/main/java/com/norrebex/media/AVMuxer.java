@@ -23,7 +23,7 @@ public class AVMuxer
 	// 开启软件回音消除
 	public native int enableAEC(boolean enable);
 	// 设置视频属性，是否为硬编等
-	public native int setVideoAttr(int width, int high, int fps, int gop, int bitrate, int soft);
+	public native int setVideoAttr(int width, int height, int fps, int gop, int bitrate, int soft);
 
 	public native int setMuxUrl(String url);
 
@@ -31,7 +31,7 @@ public class AVMuxer
 
 	public native int stopMux();
 
-	public native int writeVideoPacket(byte[] buf, int len, int width, int high, int type);
+	public native int writeVideoPacket(byte[] buf, int len, int width, int height, int type);
 
 	public native int updateVideoRotation(int degree);
 
