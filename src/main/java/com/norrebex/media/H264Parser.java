@@ -7,10 +7,10 @@ public class H264Parser {
      * @param offset 起始字节偏移
      * @param sz 数据总长度
      * @param bitoff 起始字节内的bit偏移
-     * @param big_off big_off[0]返回该编码占用的bit数
+     * @param bitsUsed bitsUsed[0]返回该编码占用的bit数
      * @return 解码值，失败返回-1
      */
-    public static int getUEV(byte[] data, int offset, int sz, int bitoff, int big_off[]) {
+    public static int getUEV(byte[] data, int offset, int sz, int bitoff, int bitsUsed[]) {
         int leadingZeroBits = 0,  f = 0;
         int i, tmp, ret, byte_off, bit_off;
         byte_off = offset;
@@ -48,7 +48,7 @@ public class H264Parser {
                 bit_off = 0;
             }
         }
-        big_off[0] = leadingZeroBits * 2 + 1;
+        bitsUsed[0] = leadingZeroBits * 2 + 1;
         return ret-1;
     }
 
