@@ -379,7 +379,7 @@ public class AVStreamMux2TS
 	 * This assumes context is an Activity; any other Context throws ClassCastException. Any
 	 * rotation value outside the four cases yields 0.
 	 */
-	private int getDgree()
+	private int getDegree()
 	{
 		int rotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
 		int degree = 0;

@@ -137,7 +137,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         this.extraRotation = extraRotation;
     }
 
-    public void setmEncodeNeedMirror(boolean isNeedMirror)
+    public void setEncodeNeedMirror(boolean isNeedMirror)
     {
         this.mEncodeNeedMirror = isNeedMirror;
         Log.i(TAG,"setmEncodeNeedMirror :" + isNeedMirror);
