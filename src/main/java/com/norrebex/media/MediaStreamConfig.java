@@ -31,13 +31,13 @@ public class MediaStreamConfig {
         // Results arrive through the listener and are written straight into the shared preference
         // keys, overwriting any value a caller set.
         AecNsConfig.getInstance(context).checkSupportAecNs(new AecNsConfigListener<Boolean>() {
-            @Override public void callAecBack(Boolean tag) {
-                Log.d(TAG, "callAecBack: "+tag);
-                enableAudioAEC(tag);
+            @Override public void callAecBack(Boolean supported) {
+                Log.d(TAG, "callAecBack: "+supported);
+                enableAudioAEC(supported);
             }
-            @Override public void callNsBack(Boolean tag) {
-                Log.d(TAG, "callNBack: "+tag);
-                enableAudioNS(tag);
+            @Override public void callNsBack(Boolean supported) {
+                Log.d(TAG, "callNBack: "+supported);
+                enableAudioNS(supported);
             }
         });
     }
@@ -46,13 +46,13 @@ public class MediaStreamConfig {
         // Same as the private variant, but the support check is looked up per configName; the
         // results still land in the one shared preference file.
         AecNsConfig.getInstance(context,configName).checkSupportAecNs(new AecNsConfigListener<Boolean>() {
-            @Override public void callAecBack(Boolean tag) {
-                Log.d(TAG, "callAecBack: "+tag);
-                enableAudioAEC(tag);
+            @Override public void callAecBack(Boolean supported) {
+                Log.d(TAG, "callAecBack: "+supported);
+                enableAudioAEC(supported);
             }
-            @Override public void callNsBack(Boolean tag) {
-                Log.d(TAG, "callNBack: "+tag);
-                enableAudioNS(tag);
+            @Override public void callNsBack(Boolean supported) {
+                Log.d(TAG, "callNBack: "+supported);
+                enableAudioNS(supported);
             }
         });
     }
