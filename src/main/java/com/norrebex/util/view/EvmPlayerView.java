@@ -91,7 +91,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         Log.d(TAG, "init: ");
         initView();
         initPlayer();
-        mediaHandler = new MainHandle();
+        mediaHandler = new MainHandler();
     }
 
     public void initView() {
@@ -524,8 +524,8 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-        Log.d(TAG, "surfaceChanged: arg0= "+arg0+",arg1="+arg1+",arg2="+arg2+",arg3="+arg3);
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.d(TAG, "surfaceChanged: arg0= "+holder+",arg1="+format+",arg2="+width+",arg3="+height);
         if(player != null) {
             if (mEVMMediaCodecIndex == 0) {
                 /*软解码才设置*/
@@ -538,8 +538,8 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
-        Log.d(TAG, "surfaceCreated: "+arg0);
+    public void surfaceCreated(SurfaceHolder holder) {
+        Log.d(TAG, "surfaceCreated: "+holder);
         if(player != null) {
             if (mEVMMediaCodecIndex == 0) {
                 /*软解码才设置*/
@@ -580,7 +580,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
         }
     }
 
-    private class MainHandle extends Handler {
+    private class MainHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             // Every message, including UPDATE_VIDEO_SURFACE_LAYOUT_MESSAGE, overwrites
@@ -726,7 +726,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
     }
 
     @Override
-    public boolean onError(IMediaPlayer p, int wt, int errorType) {
+    public boolean onError(IMediaPlayer p, int what, int extra) {
         Message msg = new Message();
         msg.what = START_PLAY_FAIL_MESSAGE;
         mediaHandler.sendMessage(msg);
@@ -743,7 +743,7 @@ public class EvmPlayerView extends RelativeLayout implements SurfaceHolder.Callb
 
     /*相关事件回调*/
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int w, int h, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int w, int h, int sarNum, int sarDen) {
         Log.i(TAG, String.format("onVideoSizeChanged width %d height %d", w, h));
         // Layout is redone only when the reported size differs from the cached one.
         if(videoWidth != w || h != videoHeight )
