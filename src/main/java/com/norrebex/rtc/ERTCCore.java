@@ -339,13 +339,13 @@ class ERTCCore {
                   if("joined".equals(us.getAttendanceStatus()) && us.isSpeechRequest()) {
                     // With no previous status every joined, requesting user is reported.
                     if(currentMeetingStatus != null && currentMeetingStatus.getUserStatusArr() != null) {
-                      Iterator<UserStatus> itr2 = currentMeetingStatus.getUserStatusArr().iterator();
+                      Iterator<UserStatus> previousItr = currentMeetingStatus.getUserStatusArr().iterator();
                       boolean recentlyRequested = true;
-                      while(itr2.hasNext()) {
-                        UserStatus us2 = itr2.next();
-                        if(us2.getUserId().equals(us.getUserId())) {
-                          if(us2.getAttendanceStatus().equals(us.getAttendanceStatus())) {
-                            if(us2.isSpeechRequest()) {
+                      while(previousItr.hasNext()) {
+                        UserStatus previousUser = previousItr.next();
+                        if(previousUser.getUserId().equals(us.getUserId())) {
+                          if(previousUser.getAttendanceStatus().equals(us.getAttendanceStatus())) {
+                            if(previousUser.isSpeechRequest()) {
                               recentlyRequested = false;
                             }
                           }
@@ -593,36 +593,36 @@ class ERTCCore {
    * missing from the second, or differing in attendance, speech request or speeching, counts as a
    * change.
    */
-  private boolean checkMeetingStatusChange(MeetingCallStatus status1, MeetingCallStatus status2) {
-    if(status1 == null) {
+  private boolean checkMeetingStatusChange(MeetingCallStatus previous, MeetingCallStatus current) {
+    if(previous == null) {
       return true;
     }
-    if(! status1.getMainStatus().equals(status2.getMainStatus())) {
+    if(! previous.getMainStatus().equals(current.getMainStatus())) {
       return true;
     }
-    if(status1.getUserStatusArr() == null && status2.getUserStatusArr() == null) {
+    if(previous.getUserStatusArr() == null && current.getUserStatusArr() == null) {
       return false;
     }
-    if(status1.getUserStatusArr() == null && status2.getUserStatusArr() != null) {
+    if(previous.getUserStatusArr() == null && current.getUserStatusArr() != null) {
       return true;
     }
-    if(status1.getUserStatusArr() != null && status2.getUserStatusArr() == null) {
+    if(previous.getUserStatusArr() != null && current.getUserStatusArr() == null) {
       return true;
     }
-    if(status1.getUserStatusArr().size() != status2.getUserStatusArr().size()) {
+    if(previous.getUserStatusArr().size() != current.getUserStatusArr().size()) {
       return true;
     }
 
-    Iterator<UserStatus> itr = status1.getUserStatusArr().iterator();
+    Iterator<UserStatus> itr = previous.getUserStatusArr().iterator();
 
     while(itr.hasNext()) {
-      UserStatus us1 = itr.next();
-      Iterator<UserStatus> _itr = status2.getUserStatusArr().iterator();
+      UserStatus previousUser = itr.next();
+      Iterator<UserStatus> currentItr = current.getUserStatusArr().iterator();
       boolean isTheSame = false;
-      while(_itr.hasNext()) {
-        UserStatus us2 = _itr.next();
-        if(us2.getUserId().equals(us1.getUserId())) {
-          if(us2.getAttendanceStatus().equals(us1.getAttendanceStatus()) && us2.isSpeechRequest() == us1.isSpeechRequest() && us2.getSpeeching() == us1.getSpeeching()) {
+      while(currentItr.hasNext()) {
+        UserStatus currentUser = currentItr.next();
+        if(currentUser.getUserId().equals(previousUser.getUserId())) {
+          if(currentUser.getAttendanceStatus().equals(previousUser.getAttendanceStatus()) && currentUser.isSpeechRequest() == previousUser.isSpeechRequest() && currentUser.getSpeeching() == previousUser.getSpeeching()) {
             isTheSame = true;
           }
           break;
