@@ -1710,10 +1710,10 @@ public class CSMInteractive {
      */
     public CallCenterPickGuest getPickGuestId(String businessType) {
         CallCenterPickGuest results = new CallCenterPickGuest();
-        String urlFormat = ServerConfig.getInstance().getCsmAddress() + "/TAPI/center/pickCustomer?businessType=" + businessType;
-        Log.d(TAG, "pickQueueAndCallUser: " + urlFormat);
+        String url = ServerConfig.getInstance().getCsmAddress() + "/TAPI/center/pickCustomer?businessType=" + businessType;
+        Log.d(TAG, "pickQueueAndCallUser: " + url);
 
-        JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(urlFormat);
+        JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
             results.setResult(BaseResult.CS_INTERACTIVE_ERROR);
         } else {
@@ -1751,11 +1751,11 @@ public class CSMInteractive {
         BaseResult results = new BaseResult();
         // Duty state is sent as 1 or 0, the same encoding getCallCenterStatus reads back as
         // onDuty.
-        String urlFormat = ServerConfig.getInstance().getCsmAddress() + "/TAPI/center/setOnDuty?businessType="
+        String url = ServerConfig.getInstance().getCsmAddress() + "/TAPI/center/setOnDuty?businessType="
                 + businessType + "&userId=" + userId + "&onDuty=" + (isOnDuty ? 1 : 0);
-        Log.d(TAG, "callCenterSetOnDuty: " + urlFormat);
+        Log.d(TAG, "callCenterSetOnDuty: " + url);
 
-        JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(urlFormat);
+        JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         if (json == null) {
             results.setResult(BaseResult.CS_INTERACTIVE_ERROR);
         } else {
