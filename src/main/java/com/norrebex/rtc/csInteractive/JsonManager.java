@@ -28,48 +28,48 @@ public class JsonManager
         return instance;
     }
 
-    public String getJsonString(JSONObject obj, String ParmName) throws JSONException {
-        String pname = null;
+    public String getJsonString(JSONObject obj, String name) throws JSONException {
+        String value = null;
         // isNull is true both for an absent key and for an explicit JSON null, so either yields
         // "".
-        if(obj.isNull(ParmName)) {
-            pname = "";
+        if(obj.isNull(name)) {
+            value = "";
         } else {
-            pname = obj.getString(ParmName);
+            value = obj.getString(name);
        }
-        return pname;
+        return value;
     }
 
-    public int getJsonInt(JSONObject obj, String ParmName) throws JSONException {
+    public int getJsonInt(JSONObject obj, String name) throws JSONException {
         int pvalue = -1;
         // -1 doubles as the "absent" marker, so a field whose real value is -1 cannot be told
         // apart from a missing one.
-        if(obj.isNull(ParmName)) {
+        if(obj.isNull(name)) {
             pvalue = -1;
         } else {
-            pvalue = obj.getInt(ParmName);
+            pvalue = obj.getInt(name);
         }
         return pvalue;
     }
 
-    public Boolean getJsonBoolean(JSONObject obj, String ParmName) throws JSONException {
+    public Boolean getJsonBoolean(JSONObject obj, String name) throws JSONException {
         Boolean pvalue = false;
-        if(obj.isNull(ParmName)) {
+        if(obj.isNull(name)) {
             pvalue = false;
         } else {
-            pvalue = obj.getBoolean(ParmName);
+            pvalue = obj.getBoolean(name);
         }
         return pvalue;
     }
 
-    public JSONArray getJSONArray(JSONObject obj, String ParmName) throws JSONException {
+    public JSONArray getJSONArray(JSONObject obj, String name) throws JSONException {
         JSONArray pvalue = null;
         // Callers must null-check the result; an absent array is returned as null, not as an empty
         // array.
-        if(obj.isNull(ParmName)) {
+        if(obj.isNull(name)) {
             pvalue = null;
         } else {
-            pvalue = obj.getJSONArray(ParmName);
+            pvalue = obj.getJSONArray(name);
         }
         return pvalue;
     }
