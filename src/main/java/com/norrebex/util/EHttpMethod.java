@@ -300,7 +300,7 @@ public class EHttpMethod {
 
         // getBytes() uses the platform default charset. Since the values are percent-encoded, the
         // body is ASCII except for raw keys.
-        byte[] Customerdata = getRequestData(mapFormData,"UTF-8").toString().getBytes();
+        byte[] body = getRequestData(mapFormData,"UTF-8").toString().getBytes();
         URL urlAddr = null;
         try {
             urlAddr = new URL(url);
@@ -329,7 +329,7 @@ public class EHttpMethod {
             conn.setRequestProperty("Cookie", cs);
 
             OutputStream  outStream = conn.getOutputStream();
-            outStream.write(Customerdata);
+            outStream.write(body);
             // The body must be closed before the response is read.
             outStream.close();
             String text = getTextFromHttpConnection(url, conn);
