@@ -96,7 +96,7 @@ public class EWebView extends WebView {
         sendSystemEvent(SYSTEM_EVENT_PAGE_ENTER);
     }
 
-    public void leaveEnter() {
+    public void pageLeave() {
         sendSystemEvent(SYSTEM_EVENT_PAGE_LEAVE);
     }
 

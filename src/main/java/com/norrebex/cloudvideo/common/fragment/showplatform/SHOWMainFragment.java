@@ -177,9 +177,9 @@ public class SHOWMainFragment extends BaseWebViewFragment {
         Log.i("EWebViewConsole", "AndroidToJsASPageQuit");
         if (agentWebUtil != null)
             agentWebUtil.quickCallJs("window.systemEvent", "{'which': " + 2000 + ", 'keyCode': " + 2000 + "}");//进入处于休眠状态
-        // Quit calls leaveEnter on the web view, the counterpart of pageEnter.
+        // Quit calls pageLeave on the web view, the counterpart of pageEnter.
         if (eWebView != null)
-            eWebView.leaveEnter();
+            eWebView.pageLeave();
 
     }
 

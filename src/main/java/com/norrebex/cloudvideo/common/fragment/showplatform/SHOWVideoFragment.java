@@ -124,7 +124,7 @@ public class SHOWVideoFragment extends BaseWebViewFragment {
         if (agentWebUtil != null)
             agentWebUtil.quickCallJs("window.systemEvent", "{'which': " + 2000 + ", 'keyCode': " + 2000 + "}");//进入处于休眠状态
         if (eWebView != null)
-            eWebView.leaveEnter();
+            eWebView.pageLeave();
     }
 
     public void onBackKey() {
