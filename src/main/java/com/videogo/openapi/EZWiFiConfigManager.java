@@ -119,14 +119,14 @@ public class EZWiFiConfigManager {
 
     /**
      * 开始进行Bonjour搜索功能
-     * @param banjourDeviceFoundListener1 监听器
+     * @param bonjourListener 监听器
      */
-    public static void startBonjourResult(EZWiFiConfigApi.BanjourDeviceFoundListener banjourDeviceFoundListener1) {
+    public static void startBonjourResult(EZWiFiConfigApi.BanjourDeviceFoundListener bonjourListener) {
         if (mEZWiFiConfigApi == null) {
             Log.d(TAG, "need initEZWiFiConfigManager");
             return;
         }
-        mEZWiFiConfigApi.startBonjourResult(banjourDeviceFoundListener1);
+        mEZWiFiConfigApi.startBonjourResult(bonjourListener);
     }
 
     /**

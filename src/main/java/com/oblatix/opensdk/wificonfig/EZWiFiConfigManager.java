@@ -75,9 +75,9 @@ public class EZWiFiConfigManager {
 	}
 	
 	//2开始AP配置设备搜索，通过回调返回结果
-	public static boolean startAPConfigSearchResult(APWifiConfig.APConfigCallback iSadpDeviceFoundListener){
+	public static boolean startAPConfigSearchResult(APWifiConfig.APConfigCallback callback){
 		
-		return mEZWiFiConfigApi.startAPConfigSearchResult(iSadpDeviceFoundListener);
+		return mEZWiFiConfigApi.startAPConfigSearchResult(callback);
 	}
 	
 	//3关闭SADP搜索
@@ -89,9 +89,9 @@ public class EZWiFiConfigManager {
 	
 	//以下是Bonjour搜索局域网设备的方法
 	//1增加一个用于监听的Listener接口，用于把搜索到的设备传递回来
-	public static void startBonjourResult(EZWiFiConfigApi.BanjourDeviceFoundListener iBongourDeviceFoundListener){
+	public static void startBonjourResult(EZWiFiConfigApi.BanjourDeviceFoundListener bonjourListener){
 		
-		EZWiFiConfigApi.BanjourDeviceFoundListener mInterface = iBongourDeviceFoundListener;
+		EZWiFiConfigApi.BanjourDeviceFoundListener mInterface = bonjourListener;
 		
 		mEZWiFiConfigApi.startBonjourResult(mInterface);
 	}
