@@ -517,8 +517,7 @@ public class XmppAppService extends Service implements Runnable {
     }
 
     private static String getFileLockPath() {
-        String path = DAEMON_PATH;
-        return path;
+        return DAEMON_PATH;
     }
 
     private void removeUninstalledXmppAccountInfo() {

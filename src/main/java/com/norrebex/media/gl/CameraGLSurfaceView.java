@@ -439,7 +439,6 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                 mScreenOutputBliter.onDrawFrame(afterDrawTextureID);
 
                 //---------------------------- save pic data-------------------------------------------------->>>
-                ISavePicCb savePicCb = mSavePicCb;
                 // The save flag is checked every frame; onSave is called with true even if the
                 // format is unsupported and picData is null.
                 if (mSavePicCb != null) {

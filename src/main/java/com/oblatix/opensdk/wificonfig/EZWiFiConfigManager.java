@@ -91,9 +91,7 @@ public class EZWiFiConfigManager {
 	//1增加一个用于监听的Listener接口，用于把搜索到的设备传递回来
 	public static void startBonjourResult(EZWiFiConfigApi.BanjourDeviceFoundListener bonjourListener){
 		
-		EZWiFiConfigApi.BanjourDeviceFoundListener mInterface = bonjourListener;
-		
-		mEZWiFiConfigApi.startBonjourResult(mInterface);
+		mEZWiFiConfigApi.startBonjourResult(bonjourListener);
 	}
 	
 
