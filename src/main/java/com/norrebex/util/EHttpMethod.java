@@ -67,8 +67,7 @@ public class EHttpMethod {
         } finally {
             outStream.close();
         }
-        byte[] data = outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 
     /**
@@ -96,8 +95,7 @@ public class EHttpMethod {
                     if(matcher.find()) {
                         charset = matcher.group().replace("charset=", "");
                     }
-                    String text = new String(data,charset);
-                    return  text;
+                    return new String(data,charset);
                 }
                 else {
                     ELog.e(TAG, " http response data is null");
@@ -163,8 +161,7 @@ public class EHttpMethod {
     public JSONArray httpGetAndReturnJSONArray(String url) {
         String text = httpGet(url, connectionTimeout);
         try {
-            JSONArray array = new JSONArray(text);
-            return array;
+            return new JSONArray(text);
         } catch (Exception e) {
             ELog.e(TAG, "url "+url+" parse JSON text "+text+" failed");
         }
@@ -175,8 +172,7 @@ public class EHttpMethod {
         String text = httpGet(url, connectionTimeout);
         if(text != null) {
             try {
-                JSONObject obj = new JSONObject(text);
-                return obj;
+                return new JSONObject(text);
             } catch (Exception e) {
                 ELog.e(TAG, "url " + url + " parse JSON text " + text + " failed");
             }
@@ -365,8 +361,7 @@ public class EHttpMethod {
     public JSONObject httpMultipartPostAndReturnJSONObjectData(String url, Map<String, String> mapFormData) {
         String text = httpMultipartPostData(url, connectionTimeout, mapFormData);
         try {
-            JSONObject obj = new JSONObject(text);
-            return obj;
+            return new JSONObject(text);
         } catch (Exception e) {
             ELog.e(TAG, "url " + url + " parse JSON text " + text + " failed");
         }
@@ -375,8 +370,7 @@ public class EHttpMethod {
     public JSONObject httpMultipartPostAndReturnJSONObject(String url, Map<String, String> mapFormData, Map<String, Pair<String, byte[]> > mapFile) {
         String text = httpMultipartPost(url, connectionTimeout, mapFormData, mapFile);
         try {
-            JSONObject obj = new JSONObject(text);
-            return obj;
+            return new JSONObject(text);
         } catch (Exception e) {
             ELog.e(TAG, "url "+url+" parse JSON text "+text+" failed");
         }

@@ -97,8 +97,7 @@ public class EHttpMethod {
                             charset = m.group().replace("charset=", "");
                         }
                     }
-                    String text = new String(bytes, charset);
-                    return text;
+                    return new String(bytes, charset);
                 } else {
                     Log.e(TAG, " http response data is null");
                 }
@@ -176,8 +175,7 @@ public class EHttpMethod {
                 InputStream istream = null;
                 try {
                     istream = urlConn.getInputStream();
-                    byte[] bytes = readStream(istream);
-                    return bytes;
+                    return readStream(istream);
                 } finally {
                     if (istream != null) {
                         istream.close();
