@@ -198,8 +198,7 @@ public class ECookieManager {
             TimeZone toZone = TimeZone.getTimeZone("GMT");
             long time = date.getTime();
             time = time - fromZone.getRawOffset() + toZone.getRawOffset();
-            date = new Date(time);
-            return date;
+            return new Date(time);
         }
     }
 }

@@ -55,8 +55,7 @@ public class ECookieManager {
 		// The check is case-sensitive, so "expires" in lower case still gets a second Expires
 		// added.
 		if (cookie.indexOf("Expires") < 0) {
-			String coo = addExpireToCookie(cookie);
-			manager.setCookie(domain, coo);
+			manager.setCookie(domain, addExpireToCookie(cookie));
 		}
 		else {
 			manager.setCookie(domain, cookie);
@@ -186,9 +185,7 @@ public class ECookieManager {
 			// Raw offsets ignore daylight saving; GMT+8 shifts by 28,800,000 ms and GMT by zero.
 			time = time - timeZone8.getRawOffset() + timeZoneGMT.getRawOffset();
 
-			Date gmt = new Date(time);
-
-			return gmt;
+			return new Date(time);
 		}
 	}
 }

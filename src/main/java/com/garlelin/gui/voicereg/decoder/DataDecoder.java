@@ -308,8 +308,7 @@ public class DataDecoder {
      * This is the same three-bit field that hex2Type reads.
      */
     public static int decodeInfoType(byte[] data) {
-        int type = Util.hexChar2Int(data[0]) >> 1;
-        return type;
+        return Util.hexChar2Int(data[0]) >> 1;
     }
 
     private static StringEncoder stringDecoder = new DefaultStringEncoder();
