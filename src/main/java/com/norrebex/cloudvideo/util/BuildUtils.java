@@ -44,7 +44,7 @@ public class BuildUtils {
     private static HashMap<String, Integer> savedVideoCallInviteNotifications = new HashMap<String, Integer>();
     //显示提示信息
     private static Toast toast = null;
-    private static int musicVoluce = 0;
+    private static int savedMusicVolume = 0;
 
     /**
      * 判断是否锁屏
@@ -166,25 +166,25 @@ public class BuildUtils {
     /**
      * 静音还原设置
      */
-    public static void silentSwitchOn(Context c) {
+    public static void restoreMusicVolume(Context c) {
         AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
-            if (musicVoluce != 0) {//取消
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVoluce, 0);
+            if (savedMusicVolume != 0) {//取消
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
             }
         }
-        Log.i("BuildUtils", "musicVoluce=" + musicVoluce);
+        Log.i("BuildUtils", "musicVoluce=" + savedMusicVolume);
     }
 
     /**
      * 静音设置
      */
-    public static void silentSwitchOff(Context c) {
+    public static void muteMusic(Context c) {
         AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             int curMusicVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (curMusicVol != 0) {
-                musicVoluce = curMusicVol;//保存当前音量
+                savedMusicVolume = curMusicVol;//保存当前音量
             }
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             Log.d("SilentListenerService", "RINGING 取消静音");
@@ -194,7 +194,7 @@ public class BuildUtils {
     /**
      * 判断手机静音是否开启
      */
-    public static boolean isSwitchOff(Context c) {
+    public static boolean isMusicMuted(Context c) {
         AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {

@@ -620,7 +620,7 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
                     }
                     break;
                 case KanJiaBaoTypeInter.SEND_VOLUME_SWITCH_ON_MESSAGE_ID:
-                    BuildUtils.silentSwitchOn(LiveVideoEvmPlayerActivity.this);
+                    BuildUtils.restoreMusicVolume(LiveVideoEvmPlayerActivity.this);
                     break;
                 case KanJiaBaoTypeInter.SEND_HD_SWITCH_ON_MESSAGE_ID:
                     switchHD((boolean) msg.obj);

@@ -421,10 +421,10 @@ public class BackSowingActivity extends BaseActivity implements  Handler.Callbac
                 // Volume 0 is treated as muted, so the click turns sound back on. Any other level
                 // mutes. The icon follows the new state.
                 if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-                    BuildUtils.silentSwitchOn(BackSowingActivity.this);
+                    BuildUtils.restoreMusicVolume(BackSowingActivity.this);
                     ivJY.setImageResource(R.drawable.icon_jxsy1);
                 } else {
-                    BuildUtils.silentSwitchOff(BackSowingActivity.this);
+                    BuildUtils.muteMusic(BackSowingActivity.this);
                     ivJY.setImageResource(R.drawable.back_icon_jy1);
                 }
             }

@@ -101,7 +101,7 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
                 TalkingAnimationDrawable.start();
                 // Silent mode is switched off before unmuting, so the speaker is not left silent
                 // while talking.
-                BuildUtils.silentSwitchOff(mContext);
+                BuildUtils.muteMusic(mContext);
                 getCameraTalk().mute(false);
                 break;
             case MotionEvent.ACTION_UP:
@@ -819,16 +819,16 @@ public class KanJiaBaoLiveMediaControllerView implements KanJiaBaoMediaControlle
 
     /**
      * Both layouts' sound checkboxes share this handler. Checked mutes the music stream
-     * (BuildUtils.silentSwitchOff), and unchecked restores the saved volume (silentSwitchOn).
+     * (BuildUtils.muteMusic), and unchecked restores the saved volume (restoreMusicVolume).
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.KanJiaBaoLandscapeIBSoundViewId || id == R.id.kanJiaBaoVoiceImageViewId) {
             if (isChecked) {
-                BuildUtils.silentSwitchOff(mContext);
+                BuildUtils.muteMusic(mContext);
             } else {
-                BuildUtils.silentSwitchOn(mContext);
+                BuildUtils.restoreMusicVolume(mContext);
             }
         }
     }

@@ -909,9 +909,9 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
                 break;
             case R.id.KanJiaBaoLookBackSwitchOnVoiceView:
                 if (isChecked) {
-                    BuildUtils.silentSwitchOff(mContext);
+                    BuildUtils.muteMusic(mContext);
                 } else {
-                    BuildUtils.silentSwitchOn(mContext);
+                    BuildUtils.restoreMusicVolume(mContext);
                 }
                 break;
             case R.id.kanJiaBaoLookBackViewID:

@@ -485,10 +485,10 @@ public class KanJiaBaoMediaControllerView implements KanJiaBaoMediaControllerInt
 			case R.id.kanJiaBaoVoiceImageViewId:
 				if(isChecked){
 					//播放器静音
-					BuildUtils.silentSwitchOff(mContext);
+					BuildUtils.muteMusic(mContext);
 				}else{
 					//播放器有声音
-					BuildUtils.silentSwitchOn(mContext);
+					BuildUtils.restoreMusicVolume(mContext);
 				}
 				break;
 		}
