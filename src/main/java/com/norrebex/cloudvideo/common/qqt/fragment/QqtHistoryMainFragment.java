@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.EventBus;
  * Records tab host: a ViewPager with the log and message pages, linked to a TabLayout.
  */
 public class QqtHistoryMainFragment extends Fragment {
-    private QqtLogFragment operationFragment;
-    private QqtMessageFragment unOperationFragment;
+    private QqtLogFragment logFragment;
+    private QqtMessageFragment messageFragment;
 
     TabLayout tabLayout;
 
@@ -32,27 +32,27 @@ public class QqtHistoryMainFragment extends Fragment {
     List<Fragment> fragments = new ArrayList<Fragment>();
 
     private List<Integer> mBadgeCountList = new ArrayList<>();
-    private View FourthView;
+    private View rootView;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        FourthView = inflater.inflate(R.layout.activity_qqt_history_fragment,container,false);
-        tabLayout = (TabLayout) FourthView.findViewById(R.id.tab_address);
-        final ViewPager vp = (ViewPager) FourthView.findViewById(R.id.viewpager);
-        TextView tv_title = (TextView) FourthView.findViewById(R.id.tv_title);
+        rootView = inflater.inflate(R.layout.activity_qqt_history_fragment,container,false);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_address);
+        final ViewPager vp = (ViewPager) rootView.findViewById(R.id.viewpager);
+        TextView tv_title = (TextView) rootView.findViewById(R.id.tv_title);
         tv_title.setText("记录");
 
-        operationFragment = new QqtLogFragment();
-        unOperationFragment = new QqtMessageFragment();
+        logFragment = new QqtLogFragment();
+        messageFragment = new QqtMessageFragment();
         // The fragment order must match mPageTitleList and mBadgeCountList; index 1 is the message
         // page.
         fragments.clear();
         mPageTitleList.clear();
         mBadgeCountList.clear();
-        fragments.add(operationFragment);
-        fragments.add(unOperationFragment);
+        fragments.add(logFragment);
+        fragments.add(messageFragment);
 
         mPageTitleList.add("记录");
         mPageTitleList.add("留言");
@@ -86,7 +86,7 @@ public class QqtHistoryMainFragment extends Fragment {
             }
         });
         tabLayout.setupWithViewPager(vp);
-        return FourthView;
+        return rootView;
     }
 
 
