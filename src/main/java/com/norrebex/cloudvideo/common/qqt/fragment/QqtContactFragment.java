@@ -145,43 +145,43 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             // that type.
             switch (invokeType) {
                 case "friendsInfo":
-                    if (ReturnFriendsInfo == serial) { updateMyRefreshListViewItemData(result);}
+                    if (ReturnFriendsInfo == serial) { onFriendListResult(result);}
                     break;
                 // ReturnToFriendsInfo is shared by getNewFriends, getUserInfo and all three
                 // getBindedAccount variants, so starting any one of them makes a still-pending
                 // reply from the others fail the serial check and be dropped.
                 case "ASYNC_INVOKE_TYPE_TO_FRIENDS_INFO":
-                    if (ReturnToFriendsInfo == serial) { updateMyRefreshListViewItemData1(result);}
+                    if (ReturnToFriendsInfo == serial) { onNewFriendListResult(result);}
                     break;
                 // The blacklist reply is checked against ReturnFriendsInfo, the same serial the
                 // friend list uses, so a blacklist request and a friend list request in flight
                 // together cancel each other's earlier reply.
                 case "getWhiteBlackList":
-                    if (ReturnFriendsInfo == serial) { updateMyRefreshListViewItemData2(result);}
+                    if (ReturnFriendsInfo == serial) { onOwnBlackListResult(result);}
                     break;
                 case "getUserInfo":
-                    if (ReturnToFriendsInfo == serial) { updateMyRefreshListViewItemData3(result);}
+                    if (ReturnToFriendsInfo == serial) { onUserInfoResult(result);}
                     break;
                 case "setUserInfo":
-                    if (serial == ReturnToFriendsInfo) {updateMyRefreshListViewItemData4(result);}
+                    if (serial == ReturnToFriendsInfo) {onBindedAccountResult(result);}
                     break;
                 case "setUserInfo2":
-                    if (serial == ReturnToFriendsInfo) {updateMyRefreshListViewItemData5(result);}
+                    if (serial == ReturnToFriendsInfo) {onCallTargetBindedAccountResult(result);}
                     break;
                 case "GETBINDUSERINFO":
-                    if (serial == ReturnToFriendsInfo) {updateMyRefreshListViewItemData6(result);}
+                    if (serial == ReturnToFriendsInfo) {onVoiceMessageBindedAccountResult(result);}
                     break;
                 case "voicecall":
-                    if (voiceofCall == serial) { updateMyRefreshListViewItemData12(result);}
+                    if (voiceofCall == serial) { onVoiceCallResult(result);}
                     break;
                 case "deleteFriend":
-                    if (deleteFriend == serial) { updateMyRefreshListViewItemData7(result);}
+                    if (deleteFriend == serial) { onDeleteFriendResult(result);}
                     break;
                 case "checkuseronline":
-                    if (checkUserOnline == serial) { updateMyRefreshListViewItemData8(result);}
+                    if (checkUserOnline == serial) { onCheckUserOnlineResult(result);}
                     break;
                 case "startVideoCall":
-                    if (startVideoCallInvokeSerial == serial) { updateMyRefreshListViewItemData9(result); }
+                    if (startVideoCallInvokeSerial == serial) { onStartVideoCallResult(result); }
                     break;
             }
 
@@ -382,7 +382,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             }
         }, ASYNC_INVOKE_TYPE_GET_USER_INFO, FriendsInfoHandler);
     }
-    private void getBindedAccount2(String userId,boolean isSetSDK) {
+    private void getBindedAccountForCall(String userId,boolean isSetSDK) {
         ReturnToFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
@@ -490,7 +490,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
      * Handles the friend list reply: an empty or missing list shows the empty view, otherwise the
      * list is replaced and shown. In both cases the new friend requests are fetched next.
      */
-    private void updateMyRefreshListViewItemData(BaseResult result) {
+    private void onFriendListResult(BaseResult result) {
 
         if (result instanceof GetFriendListResult) {
             GetFriendListResult getFriendListResult = (GetFriendListResult) result;
@@ -546,7 +546,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
                 getNewFriends();
         }
     }
-    private void updateMyRefreshListViewItemData1(BaseResult result) {
+    private void onNewFriendListResult(BaseResult result) {
 
         if (result instanceof GetFriendListResult) {
             GetFriendListResult getFriendListResult = (GetFriendListResult) result;
@@ -566,7 +566,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
         }
     }
 
-    private void updateMyRefreshListViewItemData2(BaseResult result) {
+    private void onOwnBlackListResult(BaseResult result) {
 
 
         if (result instanceof GetFriendListResult) {
@@ -609,7 +609,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
     }
 
 
-    private void updateMyRefreshListViewItemData3(BaseResult result) {
+    private void onUserInfoResult(BaseResult result) {
         if (result instanceof GetUserInfoResult) {
             GetUserInfoResult getUserInfoResult = (GetUserInfoResult) result;
 
@@ -628,7 +628,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
      * AppConfig's stored box GUID is updated to match. Without it, the friend list for the box or
      * the user is loaded instead.
      */
-    private void updateMyRefreshListViewItemData4(BaseResult result) {
+    private void onBindedAccountResult(BaseResult result) {
 
         if (result instanceof GetUmsBindedAccountResult) {
             GetUmsBindedAccountResult getSTBbyUserID = (GetUmsBindedAccountResult) result;
@@ -694,7 +694,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
 
         }
     }
-    private void updateMyRefreshListViewItemData5(BaseResult result) {
+    private void onCallTargetBindedAccountResult(BaseResult result) {
 
         if (result instanceof GetUmsBindedAccountResult) {
             GetUmsBindedAccountResult getSTBbyUserID = (GetUmsBindedAccountResult) result;
@@ -730,7 +730,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
 
         }
     }
-    private void updateMyRefreshListViewItemData6(BaseResult result) {
+    private void onVoiceMessageBindedAccountResult(BaseResult result) {
 
         if (result instanceof GetUmsBindedAccountResult) {
             GetUmsBindedAccountResult getSTBbyUserID = (GetUmsBindedAccountResult) result;
@@ -751,7 +751,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
     }
 
 
-    private void updateMyRefreshListViewItemData7(BaseResult result) {
+    private void onDeleteFriendResult(BaseResult result) {
 
         if (result instanceof DeleteFriendResult) {
             DeleteFriendResult deleteFriendResult= (DeleteFriendResult) result;
@@ -775,7 +775,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
         }
     }
 
-    private void updateMyRefreshListViewItemData8(BaseResult result) {
+    private void onCheckUserOnlineResult(BaseResult result) {
 
         if (result instanceof CheckUserOnlineResult) {
             CheckUserOnlineResult checkUserOnlineResult = (CheckUserOnlineResult) result;
@@ -801,7 +801,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
         }
     }
 
-    private void updateMyRefreshListViewItemData9(BaseResult result) {
+    private void onStartVideoCallResult(BaseResult result) {
 
         if (result instanceof StartVideoCallToken) {
             StartVideoCallToken startVideoCallToken  = (StartVideoCallToken) result;
@@ -871,11 +871,11 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
         return 0;
     }
 
-    private void updateMyRefreshListViewItemData12(BaseResult result) {
+    private void onVoiceCallResult(BaseResult result) {
 
         if (result instanceof VoiceCallResult) {
-            VoiceCallResult getCodeTableResult = (VoiceCallResult) result;
-            if (getCodeTableResult.getResult() != 0) {
+            VoiceCallResult voiceCallResult = (VoiceCallResult) result;
+            if (voiceCallResult.getResult() != 0) {
                 BuildUtils.setToast(getContext(), "语音拨号失败");
             } else {
                 Intent intent = new Intent();
@@ -888,7 +888,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
 
     /**
      * Set-top box users are called directly; anyone else first has their bound box looked up
-     * through getBindedAccount2, and its reply opens the call screen.
+     * through getBindedAccountForCall, and its reply opens the call screen.
      */
     private void gotoVideoCallAct() {
         // 跳转到拨号中界面
@@ -916,7 +916,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
 
             } else {
                 // 非机顶盒用户，先查询其绑定的机顶盒
-                getBindedAccount2(UMSUsers.get(mPosition).getUserGUID(),false);
+                getBindedAccountForCall(UMSUsers.get(mPosition).getUserGUID(),false);
 
             }
 
