@@ -68,7 +68,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
     private static final String ASYNC_INVOKE_TYPE_GET_TOP_FALSE = "GETTOPFALSE";
     private TextView VideoMainNoDataTextViewID, tv_title, tv_1, tv_3;
     private List<MessageThreadEntity> mDataList;
-    private BaseAdapter callLogAdapter;
+    private BaseAdapter messageAdapter;
     private int mPos;
     private View rl_no;
     protected RecyclerView.LayoutManager mLayoutManager;
@@ -82,7 +82,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
     private static final float END_ALPHA = 1f;
     private AnimUtil animUtil;
     protected SwipeRecyclerView mRecyclerView;
-    private int CustomGroupSerial;
+    private int requestSerial;
     private MessageThreadEntity messageThreadEntity;
     private List<MessageThreadEntity> messageThreadEntityList;
     private View mainview;
@@ -126,7 +126,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
         // 创建LayoutManager、Item分割线装饰器和Adapter
         mLayoutManager = createLayoutManager();
         mItemDecoration = createItemDecoration();
-        callLogAdapter = createAdapter();
+        messageAdapter = createAdapter();
         // 设置创建好的LayoutManager给RecyclerView
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.addItemDecoration(mItemDecoration);
@@ -156,7 +156,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
     /**
      * 初始化Adapter，此时尚未设置给RecyclerView，数据加载成功后再设置。
      *
-     * @return 通过成员变量callLogAdapter获得创建的Adapter
+     * @return 通过成员变量messageAdapter获得创建的Adapter
      */
     protected BaseAdapter createAdapter() {
         return new MessageAdapter(getContext());
@@ -229,7 +229,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
      * 获取黑名单数据
      */
     private void getBlackListData() {
-        this.CustomGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        this.requestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().getWhiteBlackList(AppConfig.getInstance(getContext()).getUserIDOrSTBID(), "0");
@@ -241,7 +241,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
      * 获取会话列表
      */
     public void getMessageData() {
-        this.CustomGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        this.requestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // Requests threads with the arguments 30 and 1.
@@ -254,7 +254,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
      * 标记并删除会话
      */
     private void getMarkThread(final String _userId) {
-        this.CustomGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        this.requestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 AppConfig dc = AppConfig.getInstance(getContext());
@@ -286,7 +286,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
      * @param isTop
      */
     private void setTopMessage(final String isTop) {
-        this.CustomGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        this.requestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // mPos is read when the background task runs, not when the request is made; a
@@ -379,13 +379,13 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
             BaseResult baseResult = (BaseResult) bundle.getParcelable("result");
-            // Every async call writes its id into CustomGroupSerial, so a reply is handled only if
+            // Every async call writes its id into requestSerial, so a reply is handled only if
             // it belongs to the most recent request; an older reply that arrives after a newer
             // request has been started is dropped.
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_GET_MESSAGE_DATA:
                     // 获取会话列表数据
-                    if (serial != CustomGroupSerial || !(baseResult instanceof MessageThreadListResult)) {
+                    if (serial != requestSerial || !(baseResult instanceof MessageThreadListResult)) {
                         break;
                     }
                     MessageThreadListResult messageThreadListResult = (MessageThreadListResult) baseResult;
@@ -398,10 +398,10 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                                 mDataList = messageThreadEntity;
                                 // The adapter is attached here and not in initView, so the
                                 // RecyclerView has no adapter until the first non-empty result.
-                                mRecyclerView.setAdapter(callLogAdapter);
+                                mRecyclerView.setAdapter(messageAdapter);
                                 BaseModel baseModel = new BaseModel();
                                 baseModel.setArr(mDataList);
-                                callLogAdapter.notifyDataSetChanged((BaseModel<MessageThreadEntity>) baseModel);
+                                messageAdapter.notifyDataSetChanged((BaseModel<MessageThreadEntity>) baseModel);
                                 rl_no.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                             } else {
@@ -413,7 +413,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                     break;
                 case ASYNC_INVOKE_TYPE_DEL_DATA:
                     //清除会话列表数据
-                    if (serial != CustomGroupSerial || !(baseResult instanceof BaseResult)) {
+                    if (serial != requestSerial || !(baseResult instanceof BaseResult)) {
                         break;
                     }
                     if (baseResult != null) {
@@ -422,7 +422,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                             // only after the server reports result 0, so a failed delete leaves
                             // the row shown.
                             mDataList.remove(mPos);
-                            callLogAdapter.notifyDataSetChanged();
+                            messageAdapter.notifyDataSetChanged();
                         }
                     } else {
                         Toast.makeText(getContext(), "连接服务器失败", Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                     break;
                 case ASYNC_INVOKE_TYPE_GET_USERINFO:
                     //获取用户信息
-                    if (serial != CustomGroupSerial || !(baseResult instanceof GetUserInfoResult)) {
+                    if (serial != requestSerial || !(baseResult instanceof GetUserInfoResult)) {
                         break;
                     }
                     GetUserInfoResult getUserInfoResult = (GetUserInfoResult) baseResult;
@@ -444,7 +444,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                 case ASYNC_INVOKE_TYPE_GET_BLACK_BLACK_LIST:
                     // The blacklist reply decides whether the voice message screen opens for the
                     // user stored in onItemClickGuid.
-                    if (serial == CustomGroupSerial && baseResult instanceof GetFriendListResult) {
+                    if (serial == requestSerial && baseResult instanceof GetFriendListResult) {
                         GetFriendListResult getFriendListResult = (GetFriendListResult) baseResult;
                         if (getFriendListResult.getResult() == 0) {
                             if (getFriendListResult != null) {
@@ -468,7 +468,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_GET_TOP_TRUE:
-                    if (serial == CustomGroupSerial && baseResult instanceof BaseResult) {
+                    if (serial == requestSerial && baseResult instanceof BaseResult) {
                         if (baseResult != null) {
                             if (baseResult.getResult() == 0) {
                                 // A successful pin or unpin reloads the whole thread list, which
@@ -571,7 +571,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
 
             if (msg.what == MES_WHAT_INCREASE) {
                mDataList.remove(mPos);
-               callLogAdapter.notifyDataSetChanged();
+               messageAdapter.notifyDataSetChanged();
             }
 
         }
