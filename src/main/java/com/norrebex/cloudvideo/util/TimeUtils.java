@@ -145,20 +145,20 @@ public class TimeUtils {
 
 
     public static String getWeek(long millis) {
-        String mWay = null;
+        String weekName = null;
 
         Date date = new Date(millis);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int mWay1 = calendar.get(Calendar.DAY_OF_WEEK);
-        if (mWay1 == 1) mWay = "周日";
-        else if (mWay1 == 2) mWay = "周一";
-        else if (mWay1 == 3) mWay = "周二";
-        else if (mWay1 == 4) mWay = "周三";
-        else if (mWay1 == 5) mWay = "周四";
-        else if (mWay1 == 6) mWay = "周五";
-        else if (mWay1 == 7) mWay = "周六";
-        return mWay;
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        if (dayOfWeek == 1) weekName = "周日";
+        else if (dayOfWeek == 2) weekName = "周一";
+        else if (dayOfWeek == 3) weekName = "周二";
+        else if (dayOfWeek == 4) weekName = "周三";
+        else if (dayOfWeek == 5) weekName = "周四";
+        else if (dayOfWeek == 6) weekName = "周五";
+        else if (dayOfWeek == 7) weekName = "周六";
+        return weekName;
     }
 
     public static int getYear() {
@@ -490,49 +490,49 @@ public class TimeUtils {
      */
 
     public static String getScaleTime(long l) {
-        // Treats l as seconds, where "second" here holds the minutes and "min" holds the seconds.
+        // Treats l as seconds.
         // For example, 125 gives "02 : 05".
-        int second = (int) (l / 60);
-        int min = (int) (l % 60);
-        String mString;
-        String sString;
-        if (min <= 9) {
-            sString = "0" + min;
+        int minutes = (int) (l / 60);
+        int seconds = (int) (l % 60);
+        String minuteText;
+        String secondText;
+        if (seconds <= 9) {
+            secondText = "0" + seconds;
         } else {
-            sString = "" + min;
+            secondText = "" + seconds;
         }
-        if (second <= 9) {
-            mString = "0" + second;
+        if (minutes <= 9) {
+            minuteText = "0" + minutes;
         } else {
-            mString = "" + second;
+            minuteText = "" + minutes;
         }
-        return mString + " : " + sString;
+        return minuteText + " : " + secondText;
     }
 
     /**
      * 格式化时间
      * 格式化显示时间（如：刚刚、1分钟前、1小时前、今天 10:06）
      */
-    public static String getTimesToNow(String timesamp) {
-        if (TextUtils.isEmpty(timesamp))
+    public static String getTimesToNow(String timestamp) {
+        if (TextUtils.isEmpty(timestamp))
             return "";
         String time = null;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Formatting then parsing the current time drops the milliseconds, so "now" is truncated
         // to the second.
         String nowS = df.format(new Date());// new Date()为获取当前系统时间
-        long timesamps = Long.parseLong(timesamp);
+        long timesamps = Long.parseLong(timestamp);
         Date date;
         try {
             long dateS = df.parse(nowS).getTime() - timesamps;
             // Days are counted as elapsed 24-hour blocks, not calendar days. Anything 24 to 48
             // hours old shows as yesterday.
-            int i = (int) (dateS / (24 * 60 * 60 * 1000));
-            if (i == 0) {
-                int S = (int) (dateS / (60 * 60 * 1000));
-                if (S == 0) {
+            int days = (int) (dateS / (24 * 60 * 60 * 1000));
+            if (days == 0) {
+                int hours = (int) (dateS / (60 * 60 * 1000));
+                if (hours == 0) {
                     int m = (int) (dateS / (60 * 1000));
-                    // Timestamps in the future give a negative m or S and show "刚刚".
+                    // Timestamps in the future give a negative m or hours and show "刚刚".
                     if (m == 0) {
                         time = "刚刚";
                     } else if (m >= 0) {
@@ -540,16 +540,16 @@ public class TimeUtils {
                     }else {
                         time = "刚刚";
                     }
-                } else if (S >= 0) {
-                    time = S + "小时前";
+                } else if (hours >= 0) {
+                    time = hours + "小时前";
                 }else {
                     time = "刚刚";
                 }
-            } else if (i == 1) {
+            } else if (days == 1) {
                 date = new Date(timesamps);
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 time = "昨天"+sdf.format(date);
-            } else if (i >= 365) {
+            } else if (days >= 365) {
                 date = new Date(timesamps);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 time = (sdf.format(date));
@@ -564,25 +564,25 @@ public class TimeUtils {
         return time;
     }
 
-    public static String getTimesToChat(String timesamp) {
-        if (TextUtils.isEmpty(timesamp))
+    public static String getTimesToChat(String timestamp) {
+        if (TextUtils.isEmpty(timestamp))
             return "";
         String time = null;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String nowS = df.format(new Date());// new Date()为获取当前系统时间
-        long timesamps = Long.parseLong(timesamp);
+        long timesamps = Long.parseLong(timestamp);
         Date date;
         try {
             long dateS = df.parse(nowS).getTime() - timesamps;
             // Uses the same day buckets as getTimesToNow but shows only the time for under a day.
-            int i = (int) (dateS / (24 * 60 * 60 * 1000));
-            if (i == 0) {
+            int days = (int) (dateS / (24 * 60 * 60 * 1000));
+            if (days == 0) {
                 date = new Date(timesamps);
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 time = (sdf.format(date));
-            } else if (i == 1) {
+            } else if (days == 1) {
                 time = "昨天";
-            } else if (i >= 365) {
+            } else if (days >= 365) {
                 date = new Date(timesamps);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 time = (sdf.format(date));
@@ -600,11 +600,11 @@ public class TimeUtils {
     /**
      * 将时间戳字符串格式化为 MM-dd HH:mm
      */
-    public static String getTimesToNowMouth(String timesamp) {
+    public static String getTimesToNowMouth(String timestamp) {
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = df.format(new Date());// new Date()为获取当前系统时间
-        long timesamps = Long.parseLong(timesamp);
+        long timesamps = Long.parseLong(timestamp);
         Date date = new Date(timesamps);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 
