@@ -194,7 +194,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
             txt_upload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showJoinMeetingDialog();
+                    showCaptureSourceDialog();
                 }
             });
 
@@ -446,7 +446,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
      * Offers two sources: the in-app camera, whose result comes back through getMsg, or the album
      * picker, whose result comes back through onActivityResult. The return value is always 0.
      */
-    public int showJoinMeetingDialog() {
+    public int showCaptureSourceDialog() {
 
 
         List<String> lists = new ArrayList<>();

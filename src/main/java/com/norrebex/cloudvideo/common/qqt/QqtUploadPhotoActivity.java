@@ -433,7 +433,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
     /**
      * Offers capture with the camera or choice from the album. The returned value is always 0.
      */
-    public int showJoinMeetingDialog() {
+    public int showCaptureSourceDialog() {
         final int ret = 0;
         List<String> listItems = new ArrayList<>();
         listItems.add("手机拍照录制");

@@ -407,7 +407,7 @@ public class SCPersonInfoActivity extends BaseActivity {
      * Builds the bottom sheet for album or camera. Both branches crop to 3:2 and upload the
      * cropped image. The return value is always 0.
      */
-    public int showJoinMeetingDialog() {
+    public int showAvatarSourceDialog() {
         imagePicker = new ImagePicker();
         imagePicker.setTitle("设置头像");           // 设置标题
 
@@ -556,7 +556,7 @@ public class SCPersonInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         // The result is passed to imagePicker so its own permission requests can go on. This is
-        // reached only after showJoinMeetingDialog has created imagePicker.
+        // reached only after showAvatarSourceDialog has created imagePicker.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 使用EasyImagePicker后需要添加如下

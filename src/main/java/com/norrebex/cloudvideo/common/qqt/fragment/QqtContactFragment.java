@@ -342,7 +342,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
         this.mPosition = mPosition;
         Log.i("guestUserId:", UMSUsers.get(mPosition).getUserGUID());
         // 弹出对话框，选择拨号方式
-        showJoinMeetingDialog();
+        showFriendActionDialog();
     }
 
     @Override
@@ -821,7 +821,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
      * Always returns 0. Options are matched by their index in the list: 0 is video call, 1 is
      * voice message and 2 is report.
      */
-    public int showJoinMeetingDialog() {
+    public int showFriendActionDialog() {
         List<String> list = new ArrayList<>();
         list.add("视频通话");
         list.add("语音留言");

@@ -268,7 +268,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
     /**
      * 展示从手机相册选择图片的底部对话框
      */
-    public int  showJoinMeetingDialog() {
+    public int  showAlbumPickDialog() {
         List<String > list=new ArrayList();
         list.add("从手机相册选择");
         DialogUIUtils.showBottomSheetAndCancel(getActivity(), list, "取消", new DialogUIItemListener() {
