@@ -575,11 +575,11 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         itemDelPos = position;
         // Local recordings have no message id, so a null id is passed on to the delete call.
-        showCompelteInfoDialog(tbAudioRecorderList.get(position).getMessageId());
+        showDeleteMessageDialog(tbAudioRecorderList.get(position).getMessageId());
         return true;
     }
 
-    private void showCompelteInfoDialog(final String msgId) {
+    private void showDeleteMessageDialog(final String msgId) {
         ConfirmDialogD dialogD = new ConfirmDialogD(QqtAudioRecorderActivity.this, "确认删除该条语音留言?",
                 new View.OnClickListener() {
                     @Override

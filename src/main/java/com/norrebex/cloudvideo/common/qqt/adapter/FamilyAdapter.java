@@ -284,7 +284,7 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
             holder.tv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showCompelteInfoDialog(pos);
+                    showDeleteConfirmDialog(pos);
                 }
             });
 
@@ -293,7 +293,7 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
         /***********
          * 删除该条信息的确认dialog
          **************/
-        private void showCompelteInfoDialog(int pos) {
+        private void showDeleteConfirmDialog(int pos) {
             // The first listener is a no-op that only closes the dialog. The second listener
             // forwards the delete to buttonInterface.
             ConfirmDialogD typeDialog = new ConfirmDialogD(

@@ -213,11 +213,11 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                 }
                 break;
             case R.id.canel:
-                showBlackInfoDialog();
+                showLeaveCircleDialog();
                 break;
         }
     }
-    private void showBlackInfoDialog() {
+    private void showLeaveCircleDialog() {
             new ConfirmDialogOut(getContext(), "您是否确定退出家庭圈？", "是", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -797,7 +797,7 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
     }
 
 
-    private void showCompelteInfoDialog(final String applyUserId) {
+    private void showAddFriendDialog(final String applyUserId) {
         new ConfirmDialog(mActivity, "请先添加好友", "添加好友", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -209,7 +209,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
                 UpdateFunGO.init(mActivity);
                 break;
             case R.id.rel_tc:
-                showBlackInfoDialog();
+                showLogoutDialog();
                 break;
             case R.id.rel_app://查看应用包册
                 Intent intent1 = new Intent(getContext(), PickerSourceActivity.class);
@@ -239,7 +239,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
     /**
      * 弹出退出登录确认框
      */
-    private void showBlackInfoDialog() {
+    private void showLogoutDialog() {
         new ConfirmDialogOut(getContext(), "您是否确定退出系统？", "是", new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
