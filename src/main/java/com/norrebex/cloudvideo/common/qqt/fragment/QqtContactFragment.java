@@ -447,7 +447,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        mHandler.sendEmptyMessage(MES_WHAT_INCREASE);
+                        mHandler.sendEmptyMessage(MSG_WHAT_DELETE);
                     }
                 }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -456,11 +456,11 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
                 }).show();
     }
 
-    private final int MES_WHAT_INCREASE = 1;
+    private final int MSG_WHAT_DELETE = 1;
     private Handler mHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if(msg.what == MES_WHAT_INCREASE){
+            if(msg.what == MSG_WHAT_DELETE){
                 // 删除
                 if (UMSUsers.get(mPos).isFriendFromBindedUser()) {
                     Toast.makeText(getContext(),"该用户为关联帐号无法删除",Toast.LENGTH_SHORT).show();

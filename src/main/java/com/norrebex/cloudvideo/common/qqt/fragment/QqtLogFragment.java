@@ -931,17 +931,17 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(MES_WHAT_INCREASE);
+                mHandler.sendEmptyMessage(MSG_WHAT_DELETE);
             }
         }
     };
-    private final int MES_WHAT_INCREASE = 1;
+    private final int MSG_WHAT_DELETE = 1;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MES_WHAT_INCREASE:
+                case MSG_WHAT_DELETE:
                     final String selfId = AppConfig.getInstance(getContext()).getUserIDOrSTBID();
                     final String otherId = selfId.equals(getHistory.get(mPos).getHostId()) ? getHistory.get(mPos).getGuestId() : getHistory.get(mPos).getHostId();
                     delHistoryCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {

@@ -562,14 +562,14 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
      * mHandler only removes the row at mPos for what == 1; no code in this class sends it that
      * message.
      */
-    private final int MES_WHAT_INCREASE = 1;
+    private final int MSG_WHAT_DELETE = 1;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == MES_WHAT_INCREASE) {
+            if (msg.what == MSG_WHAT_DELETE) {
                mDataList.remove(mPos);
                messageAdapter.notifyDataSetChanged();
             }
