@@ -284,9 +284,9 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_login:
                 if (btn_user.getText().toString().equals("帐号登录")) {
-                    RegisterNumber();
+                    loginByCode();
                 } else {
-                    LogEntry();
+                    loginByPassword();
                 }
                 break;
         }
@@ -294,7 +294,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     /* 验证登录 */
-    private void LogEntry() {
+    private void loginByPassword() {
         if (edt_phone.getText().toString().trim().isEmpty() || edt_code.getText().toString().trim().isEmpty()) {
             BuildUtils.setToast(this, "用户登录:用户名和用户密码不能为空");
             return;
@@ -316,7 +316,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
     }
 		/* 验证主监护是否有效 */
 
-    private void RegisterNumber() {
+    private void loginByCode() {
         if (edt_phone.getText().toString().trim().isEmpty() || edt_code.getText().toString().trim().isEmpty()) {
             Toast.makeText(QqtLoginActivity.this, "输入项不能为空", Toast.LENGTH_SHORT).show();
             return;
