@@ -60,7 +60,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
     private static final String ASYNC_INVOKE_TYPE_DEL_VIDEO = "del_VIDEO";
 
     private RelativeLayout progressBarLarge;
-    private int asyncLoginSerial;
+    private int asyncRequestSerial;
     private List<CloudRows> mMediaFileList;
     private SourcePickerAdapter sourcePickerAdapter;
 
@@ -99,7 +99,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
     }
 
     private void initData() {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // The image list is requested first; its reply chains the video request.
@@ -109,7 +109,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
     }
 
     private void initDataVideo() {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().getUserCloudStorageList(AppConfig.getInstance( PickerSourceActivity.this).getUserIDOrSTBID(), "video");
@@ -135,7 +135,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
 
         // The buffer is final so the background code block can read it; it is complete before
         // invoke is called.
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().cloudDel(AppConfig.getInstance( PickerSourceActivity.this).getUserIDOrSTBID(), buf.toString());
@@ -347,7 +347,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
             switch (invokeTypeKey) {
 
                 case ASYNC_INVOKE_TYPE_UPLOAD_IMAGE://照片列表
-                    if (asyncSerial == asyncLoginSerial && result instanceof GetUserCloudListResult) {
+                    if (asyncSerial == asyncRequestSerial && result instanceof GetUserCloudListResult) {
                         GetUserCloudListResult info = (GetUserCloudListResult) result;
                         if (info != null) {
                             if (info.getResult() == 0) {
@@ -357,7 +357,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                                 // arrives, so both kinds appear together.
                                 mMediaFileList.clear();
                                 mMediaFileList.addAll(info.getList());
-                                // Calling initDataVideo overwrites asyncLoginSerial with the video
+                                // Calling initDataVideo overwrites asyncRequestSerial with the video
                                 // request's serial, which is what lets the video branch below pass
                                 // its serial check.
                                 initDataVideo();
@@ -375,7 +375,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                     // Second step of the load: video rows are appended after the image rows
                     // already placed in mMediaFileList, so image rows always come first in the
                     // grid.
-                    if (asyncSerial == asyncLoginSerial && result instanceof GetUserCloudListResult) {
+                    if (asyncSerial == asyncRequestSerial && result instanceof GetUserCloudListResult) {
                         GetUserCloudListResult info = (GetUserCloudListResult) result;
                         if (info != null) {
                             if (info.getResult() == 0) {
@@ -411,7 +411,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                     progressBarLarge.setVisibility(View.GONE);
                     break;
                 case ASYNC_INVOKE_TYPE_DEL_VIDEO://删除返回
-                    if (asyncSerial == asyncLoginSerial && result instanceof BaseResult) {
+                    if (asyncSerial == asyncRequestSerial && result instanceof BaseResult) {
 
                         if (result != null) {
                             if (result.getResult() == 0) {

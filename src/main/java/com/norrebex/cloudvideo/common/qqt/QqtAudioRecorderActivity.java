@@ -53,7 +53,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
     /**
      * 异步线程操作相关变量 start
      */
-    private int asyncLoginSerial;
+    private int asyncRequestSerial;
     private int asyncUploadSerial;
     private static final String ASYNC_INVOKE_TYPE_GET_MESSAGELIST = "getCallMessageList";
 
@@ -92,7 +92,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
     private int timeInSecond;
     protected RecyclerView.LayoutManager mLayoutManager;
     protected RecyclerView.ItemDecoration mItemDecoration;
-    List<byte[]> imageData = null;
+    List<byte[]> recordingBytesList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
         }
         DeviceBaseInfo.getActivityWidthAndHeight(getWindowManager());//位置属性
 
-        // imageData must exist before listeners are set, since recording completion appends to it.
-        imageData = new ArrayList<byte[]>();
+        // recordingBytesList must exist before listeners are set, since recording completion appends to it.
+        recordingBytesList = new ArrayList<byte[]>();
         baseDataInit();
         bindViews();
         viewsAddListener();
@@ -173,10 +173,10 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                 audioListAdapter.notifyDataSetChanged();
                 try {
                     PathDealUtil pathDealUtil = PathDealUtil.getInstance();
-                    byte[] imageBuffer = pathDealUtil.readStream(filePath);
-                    imageData.add(imageBuffer);
-                    // Upload sends the last element of imageData, the recording just appended.
-                    UploadPhoto();
+                    byte[] recordingBytes = pathDealUtil.readStream(filePath);
+                    recordingBytesList.add(recordingBytes);
+                    // Upload sends the last element of recordingBytesList, the recording just appended.
+                    uploadRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -193,7 +193,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
 
     //标记已读
     private void getMarkThread() {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
@@ -205,7 +205,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
 
     //删除单个电话留言单位(标记消息为删除状态)
     private void getDelThread(final String msgId) {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
@@ -218,7 +218,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
 
     //获取电话留言单位列表(获取与某人通话的消息详情(按时间倒序排列))
     private void getCallMessageList() {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
@@ -239,7 +239,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
 
     //发送消单接口 send
     private void sendMessageSession(final String sessionid) {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
@@ -257,9 +257,9 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
     /**
      * 上传录音文件 upload
      */
-    private void UploadPhoto() {
+    private void uploadRecording() {
         // The last recording is taken here, before the block runs on the worker thread.
-        final List<byte[]> finalImageData = imageData;
+        final List<byte[]> finalImageData = recordingBytesList;
         if (finalImageData != null) {
             Log.i("uploadTag", "List<byte[]> finalImageData size=" + finalImageData.size());
             final byte[] lastData = finalImageData.get(finalImageData.size() - 1);
@@ -278,7 +278,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
 
     //获取视频播放地址接口
     private void videoMessagePlay(final String msgId) {
-        asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        asyncRequestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
@@ -304,12 +304,12 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
             int serial = data.getInt("serial");
             BaseResult result = data.getParcelable("result");
             switch (invokeType) {
-                // All request kinds except upload store their serial in the single asyncLoginSerial
+                // All request kinds except upload store their serial in the single asyncRequestSerial
                 // field, so such a reply is handled only if no other request was started after it;
                 // a later call of any kind makes an earlier reply fall through silently. Upload
                 // keeps its own serial.
                 case ASYNC_INVOKE_TYPE_GET_MESSAGELIST://获取电话留言单位列表(获取与某人通话的消息详情(按时间倒序排列))
-                    if (serial == asyncLoginSerial) {
+                    if (serial == asyncRequestSerial) {
                         if (result instanceof GetCSMMessageResult) {
                             GetCSMMessageResult getCSMMessageResult = (GetCSMMessageResult) result;
                             if (getCSMMessageResult != null) {
@@ -342,7 +342,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                                     // newest message. With an empty list this selects -1.
                                     lvAudioRecorderList.setSelection(audioListAdapter.getCount() - 1);
                                     // Marking the thread read happens only after a successful list
-                                    // load, and it replaces asyncLoginSerial, so a list reply is
+                                    // load, and it replaces asyncRequestSerial, so a list reply is
                                     // never followed by a second list handling.
                                     getMarkThread();
                                 }
@@ -372,7 +372,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_SEND://发送消单接口
-                    if (serial == asyncLoginSerial) {
+                    if (serial == asyncRequestSerial) {
                         if (result instanceof BaseResult) {
                             BaseResult baseResult = (BaseResult) result;
                             if (baseResult != null) {
@@ -392,7 +392,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_PLAY://获取视频播放地址
-                    if (serial == asyncLoginSerial) {
+                    if (serial == asyncRequestSerial) {
                         if (result instanceof CSMVideoMessagePlayResult) {
                             CSMVideoMessagePlayResult videoMessagePlayResult = (CSMVideoMessagePlayResult) result;
                             if (videoMessagePlayResult != null) {
@@ -428,7 +428,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_DEL://删除单个语音
-                    if (serial == asyncLoginSerial) {
+                    if (serial == asyncRequestSerial) {
                         if (result instanceof BaseResult) {
                             BaseResult baseResult = (BaseResult) result;
 
@@ -450,7 +450,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_MARK://标记单位已读
-                    if (serial == asyncLoginSerial) {
+                    if (serial == asyncRequestSerial) {
                         if (result instanceof BaseResult) {
                             BaseResult baseResult = (BaseResult) result;
                             if (baseResult != null) {

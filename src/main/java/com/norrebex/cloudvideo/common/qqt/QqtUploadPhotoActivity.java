@@ -68,7 +68,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
     private int REQUEST_SELECT_IMAGES_CODE = 1;
     private int REQUEST_SELECT_IMAGES_CAMERA = 2;
     private int REQUEST_SELECT_IMAGES_VIDEO = 3;
-    private int asyncLoginSerial;
+    private int asyncUploadSerial;
     private static final String ASYNC_INVOKE_TYPE_UPLOAD = "upload";
     private static final String ASYNC_INVOKE_TYPE_REQUEST_UPLOAD = "requestUpload";
 
@@ -222,7 +222,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                         imageData.add(imgData);
                     }
 
-                    asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                    asyncUploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                         @Override
                         public BaseResult run() {
 
@@ -251,7 +251,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
         final List<byte[]> finalImageData = imageData;
         if (finalImageData != null) {
             Log.i("devlog", "List<byte[]> finalImageData size=" + finalImageData.size());
-            asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+            asyncUploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
 
@@ -278,7 +278,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                 Bitmap bitmap = null;
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner_default);
                 finalImageData.add(ImageUtil.Bitmap2Bytes(bitmap));
-                asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                asyncUploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                     @Override
                     public BaseResult run() {
                         return CSMInteractive.getInstance().UploadVideo(rur.getServerIp(), rur.getUuid(), AppConfig.getInstance(QqtUploadPhotoActivity.this).getUserIDOrSTBID(),
@@ -287,7 +287,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                 }, ASYNC_INVOKE_TYPE_UPLOAD, asyncInvokeHandler);
             } else {
                 finalImageData.add(ImageUtil.Bitmap2Bytes(ImageUtil.getNetVideoBitmap(pathResultList.get(0))));
-                asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                asyncUploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                     @Override
                     public BaseResult run() {
                         return CSMInteractive.getInstance().UploadVideo(rur.getServerIp(), rur.getUuid(), AppConfig.getInstance(QqtUploadPhotoActivity.this).getUserIDOrSTBID(),
@@ -302,7 +302,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Dispatches results of both async steps on the main thread. asyncLoginSerial holds the serial
+     * Dispatches results of both async steps on the main thread. asyncUploadSerial holds the serial
      * of the most recent call, so a result from an older call is ignored.
      */
     private Handler asyncInvokeHandler = new Handler() {
@@ -316,7 +316,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                 case ASYNC_INVOKE_TYPE_REQUEST_UPLOAD:
                     // instanceof is false for null, so a null result never reaches the branch
                     // below and the "connection failed" toast there is not shown for it.
-                    if (serial == asyncLoginSerial && result instanceof RequestUploadResult) {
+                    if (serial == asyncUploadSerial && result instanceof RequestUploadResult) {
                         RequestUploadResult loginResult = (RequestUploadResult) result;
                         if (null == loginResult) {
                             progressBarLarge.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
 
                     // Only the UploadResult of the latest upload call is acted on; the progress
                     // overlay is hidden afterwards in every case.
-                    if (serial == asyncLoginSerial && result instanceof UploadResult) {
+                    if (serial == asyncUploadSerial && result instanceof UploadResult) {
                         final UploadResult ur = (UploadResult) result;
                         if (null == ur) {
                             Toast.makeText(QqtUploadPhotoActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
