@@ -55,9 +55,9 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
     private TextView txt_upload, txt_add;
     private String type;
 
-    private static final String ASYNC_INVOKE_TYPE_UPLOAD_IMAGE = "upload_IMAGE";
-    private static final String ASYNC_INVOKE_TYPE_UPLOAD_VIDEO = "upload_VIDEO";
-    private static final String ASYNC_INVOKE_TYPE_DEL_VIDEO = "del_VIDEO";
+    private static final String ASYNC_INVOKE_TYPE_GET_IMAGE_LIST = "upload_IMAGE";
+    private static final String ASYNC_INVOKE_TYPE_GET_VIDEO_LIST = "upload_VIDEO";
+    private static final String ASYNC_INVOKE_TYPE_DEL_CLOUD_FILES = "del_VIDEO";
 
     private RelativeLayout progressBarLarge;
     private int asyncRequestSerial;
@@ -105,7 +105,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                 // The image list is requested first; its reply chains the video request.
                 return UMSInteractive.getInstance().getUserCloudStorageList(AppConfig.getInstance( PickerSourceActivity.this).getUserIDOrSTBID(), "image");
             }
-        }, ASYNC_INVOKE_TYPE_UPLOAD_IMAGE, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_GET_IMAGE_LIST, asyncInvokeHandler);
     }
 
     private void initDataVideo() {
@@ -114,7 +114,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
             public BaseResult run() {
                 return UMSInteractive.getInstance().getUserCloudStorageList(AppConfig.getInstance( PickerSourceActivity.this).getUserIDOrSTBID(), "video");
             }
-        }, ASYNC_INVOKE_TYPE_UPLOAD_VIDEO, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_GET_VIDEO_LIST, asyncInvokeHandler);
     }
 
 
@@ -140,7 +140,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
             public BaseResult run() {
                 return UMSInteractive.getInstance().cloudDel(AppConfig.getInstance( PickerSourceActivity.this).getUserIDOrSTBID(), buf.toString());
             }
-        }, ASYNC_INVOKE_TYPE_DEL_VIDEO, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_DEL_CLOUD_FILES, asyncInvokeHandler);
     }
 
 
@@ -247,10 +247,10 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
     @Override
     public void onMediaCheck(View v, int position) {
 
-        CloudRows comment = sourcePickerAdapter.getCloudRows(position);
+        CloudRows cloudRow = sourcePickerAdapter.getCloudRows(position);
         if (type.equals("upload")) {
             boolean isOk = false;
-            if (comment != null) {
+            if (cloudRow != null) {
 
                 // In "upload" mode images and videos cannot be mixed. The first selected entry
                 // decides the kind allowed for later taps. Once a video is selected, only that
@@ -258,27 +258,27 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                 // video is refused.
                 if (SourcePickerManager.getInstance().getSelects().size()>0){
                     if (SourcePickerManager.getInstance().getSelects().get(0).getFileType().contains("video")){
-                        if (comment.getFileType().contains("video")){
-                            if (comment.getCloudFile().equals(SourcePickerManager.getInstance().getSelects().get(0).getCloudFile())){
-                                isOk = SourcePickerManager.getInstance().addImageToSelectList(comment);
+                        if (cloudRow.getFileType().contains("video")){
+                            if (cloudRow.getCloudFile().equals(SourcePickerManager.getInstance().getSelects().get(0).getCloudFile())){
+                                isOk = SourcePickerManager.getInstance().addImageToSelectList(cloudRow);
                             }else{
                                 Toast.makeText(PickerSourceActivity.this, "只能选择一个视频文件", Toast.LENGTH_SHORT).show();
                             }
-                        }else if (comment.getFileType().contains("image")){
+                        }else if (cloudRow.getFileType().contains("image")){
                             Toast.makeText(PickerSourceActivity.this, "图片和视频不能同时选择", Toast.LENGTH_SHORT).show();
                         }else{
-                            isOk = SourcePickerManager.getInstance().addImageToSelectList(comment);
+                            isOk = SourcePickerManager.getInstance().addImageToSelectList(cloudRow);
                         }
                     }else if (SourcePickerManager.getInstance().getSelects().get(0).getFileType().contains("image")){
-                        if (comment.getFileType().contains("video")){
+                        if (cloudRow.getFileType().contains("video")){
                             Toast.makeText(PickerSourceActivity.this, "图片和视频不能同时选择", Toast.LENGTH_SHORT).show();
                         }else{
-                            isOk = SourcePickerManager.getInstance().addImageToSelectList(comment);
+                            isOk = SourcePickerManager.getInstance().addImageToSelectList(cloudRow);
                         }
                     }
 
                 }else{
-                    isOk = SourcePickerManager.getInstance().addImageToSelectList(comment);
+                    isOk = SourcePickerManager.getInstance().addImageToSelectList(cloudRow);
                 }
 
 
@@ -296,7 +296,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
         } else {
             // In delete mode there is no kind rule; any row may be selected up to the limit set
             // once the list has loaded.
-            if (SourcePickerManager.getInstance().addImageToSelectList(comment)) {
+            if (SourcePickerManager.getInstance().addImageToSelectList(cloudRow)) {
                 sourcePickerAdapter.notifyItemChanged(position);
             }
 
@@ -346,7 +346,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
             // the request issued most recently; stale replies are silently dropped.
             switch (invokeTypeKey) {
 
-                case ASYNC_INVOKE_TYPE_UPLOAD_IMAGE://照片列表
+                case ASYNC_INVOKE_TYPE_GET_IMAGE_LIST://照片列表
                     if (asyncSerial == asyncRequestSerial && result instanceof GetUserCloudListResult) {
                         GetUserCloudListResult info = (GetUserCloudListResult) result;
                         if (info != null) {
@@ -371,7 +371,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                     }
 
                     break;
-                case ASYNC_INVOKE_TYPE_UPLOAD_VIDEO://视频列表
+                case ASYNC_INVOKE_TYPE_GET_VIDEO_LIST://视频列表
                     // Second step of the load: video rows are appended after the image rows
                     // already placed in mMediaFileList, so image rows always come first in the
                     // grid.
@@ -410,7 +410,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                     // not the serial matched or the reply succeeded.
                     progressBarLarge.setVisibility(View.GONE);
                     break;
-                case ASYNC_INVOKE_TYPE_DEL_VIDEO://删除返回
+                case ASYNC_INVOKE_TYPE_DEL_CLOUD_FILES://删除返回
                     if (asyncSerial == asyncRequestSerial && result instanceof BaseResult) {
 
                         if (result != null) {
