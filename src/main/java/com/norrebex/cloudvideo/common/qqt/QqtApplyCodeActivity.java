@@ -36,7 +36,7 @@ public class QqtApplyCodeActivity extends BaseActivity {
     /**
      * Serial of the latest add request; replies with another serial are ignored.
      */
-    private int searchUserInt;
+    private int addFriendSerial;
     private final String ASYNC_INVOKE_TYPE_ADD_USER = "ASYNC_INVOKE_TYPE_ADD_USER";
     private Activity mActivity;
 
@@ -76,7 +76,7 @@ public class QqtApplyCodeActivity extends BaseActivity {
                 // shortened own ID.
                 final String finalEdt = et_description.getText().toString().trim().length() == 0 ? et_description.getHint().toString() : et_description.getText().toString().trim();
 
-                searchUserInt = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                addFriendSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                     @Override
                     public BaseResult run() {
                         // Uses the set-top-box GUID when one is set; an empty one falls back to
@@ -101,10 +101,10 @@ public class QqtApplyCodeActivity extends BaseActivity {
             BaseResult result = (BaseResult) bundle.getParcelable("result");
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_ADD_USER:
-                    if (serial == searchUserInt) {
+                    if (serial == addFriendSerial) {
                         if (result instanceof AddFriendResult) {
-                            AddFriendResult getFriendInfoByFriendGUIDResult = (AddFriendResult) result;
-                            int returnCode = getFriendInfoByFriendGUIDResult.getResult();
+                            AddFriendResult addFriendResult = (AddFriendResult) result;
+                            int returnCode = addFriendResult.getResult();
                             switch (returnCode){
                                 case 0:
                                     // The activity is closed first; the toast still shows because
@@ -115,7 +115,7 @@ public class QqtApplyCodeActivity extends BaseActivity {
                                 // Code 5 shows the server's own error message; any other non-zero
                                 // code is reported as the user not existing.
                                 case 5:
-                                    Toast.makeText(QqtApplyCodeActivity.this,getFriendInfoByFriendGUIDResult.getErrorMessage(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(QqtApplyCodeActivity.this,addFriendResult.getErrorMessage(),Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
                                     Toast.makeText(QqtApplyCodeActivity.this,"该用户不存在",Toast.LENGTH_SHORT).show();

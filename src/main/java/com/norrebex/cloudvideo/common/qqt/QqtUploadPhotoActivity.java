@@ -317,12 +317,12 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                     // instanceof is false for null, so a null result never reaches the branch
                     // below and the "connection failed" toast there is not shown for it.
                     if (serial == asyncUploadSerial && result instanceof RequestUploadResult) {
-                        RequestUploadResult loginResult = (RequestUploadResult) result;
-                        if (null == loginResult) {
+                        RequestUploadResult requestUploadResult = (RequestUploadResult) result;
+                        if (null == requestUploadResult) {
                             progressBarLarge.setVisibility(View.GONE);
                             Toast.makeText(QqtUploadPhotoActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (loginResult.getResult() != 0) {
+                            if (requestUploadResult.getResult() != 0) {
 
                                 progressBarLarge.setVisibility(View.GONE);
                                 Toast.makeText(QqtUploadPhotoActivity.this, "失败！", Toast.LENGTH_SHORT).show();
@@ -330,9 +330,9 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                                 // The kind of upload is chosen from the first grid entry: a path
                                 // ending in ".ts" or ".mp4" means video, anything else means photos.
                                 if (dataList.get(0).get("img").toString().endsWith(".ts") || dataList.get(0).get("img").toString().endsWith(".mp4")) {
-                                    UploadVideo(loginResult);
+                                    UploadVideo(requestUploadResult);
                                 } else {
-                                    UploadPhoto(loginResult);
+                                    UploadPhoto(requestUploadResult);
                                 }
 
                             }

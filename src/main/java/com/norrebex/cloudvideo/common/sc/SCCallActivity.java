@@ -191,16 +191,16 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                     // division, so 119 seconds shows as 1 minute. A value of zero or less shows 0
                     // minutes.
                     if (ReturnGetUserInfo == _serial && _result instanceof PhoneTimeBean) {
-                        PhoneTimeBean gbar = (PhoneTimeBean)_result;
-                        if (gbar != null) {
-                            int code = gbar.getResult();
+                        PhoneTimeBean phoneTimeResult = (PhoneTimeBean)_result;
+                        if (phoneTimeResult != null) {
+                            int code = phoneTimeResult.getResult();
                             switch(code){
                                 case 0:
                                     // remindTime keeps the raw value even when it is negative. The
                                     // call key blocks dialing only when it equals exactly zero.
-                                    remindTime = gbar.getRemainingTime();
+                                    remindTime = phoneTimeResult.getRemainingTime();
                                     if (remindTime > 0) {
-                                        tvTime.setText("剩余通话时长:" + gbar.getRemainingTime() / 60 + "分钟");
+                                        tvTime.setText("剩余通话时长:" + phoneTimeResult.getRemainingTime() / 60 + "分钟");
                                     } else {
                                         tvTime.setText("剩余通话时长:" + "0分钟");
                                     }
@@ -220,10 +220,10 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                     // popup.
                     if (getGuest == _serial && _result instanceof JsonRootBean)
                     {
-                        JsonRootBean _friendCirclesResult = (JsonRootBean) _result;
+                        JsonRootBean guestResult = (JsonRootBean) _result;
                         // Every click handler reads checkFlag. It stays 0 until this reply
                         // arrives, so until then every gated action only opens the popup.
-                        checkFlag = _friendCirclesResult.getCheckFlag();
+                        checkFlag = guestResult.getCheckFlag();
                         if (checkFlag != 1)
                         {
                             showPop();

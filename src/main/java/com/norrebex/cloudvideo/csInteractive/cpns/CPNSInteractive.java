@@ -957,33 +957,33 @@ public class CPNSInteractive {
     }
 
     public GetUrlInfoByAreaResult GetUrlInfoByArea() {
-        GetUrlInfoByAreaResult voiceCallResult = new GetUrlInfoByAreaResult();
+        GetUrlInfoByAreaResult urlInfoResult = new GetUrlInfoByAreaResult();
         String url = "http://"+MainApp.mDEFAULT_VOICE_ADDRESS+"/other_interface/GetUrlInfoByArea.php?type=ad&bossAddr=四川省@2@成都市@2000017@蓬溪县@5638303@测试2222@省公司商会大厦1";
 
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
         ELog.e(TAG, "json=" + json);
         if (json == null) {
-            voiceCallResult.setResult(2);
+            urlInfoResult.setResult(2);
             ELog.e(TAG, "reset password fail");
         } else {
             try {
                 String result = json.getString("result");
                 if(result.equals("200")){
-                    voiceCallResult.setResult(0);
-                    voiceCallResult.setDownloadUrl(json.getString("downloadUrl"));
-                    voiceCallResult.setPackageName(json.getString("packageName"));
-                    voiceCallResult.setModuleName(json.getString("ModuleName"));
+                    urlInfoResult.setResult(0);
+                    urlInfoResult.setDownloadUrl(json.getString("downloadUrl"));
+                    urlInfoResult.setPackageName(json.getString("packageName"));
+                    urlInfoResult.setModuleName(json.getString("ModuleName"));
                 }else{
-                    voiceCallResult.setResult(1);
+                    urlInfoResult.setResult(1);
                 }
 
 
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                voiceCallResult.setResult(3);
+                urlInfoResult.setResult(3);
             }
         }
-        return voiceCallResult;
+        return urlInfoResult;
     }
 
     public CheckMonitorCodeResult sendSMS(String TEL, String content) {

@@ -188,7 +188,7 @@ public class CSMInteractive   {
     }
 
     public RequestUploadResult RequestUpload(String param1, String param2, int param3, Long param4) {
-        RequestUploadResult updateCustomGroupCallInfoRequestTimeResult = new RequestUploadResult();
+        RequestUploadResult result = new RequestUploadResult();
         String param = ServerConfigure.getInstance().getCSMURL() + "/circle/getUploadServer?fileSumSize=" + param4 + "&userId=" + param1 +
                 "&circleGUID=" + param2 +
                 "&circleType="+ param3 ;
@@ -198,27 +198,27 @@ public class CSMInteractive   {
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(param);
 
         if (json == null) {
-            updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
+            result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             ELog.e(TAG, "change user name fail");
         } else {
             try {
                 if (!json.getBoolean("success")) {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.DATA_BASE_ERROR);
+                    result.setResult(BaseResult.DATA_BASE_ERROR);
                     ELog.e(TAG, "change user name fail");
                 } else {
 
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SUCCESS);
-                    updateCustomGroupCallInfoRequestTimeResult.setServerIp(json.getString("serverIp"));
-                    updateCustomGroupCallInfoRequestTimeResult.setUuid(json.getString("uuid"));
+                    result.setResult(BaseResult.SUCCESS);
+                    result.setServerIp(json.getString("serverIp"));
+                    result.setUuid(json.getString("uuid"));
                     ELog.i(TAG, "change user name success");
                 }
 
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
+                result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
             }
         }
-        return updateCustomGroupCallInfoRequestTimeResult;
+        return result;
     }
 
     public UploadResult UploadPhoto(String serverIP,
@@ -229,7 +229,7 @@ public class CSMInteractive   {
                                         String desc,
                                         String tagId,
                                         List<byte[]> file) {
-        UploadResult updateCustomGroupCallInfoRequestTimeResult = new UploadResult();
+        UploadResult result = new UploadResult();
 
         String param = "http://" + serverIP + "/" + ServerConfigure.getInstance().getCSMProjectName() + "/circle/uploadFamilyCircleImage";
         HashMap<String, String> params = new HashMap<>();
@@ -252,25 +252,25 @@ public class CSMInteractive   {
         }
 
         if (json == null) {
-            updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
+            result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             ELog.e(TAG, "change user icon fail  CS_INTERACTIVE_ERROR");
         } else {
             try {
                 if (json.getInt("code")!=1001) {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.UPLOAD_FAIL);
+                    result.setResult(BaseResult.UPLOAD_FAIL);
                     ELog.i(TAG, "upload photo fail");
                 } else {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SUCCESS);
+                    result.setResult(BaseResult.SUCCESS);
                     ELog.i(TAG, "upload photo success");
                 }
 
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
+                result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
                 ELog.i(TAG, "change user icon SERVER_RESPONSE_FORMAT_ERROR");
             }
         }
-        return updateCustomGroupCallInfoRequestTimeResult;
+        return result;
     }
 
     public UploadResult UploadVideo(String serverIP,
@@ -281,7 +281,7 @@ public class CSMInteractive   {
                                         String desc,
                                         String tagId,
                                         List<byte[]> file) {
-        UploadResult updateCustomGroupCallInfoRequestTimeResult = new UploadResult();
+        UploadResult result = new UploadResult();
 
         String param = "http://" + serverIP + "/" + ServerConfigure.getInstance().getCSMProjectName() + "/circle/uploadFamilyCircleVideo";
         HashMap<String, String> params = new HashMap<>();
@@ -305,29 +305,29 @@ public class CSMInteractive   {
         }
 
         if (json == null) {
-            updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
+            result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             ELog.e(TAG, "change user icon fail  CS_INTERACTIVE_ERROR");
         } else {
             try {
                 if (json.getInt("code")!=1001) {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.UPLOAD_FAIL);
+                    result.setResult(BaseResult.UPLOAD_FAIL);
                     ELog.i(TAG, "upload photo fail");
                 } else {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SUCCESS);
+                    result.setResult(BaseResult.SUCCESS);
                     ELog.i(TAG, "upload photo success");
                 }
 
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
+                result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
                 ELog.i(TAG, "change user icon SERVER_RESPONSE_FORMAT_ERROR");
             }
         }
-        return updateCustomGroupCallInfoRequestTimeResult;
+        return result;
     }
 
     public UploadMessageResult UploadMessageFile(String userId, String fileName, byte[] file) {
-        UploadMessageResult updateCustomGroupCallInfoRequestTimeResult = new UploadMessageResult();
+        UploadMessageResult result = new UploadMessageResult();
 
         String param = ServerConfigure.getInstance().getCSMURL() + "/TAPI/messageUpload";
         HashMap<String, String> params = new HashMap<>();
@@ -343,26 +343,26 @@ public class CSMInteractive   {
         }
 
         if (json == null) {
-            updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.CS_INTERACTIVE_ERROR);
+            result.setResult(BaseResult.CS_INTERACTIVE_ERROR);
             ELog.e(TAG, "change user icon fail  CS_INTERACTIVE_ERROR");
         } else {
             try {
                 if (!json.getBoolean("result")) {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.UPLOAD_FAIL);
+                    result.setResult(BaseResult.UPLOAD_FAIL);
                     ELog.i(TAG, "upload photo fail");
                 } else {
-                    updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SUCCESS);
-                    updateCustomGroupCallInfoRequestTimeResult.setSessionId(json.getString("sessionId"));
+                    result.setResult(BaseResult.SUCCESS);
+                    result.setSessionId(json.getString("sessionId"));
                     ELog.i(TAG, "upload photo success");
                 }
 
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                updateCustomGroupCallInfoRequestTimeResult.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
+                result.setResult(BaseResult.SERVER_RESPONSE_FORMAT_ERROR);
                 ELog.i(TAG, "change user icon SERVER_RESPONSE_FORMAT_ERROR");
             }
         }
-        return updateCustomGroupCallInfoRequestTimeResult;
+        return result;
     }
 
     public GetCSMMessageResult getCallMessageList(String currentUserId, String otherUserId, int PageSize, int PageIndex){

@@ -213,7 +213,7 @@ public class DMSInteractive {
     }
 
         public GetMainBindedDMSAccountResult getMainBindedDMSAccount(String ClientUserCardNum) {
-        GetMainBindedDMSAccountResult getBindedDMSAccountResult = new GetMainBindedDMSAccountResult();
+        GetMainBindedDMSAccountResult mainBindedDMSAccountResult = new GetMainBindedDMSAccountResult();
         // Unlike the other endpoints, this path does not go under "/inf".
         String url = ServerConfigure.getInstance().getDMSURL() + "/./getMainBindUser?ClientUserCardNum=" + ClientUserCardNum;
 
@@ -222,8 +222,8 @@ public class DMSInteractive {
         JSONObject jsonObject = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (jsonObject == null) {
-            getBindedDMSAccountResult.setResult(2);
-            getBindedDMSAccountResult.setMessageResult("getMainBindedDMSAccount fail");
+            mainBindedDMSAccountResult.setResult(2);
+            mainBindedDMSAccountResult.setMessageResult("getMainBindedDMSAccount fail");
             ELog.e(TAG, "getMainBindedDMSAccount fail");
         } else {
             try {
@@ -231,40 +231,40 @@ public class DMSInteractive {
                 // 1 fills in the main user's phone and name.
                 int status = jsonObject.getInt("isSuccess");
                 if (-1 == status) {
-                    getBindedDMSAccountResult.setResult(1);
+                    mainBindedDMSAccountResult.setResult(1);
                     // Here a server failure expects an "errorMessage" field. If it is absent, the
                     // JSONException path replaces result 1 with 3.
-                    getBindedDMSAccountResult.setMessageResult(jsonObject.getString("errorMessage"));
+                    mainBindedDMSAccountResult.setMessageResult(jsonObject.getString("errorMessage"));
                     ELog.e(TAG, "getMainBindedDMSAccount fail");
                 } else {
                     if(status==0) {
-                        getBindedDMSAccountResult.setResult(7);
-                        getBindedDMSAccountResult.setMessageResult("获取主号码失败");
+                        mainBindedDMSAccountResult.setResult(7);
+                        mainBindedDMSAccountResult.setMessageResult("获取主号码失败");
                     }
                     if (1 == status) {
-                        getBindedDMSAccountResult.setMainUserTel(jsonObject.getString("mainUserTel"));
-                        getBindedDMSAccountResult.setMainUserName(jsonObject.getString("mainUserName"));
-                        getBindedDMSAccountResult.setResult(0);
+                        mainBindedDMSAccountResult.setMainUserTel(jsonObject.getString("mainUserTel"));
+                        mainBindedDMSAccountResult.setMainUserName(jsonObject.getString("mainUserName"));
+                        mainBindedDMSAccountResult.setResult(0);
 
                     }
                     if (2 == status) {
-                        getBindedDMSAccountResult.setResult(7);
-                        getBindedDMSAccountResult.setMessageResult("未设置主号码");
+                        mainBindedDMSAccountResult.setResult(7);
+                        mainBindedDMSAccountResult.setMessageResult("未设置主号码");
                     }
                     ELog.i(TAG, "getBindedDMSAccount success");
                 }
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                getBindedDMSAccountResult.setResult(3);
-                getBindedDMSAccountResult.setMessageResult("JSON format error" + e.getMessage());
+                mainBindedDMSAccountResult.setResult(3);
+                mainBindedDMSAccountResult.setMessageResult("JSON format error" + e.getMessage());
             }
         }
 
-        return getBindedDMSAccountResult;
+        return mainBindedDMSAccountResult;
     }
 
     public GetMainBindedDMSAccountResult setMainBindedDMSAccount(String ClientUserCardNum, String STBUserCardNum) {
-        GetMainBindedDMSAccountResult getBindedDMSAccountResult = new GetMainBindedDMSAccountResult();
+        GetMainBindedDMSAccountResult mainBindedDMSAccountResult = new GetMainBindedDMSAccountResult();
         String url = ServerConfigure.getInstance().getDMSURL() + "/inf/updateBindUser?ClientUserCardNum=" + ClientUserCardNum + "&STBUserCardNum="+STBUserCardNum;
 
         Log.i("dms", url);
@@ -272,8 +272,8 @@ public class DMSInteractive {
         JSONObject jsonObject = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
 
         if (jsonObject == null) {
-            getBindedDMSAccountResult.setResult(2);
-            getBindedDMSAccountResult.setMessageResult("getMainBindedDMSAccount fail");
+            mainBindedDMSAccountResult.setResult(2);
+            mainBindedDMSAccountResult.setMessageResult("getMainBindedDMSAccount fail");
             ELog.e(TAG, "getMainBindedDMSAccount fail");
         } else {
             try {
@@ -282,27 +282,27 @@ public class DMSInteractive {
                 // other value becomes result 1 with a fixed message.
                 int status = jsonObject.getInt("status");
                 if (-1 == status) {
-                    getBindedDMSAccountResult.setResult(1);
-                    getBindedDMSAccountResult.setMessageResult(jsonObject.getString("errorMessage"));
+                    mainBindedDMSAccountResult.setResult(1);
+                    mainBindedDMSAccountResult.setMessageResult(jsonObject.getString("errorMessage"));
                     ELog.e(TAG, "getMainBindedDMSAccount fail");
                 } else {
                     if (1 == status) {
-                        getBindedDMSAccountResult.setMessageResult("更换主号码成功");
-                        getBindedDMSAccountResult.setResult(0);
+                        mainBindedDMSAccountResult.setMessageResult("更换主号码成功");
+                        mainBindedDMSAccountResult.setResult(0);
                     } else {
-                        getBindedDMSAccountResult.setMessageResult("更换主号码失败");
-                        getBindedDMSAccountResult.setResult(1);
+                        mainBindedDMSAccountResult.setMessageResult("更换主号码失败");
+                        mainBindedDMSAccountResult.setResult(1);
                     }
                     ELog.i(TAG, "getBindedDMSAccount success");
                 }
             } catch (JSONException e) {
                 ELog.e(TAG, "JSON format error" + e);
-                getBindedDMSAccountResult.setResult(3);
-                getBindedDMSAccountResult.setMessageResult("JSON format error" + e.getMessage());
+                mainBindedDMSAccountResult.setResult(3);
+                mainBindedDMSAccountResult.setMessageResult("JSON format error" + e.getMessage());
             }
         }
 
-        return getBindedDMSAccountResult;
+        return mainBindedDMSAccountResult;
     }
 
     // type selects one group ("family", "private", "public"); null loads all of them in turn until one fails

@@ -111,14 +111,14 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder> {
             tv_num = (TextView)itemView.findViewById(R.id.tv_num);
         }
 
-        public void setData(MessageThreadEntity mRequestAuthenticationFriendInfo){
+        public void setData(MessageThreadEntity messageThread){
             //从ums获取数据(昵称,头像)
-            getUserInfo(mRequestAuthenticationFriendInfo.getOtherUserId());
+            getUserInfo(messageThread.getOtherUserId());
             tv_num.setText("语音留言");
-                 tv_time.setText(mRequestAuthenticationFriendInfo.getLastMessageTime());
-                if(mRequestAuthenticationFriendInfo.getUnreadCount()>0){
+                 tv_time.setText(messageThread.getLastMessageTime());
+                if(messageThread.getUnreadCount()>0){
                     item_tips.setVisibility(View.VISIBLE);
-                    item_tips.setText(mRequestAuthenticationFriendInfo.getUnreadCount()+"");
+                    item_tips.setText(messageThread.getUnreadCount()+"");
                     // Posts MODIFY_REDTIPS with data 0 for each bound row that has unread
                     // messages, so scrolling can post it again.
                     EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<>()
