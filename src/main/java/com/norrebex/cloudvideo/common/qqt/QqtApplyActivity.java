@@ -49,11 +49,11 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
     private int ReturnUnFriendsInfo;
     private GetFriendListResult getFriendListResult;
     /**
-     * umsUsers1 holds my sent requests and umsUsersUn the unapplied list; both are read again when
+     * sentRequestUsers holds my sent requests and unappliedUsers the unapplied list; both are read again when
      * the last request finishes, so they must be filled first.
      */
-    List<UMSUser> umsUsers1;
-    List<UMSUser> umsUsersUn;
+    List<UMSUser> sentRequestUsers;
+    List<UMSUser> unappliedUsers;
 
     /**
      * newFriendGot and requestedFriendGot both have to be set before dataLoaded turns true.
@@ -123,14 +123,14 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
                                 int returnCode = getFriendListResult.getResult();
                                 switch (returnCode){
                                     case 0:
-                                        umsUsers1 = new ArrayList<UMSUser>();
-                                        umsUsers1 = getFriendListResult.getList();
-                                        if (umsUsers1 != null && umsUsers1.size() > 0) {
+                                        sentRequestUsers = new ArrayList<UMSUser>();
+                                        sentRequestUsers = getFriendListResult.getList();
+                                        if (sentRequestUsers != null && sentRequestUsers.size() > 0) {
                                             if (adapterWeApply!=null) {
                                                 if(invokeType.equals(ASYNC_INVOKE_TYPE_GO_FRIENDS_INFO)) {
                                                     if (ReturnGoFriendsInfo == serial) {
-                                                        for (int i = 0; i < umsUsers1.size(); i++) {
-                                                            umsUsers1.get(i).setInvitationState("invitation");
+                                                        for (int i = 0; i < sentRequestUsers.size(); i++) {
+                                                            sentRequestUsers.get(i).setInvitationState("invitation");
                                                         }
 
                                                         newFriendGot =  true;
@@ -163,12 +163,12 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
                                 int returnCode = getFriendListResult.getResult();
                                 switch (returnCode){
                                     case 0:
-                                        umsUsersUn = new ArrayList<UMSUser>();
-                                        umsUsersUn = getFriendListResult.getList();
-                                        if (umsUsersUn != null && umsUsersUn.size() > 0) {
-                                            for (int i = 0; i < umsUsersUn.size(); i++) {
+                                        unappliedUsers = new ArrayList<UMSUser>();
+                                        unappliedUsers = getFriendListResult.getList();
+                                        if (unappliedUsers != null && unappliedUsers.size() > 0) {
+                                            for (int i = 0; i < unappliedUsers.size(); i++) {
                                                 // Marks the items as not yet applied.
-                                                umsUsersUn.get(i).setInvitationState("unvitation");
+                                                unappliedUsers.get(i).setInvitationState("unvitation");
                                             }
 
                                             newFriendGot =  true;
@@ -208,18 +208,18 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
                                         // Clears the adapter before adding the three groups, so a
                                         // repeated final step does not duplicate rows.
                                         adapterWeApply.clearItem();
-                                        if (umsUsers1 != null && umsUsers1.size() > 0) {
+                                        if (sentRequestUsers != null && sentRequestUsers.size() > 0) {
                                             mRelayout.setVisibility(View.GONE);
                                             listView.setVisibility(View.VISIBLE);
-                                            umsUsers.addAll(umsUsers1);
-                                            adapterWeApply.setItem(umsUsers1);
+                                            umsUsers.addAll(sentRequestUsers);
+                                            adapterWeApply.setItem(sentRequestUsers);
                                         }
 
-                                        if (umsUsersUn != null && umsUsersUn.size() > 0) {
+                                        if (unappliedUsers != null && unappliedUsers.size() > 0) {
                                             mRelayout.setVisibility(View.GONE);
                                             listView.setVisibility(View.VISIBLE);
-                                            umsUsers.addAll(umsUsersUn);
-                                            adapterWeApply.setItem(umsUsersUn);
+                                            umsUsers.addAll(unappliedUsers);
+                                            adapterWeApply.setItem(unappliedUsers);
                                         }
 
                                         // Posts the number of incoming requests for the red-dot

@@ -40,7 +40,7 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
     private String get_phone_numb;
     private String getIdentCode;
     private String get_edt_password;
-    private QueryIdentifyCodeResult r;
+    private QueryIdentifyCodeResult queryIdentifyCodeResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,12 +165,12 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
                 case ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE: {
                     if (serialOfQueryIdentifyCode == serial) {
                         if (result instanceof QueryIdentifyCodeResult) {
-                            // Stores the whole reply in the field r, because its uuid is later
+                            // Stores the whole reply in the field queryIdentifyCodeResult, because its uuid is later
                             // needed for the reset request.
-                            r = (QueryIdentifyCodeResult) result;
+                            queryIdentifyCodeResult = (QueryIdentifyCodeResult) result;
                             // Both branches only make the button clickable and log, so the
                             // countdown keeps running whatever the result.
-                            if (r.getResult() != 0) {
+                            if (queryIdentifyCodeResult.getResult() != 0) {
                                 but_get_return.setClickable(true);
                                 ELog.w(TAG, "QueryIdentifyCodeResult.SUCCESS");
                             } else {
@@ -255,7 +255,7 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        if (r == null) {
+        if (queryIdentifyCodeResult == null) {
             Toast.makeText(QqtForgotPassActivity.this, "请先获取验证码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -271,9 +271,9 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public BaseResult run() {
                     CPNSInteractive cpnsInteractive = CPNSInteractive.getInstance();
-                    // Reads r.getUuid() on the background block. r is set only by a code reply
+                    // Reads queryIdentifyCodeResult.getUuid() on the background block. queryIdentifyCodeResult is set only by a code reply
                     // that matched its serial, so until then it is null.
-                    return cpnsInteractive.resetPassword(get_phone_numb, get_edt_password, r.getUuid(), getIdentCode);
+                    return cpnsInteractive.resetPassword(get_phone_numb, get_edt_password, queryIdentifyCodeResult.getUuid(), getIdentCode);
                 }
             }, ASYNC_INVOKE_TYPE_RESETTING, asyncInvokeHandler);
         } else {

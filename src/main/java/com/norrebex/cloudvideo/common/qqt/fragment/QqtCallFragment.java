@@ -92,7 +92,7 @@ public class QqtCallFragment extends Fragment {
 
     private int startVideoCallInvokeSerial;
 
-    List<UMSUser> _umsUsers1;
+    List<UMSUser> ownBlackList;
     private boolean isHasBind;
     private boolean isGet4Num;
     private String stbGuid;
@@ -474,9 +474,9 @@ public class QqtCallFragment extends Fragment {
         }
     };
 
-    private void getListData(String idou) {
+    private void checkTargetBlackList(String targetUserId) {
         // The id is copied into a local so the anonymous block can capture it.
-        String usrid = idou;
+        String usrid = targetUserId;
         // Both blacklist requests write StartCallBLACK. The newer request wins, so a reply to the
         // older one is dropped by the serial check.
         StartCallBLACK = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -488,7 +488,7 @@ public class QqtCallFragment extends Fragment {
         }, ASYNC_INVOKE_TYPE_GET_WHITE_BLACK_LIST, asyncInvokeHandler);
     }
 
-    private void getListDataBy() {
+    private void checkOwnBlackList() {
         StartCallBLACK = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
 
@@ -685,8 +685,8 @@ public class QqtCallFragment extends Fragment {
                                 if (blackResult != null) {
                                     // Stores the caller's own list. In this class nothing triggers
                                     // that request.
-                                    _umsUsers1 = new ArrayList<>();
-                                    _umsUsers1 = blackResult.getList();
+                                    ownBlackList = new ArrayList<>();
+                                    ownBlackList = blackResult.getList();
                                 }
                             }
                         }
@@ -734,7 +734,7 @@ public class QqtCallFragment extends Fragment {
      */
     private void gotoStarCall(String curUserID) {
         this.curUserID = curUserID;
-        getListData(curUserID);
+        checkTargetBlackList(curUserID);
 
     }
 
