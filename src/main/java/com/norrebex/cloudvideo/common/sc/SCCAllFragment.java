@@ -287,7 +287,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
         }, ASYNC_INVOKE_TYPE_GET_USER_INFO, asyncInvokeHandler);
     }
 
-    private void getPhoneTime(final String tag) {
+    private void getPhoneTime(final String userId) {
         // This shares its serial field with getBindedAccount, so sending the phone-time request
         // replaces the bound-account serial; a bound-account reply that arrives later is then
         // dropped.
@@ -295,7 +295,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
 
             @Override
             public BaseResult run() {
-                return AUMSInteractive.getInstance().getPhoneTime(tag);
+                return AUMSInteractive.getInstance().getPhoneTime(userId);
             }
         }, ASYNC_INVOKE_TYPE_GET_PHONE_TIME, asyncInvokeHandler);
     }

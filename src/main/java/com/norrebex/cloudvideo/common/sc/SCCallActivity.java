@@ -584,11 +584,11 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
 
 
     //剩余时长
-    private void getPhoneTime(final String p) {
+    private void getPhoneTime(final String userId) {
         ReturnGetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                return AUMSInteractive.getInstance().getPhoneTime(p);
+                return AUMSInteractive.getInstance().getPhoneTime(userId);
             }
         }, ASYNC_INVOKE_TYPE_GET_PHONE_TIME, asyncInvokeHandler);
     }

@@ -181,14 +181,14 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
 
         // "#" sorts before "A" in natural String order, so it heads the side bar.
         Collections.sort(arrA_Z);
-        String[] messageCenters = new String[arrA_Z.size()];
+        String[] letters = new String[arrA_Z.size()];
         for (int k = 0; k < arrA_Z.size(); k++) {
-            messageCenters[k] = arrA_Z.get(k);
+            letters[k] = arrA_Z.get(k);
         }
         // With no users the side bar keeps its previous letters rather than being given an empty
         // array.
-        if (messageCenters.length > 0) {
-            sidebar.setA_Z(messageCenters);
+        if (letters.length > 0) {
+            sidebar.setA_Z(letters);
         }
     }
 
@@ -363,7 +363,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
                                         // fields that the ordering and the side bar use.
                                         setPinYing(users);
 
-                                        List<MultiTELSearchResult.User> removeAfter = new ArrayList<>();
+                                        List<MultiTELSearchResult.User> mergedUsers = new ArrayList<>();
 
                                         for (int i = 0; i < users.size(); i++) {
                                             // A "_***_" row that is not registered and follows a
@@ -375,17 +375,17 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
                                                     // Assumes the previous row was the last one added.
                                                     // This holds because a registered row never matches
                                                     // this branch's condition.
-                                                    removeAfter.remove(removeAfter.size() - 1);
-                                                    removeAfter.add(users.get(i));
-                                                    removeAfter.get(removeAfter.size() - 1).setUserName(users.get(i - 1).getUserName());
-                                                    removeAfter.get(removeAfter.size() - 1).setTEL(users.get(i - 1).getTEL());
+                                                    mergedUsers.remove(mergedUsers.size() - 1);
+                                                    mergedUsers.add(users.get(i));
+                                                    mergedUsers.get(mergedUsers.size() - 1).setUserName(users.get(i - 1).getUserName());
+                                                    mergedUsers.get(mergedUsers.size() - 1).setTEL(users.get(i - 1).getTEL());
                                                 }
                                             } else {
-                                                removeAfter.add(users.get(i));
+                                                mergedUsers.add(users.get(i));
                                             }
                                         }
                                         UMSUsers.clear();
-                                        UMSUsers.addAll(removeAfter);
+                                        UMSUsers.addAll(mergedUsers);
                                         // Sorting uses the natural ordering of
                                         // MultiTELSearchResult.User.
                                         Collections.sort(UMSUsers);

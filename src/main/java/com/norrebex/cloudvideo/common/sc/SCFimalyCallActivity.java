@@ -59,7 +59,7 @@ public class SCFimalyCallActivity extends BaseActivity {
     private ListView show_myfamily_list;
     private ProgersssDialog mProgersssDialog;
     private AdapterMyFamilyList familyAdapt;
-    private String tpte, groupTyp, guid, name;
+    private String qrType, qrGroupType, guid, name;
     private Button build_friend;
     private boolean loadingData;
     private Activity mActivity;
@@ -266,11 +266,11 @@ public class SCFimalyCallActivity extends BaseActivity {
                     // serial leaves the flag set.
                     if (serial == CustomGroupSerial) {
                         if (result instanceof GetCustomGroupListResult) {
-                            GetCustomGroupListResult CustomGroupResule = (GetCustomGroupListResult) result;
-                            if (CustomGroupResule != null && CustomGroupResule.getResult() == 0) {
-                                if (CustomGroupResule.getGroupList() != null) {
+                            GetCustomGroupListResult customGroupResult = (GetCustomGroupListResult) result;
+                            if (customGroupResult != null && customGroupResult.getResult() == 0) {
+                                if (customGroupResult.getGroupList() != null) {
                                     // 显示有权限的亲情圈
-                                    List<UMSCustomGroup> getlist = CustomGroupResule.getGroupList();
+                                    List<UMSCustomGroup> getlist = customGroupResult.getGroupList();
                                     if (familyAdapt == null) {
                                         // The adapter also receives this handler, so actions taken
                                         // inside the list rows report back through the switch
@@ -439,13 +439,13 @@ public class SCFimalyCallActivity extends BaseActivity {
                     // The scanned JSON supplies type, groupType, GUID and name; guid and name are
                     // read later by the confirmation dialogs. A code without a "type" field
                     // depends on what getJsonStr returns for a missing key.
-                    tpte = jsonManager.getJsonStr("type");
-                    groupTyp = jsonManager.getJsonStr("groupType");
+                    qrType = jsonManager.getJsonStr("type");
+                    qrGroupType = jsonManager.getJsonStr("groupType");
                     guid = jsonManager.getJsonStr("GUID");
                     name = jsonManager.getJsonStr("name");
-                    if (tpte.equals("account")) {
+                    if (qrType.equals("account")) {
                         showMultiDiaUser();
-                    } else if (tpte.equals("customGroup")) {
+                    } else if (qrType.equals("customGroup")) {
                         showMultiDiaGroup();
                     } else {        // 无效的二维码
                         Toast.makeText(mActivity, "无效的二维码", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class SCFimalyCallFragment extends Fragment {
 
 	private LinearLayout lin_addfriend,lin_sweep;//扫一扫、添加好友
 	private AdapterMyFamilyList familyAdapt;// 适配器
-	private String tpte, groupTyp, guid, name;// 解析二维码返回的数据
+	private String qrType, qrGroupType, guid, name;// 解析二维码返回的数据
 	private final static String ASYNC_INVOKE_TYPE_JOIN_GROUP = "requestJoinGroup";// 加入群申请
 	private final static String ASYNC_INVOKE_TYPE_JOIN_USER = "requestJoinFriends";// 加入好友申请
 	private final static String ASYNC_INVOKE_TYPE_CUSTOM_GROUP = "getCostomGroup";// 获取群列表
@@ -85,7 +85,7 @@ public class SCFimalyCallFragment extends Fragment {
 			Bundle bundle = msg.getData();
 
 			String invokeType = bundle.getString("invokeType");
-			int Seriald = bundle.getInt("serial");
+			int serial = bundle.getInt("serial");
 			BaseResult baseResult = bundle.getParcelable("result");
 			int type = -1 ;
 			// A switch on a String throws NullPointerException when invokeType is null. Every
@@ -118,7 +118,7 @@ public class SCFimalyCallFragment extends Fragment {
 			case 0 :
 				// Every list request records its serial; a reply whose serial differs from the
 				// latest one (for example from an earlier loadData round) is ignored.
-				if (Seriald == CustomGroupSerial) {
+				if (serial == CustomGroupSerial) {
 					if(baseResult instanceof GetCustomGroupListResult){
 						GetCustomGroupListResult result = (GetCustomGroupListResult) baseResult;
 						if (result != null && result.getResult() == 0) {
@@ -152,7 +152,7 @@ public class SCFimalyCallFragment extends Fragment {
 				}
 				break;
 			case 1 :
-				if (Seriald == CustomGroupRequest) {
+				if (serial == CustomGroupRequest) {
 					if (baseResult instanceof GetRequestedCustomGroupListResult) {
 						GetRequestedCustomGroupListResult result = (GetRequestedCustomGroupListResult) baseResult;
 						if (result.getResult() == 0&&result.getGroupList()!=null) {
@@ -171,7 +171,7 @@ public class SCFimalyCallFragment extends Fragment {
 				}
 				break;
 			case 2 :
-				if (Seriald == CustomGroupInvite) {
+				if (serial == CustomGroupInvite) {
 					if (baseResult instanceof GetInvitedCustomGroupListResult) {
 						GetInvitedCustomGroupListResult result = (GetInvitedCustomGroupListResult) baseResult;
 						if (result.getResult() == 0&&result.getGroupList()!=null) {
@@ -188,11 +188,11 @@ public class SCFimalyCallFragment extends Fragment {
 				}
 				break;
 			case 3 :
-				if (Seriald == requestJoinGroup) {
+				if (serial == requestJoinGroup) {
 					if (baseResult instanceof RequestJoinCustomGroupResult) {
 						RequestJoinCustomGroupResult result = (RequestJoinCustomGroupResult) baseResult;
-						int Resultlte = result.getResult();
-						switch (Resultlte) {
+						int resultCode = result.getResult();
+						switch (resultCode) {
 						case 0:// 申请已发出
 							Toast.makeText(mActivity,
 									"加入分组申请已发出", Toast.LENGTH_SHORT).show();
@@ -212,12 +212,12 @@ public class SCFimalyCallFragment extends Fragment {
 				// processCustomGroupInvite is a public static serial. It is not set anywhere in
 				// this class, so whichever code sends the invite request must store its serial
 				// there.
-				if (Seriald == processCustomGroupInvite) {
+				if (serial == processCustomGroupInvite) {
 					if (baseResult instanceof ProcessCustomGroupInviteResult) {
 						ProcessCustomGroupInviteResult result = (ProcessCustomGroupInviteResult) baseResult;
 						if (result != null) {
-							int Result = result.getResult();
-							if (Result == 0) {
+							int resultCode = result.getResult();
+							if (resultCode == 0) {
 								Toast.makeText(mActivity,
 										"操作成功", Toast.LENGTH_SHORT).show();
 							} else {
@@ -230,11 +230,11 @@ public class SCFimalyCallFragment extends Fragment {
 				}
 				break;
 			case 5:
-				if(Seriald == requestJoinUser ){
+				if(serial == requestJoinUser ){
 					if(baseResult instanceof AddFriendResult){
 						AddFriendResult result =(AddFriendResult) baseResult ;
-						int Resultlte = result.getResult();
-						switch (Resultlte) {
+						int resultCode = result.getResult();
+						switch (resultCode) {
 						case 0:// 申请已发出
 							Toast.makeText(mActivity, "加入好友申请已发出", Toast.LENGTH_SHORT).show();
 							break;
@@ -561,16 +561,16 @@ public class SCFimalyCallFragment extends Fragment {
 				String barcode = bundle.getString("result");
 				Log.d(TAG, "barcode="+barcode);
 				JsonManager jsonManager = new JsonManager(barcode);// 用json解析
-				// If the code has no "type" key and getJsonStr returns null, tpte.equals throws.
+				// If the code has no "type" key and getJsonStr returns null, qrType.equals throws.
 				// "account" leads to a friend request, and "customGroup" leads to a group join
 				// request.
-				tpte = jsonManager.getJsonStr("type");//account、customGroup
-				groupTyp = jsonManager.getJsonStr("groupType");// 群类型
+				qrType = jsonManager.getJsonStr("type");//account、customGroup
+				qrGroupType = jsonManager.getJsonStr("groupType");// 群类型
 				guid = jsonManager.getJsonStr("GUID");// 用户或群的ID
 				name = jsonManager.getJsonStr("name");// 用户或群的名称
-				if (tpte.equals("account")) {
+				if (qrType.equals("account")) {
 					showMultiDiaUser();
-				} else if (tpte.equals("customGroup")) {
+				} else if (qrType.equals("customGroup")) {
 					showMultiDiaGroup();
 				} else {
 					Toast.makeText(mActivity, "无效的二维码", Toast.LENGTH_SHORT).show();

@@ -478,8 +478,8 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                                         // "138 **** 5678". Shorter or null numbers clear the
                                         // field.
                                         if (phone != null && phone.length() > 10) {
-                                            String ssss = phone.substring(0, 3) + " **** " + phone.substring(phone.length() - 4);
-                                            edt_phone_numb.setText(ssss);
+                                            String maskedPhone = phone.substring(0, 3) + " **** " + phone.substring(phone.length() - 4);
+                                            edt_phone_numb.setText(maskedPhone);
                                         } else {
                                             edt_phone_numb.setText("");
                                         }

@@ -375,19 +375,19 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean b=true;
-		// Any single denied permission makes b false; for request 0xB1 this skips the update check
+		boolean allGranted=true;
+		// Any single denied permission makes allGranted false; for request 0xB1 this skips the update check
 		// and shows a toast instead.
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				Log.e(TAG, "onRequestPermissionsResult permissions["+i+"] = " + permissions[i] + " granted failed!!!");
-				b=false;
+				allGranted=false;
 			}else {
 				Log.d(TAG, "onRequestPermissionsResult permissions["+i+"] = " + permissions[i] + " granted.");
 			}
 		}
 		if(requestCode==UPDATA_VERSION_PERMISSIONS_CODE){
-			if (b) {
+			if (allGranted) {
 				checkForUpdate(false);
 			}else{
 				Toast.makeText(SCMainActivity.this,"没有获取到权限",Toast.LENGTH_SHORT).show();

@@ -260,8 +260,8 @@ public class SCMonitorAdapter extends BaseAdapter {
                     .dontAnimate().dontTransform().fallback(R.drawable.default_photo)
                     .into(holder.img);
         }else{
-            String dclczhDefaultFileName = cameraGroup != null ? AppConfig.getInstance(mContext).getVideoDeviceID(mContext,cameraGroup[position].getDeviceGUID()) : touxiang;
-            Glide.with(mContext).load(new File(dclczhDefaultFileName))
+            String localPhotoPath = cameraGroup != null ? AppConfig.getInstance(mContext).getVideoDeviceID(mContext,cameraGroup[position].getDeviceGUID()) : touxiang;
+            Glide.with(mContext).load(new File(localPhotoPath))
                     .transform(new CornersTransformPhoto(mContext)).placeholder(R.drawable.default_photo)
                     .fallback(R.drawable.default_photo)
                     .dontAnimate().dontTransform()
