@@ -51,12 +51,12 @@ public class CheckApkExist {
             resolveInfo = iterator.next();
         }
         if (resolveInfo != null) {
-            String packageName2 = resolveInfo.activityInfo.name;
+            String launcherActivityName = resolveInfo.activityInfo.name;
 
             Intent resolveIntent = new Intent(Intent.ACTION_MAIN);
             resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             resolveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            resolveIntent.setComponent(new ComponentName(packageName, packageName2));
+            resolveIntent.setComponent(new ComponentName(packageName, launcherActivityName));
             context.startActivity(resolveIntent);
         }
     }

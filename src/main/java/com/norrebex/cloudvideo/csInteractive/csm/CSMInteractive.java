@@ -187,11 +187,11 @@ public class CSMInteractive   {
         return updateCustomGroupCallInfoRequestTimeResult;
     }
 
-    public RequestUploadResult RequestUpload(String param1, String param2, int param3, Long param4) {
+    public RequestUploadResult RequestUpload(String userId, String circleGUID, int circleType, Long fileSumSize) {
         RequestUploadResult result = new RequestUploadResult();
-        String param = ServerConfigure.getInstance().getCSMURL() + "/circle/getUploadServer?fileSumSize=" + param4 + "&userId=" + param1 +
-                "&circleGUID=" + param2 +
-                "&circleType="+ param3 ;
+        String param = ServerConfigure.getInstance().getCSMURL() + "/circle/getUploadServer?fileSumSize=" + fileSumSize + "&userId=" + userId +
+                "&circleGUID=" + circleGUID +
+                "&circleType="+ circleType ;
 
 
         //{  "uuid":"7e9ca074-a0f6-4",  "serverIp": "203.0.113.10" }
