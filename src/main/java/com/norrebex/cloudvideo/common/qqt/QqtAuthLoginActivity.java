@@ -27,8 +27,8 @@ public class QqtAuthLoginActivity extends BaseActivity implements View.OnClickLi
      * Serial of the most recent async call. Both getBindedAccount and AuthLogin write it, so it
      * always holds the serial of whichever request was started last.
      */
-    private int ReturnSetUserInfo;
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO = "setUserInfo";
+    private int requestSerial;
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT = "setUserInfo";
     private static final String ASYNC_INVOKE_TYPE_AUTH_LOGIN = "authlogin";
     private ImageView iv_back;
     private View rel_phone;
@@ -68,16 +68,16 @@ public class QqtAuthLoginActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Starts the binding lookup in the background. The result comes back on
-     * asyncGroupInvokeHandler tagged with ASYNC_INVOKE_TYPE_GET_USER_INFO.
+     * asyncGroupInvokeHandler tagged with ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT.
      */
     private void getBindedAccount(final String userId) {
-        ReturnSetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        requestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                           @Override
                                                           public BaseResult run() {
                                                               return UMSInteractive.getInstance().getBindedAccount(userId, "");
                                                           }
                                                       },
-                ASYNC_INVOKE_TYPE_GET_USER_INFO,
+                ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT,
                 asyncGroupInvokeHandler);
     }
 
@@ -93,10 +93,10 @@ public class QqtAuthLoginActivity extends BaseActivity implements View.OnClickLi
             int serial = bundle.getInt("serial");
             BaseResult result = (BaseResult) bundle.getParcelable("result");
             switch (invokeType) {
-                case ASYNC_INVOKE_TYPE_GET_USER_INFO:
+                case ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT:
                     // Drops replies to earlier lookups. A tap on login while a lookup is pending
                     // starts a new serial, and only the newest lookup is acted on.
-                    if (serial == ReturnSetUserInfo) {
+                    if (serial == requestSerial) {
                         if (result instanceof GetUmsBindedAccountResult) {
                             GetUmsBindedAccountResult getBindedAccountResult = (GetUmsBindedAccountResult) result;
                             if (getBindedAccountResult != null) {
@@ -142,10 +142,10 @@ public class QqtAuthLoginActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Sends the token together with the stored user login name and password. It overwrites
-     * ReturnSetUserInfo with this call's serial.
+     * requestSerial with this call's serial.
      */
     public void AuthLogin() {
-        ReturnSetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        requestSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                                           @Override
                                                           public BaseResult run() {
                                                               return CPNSInteractive.getInstance().notifyTerminalThirdPartLogin(mToken, AppConfig.getInstance(QqtAuthLoginActivity.this).getUserLoginName(), AppConfig.getInstance(QqtAuthLoginActivity.this).getUserLoginPassword());

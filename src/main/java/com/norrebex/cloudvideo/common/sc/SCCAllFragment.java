@@ -72,7 +72,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
     private AppConfig mAppConfig;
 
     // 接口保存请求序列号
-    private int voiceofCall, ReturnGetUserInfo, getGuest;
+    private int voiceofCall, accountSerial, getGuest;
 
     private String mStbUserId = "";
 
@@ -89,7 +89,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
     private static final String ASYNC_INVOKE_TYPE_VOICE = "voicecall";
     private static final String ASYNC_INVOKE_TYPE_REMIND = "voiceremind";
     private static final String ASYNC_INVOKE_TYPE_GET_PHONE_TIME = "getPhoneTimes";
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO = "setUserInfo";
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT = "setUserInfo";
     private static final String ASYNC_INVOKE_TYPE_Guest = "getguest";
 
     @Override
@@ -273,7 +273,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
     }
 
     private void getBindedAccount() {
-        ReturnGetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        accountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
             @Override
             public BaseResult run() {
@@ -284,14 +284,14 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                                 AppConfig.getInstance(getContext())
                                         .getUserLoginPassword());
             }
-        }, ASYNC_INVOKE_TYPE_GET_USER_INFO, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT, asyncInvokeHandler);
     }
 
     private void getPhoneTime(final String userId) {
         // This shares its serial field with getBindedAccount, so sending the phone-time request
         // replaces the bound-account serial; a bound-account reply that arrives later is then
         // dropped.
-        ReturnGetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        accountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
             @Override
             public BaseResult run() {
@@ -355,7 +355,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                     // getPhoneTime is sent from the bound-account handler, so by the time this
                     // reply arrives the shared serial already holds the phone-time request's
                     // value.
-                    if (ReturnGetUserInfo != serial) {
+                    if (accountSerial != serial) {
                         break;
                     }
                     if (result instanceof PhoneTimeBean) {
@@ -385,8 +385,8 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                         }
                     }
                     break;
-                case ASYNC_INVOKE_TYPE_GET_USER_INFO:
-                    if (ReturnGetUserInfo != serial) {
+                case ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT:
+                    if (accountSerial != serial) {
                         break;
                     }
                     if (result instanceof GetUmsBindedAccountResult) {

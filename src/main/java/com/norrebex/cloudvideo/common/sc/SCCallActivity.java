@@ -67,7 +67,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
     private long mLastClickTime = 0;
     private ImageView imgCon;//通讯录按钮
     private int voiceofCall;
-    private int ReturnGetUserInfo;
+    private int accountSerial;
     private CommonPopupWindow popupWindow;
     private TextView tvTime;//通话剩余时长
     private ImageView imgCall;//通话记录按钮
@@ -75,7 +75,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
     // AsyncInvoke Type
     private static final String ASYNC_INVOKE_TYPE_VOICE = "voicecall";
     private static final String ASYNC_INVOKE_TYPE_REMIND = "voiceremind";
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO = "setUserInfo";
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT = "setUserInfo";
     private static final String ASYNC_INVOKE_TYPE_GET_PHONE_TIME = "getPhoneTimes";
     private static final String ASYNC_INVOKE_TYPE_Guest = "getguest";
 
@@ -105,7 +105,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                 case ASYNC_INVOKE_TYPE_REMIND:
                     i = 1;
                     break;
-                case ASYNC_INVOKE_TYPE_GET_USER_INFO:
+                case ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT:
                     i = 2;
                     break;
                 case ASYNC_INVOKE_TYPE_GET_PHONE_TIME:
@@ -155,10 +155,10 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                     }
                     break;
                 case 2:
-                    // The user-info and phone-time requests share the ReturnGetUserInfo serial.
+                    // The user-info and phone-time requests share the accountSerial serial.
                     // Starting getPhoneTime replaces it, so after that point only the phone-time
                     // reply matches.
-                    if (ReturnGetUserInfo == _serial && _result instanceof GetUmsBindedAccountResult) {
+                    if (accountSerial == _serial && _result instanceof GetUmsBindedAccountResult) {
                         GetUmsBindedAccountResult gbar = (GetUmsBindedAccountResult)_result;
                         if (gbar != null) {
                             int code = gbar.getResult();
@@ -190,7 +190,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                     // Remaining time arrives in seconds and is shown in whole minutes by integer
                     // division, so 119 seconds shows as 1 minute. A value of zero or less shows 0
                     // minutes.
-                    if (ReturnGetUserInfo == _serial && _result instanceof PhoneTimeBean) {
+                    if (accountSerial == _serial && _result instanceof PhoneTimeBean) {
                         PhoneTimeBean phoneTimeResult = (PhoneTimeBean)_result;
                         if (phoneTimeResult != null) {
                             int code = phoneTimeResult.getResult();
@@ -573,19 +573,19 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
 
     //UMS绑定账号
     private void getBindedAccount() {
-        ReturnGetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        accountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return UMSInteractive.getInstance().getBindedAccount(AppConfig.getInstance(SCCallActivity.this).getUserGUID(), AppConfig.getInstance(SCCallActivity.this).getUserLoginPassword());
             }
-        }, ASYNC_INVOKE_TYPE_GET_USER_INFO, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT, asyncInvokeHandler);
     }
 
 
 
     //剩余时长
     private void getPhoneTime(final String userId) {
-        ReturnGetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        accountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 return AUMSInteractive.getInstance().getPhoneTime(userId);

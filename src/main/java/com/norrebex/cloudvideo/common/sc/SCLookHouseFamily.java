@@ -187,9 +187,9 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
     private int serialOfQueryIdentifyCode;
     private final static String ASYNC_INVOKE_TYPE_CHECK_TEL_EXIST = "checkTELExist";
     private final static String ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE = "queryIdentifyCode";
-    private final static String ASYNC_INVOKE_TYPE_REJISTER = "userRejister";
+    private final static String ASYNC_INVOKE_TYPE_CHECK_CODE = "userRejister";
 
-    private int serialOfRegister;
+    private int serialOfCheckCode;
 
     @Override
     public void onClick(View v) {
@@ -204,14 +204,14 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                 } else {
                     boolean isConnect = EvmUtils.isNetworkAvailables(MainApp.getContext());
                     if (isConnect) {
-                        serialOfRegister = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                        serialOfCheckCode = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
                                 // The code is read from the field again on the worker thread. Text
                                 // edited after the tap is what gets sent.
                                 return CPNSInteractive.getInstance().checkMonitoCode(phone, edt_code.getText().toString());
                             }
-                        }, ASYNC_INVOKE_TYPE_REJISTER, asyncInvokeHandler);
+                        }, ASYNC_INVOKE_TYPE_CHECK_CODE, asyncInvokeHandler);
                     } else {
                         Toast.makeText(MainApp.getContext(),
                                 "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -404,10 +404,10 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                         ELog.w(TAG, "why diff serial came???");
                     }
                     break;
-                case ASYNC_INVOKE_TYPE_REJISTER:
+                case ASYNC_INVOKE_TYPE_CHECK_CODE:
                     // A stale or mismatched reply leaves btn_submit unclickable, because it is
                     // only made clickable again inside the matching branch.
-                    if (serialOfRegister == serial) {
+                    if (serialOfCheckCode == serial) {
                         if (r instanceof CheckMonitorCodeResult) {
                             CheckMonitorCodeResult result = (CheckMonitorCodeResult) r;
                             if (result.getResult() == 0) {

@@ -58,8 +58,8 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 	private final int ADD_TO_CIRCLE = 0xF001;
 	private int CAMERA_PERMISSION_REQUEST_CODE = 0xA6;
 
-	private int cretCustomGroup;
-	private final static String ASYNC_INVOKE_TYPE_UOLOAD = "newGroup";
+	private int inviteMemberSerial;
+	private final static String ASYNC_INVOKE_TYPE_INVITE_MEMBER = "newGroup";
 	private final static String TAG = "MyFamilyMembActivity";
 
 	private final String[] mDynamicPermissions = new String[]{
@@ -356,7 +356,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 						// The returned serial is kept so that asyncGroupInvokeHandler only acts on
 						// the reply to this latest invite. A second scan before the first reply
 						// replaces the serial, and the earlier reply is then ignored.
-						cretCustomGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+						inviteMemberSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 									@Override
 									public BaseResult run() {
 										AppConfig app = AppConfig.getInstance(SCMyFamilyMembActivity.this);
@@ -368,7 +368,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 										return UMSInteractive.getInstance().customGroupInviteMember(
 												app.getUserGUID(), app.getGrpGUID(), null, groupGuid, app.getUserLoginPassword());
 									}
-								}, ASYNC_INVOKE_TYPE_UOLOAD,
+								}, ASYNC_INVOKE_TYPE_INVITE_MEMBER,
 								asyncGroupInvokeHandler);
 					} else {
 						Toast.makeText(this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -423,8 +423,8 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 					}
 
 					break;
-				case ASYNC_INVOKE_TYPE_UOLOAD:
-					if (serial == cretCustomGroup) {
+				case ASYNC_INVOKE_TYPE_INVITE_MEMBER:
+					if (serial == inviteMemberSerial) {
 						if (result instanceof CustomGroupInviteMemberResult) {
 							CustomGroupInviteMemberResult r = (CustomGroupInviteMemberResult) result;
 

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 // 个人信息页面
 public class SCPersonInfoActivity extends BaseActivity {
     private static final String ASYNC_INVOKE_TYPE_USER_DEL = "userDel";
-    private static final String ASYNC_INVOKE_TYPE_UN_USER_INFO = "unUserInfo";
+    private static final String ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT = "unUserInfo";
     private Handler AsyncUserMassageHandler;
     private static final String ASYNC_INVOKE_TYPE_USER_INFO = "userInfo";
     private static final String ASYNC_INVOKE_TYPE_USER_PIVTURE = "returnUserPicture";
@@ -237,7 +237,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                     case ASYNC_INVOKE_TYPE_USER_INFO:
                         invokeResult = 0;
                         break;
-                    case ASYNC_INVOKE_TYPE_UN_USER_INFO:
+                    case ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT:
                         invokeResult = 3;
                         break;
                     case ASYNC_INVOKE_TYPE_USER_PIVTURE:
@@ -780,7 +780,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().unbindAccount(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(), STBGUID);
             }
-        }, ASYNC_INVOKE_TYPE_UN_USER_INFO, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT, AsyncUserMassageHandler);
 
     }
 

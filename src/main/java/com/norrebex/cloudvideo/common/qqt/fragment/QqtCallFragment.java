@@ -81,14 +81,14 @@ public class QqtCallFragment extends Fragment {
     private final String START_CALL_SEND_SMS = "sendsms";//邀请注册请求
     private final String START_CALL_USERINFO = "getUserInfo";//是否存在请求
     private static final String ASYNC_INVOKE_TYPE_MULT_TEL_GROUP = "MultiTelGroup";
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO = "setUserInfo";
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT = "setUserInfo";
     private static final String ASYNC_INVOKE_TYPE_GET_WHITE_BLACK_LIST = "getWhiteBlackList";
     private static final String ASYNC_INVOKE_TYPE_GET_WHITE_BLACK_LIST2 = "getWhiteBlackList2";
     private int MultiTELSearchGroup;
     private int StartCallBLACK;
     private int StartCallUSERINFO;
     private int StartCallSendSMS;
-    private int ReturnGetUserInfo;
+    private int bindedAccountSerial;
 
     private int startVideoCallInvokeSerial;
 
@@ -344,12 +344,12 @@ public class QqtCallFragment extends Fragment {
 
     //获取绑定账号
     private void getBindedAccount(final String userId) {
-        ReturnGetUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+        bindedAccountSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
             public BaseResult run() {
                 return UMSInteractive.getInstance().getBindedAccount(userId, "");
             }
-        }, ASYNC_INVOKE_TYPE_GET_USER_INFO, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT, asyncInvokeHandler);
     }
 
     //------------发起视频呼叫请求接口---------------------------------------------------------------
@@ -513,7 +513,7 @@ public class QqtCallFragment extends Fragment {
                     type = 0;
                     break;
                 //绑定检测
-                case ASYNC_INVOKE_TYPE_GET_USER_INFO:
+                case ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT:
                     type = 1;
                     break;
                 //邀请注册
@@ -571,7 +571,7 @@ public class QqtCallFragment extends Fragment {
                     }
                     break;
                 case 1:
-                    if (serial == ReturnGetUserInfo) {
+                    if (serial == bindedAccountSerial) {
                         if (result instanceof GetUmsBindedAccountResult) {
                             GetUmsBindedAccountResult bResult = (GetUmsBindedAccountResult) result;
                             if (bResult != null) {

@@ -86,12 +86,12 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
     private static final float END_ALPHA = 1f;
     private static final String ASYNC_INVOKE_TYPE_VOICE = "voicecall";
     private static final String ASYNC_INVOKE_TYPE_GET_USERINFO = "getUserInfo";
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO = "setUserInfo";
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT = "setUserInfo";
     /**
      * Same request as setUserInfo, but its reply opens the call screen for the chosen friend
      * instead of re-logging the SDK or loading the friend list.
      */
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO2 = "setUserInfo2";//和上面的区分全局跳转的
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT_FOR_CALL = "setUserInfo2";//和上面的区分全局跳转的
     private static final String ASYNC_INVOKE_TYPE_GET_BIND_USER_INFO = "GETBINDUSERINFO";
     private static final String ASYNC_INVOKE_TYPE_GET_WHITE_BLACK_LIST = "getWhiteBlackList";
     private float bgAlpha = 1f;
@@ -380,7 +380,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             public BaseResult run() {
                 return UMSInteractive.getInstance().getBindedAccount(userId, "");
             }
-        }, ASYNC_INVOKE_TYPE_GET_USER_INFO, FriendsInfoHandler);
+        }, ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT, FriendsInfoHandler);
     }
     private void getBindedAccountForCall(String userId,boolean isSetSDK) {
         ReturnToFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -388,7 +388,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             public BaseResult run() {
                 return UMSInteractive.getInstance().getBindedAccount(userId, "");
             }
-        }, ASYNC_INVOKE_TYPE_GET_USER_INFO2, FriendsInfoHandler);
+        }, ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT_FOR_CALL, FriendsInfoHandler);
     }
 
     private void getBindedAccount(String userId) {

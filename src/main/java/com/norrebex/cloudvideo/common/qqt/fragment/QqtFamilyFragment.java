@@ -76,7 +76,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
 
     private static final String ASYNC_INVOKE_TYPE_CUSTOM_GROUP = "getCostomGroup";
     private static final String ASYNC_INVOKE_TYPE_GET_FAMILY_ALBUM = "album";
-    private static final String ASYNC_INVOKE_TYPE_JOIN_GROUP = "canelGroup";
+    private static final String ASYNC_INVOKE_TYPE_LEAVE_GROUP = "canelGroup";
     private int asyncGetSerial;
 
     private String groupID;
@@ -222,8 +222,8 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                 @Override
                 public void onClick(View v) {
                     // Passing 2 to requestJoinCustomGroup is used here as the leave request; its
-                    // reply is handled as JOIN_GROUP.
-                    rejectGroup(2);
+                    // reply is handled as LEAVE_GROUP.
+                    leaveGroup(2);
                 }
             }, "否", new View.OnClickListener() {
                 @Override
@@ -255,7 +255,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
             }
         }, ASYNC_INVOKE_TYPE_GET_FAMILY_ALBUM, asyncGroupInvokeHandler);
     }
-    private void rejectGroup(final int result) {
+    private void leaveGroup(final int result) {
         // Shares asyncGetSerial with the album fetch, so starting one makes a pending reply of the
         // other fail its serial check.
         asyncGetSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -263,7 +263,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
             public BaseResult run() {
                 return UMSInteractive.getInstance().requestJoinCustomGroup(AppConfig.getInstance(mActivity).getUserIDOrSTBID(), groupID, "", result);
             }
-        }, ASYNC_INVOKE_TYPE_JOIN_GROUP, asyncGroupInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_LEAVE_GROUP, asyncGroupInvokeHandler);
     }
     /**
      * 展示从手机相册选择图片的底部对话框
@@ -325,7 +325,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                 case "ASYNC_INVOKE_TYPE_DEL_FABULOUS":
                     i= 4;
                     break;
-                case ASYNC_INVOKE_TYPE_JOIN_GROUP:
+                case ASYNC_INVOKE_TYPE_LEAVE_GROUP:
                     i= 5;
                     break;
             }

@@ -114,7 +114,7 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
     private String guestUserId;
     private final String START_VIDEO_CALL_INVOKE_TYPE = "startVideoCall";
     private static final String ASYNC_INVOKE_TYPE_CALL_HISTORY = "callHistory";
-    private static final String ASYNC_INVOKE_TYPE_GET_USER_INFO = "setUserInfo";
+    private static final String ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT = "setUserInfo";
     private final String ASYNC_INVOKE_TYPE_GET_FRIDENDS_LIST = "fridendslist";
     private static final String ASYNC_INVOKE_TYPE_GET_WHITE_BLACK_LIST = "getWhiteBlackList";
     private final String ASYNC_INVOKE_TYPE_SET_COLLECT_USER = "collectUser";
@@ -338,7 +338,7 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
                         }
                     }
                     break;
-                case ASYNC_INVOKE_TYPE_GET_USER_INFO:
+                case ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT:
                     //申请绑定账户 得到当前userId下绑定的机顶盒
                     if (serial == getVideoCallHistory && result instanceof GetUmsBindedAccountResult) {
                         GetUmsBindedAccountResult getBindedAccountResult = (GetUmsBindedAccountResult) result;
@@ -731,7 +731,7 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
             public BaseResult run() {
                 return UMSInteractive.getInstance().getBindedAccount(userId, "");
             }
-        }, ASYNC_INVOKE_TYPE_GET_USER_INFO, asyncGroupDataHandler);
+        }, ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT, asyncGroupDataHandler);
 
 
     }
