@@ -147,7 +147,7 @@ public class SCFimalyCallFragment extends Fragment {
 					// group-list reply with the current serial arrives. The request and invite
 					// replies never clear it, so until this reply arrives, later loadData calls
 					// are dropped.
-					mProgersssDialog.mCencle();
+					mProgersssDialog.mCancel();
 					loadingData = false;
 				}
 				break;
@@ -250,7 +250,7 @@ public class SCFimalyCallFragment extends Fragment {
 			// Only messages with an unrecognised invokeType reach this branch, and it just closes
 			// the progress dialog.
 			default :
-				mProgersssDialog.mCencle();
+				mProgersssDialog.mCancel();
 				break;
 			}
 		}

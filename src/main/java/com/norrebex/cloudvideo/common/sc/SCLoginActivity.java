@@ -166,7 +166,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 			case ASYNC_INVOKE_TYPE_LOGIN:
 				if (serial == asyncLoginSerial) {
 					if (result instanceof LoginResult) {
-						mProgersssDialog.mCencle();
+						mProgersssDialog.mCancel();
 						LoginResult loginResult = (LoginResult) result;
 						if (loginResult != null) {
 							int state = loginResult.getResult();

@@ -42,7 +42,7 @@ public class ProgersssDialog extends Dialog {
         }
     }
 
-    public void mCencle() {
+    public void mCancel() {
         if (isShowing()) {
             dismiss();
         }
