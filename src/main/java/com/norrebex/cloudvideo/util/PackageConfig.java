@@ -64,7 +64,7 @@ public class PackageConfig {
         return false;
     }
     /**
-     * Returns true for zhongyuan and changzhi; getZhongYuanVersion, differing only in letter case,
+     * Returns true for zhongyuan and changzhi; getZhongYuanOrYoueryuanVersion
      * also covers both youeryuan packages, so the two must not be swapped.
      */
     public  boolean getZhongyuanVersion()
@@ -80,7 +80,7 @@ public class PackageConfig {
     }
 
     /**
-     * changzhi is also true in getZhongyuanVersion and getZhongYuanVersion, so code checking those
+     * changzhi is also true in getZhongyuanVersion and getZhongYuanOrYoueryuanVersion, so code checking those
      * first will take that branch before reaching this one.
      */
     public  boolean getChangZhiVersion()
@@ -108,7 +108,7 @@ public class PackageConfig {
      * Superset of getZhongyuanVersion: adds the two youeryuan packages, so a caller using this one
      * also takes the youeryuan builds down the same path.
      */
-    public boolean getZhongYuanVersion(){
+    public boolean getZhongYuanOrYoueryuanVersion(){
         switch (_pack){
             case "com.norrebex.cloudvideo.zhongyuan":
             case "com.norrebex.cloudvideo.changzhi":

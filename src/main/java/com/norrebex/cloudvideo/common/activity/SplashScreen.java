@@ -380,7 +380,7 @@ public class SplashScreen extends BaseActivity {
 			public void run()
 			{
 				Intent it;
-				if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()){//中原
+				if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()){//中原
 					it = new Intent(SplashScreen.this, TopMainActivity.class);
 				}else if (mPackageNanme.equals("com.norrebex.cloudvideo.wasu")){//华数
 					it = new Intent(SplashScreen.this, QqtLoginActivity.class);

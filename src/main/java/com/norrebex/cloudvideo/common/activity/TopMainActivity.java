@@ -398,7 +398,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 			sixText.setText("我的");
 			thirdLayout.setVisibility(View.GONE);
 			fourthLayout.setVisibility(View.GONE);
-		}else if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
+		}else if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
 			if(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.zhongyuan")){
 				secondImage.setImageResource(R.mipmap.nav3_a);
 				fiveImage.setImageResource(R.mipmap.icon_watch);
@@ -603,7 +603,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 				secondText.setTextColor(getResources().getColor(R.color.color_12bd00));
 			}
 
-			if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
+			if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
 				if ( scFimalyCallFragment == null){
 					scFimalyCallFragment = new VideoTopMainFragment();
 					fragmentTransaction.add(R.id.content,scFimalyCallFragment);
@@ -624,7 +624,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 			break;
 
 		case 2: // 乡音，看电视，乡村直播
-			if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
+			if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
 				if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.zhongyuan")){
 					fourthImage.setImageResource(R.mipmap.nav4_f);
 					fourthText.setTextColor(getResources().getColor(R.color.color_12bd00));
@@ -897,7 +897,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 					// For zhongyuan-type and jiyuan packages the fourth button opens the outside
 					// app, or its download page in a browser if that app is missing. It is not a
 					// tab there.
-					if ( new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
+					if ( new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()|| MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")){
 						if (CheckApkExist.checkJinerTVExist(this, CheckApkExist.fPkgName)) {
 							CheckApkExist.openApp(this, CheckApkExist.fPkgName);
 						} else {
@@ -912,7 +912,7 @@ public class TopMainActivity extends BaseFragmentActivity implements View.OnClic
 					break;
 
 				case R.id.five_layout:
-					if ( new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()){
+					if ( new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()){
 						setChioceItem(6);
 					}else {
 						setChioceItem(4);

@@ -172,7 +172,7 @@ public class SCGuideActivity extends BaseActivity {
             }
         }else {
 
-            if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()){
+            if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()){
                 startActivity(new Intent(SCGuideActivity.this, TopMainActivity.class));
             }else {
                 startActivity(new Intent(SCGuideActivity.this, SCLoginActivity.class));

@@ -353,7 +353,7 @@ public class SCMyFragment extends Fragment {
             }
             // Zhongyuan or jilin builds show resident certification, or identity certification for
             // the Youeryuan variant. Every other build shows villager certification.
-            if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion() || "com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
+            if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion() || "com.norrebex.cloudvideo.jilin".equals(MainApp.mPackageNanme)) {
                 if (new PackageConfig(MainApp.mPackageNanme).getYoueryuanVersion()) {
                     text_ewm.setText("身份认证");
                 } else {

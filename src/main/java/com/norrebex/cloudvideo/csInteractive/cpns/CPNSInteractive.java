@@ -82,7 +82,7 @@ public class CPNSInteractive {
         LoginResult resObj = new LoginResult();
 
         String url = null;
-        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()||(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jilin"))){
+        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()||(MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jilin"))){
             url = ServerConfigure.getInstance().getCenterCPNSURL();//中原集团可信接入地址
         }else{
             if (needRetry) {
@@ -195,7 +195,7 @@ public class CPNSInteractive {
         queryIdentifyCodeResult.setUuid(UUID.randomUUID().toString());
 
         String url  = null;
-        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()){
+        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()){
             if(purpose.equals("reg")){
                 url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
                         .getHostAddress()) + "/TAPI/queryIdentifyCode?uuid=" + queryIdentifyCodeResult.getUuid()
@@ -322,7 +322,7 @@ public class CPNSInteractive {
         CheckUserExistResult checkUserExistResult = new CheckUserExistResult();
         String url  = null;
 
-        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()){
+        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()){
             url = ServerConfigure.getInstance().getCenterCPNSURL()+"/TAPI/isUserRegistered?TEL=" + TEL;
             Log.d(TAG, "checkUserExist: "+url);
         }else{
@@ -374,7 +374,7 @@ public class CPNSInteractive {
                                            String password, String uuid, String identifyCode, String regionId) {
         RegisterUserResult registerUserResult = new RegisterUserResult();
         String url  = null;
-        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()) {
+        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()) {
             url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
                     .getHostAddress()) + "/TAPI/registerUser?userName=" + encode(userName)
                     + "&TEL=" + TEL + "&password=" + password
@@ -427,7 +427,7 @@ public class CPNSInteractive {
         params.put("identifyCode",identifyCode);
         params.put("regionId",regionId);
         String url  = null;
-        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()) {
+        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()) {
             url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
                     .getHostAddress()) + "/TAPI/registerUser";
         }else{
@@ -474,7 +474,7 @@ public class CPNSInteractive {
                                              String identifyCode) {
         ResetPasswordResult resetPasswordResult = new ResetPasswordResult();
         String url = "";
-        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()|| (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jilin"))) {
+        if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()|| (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jilin"))) {
             url = ServerConfigure.getInstance().getCenterCPNSURL()+"/TAPI/resetPassword?TEL="
                     + TEL + "&password=" + password + "&uuid=" + uuid
                     + "&identifyCode=" + identifyCode;

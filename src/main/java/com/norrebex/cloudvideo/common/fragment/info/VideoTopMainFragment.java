@@ -119,7 +119,7 @@ public class VideoTopMainFragment extends Fragment implements View.OnClickListen
             TextView txt_title = (TextView) FourthView.findViewById(R.id.txt_title);
             txt_title.setText(getString(R.string.shipintong));
             if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.henan.cw") ||
-                    new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion() || MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.wujin")) {
+                    new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion() || MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.wujin")) {
                 txt_title.setText(R.string.qinqingtongtext);
             }
             if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jilin")) {

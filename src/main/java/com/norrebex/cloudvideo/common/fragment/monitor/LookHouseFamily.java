@@ -197,7 +197,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
             top_imv.setLayoutParams(new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
             top_imv.setScaleType(ImageView.ScaleType.FIT_XY);
             top_imv.setBackgroundResource(R.color.title_background);
-        } else if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion()) {
+        } else if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()) {
             settingView.findViewById(R.id.LookHomeBackViewId).setVisibility(View.VISIBLE);
             settingView.findViewById(R.id.LookHomeBackViewId).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,7 +72,7 @@ public class SHOWMainFragment extends BaseWebViewFragment {
             // NullPointerException here.
             if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.village") || MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.xin"))
                 eWebView.loadPage(MainApp.mDEFAULT_H5URL_ADDRESS + "#/home/1/148", "主页");
-            else if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanVersion() || MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")) {
+            else if (new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion() || MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.jiyuan")) {
                 eWebView.loadPage(MainApp.mDEFAULT_H5URL_ADDRESS + "#/home", "主页");
             } else if (MainApp.mPackageNanme.equals("com.norrebex.cloudvideo.huailai")) {
                 eWebView.loadPage(MainApp.mDEFAULT_H5URL_ADDRESS + "#/home/259", "主页");
