@@ -27,7 +27,7 @@ public class ContactUtil {
     private static ContactUtil instance;
     private Context context;
     public List<MultiTELSearchResult.User> list;
-    private Map<String, String> mapGetPhoneNumb;
+    private Map<String, String> nameToNumber;
 
     /**
      * The lock is on UMSInteractive.class, so this shares a monitor with any code locking that
@@ -46,47 +46,47 @@ public class ContactUtil {
         this.context = content;
     }
 
-    public Map<String, String> getMapGetPhoneNumb() {
-        return mapGetPhoneNumb;
+    public Map<String, String> getNameToNumberMap() {
+        return nameToNumber;
     }
 
     /**
-     * Rebuilds mapGetPhoneNumb on every call, even when the query returns a null cursor and null
+     * Rebuilds nameToNumber on every call, even when the query returns a null cursor and null
      * is returned.
      */
-    public String[] testGetAllContact() throws Throwable {
+    public String[] readAllContactNumbers() throws Throwable {
         //得到ContentResolver对象
         ContentResolver cr = context.getContentResolver();
         //取得电话本中开始一项的光标
         Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        mapGetPhoneNumb = new HashMap<>();
+        nameToNumber = new HashMap<>();
         if (cursor == null) {
             return null;
         }
-        String beforeLastPhoneName = " ";
+        String previousName = " ";
         while (cursor.moveToNext()) {
             String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            String lastPhoneName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             number = trimMobileNumber(number);
             // Only adjacent rows with equal names are seen as duplicates; a third row with that
             // name is dropped, and names that repeat far apart overwrite each other.
-            if (!beforeLastPhoneName.equals(lastPhoneName)) {
-                mapGetPhoneNumb.put(lastPhoneName, number);
+            if (!previousName.equals(name)) {
+                nameToNumber.put(name, number);
             } else {
-                if (!beforeLastPhoneName.contains(SecondNameTag)) {
-                    mapGetPhoneNumb.put(lastPhoneName + SecondNameTag, number);
+                if (!previousName.contains(SecondNameTag)) {
+                    nameToNumber.put(name + SecondNameTag, number);
                 }
             }
-            beforeLastPhoneName = lastPhoneName;
+            previousName = name;
         }
         for (int c = 0; c < cursor.getColumnCount(); c++) {
             Log.d("readTXT", "column name:" + cursor.getColumnName(c));
         }
         cursor.close();
         // Order follows HashMap iteration, not contact order.
-        String[] contactsNumber = new String[mapGetPhoneNumb.size()];
+        String[] contactsNumber = new String[nameToNumber.size()];
         int x = 0;
-        for (Map.Entry<String, String> entry : mapGetPhoneNumb.entrySet()) {
+        for (Map.Entry<String, String> entry : nameToNumber.entrySet()) {
             String key = entry.getKey();
             contactsNumber[x] = entry.getValue();
             x++;

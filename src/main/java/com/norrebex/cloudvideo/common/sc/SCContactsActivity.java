@@ -225,7 +225,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    final String[] Tels = ContactUtil.getInstance(SCContactsActivity.this).testGetAllContact();//本地通讯录
+                    final String[] Tels = ContactUtil.getInstance(SCContactsActivity.this).readAllContactNumbers();//本地通讯录
                     if (Tels != null && Tels.length > 0){
                         // 按本地通讯录号码批量查询用户
                         MultiTELSearchGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -344,7 +344,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
                                         // The list is built from the local name-to-number map, not
                                         // from result.getList(); the server result only gates the
                                         // rebuild.
-                                        Map<String, String> mapGetAllContact = ContactUtil.getInstance(getApplicationContext()).getMapGetPhoneNumb();
+                                        Map<String, String> mapGetAllContact = ContactUtil.getInstance(getApplicationContext()).getNameToNumberMap();
 
                                         List<MultiTELSearchResult.User> users = new ArrayList<>();
                                         int index = 0;

@@ -112,7 +112,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                             // number the last one iterated wins; no match leaves
                                             // the name as "".
                                             String key = "";
-                                            for (Map.Entry<String, String> entry : ContactUtil.getInstance(getApplicationContext()).getMapGetPhoneNumb().entrySet()) {
+                                            for (Map.Entry<String, String> entry : ContactUtil.getInstance(getApplicationContext()).getNameToNumberMap().entrySet()) {
                                                 Object val = entry.getValue();
                                                 if (val != null) {
                                                     if(val.equals(users.get(i1).getTEL())) {
@@ -390,7 +390,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    final String[] tels = ContactUtil.getInstance(AddFriendsActivity.this).testGetAllContact();
+                    final String[] tels = ContactUtil.getInstance(AddFriendsActivity.this).readAllContactNumbers();
                     // With no contacts nothing is searched; a HIDE_PROGRESS_BAR message is sent so
                     // the spinner shown above is still cleared.
                     if (tels != null && tels.length > 0) {
