@@ -106,7 +106,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	private SCPublicFragment scPublicFragment;
 	private SCMyFragment scMyFragment;
 	private Receivers mScreenReceiver;
-	private BackTimeRunBle backTimeRunBle;
+	private BackKeyRunnable backKeyRunnable;
 	
 	private SCCAllFragment sccAllFragment;
 
@@ -175,7 +175,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		super.onStart();
 		// A new back-key runnable and a fresh timer are made on every start, so polling resumes
 		// each time the activity becomes visible.
-		backTimeRunBle = new BackTimeRunBle();
+		backKeyRunnable = new BackKeyRunnable();
 
 		isFirstTimer = true;
 		isStarted = true;
@@ -796,7 +796,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
         	// Every back press schedules the current tab's back handling 250 ms later. A second
         	// press within 200 ms of the first sends the user to the home screen and cancels the
         	// pending runnable, so the double press does not also trigger the tab's back handling.
-        	BackTimeHandler.postDelayed(backTimeRunBle,250);
+        	backKeyHandler.postDelayed(backKeyRunnable,250);
         	// firstTime is 0 at first, so the first press always takes this branch and only stores
         	// the time.
         	if (System.currentTimeMillis() - firstTime > 200) {
@@ -808,7 +808,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
         		intent.setAction("android.intent.action.MAIN");
         		intent.addCategory(Intent.CATEGORY_HOME);
         		startActivity(intent);
-        		BackTimeHandler.removeCallbacks(backTimeRunBle);
+        		backKeyHandler.removeCallbacks(backKeyRunnable);
         	}
 		// Back is always consumed here, so the activity is never finished by the back key.
 		return true;
@@ -836,13 +836,13 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	
 	
 	
-	private Handler BackTimeHandler = new Handler();
+	private Handler backKeyHandler = new Handler();
 	
 	/**
 	 * Forwards a back press to the fragment of the selected tab. Only indexes 0 to 4 are handled;
 	 * for 5, 6 and 7 nothing happens.
 	 */
-	private class BackTimeRunBle implements Runnable {
+	private class BackKeyRunnable implements Runnable {
 
 		@Override
 		public void run() {
