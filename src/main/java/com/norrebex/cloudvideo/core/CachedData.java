@@ -86,7 +86,7 @@ public class CachedData {
             }
         }
     };
-    private GetNotificationResult.VideoCallStatus lastVideoCallHistory = null;
+    private GetNotificationResult.VideoCallStatus lastVideoCallStatus = null;
     private Handler videoCallStatusHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -98,9 +98,9 @@ public class CachedData {
             }
             // The history is cleared once per distinct end time; a second update carrying the same
             // end time is ignored.
-            if (lastVideoCallHistory == null || lastVideoCallHistory.getEndTime() == null || !lastVideoCallHistory.getEndTime().equals(videoCallStatus.getEndTime())) {
+            if (lastVideoCallStatus == null || lastVideoCallStatus.getEndTime() == null || !lastVideoCallStatus.getEndTime().equals(videoCallStatus.getEndTime())) {
                 ELog.i(TAG, "video call modified");
-                lastVideoCallHistory = videoCallStatus;
+                lastVideoCallStatus = videoCallStatus;
                 clearCachedVideoCallHistory();
             }
         }
@@ -204,13 +204,13 @@ public class CachedData {
         }
     }
 
-    public synchronized GetVideoCallHistoryResult getCachedVideoCallHistory(String userName, String sessionId, String videoCallId, String UUID, boolean forceUpdate) {
+    public synchronized GetVideoCallHistoryResult getCachedVideoCallHistory(String userGUID, String circleType, String circleGUID, String UUID, boolean forceUpdate) {
         synchronized (cachedVideoCallHistory) {
-            GetVideoCallHistoryResult result = cachedVideoCallHistory.get(videoCallId);
+            GetVideoCallHistoryResult result = cachedVideoCallHistory.get(circleGUID);
             // The history is fetched on every call regardless of forceUpdate and of what the map
             // held; the lookup's value is overwritten. UUID is not sent.
-            result = CSMInteractive.getInstance().getVideoCallHistory(userName, sessionId, videoCallId, 0, 0);
-            cachedVideoCallHistory.put(videoCallId, result);
+            result = CSMInteractive.getInstance().getVideoCallHistory(userGUID, circleType, circleGUID, 0, 0);
+            cachedVideoCallHistory.put(circleGUID, result);
             return result;
         }
     }
