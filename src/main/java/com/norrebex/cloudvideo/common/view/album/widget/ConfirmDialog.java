@@ -25,14 +25,14 @@ public class ConfirmDialog extends Dialog {
 
     private String okButtonLabel;
     private String cancelButtonLabel;
-    private int Gravity = android.view.Gravity.CENTER;
+    private int contentGravity = android.view.Gravity.CENTER;
 
     /**
      * Takes effect only if called before the dialog is first shown, because findViews applies it
      * once.
      */
     public void setGravity(int gravity) {
-        Gravity = gravity;
+        contentGravity = gravity;
     }
 
     public ConfirmDialog(Context context, String content, View.OnClickListener okButtonListener, View.OnClickListener cancelButtonListener) {
@@ -70,7 +70,7 @@ public class ConfirmDialog extends Dialog {
         okButton.setOnClickListener(onClickListener);
         cancelButton.setOnClickListener(onClickListener);
         contentTextView.setText(content);
-        contentTextView.setGravity(Gravity);
+        contentTextView.setGravity(contentGravity);
         // A null label keeps the text defined in the layout.
         if (okButtonLabel != null) {
             okButton.setText(okButtonLabel);

@@ -27,13 +27,13 @@ public class ConfirmDialog2 extends Dialog {
 
     private String okButtonLabel;//确定按钮显示的文本
     private String cancelButtonLabel;//取消按钮显示的文本
-    private int Gravity = android.view.Gravity.CENTER;//文本显示对齐方式
+    private int contentGravity = android.view.Gravity.CENTER;//文本显示对齐方式
 
     /**
      * Read once in findViews, so it must be set before the first show.
      */
     public void setGravity(int gravity) {
-        Gravity = gravity;
+        contentGravity = gravity;
     }
 
     public ConfirmDialog2(Context context, String content, View.OnClickListener okButtonListener, View.OnClickListener cancelButtonListener) {
@@ -90,7 +90,7 @@ public class ConfirmDialog2 extends Dialog {
         okButton.setOnClickListener(onClickListener);
         cancelButton.setOnClickListener(onClickListener);
         contentTextView.setText(content);
-        contentTextView.setGravity(Gravity);
+        contentTextView.setGravity(contentGravity);
         // A null label keeps the text defined in the layout.
         if (okButtonLabel != null) {
             okButton.setText(okButtonLabel);

@@ -30,13 +30,13 @@ public class ConfirmDialogD extends Dialog {
 
     private String okButtonLabel;
     private String cancelButtonLabel;
-    private int Gravity = android.view.Gravity.CENTER;
+    private int contentGravity = android.view.Gravity.CENTER;
 
     /**
      * Read once in findViews, so it must be set before the first show.
      */
     public void setGravity(int gravity) {
-        Gravity = gravity;
+        contentGravity = gravity;
     }
 
     public ConfirmDialogD(Context context, String content, View.OnClickListener okButtonListener, View.OnClickListener cancelButtonListener) {
@@ -76,7 +76,7 @@ public class ConfirmDialogD extends Dialog {
 
         // setText with null content shows empty text.
         contentTextView.setText(content);
-        contentTextView.setGravity(Gravity);
+        contentTextView.setGravity(contentGravity);
         // A null label keeps the text defined in the layout.
         if (okButtonLabel != null) {
             okButton.setText(okButtonLabel);

@@ -30,13 +30,13 @@ public class ConfirmDialogOut extends Dialog {
 
     private String okButtonLabel;
     private String cancelButtonLabel;
-    private int Gravity = android.view.Gravity.CENTER;
+    private int contentGravity = android.view.Gravity.CENTER;
 
     /**
      * Read once in findViews, so it must be set before the first show.
      */
     public void setGravity(int gravity) {
-        Gravity = gravity;
+        contentGravity = gravity;
     }
 
     public ConfirmDialogOut(Context context, String content, View.OnClickListener okButtonListener, View.OnClickListener cancelButtonListener) {
@@ -72,7 +72,7 @@ public class ConfirmDialogOut extends Dialog {
         // Both buttons share one listener, which tells them apart by identity.
         okButton.setOnClickListener(onClickListener);
         cancelButton.setOnClickListener(onClickListener);
-        contentTextView.setGravity(Gravity);
+        contentTextView.setGravity(contentGravity);
         // A null content keeps the text defined in the dialog_out_app layout instead of clearing
         // it.
         if (content != null) {
