@@ -61,7 +61,7 @@ public class PathDealUtil {
     /**
      * 裁剪刚拍的照片；还没有拍照时返回 null
      */
-    public Intent ShootPhoto(Context context, boolean isSquare) {
+    public Intent cropCapturedPhoto(Context context, boolean isSquare) {
         if (cameraCaptureUri == null) {
             return null;
         }

@@ -43,7 +43,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
      * one field ReturnUserpicture, so only the most recent call's reply passes the serial check
      * and an older reply is dropped.
      */
-    private Handler AsyncUserMassageHandler = new Handler() {
+    private Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
@@ -151,7 +151,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
                 UMSInteractive umsInteractive = UMSInteractive.getInstance();
                 return umsInteractive.getImageList();
             }
-        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
                 // the click.
                 return umsInteractive.changeUserIcon(AppConfig.getInstance(QqtChangeImgActivity.this).getUserGUID(), listBeanList.get(changeImgPostion).getGUID(), "png", getImageByte());
             }
-        }, ASYNC_INVOKE_TYPE_USER_HEAD, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_HEAD, userInfoHandler);
     }
 
 

@@ -79,7 +79,7 @@ public class QqtRemarkActivity extends BaseActivity implements View.OnClickListe
                                 userBGuid, edit_user_name.getText().toString().trim());
 
             }
-        }, ASYNC_INVOKE_TYPE_USER_REMARK, AnsyUserNameHander);
+        }, ASYNC_INVOKE_TYPE_USER_REMARK, remarkHandler);
 
 
     }
@@ -89,7 +89,7 @@ public class QqtRemarkActivity extends BaseActivity implements View.OnClickListe
      * Handles only replies tagged ASYNC_INVOKE_TYPE_USER_REMARK whose serial matches the last
      * request. Any other reply is ignored.
      */
-    private Handler AnsyUserNameHander = new Handler() {
+    private Handler remarkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();

@@ -96,7 +96,7 @@ public class SCGuideActivity extends BaseActivity {
                             // On a 1080 px wide screen, a left drag of at least 270 px from the
                             // last page enters the app.
                             if (startX - endX > 0 && (startX - endX) >= width / 4) {
-                                enterStarActivity();
+                                enterNextActivity();
                             }
                         }
                         break;
@@ -109,7 +109,7 @@ public class SCGuideActivity extends BaseActivity {
         btnGui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                enterStarActivity();
+                enterNextActivity();
             }
         });
 
@@ -159,7 +159,7 @@ public class SCGuideActivity extends BaseActivity {
     /**
      * 根据配置进入对应的主界面或登录界面
      */
-    private void enterStarActivity() {
+    private void enterNextActivity() {
         // The "main" extra sends the user to a main screen chosen by the package config. Without
         // it, the zhongyuan build goes to TopMainActivity and everything else goes to login.
         if (str_View != null && str_View.equals("main")){

@@ -81,7 +81,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sc_activity_log);
-		initLint();
+		initHideKeyboardArea();
 		initCreateView();
 	}
 
@@ -93,7 +93,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 			username.setText(usertel);
 	}
 
-	private void initLint() {
+	private void initHideKeyboardArea() {
 		Hide_displayLinout = (ConstraintLayout) findViewById(R.id.Hide_displayLinout);
 		Hide_displayLinout.setOnClickListener(new View.OnClickListener() {
 

@@ -50,7 +50,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
     private TextView edt_phone_numb, but_get_return;
     public TextView title_imv;
     private EditText edt_code;
-    private Class<?> startMonitorActivity;
+    private Class<?> monitorActivityClass;
     private String titleName = "";
     private ImageView img_community, img_family, img_public;
     private String phone = "";
@@ -230,16 +230,16 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                 // All three tiles open the same activity. Only the title passed along differs.
                 switch (v.getId()) {
                     case R.id.img_community:
-                        startMonitorActivity = FimalyMonitorActivity.class;
+                        monitorActivityClass = FimalyMonitorActivity.class;
                         titleName = "社区监控";
                         break;
                     case R.id.img_family:
-                        startMonitorActivity = FimalyMonitorActivity.class;
+                        monitorActivityClass = FimalyMonitorActivity.class;
                         titleName = "家庭监控";
                         break;
                     case R.id.img_public:
                         titleName = "天下奇观";
-                        startMonitorActivity = FimalyMonitorActivity.class;
+                        monitorActivityClass = FimalyMonitorActivity.class;
                         break;
 
                 }
@@ -299,7 +299,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
     }
 
     private void startMonitorActivity(String titleName) {
-        Intent intent = new Intent(this, startMonitorActivity);
+        Intent intent = new Intent(this, monitorActivityClass);
         intent.putExtra("title", titleName);
         startActivity(intent);
     }
@@ -418,7 +418,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                                 layout_permission_check.setVisibility(View.GONE);
                                 // This opens whichever monitor screen was last chosen through the
                                 // image buttons; if none was picked, no screen is opened.
-                                if (startMonitorActivity != null) {
+                                if (monitorActivityClass != null) {
                                     startMonitorActivity(titleName);
                                 }
 

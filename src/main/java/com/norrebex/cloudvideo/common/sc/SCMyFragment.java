@@ -86,7 +86,7 @@ public class SCMyFragment extends Fragment {
      * Receives results from AsyncInvokeAdapter on the main thread. Each message carries the invoke
      * type, the request serial and the parsed result in its data bundle.
      */
-    private Handler AsyncUserMassageHandler = new Handler() {
+    private Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
@@ -204,14 +204,14 @@ public class SCMyFragment extends Fragment {
                             // The GUID and password are read into finals before the stored values
                             // are cleared below, so the background call still sends the old
                             // credentials.
-                            final String logincode_uuid = AppConfig.getInstance(null).getUserGUID();
-                            final String logincode_password = AppConfig.getInstance(null).getUserLoginPassword();
+                            final String userGUID = AppConfig.getInstance(null).getUserGUID();
+                            final String userPassword = AppConfig.getInstance(null).getUserLoginPassword();
                             // The logout request is fire-and-forget. With no invoke type and no
                             // handler, its result is never delivered back here.
                             AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
                                 public BaseResult run() {
-                                    BaseResult result = UMSInteractive.getInstance().saveDeviceTokenResult(logincode_uuid, logincode_password, "");
+                                    BaseResult result = UMSInteractive.getInstance().saveDeviceTokenResult(userGUID, userPassword, "");
                                     return result;
                                 }
                             }, null, null);
@@ -403,8 +403,8 @@ public class SCMyFragment extends Fragment {
             // The version label reads from mActivity, which onAttach has already set by the time
             // onCreateView runs.
             tv_five_version.setText("版本号：" + AppManager.getAppManager().getVersionName(mActivity));
-            // Starts loading the user info. Its reply is applied later by AsyncUserMassageHandler.
-            upDataUserMassage();//刷新用户信息
+            // Starts loading the user info. Its reply is applied later by userInfoHandler.
+            requestUserInfo();//刷新用户信息
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public class SCMyFragment extends Fragment {
     /**
      * 刷新用户信息
      */
-    private void upDataUserMassage() {
+    private void requestUserInfo() {
         // Keeps the serial that AsyncInvokeAdapter returns for this request. The handler compares
         // each reply against it, so only the reply to the most recent call is applied.
         ReturnUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -475,7 +475,7 @@ public class SCMyFragment extends Fragment {
             public BaseResult run() {
                 return UMSInteractive.getInstance().getUserInfo(AppConfig.getInstance(getContext()).getUserGUID(), AppConfig.getInstance(getContext()).getUserLoginPassword());
             }
-        }, ASYNC_INVOKE_TYPE_USER_INFO, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_INFO, userInfoHandler);
     }
 
     /**

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SCPersonInfoActivity extends BaseActivity {
     private static final String ASYNC_INVOKE_TYPE_USER_DEL = "userDel";
     private static final String ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT = "unUserInfo";
-    private Handler AsyncUserMassageHandler;
+    private Handler userInfoHandler;
     private static final String ASYNC_INVOKE_TYPE_USER_INFO = "userInfo";
     private static final String ASYNC_INVOKE_TYPE_USER_PIVTURE = "returnUserPicture";
     private int ReturnUserInfo;
@@ -222,7 +222,7 @@ public class SCPersonInfoActivity extends BaseActivity {
         });
 
 
-        AsyncUserMassageHandler = new Handler() {
+        userInfoHandler = new Handler() {
             public void handleMessage(Message msg) {
                 Bundle data = msg.getData();
                 String invokeType = data.getString("invokeType");
@@ -345,7 +345,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                                         Toast.makeText(SCPersonInfoActivity.this, "头像修改成功", Toast.LENGTH_SHORT).show();
                                         // The upload reply has no new URL, so the user info is
                                         // fetched again to get the new iconUrl and name.
-                                        upDataUserMassage();
+                                        requestUserInfo();
 
                                 }
                             } else {
@@ -452,7 +452,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                                         public BaseResult run() {
                                             return UMSInteractive.getInstance().changeUserIcon(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(), AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(), "png", byteArray);
                                         }
-                                    }, ASYNC_INVOKE_TYPE_USER_PIVTURE, AsyncUserMassageHandler);
+                                    }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                                             // branch sends the GUID stored in AppConfig.
                                             return UMSInteractive.getInstance().changeUserIcon(UserGUID, AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(), "png", byteArray);
                                         }
-                                    }, ASYNC_INVOKE_TYPE_USER_PIVTURE, AsyncUserMassageHandler);
+                                    }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
 
                                 } catch (IOException e) {
 
@@ -657,7 +657,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                 break;
             case CODE_CAMERA_REQUEST:
 
-                    Intent cameraCaptureIntent = PathDealUtil.getInstance().ShootPhoto(SCPersonInfoActivity.this ,Boolean.TRUE);
+                    Intent cameraCaptureIntent = PathDealUtil.getInstance().cropCapturedPhoto(SCPersonInfoActivity.this ,Boolean.TRUE);
                     startActivityForResult(cameraCaptureIntent, CODE_RESULT_REQUEST);
 
                 break;
@@ -696,7 +696,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().changeUserIcon(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(),AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(),"png",byteArray);
             }
-        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
     }
 
     /**
@@ -737,7 +737,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().changeUserIcon(UserGUID,AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(),"png",byteArray);
             }
-        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
 
     }
 
@@ -745,7 +745,7 @@ public class SCPersonInfoActivity extends BaseActivity {
      * Fetches the user again under ReturnUserInfo. This replaces any pending deletion or unbind
      * serial, so a reply for one of those that arrives later is ignored.
      */
-    private void upDataUserMassage() {
+    private void requestUserInfo() {
 
         Log.d("ContentValues", "userGUID=" + AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID());
         ReturnUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
@@ -753,7 +753,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().getUserInfo(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(), AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword());
             }
-        }, ASYNC_INVOKE_TYPE_USER_INFO, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_INFO, userInfoHandler);
 
     }
     /**
@@ -768,7 +768,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().deleteUserByAPP(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID());
             }
-        }, ASYNC_INVOKE_TYPE_USER_DEL, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_DEL, userInfoHandler);
 
     }
     /**
@@ -780,7 +780,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().unbindAccount(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(), STBGUID);
             }
-        }, ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT, userInfoHandler);
 
     }
 

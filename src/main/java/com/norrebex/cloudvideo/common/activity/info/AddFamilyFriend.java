@@ -878,7 +878,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 				startActivityForResult(PathDealUtil.getInstance().cropRawPhoto(oldUri, this,isSquare), CODE_RESULT_REQUEST); // 裁剪图片
 				break;
 			case CODE_CAMERA_REQUEST:
-				Intent intent = PathDealUtil.getInstance().ShootPhoto(this,false);
+				Intent intent = PathDealUtil.getInstance().cropCapturedPhoto(this,false);
 				if (intent != null)
 					startActivityForResult(intent, CODE_RESULT_REQUEST);// 裁剪图片
 				break;

@@ -376,7 +376,7 @@ public class AccountRelationActivity extends BaseActivity {
                 }
                 // The camera writes to its own file, so data is not used here; the crop intent is
                 // built by PathDealUtil instead.
-                Intent intent1 = PathDealUtil.getInstance().ShootPhoto(AccountRelationActivity.this, true);
+                Intent intent1 = PathDealUtil.getInstance().cropCapturedPhoto(AccountRelationActivity.this, true);
                 startActivityForResult(intent1, CODE_RESULT_REQUEST);
                 break;
             case REVISE_USER_NAME_REQUEST_CODE:

@@ -275,7 +275,7 @@ public class SCAccountRelationActivity extends BaseActivity {
                 break;
             case CODE_CAMERA_REQUEST:
                 //调用系统相机拍照，获取返回的图片，并开始裁剪
-                startActivityForResult(PathDealUtil.getInstance().ShootPhoto(this ,true ),CODE_RESULT_REQUEST);
+                startActivityForResult(PathDealUtil.getInstance().cropCapturedPhoto(this ,true ),CODE_RESULT_REQUEST);
                 break;
             case CODE_GALLERY_REQUEST:
                 //调用系统图库获取返回的图片 ， 并开始裁剪

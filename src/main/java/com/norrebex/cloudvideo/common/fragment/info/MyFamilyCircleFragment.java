@@ -394,7 +394,7 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
                     startActivityForResult(PathDealUtil.getInstance().cropRawPhoto(data.getData(), mActivity, isSquare), CODE_RESULT_REQUEST);
                 break;
             case CODE_CAMERA_REQUEST:
-                Intent intent = PathDealUtil.getInstance().ShootPhoto(mActivity, isSquare);
+                Intent intent = PathDealUtil.getInstance().cropCapturedPhoto(mActivity, isSquare);
                 if (intent != null)
                     startActivityForResult(intent, CODE_RESULT_REQUEST);
                 break;

@@ -995,7 +995,7 @@ public class MySettingFragment extends Fragment {
 
                 break;
             case CODE_CAMERA_REQUEST://拍照
-                Intent intent3 = PathDealUtil.getInstance().ShootPhoto(mActivity,true);
+                Intent intent3 = PathDealUtil.getInstance().cropCapturedPhoto(mActivity,true);
                 startActivityForResult(intent3, CODE_RESULT_REQUEST);
                 break;
             case CODE_RESULT_REQUEST:

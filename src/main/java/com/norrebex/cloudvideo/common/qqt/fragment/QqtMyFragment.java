@@ -57,7 +57,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
      * Handles results posted by AsyncInvokeAdapter on the main looper, keyed by "invokeType" and
      * "serial" in the message data.
      */
-    private Handler AsyncUserMassageHandler = new Handler() {
+    private Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
@@ -182,7 +182,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
 
         // The request is sent every time the view is created, so each rebuilt view fetches fresh
         // user info.
-        upDataUserMassage();//请求用户信息
+        requestUserInfo();//请求用户信息
     }
 
     @Override
@@ -283,7 +283,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
      * 异步请求用户信息
      */
 
-    private void upDataUserMassage() {
+    private void requestUserInfo() {
         // The returned serial is kept so the handler can match the reply to this request.
         ReturnUserInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
@@ -293,7 +293,7 @@ public class QqtMyFragment extends Fragment implements View.OnClickListener {
                 return UMSInteractive.getInstance().getUserInfo(AppConfig.getInstance(getContext()).getUserGUID()
                         , AppConfig.getInstance(getContext()).getUserLoginPassword());
             }
-        }, ASYNC_INVOKE_TYPE_USER_INFO, AsyncUserMassageHandler);
+        }, ASYNC_INVOKE_TYPE_USER_INFO, userInfoHandler);
     }
 
     /**
