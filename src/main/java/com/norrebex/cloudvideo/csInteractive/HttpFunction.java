@@ -64,7 +64,7 @@ public class HttpFunction {
 	public int ReturnUnUserInfo;
 	public static final String ASYNC_INVOKE_TYPE_UN_USER_INFO = "unUserInfo";
 	public int ReturnUserpicture;
-	public final static String ASYNC_INVOKE_TYPE_USER_PIVTURE = "returnUserPicture";
+	public final static String ASYNC_INVOKE_TYPE_USER_PICTURE = "returnUserPicture";
 	public static final String ASYNC_INVOKE_TYPE_RECEIVE_USER_INFO = "receiveUserInfo";
 
 	public static int asyncHistoryVideoCallSerial;

@@ -35,7 +35,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
 
     private int horizontalCount = 4;
 
-    private static final String ASYNC_INVOKE_TYPE_USER_PIVTURE = "returnUserPicture";
+    private static final String ASYNC_INVOKE_TYPE_USER_PICTURE = "returnUserPicture";
     private static final String ASYNC_INVOKE_TYPE_USER_HEAD = "returnHEADPicture";
     private int ReturnUserpicture;
     /**
@@ -55,7 +55,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
             // Switching on a String throws NullPointerException if the message bundle has no
             // "invokeType".
             switch (invokeType) {
-                case ASYNC_INVOKE_TYPE_USER_PIVTURE:
+                case ASYNC_INVOKE_TYPE_USER_PICTURE:
                     if (ReturnUserpicture == serial && (result instanceof GetImageListResult)) {
                         GetImageListResult r = (GetImageListResult) result;
                         if (r != null) {
@@ -84,9 +84,9 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
                                 case 0:
                                     // Posts the chosen image URL as a MODIFY_HEAD event before
                                     // closing, so subscribers can update the shown avatar. The URL
-                                    // is read from the entry at changeImgPostion in the current
+                                    // is read from the entry at changeImgPosition in the current
                                     // listBeanList.
-                                    EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MODIFY_HEAD).setData(listBeanList.get(changeImgPostion).getImageUrl()));
+                                    EventBus.getDefault().post(new com.norrebex.cloudvideo.common.bean.Message<String>().setMsg_id(com.norrebex.cloudvideo.common.bean.Message.MsgId.MODIFY_HEAD).setData(listBeanList.get(changeImgPosition).getImageUrl()));
                                     finish();
                                     break;
                                 // Only code 2 shows a retry toast. Other non-zero codes are
@@ -151,7 +151,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
                 UMSInteractive umsInteractive = UMSInteractive.getInstance();
                 return umsInteractive.getImageList();
             }
-        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
+        }, ASYNC_INVOKE_TYPE_USER_PICTURE, userInfoHandler);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
                 finish();
                 break;
             case R.id.tv_save:
-                // changeImgPostion stays -1 until an item is checked, which blocks uploading with
+                // changeImgPosition stays -1 until an item is checked, which blocks uploading with
                 // nothing selected.
-                if (changeImgPostion != -1) {
+                if (changeImgPosition != -1) {
                     uploadHeadImg();
                 } else {
                     BuildUtils.setToast(QqtChangeImgActivity.this, "请先选择需修改的头像!");
@@ -190,24 +190,24 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
             @Override
             public BaseResult run() {
                 UMSInteractive umsInteractive = UMSInteractive.getInstance();
-                // Runs on the background block and reads changeImgPostion at that moment, not at
+                // Runs on the background block and reads changeImgPosition at that moment, not at
                 // the click.
-                return umsInteractive.changeUserIcon(AppConfig.getInstance(QqtChangeImgActivity.this).getUserGUID(), listBeanList.get(changeImgPostion).getGUID(), "png", getImageByte());
+                return umsInteractive.changeUserIcon(AppConfig.getInstance(QqtChangeImgActivity.this).getUserGUID(), listBeanList.get(changeImgPosition).getGUID(), "png", getImageByte());
             }
         }, ASYNC_INVOKE_TYPE_USER_HEAD, userInfoHandler);
     }
 
 
     @Override
-    public void onMediaCheck(View view, int changeImgPostion) {
-        this.changeImgPostion = changeImgPostion;
-        mImagePickerAdapter.notifyDataSetChanged(listBeanList, this.changeImgPostion);
+    public void onMediaCheck(View view, int changeImgPosition) {
+        this.changeImgPosition = changeImgPosition;
+        mImagePickerAdapter.notifyDataSetChanged(listBeanList, this.changeImgPosition);
     }
 
     /**
      * -1 means no selection. The save button checks for it.
      */
-    private int changeImgPostion = -1;
+    private int changeImgPosition = -1;
 
     /**
      * 获取文件字节流,以便上传
@@ -215,7 +215,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
     private byte[] getImageByte() {
         // The bytes are read from the selected entry's image URL, and the upload sends them with
         // the type "png".
-        return ImageUtil.getFileStream(listBeanList.get(changeImgPostion).getImageUrl());
+        return ImageUtil.getFileStream(listBeanList.get(changeImgPosition).getImageUrl());
     }
 
 

@@ -66,7 +66,7 @@ public class QqtMainActivity extends BaseFragmentActivity implements View.OnClic
         }
         contactRed = (TextView) findViewById(R.id.qqt_tab_contact_red);
         historyRed = (TextView) findViewById(R.id.qqt_tab_history_red);
-        setChioceItem(0);
+        setChoiceItem(0);
         loadRedTips();
         StateMachine.getInstance().startNotificationMonitor(this);
         new Thread(new Runnable() {
@@ -91,19 +91,19 @@ public class QqtMainActivity extends BaseFragmentActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.qqt_tab_call:
-                setChioceItem(0);
+                setChoiceItem(0);
                 break;
             case R.id.qqt_tab_contact:
-                setChioceItem(1);
+                setChoiceItem(1);
                 break;
             case R.id.qqt_tab_family:
-                setChioceItem(2);
+                setChoiceItem(2);
                 break;
             case R.id.qqt_tab_history:
-                setChioceItem(3);
+                setChoiceItem(3);
                 break;
             case R.id.qqt_tab_my:
-                setChioceItem(4);
+                setChoiceItem(4);
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class QqtMainActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * 选中页签：页面首次选中时加入，之后只在显示与隐藏之间切换。
      */
-    private void setChioceItem(int index) {
+    private void setChoiceItem(int index) {
         if (index == currentSelectIndex) {
             return;
         }

@@ -41,7 +41,7 @@ public class QqtRegActivity extends BaseActivity implements View.OnClickListener
 
     private static final String ASYNC_INVOKE_TYPE_CHECK_TEL_EXIST = "checkTELExist";
     private static final String ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE = "queryIdentifyCode";
-    private static final String ASYNC_INVOKE_TYPE_REJISTER = "userRejister";
+    private static final String ASYNC_INVOKE_TYPE_REGISTER = "userRejister";
 
 
 
@@ -203,7 +203,7 @@ public class QqtRegActivity extends BaseActivity implements View.OnClickListener
                 return CPNSInteractive.getInstance().registerUser(get_edt_name,get_phone_numb, get_edt_password,
                         queryIdentifyCodeResult.getUuid(),getIdentCode,"");
             }
-        }, ASYNC_INVOKE_TYPE_REJISTER, asyncInvokeHandler);
+        }, ASYNC_INVOKE_TYPE_REGISTER, asyncInvokeHandler);
     }
 
     /**
@@ -284,7 +284,7 @@ public class QqtRegActivity extends BaseActivity implements View.OnClickListener
                 case ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE:
                     result = 1;
                     break;
-                case ASYNC_INVOKE_TYPE_REJISTER:
+                case ASYNC_INVOKE_TYPE_REGISTER:
                     result = 2;
                     break;
             }

@@ -54,7 +54,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
 
     private StringBuilder mStringBuilder = new StringBuilder();
 
-    private EditText phoneNumEidtText;
+    private EditText phoneNumEditText;
 
     private TextView tvTime;
 
@@ -97,7 +97,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                              Bundle savedInstanceState) {
         VoiceCallView = inflater.inflate(R.layout.sc_fragment_voice_call, container, false);
         keyBoardView = VoiceCallView.findViewById(R.id.input_sms_keybord);
-        phoneNumEidtText = VoiceCallView
+        phoneNumEditText = VoiceCallView
                 .findViewById(R.id.phone_edt);
         tvTime = VoiceCallView
                 .findViewById(R.id.tv_time);
@@ -113,7 +113,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
 
         // 阻止软件盘弹出
         if (Build.VERSION.SDK_INT <= 10) {
-            phoneNumEidtText.setInputType(InputType.TYPE_NULL);
+            phoneNumEditText.setInputType(InputType.TYPE_NULL);
         } else {
             this.getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -126,14 +126,14 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                 setShowSoftInputOnFocus = cls.getMethod(
                         "setShowSoftInputOnFocus", boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
-                setShowSoftInputOnFocus.invoke(phoneNumEidtText, false);
+                setShowSoftInputOnFocus.invoke(phoneNumEditText, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         setView();
 
-        phoneNumEidtText.addTextChangedListener(new TextWatcher() {
+        phoneNumEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -146,12 +146,12 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                                           int after) {
                 // Calling setText resets the selection, so the cursor position is saved here and
                 // restored in afterTextChanged.
-                editCursor = phoneNumEidtText.getSelectionStart();
+                editCursor = phoneNumEditText.getSelectionStart();
                 // The text is kept to 20 characters by dropping the last character if the builder
                 // has grown past that.
                 if (mStringBuilder.length() > 20) {
                     mStringBuilder.deleteCharAt(mStringBuilder.length() - 1);
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
             }
 
@@ -159,27 +159,27 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
             public void afterTextChanged(Editable s) {
                 // An empty field has no valid position to move the cursor to, so the cursor is
                 // left alone.
-                if (phoneNumEidtText.getText().length() <= 0) {
+                if (phoneNumEditText.getText().length() <= 0) {
                     return;
                 }
 
                 // After an insert the cursor moves one place right of where it was. After a delete
                 // it moves one place left. It is never moved past 20 or below 0.
                 if (!isDelEditCursor && editCursor != 20) {
-                    phoneNumEidtText.setSelection(editCursor + 1);
+                    phoneNumEditText.setSelection(editCursor + 1);
                 } else if (isDelEditCursor && editCursor != 0) {
-                    phoneNumEidtText.setSelection(editCursor - 1);
+                    phoneNumEditText.setSelection(editCursor - 1);
                 }
             }
         });
 
-        phoneNumEidtText.setOnTouchListener(new View.OnTouchListener() {
+        phoneNumEditText.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Index 2 of the compound drawables is the right-hand drawable, used here as a
                 // delete button. Without it, touches are not handled.
-                Drawable drawable = phoneNumEidtText
+                Drawable drawable = phoneNumEditText
                         .getCompoundDrawables()[2];
                 if (null == drawable) {
                     return false;
@@ -192,16 +192,16 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                 // Only a release inside the drawable's width at the right edge counts as a delete.
                 // It removes the character just before the cursor.
                 if (event
-                        .getX() > (phoneNumEidtText.getWidth()
-                        - phoneNumEidtText.getPaddingRight() - drawable
+                        .getX() > (phoneNumEditText.getWidth()
+                        - phoneNumEditText.getPaddingRight() - drawable
                         .getIntrinsicWidth())) {
                     isDelEditCursor = true;
-                    int selectionStart = phoneNumEidtText
+                    int selectionStart = phoneNumEditText
                             .getSelectionStart();
                     if (selectionStart > 0 && mStringBuilder.length() > 0) {
                         mStringBuilder.deleteCharAt(selectionStart - 1);
                     }
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
                 // Returning false lets the EditText still handle the touch, so taps elsewhere
                 // still move the cursor.
@@ -213,7 +213,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
             @Override
             public void onClick(View v) {
                 // An empty number shows a prompt before any flag check.
-                if (phoneNumEidtText.getText().length() == 0) {
+                if (phoneNumEditText.getText().length() == 0) {
                     BuildUtils.setToast(getContext(), "请先输入手机号码");
                     return;
                 }
@@ -492,7 +492,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                     }
 
                 } else if (position == 13) {//呼叫
-                    if (phoneNumEidtText.getText().length() == 0) {
+                    if (phoneNumEditText.getText().length() == 0) {
                         BuildUtils.setToast(getContext(), "请先输入手机号码");
                         return;
                     }
@@ -523,7 +523,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                                                 .startVoiceCall(
                                                         mAppConfig
                                                                 .getUserTel(),
-                                                        phoneNumEidtText
+                                                        phoneNumEditText
                                                                 .getText()
                                                                 .toString()
                                                                 .trim(),
@@ -540,7 +540,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                                                 .startVoiceCall(
                                                         mAppConfig
                                                                 .getUserTel(),
-                                                        phoneNumEidtText
+                                                        phoneNumEditText
                                                                 .getText()
                                                                 .toString()
                                                                 .trim(),
@@ -570,7 +570,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                     }
 
                 } else {
-                    int selectionStart = phoneNumEidtText
+                    int selectionStart = phoneNumEditText
                             .getSelectionStart();
                     // Digits are only added while the number is under 20 characters. They go in at
                     // the cursor, not at the end.
@@ -579,7 +579,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                         // forward.
                         isDelEditCursor = false;
                         mStringBuilder.insert(selectionStart, strKey[position]);
-                        phoneNumEidtText.setText(mStringBuilder.toString());
+                        phoneNumEditText.setText(mStringBuilder.toString());
                     }
                 }
             }

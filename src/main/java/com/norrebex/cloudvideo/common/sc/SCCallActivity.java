@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SCCallActivity extends BaseActivity implements CommonPopupWindow.ViewInterface{
-    private EditText phoneNumEidtText; // 输入号码的文本框
+    private EditText phoneNumEditText; // 输入号码的文本框
     private GridView keyBoardView ;//键盘
     public static final long TIME_INTERVAL = 1000;
     private List keyValueList ;
@@ -261,7 +261,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
 
             } else if (position == 13)
             {
-                if (phoneNumEidtText.getText().length() == 0)
+                if (phoneNumEditText.getText().length() == 0)
                 {
                     BuildUtils.setToast(SCCallActivity.this, "请先输入手机号码");
                     return;
@@ -284,14 +284,14 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                                     voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
-                                            return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEidtText.getText().toString().trim(), mStbUserId);
+                                            return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEditText.getText().toString().trim(), mStbUserId);
                                         }
                                     }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
                                 } else {
                                     voiceofCall = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
-                                            return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEidtText.getText().toString().trim(), AppConfig.getInstance(SCCallActivity.this).getUserGUID());
+                                            return CPNSInteractive.getInstance().startVoiceCall(mAppConfig.getUserTel(), phoneNumEditText.getText().toString().trim(), AppConfig.getInstance(SCCallActivity.this).getUserGUID());
                                         }
                                     }, ASYNC_INVOKE_TYPE_VOICE, asyncInvokeHandler);
                                 }
@@ -317,14 +317,14 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                 // A digit is inserted at the cursor in the buffer, and the whole text is then
                 // rewritten from the buffer. mStringBuilder, not the EditText, holds the number.
                 // Input stops at 20 characters.
-                int index = phoneNumEidtText.getSelectionStart();
+                int index = phoneNumEditText.getSelectionStart();
                 if (mStringBuilder.length() < 20) {
                     // Clearing this flag makes afterTextChanged move the cursor one place forward,
                     // past the inserted character.
                     isDelEditCursor = false;
                     mStringBuilder.insert(index, strKey[position]);
                     String mbill = mStringBuilder.toString();
-                    phoneNumEidtText.setText(mbill);
+                    phoneNumEditText.setText(mbill);
                 }
             }
         }
@@ -395,7 +395,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
         //顶部图片预留出状态栏高度
         findViewById(R.id.ivStatusHeight).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         keyBoardView = (GridView) findViewById(R.id.input_sms_keybord);
-        phoneNumEidtText = (EditText) findViewById(R.id.phone_edt);
+        phoneNumEditText = (EditText) findViewById(R.id.phone_edt);
         tvTime = (TextView) findViewById(R.id.tv_time);
         imgCon = (ImageView) findViewById(R.id.img_con);
         imgCall = (ImageView) findViewById(R.id.img_call);
@@ -404,7 +404,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
 
         // 控制光标显示
         if (Build.VERSION.SDK_INT <= 10) {
-            phoneNumEidtText.setInputType(InputType.TYPE_NULL);
+            phoneNumEditText.setInputType(InputType.TYPE_NULL);
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
@@ -413,7 +413,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                 setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus",
                         boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
-                setShowSoftInputOnFocus.invoke(phoneNumEidtText, false);
+                setShowSoftInputOnFocus.invoke(phoneNumEditText, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
         setView();
 
 
-        phoneNumEidtText.addTextChangedListener(new TextWatcher() {
+        phoneNumEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -436,16 +436,16 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                                           int after) {
 
                 // 记录光标位置
-                editCursor = phoneNumEidtText.getSelectionStart();
+                editCursor = phoneNumEditText.getSelectionStart();
                 if (mStringBuilder.length() > 20) {
                     mStringBuilder.deleteCharAt(mStringBuilder.length() - 1);
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (phoneNumEidtText.getText().length() <= 0) {
+                if (phoneNumEditText.getText().length() <= 0) {
                     return;
                 }
 
@@ -453,19 +453,19 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                 // delete it moves left, unless it sits at 0. Returning early on empty text avoids
                 // setting a selection on an empty field.
                 if (!isDelEditCursor&& editCursor != 20) {
-                    phoneNumEidtText.setSelection(editCursor + 1);
+                    phoneNumEditText.setSelection(editCursor + 1);
                 } else if (isDelEditCursor && editCursor != 0) {
-                    phoneNumEidtText.setSelection(editCursor - 1);
+                    phoneNumEditText.setSelection(editCursor - 1);
                 }
             }
         });
-        phoneNumEidtText.setOnTouchListener(new View.OnTouchListener() {
+        phoneNumEditText.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Index 2 of the compound drawables is the right-hand drawable, which acts as the
                 // backspace button. Touches are handled only on ACTION_UP.
-                Drawable drawable = phoneNumEidtText
+                Drawable drawable = phoneNumEditText
                         .getCompoundDrawables()[2];
                 // 如果右边没有图片，不再处理
                 if (drawable == null) {
@@ -478,11 +478,11 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                 // A touch counts as a delete only if its x position falls inside the drawable's
                 // width, measured from the right padding edge. The character before the cursor is
                 // removed, and nothing happens when the cursor is at 0 or the buffer is empty.
-                if (event.getX() > phoneNumEidtText.getWidth()
-                        - phoneNumEidtText.getPaddingRight()
+                if (event.getX() > phoneNumEditText.getWidth()
+                        - phoneNumEditText.getPaddingRight()
                         - drawable.getIntrinsicWidth()) {
                     isDelEditCursor= true;
-                    int index = phoneNumEidtText.getSelectionStart();
+                    int index = phoneNumEditText.getSelectionStart();
 
                     if (index > 0
                             && mStringBuilder.length() > 0) {
@@ -490,7 +490,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
 
                     }
 
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
                 }
 
                 // Returning false lets the EditText still handle the touch, so the cursor can move
@@ -502,7 +502,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
         btnCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (phoneNumEidtText.getText().length() == 0)
+                if (phoneNumEditText.getText().length() == 0)
                 {
                     BuildUtils.setToast(SCCallActivity.this, "请先输入手机号码");
                     return;

@@ -217,14 +217,14 @@ public class SCFimalyCallActivity extends BaseActivity {
 
     public void getCircleData() {
         String UserGuid = AppConfig.getInstance(mActivity).getUserGUID();
-        String UsePassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
+        String userPassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
         // The three requests run in parallel and may finish in any order. Each serial is kept so
         // the handler can drop a response from an earlier call of this method that arrives late.
         CustomGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
             @Override
             public BaseResult run() {
-                return UMSInteractive.getInstance().getCustomGroupList(UserGuid, "1", false, UsePassword);
+                return UMSInteractive.getInstance().getCustomGroupList(UserGuid, "1", false, userPassword);
             }
         }, ASYNC_INVOKE_TYPE_CUSTOM_GROUP, asyncGroupInvokeHandler);
 
@@ -232,7 +232,7 @@ public class SCFimalyCallActivity extends BaseActivity {
 
             @Override
             public BaseResult run() {
-                return UMSInteractive.getInstance().getRequestedCustomGroupList(UserGuid, "1", UsePassword);
+                return UMSInteractive.getInstance().getRequestedCustomGroupList(UserGuid, "1", userPassword);
             }
         }, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_REQUEST, asyncGroupInvokeHandler);
 
@@ -240,7 +240,7 @@ public class SCFimalyCallActivity extends BaseActivity {
 
             @Override
             public BaseResult run() {
-                return UMSInteractive.getInstance().getInvitedCustomGroupList(UserGuid, "1", UsePassword);
+                return UMSInteractive.getInstance().getInvitedCustomGroupList(UserGuid, "1", userPassword);
             }
         }, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_INVITE, asyncGroupInvokeHandler);
 

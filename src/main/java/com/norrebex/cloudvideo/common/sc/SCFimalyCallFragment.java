@@ -506,13 +506,13 @@ public class SCFimalyCallFragment extends Fragment {
 	 */
 	public void getCircleData(){
 		String UserGuid = AppConfig.getInstance(mActivity).getUserGUID();
-		String UsePassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
+		String userPassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
 		CustomGroupSerial = AsyncInvokeAdapter.invoke(new CodeBlock() {
 
 			@Override
 			public BaseResult run() {
 				return UMSInteractive.getInstance().getCustomGroupList(
-						UserGuid, "1", false, UsePassword);
+						UserGuid, "1", false, userPassword);
 			}
 		}, ASYNC_INVOKE_TYPE_CUSTOM_GROUP, asyncGroupInvokeHandler);
 
@@ -521,7 +521,7 @@ public class SCFimalyCallFragment extends Fragment {
 			@Override
 			public BaseResult run() {
 				return UMSInteractive.getInstance()
-						.getRequestedCustomGroupList(UserGuid, "1", UsePassword);
+						.getRequestedCustomGroupList(UserGuid, "1", userPassword);
 			}
 		}, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_REQUEST, asyncGroupInvokeHandler);
 
@@ -529,7 +529,7 @@ public class SCFimalyCallFragment extends Fragment {
 			@Override
 			public BaseResult run() {
 				return UMSInteractive.getInstance().getInvitedCustomGroupList(
-						UserGuid, "1", UsePassword);
+						UserGuid, "1", userPassword);
 			}
 		}, ASYNC_INVOKE_TYPE_CUSTOM_GROUP_INVITE, asyncGroupInvokeHandler);
 	}

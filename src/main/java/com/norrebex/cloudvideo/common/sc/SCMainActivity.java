@@ -88,7 +88,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 
 	
 	private int gray = 0xFF7597B3;
-	private int whirt = 0xFFFFFFFF;
+	private int white = 0xFFFFFFFF;
 	public static boolean isInspect = false;
 	private int currentSelectIndex = 0;
 	private int getGuest;
@@ -110,12 +110,12 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	
 	private SCCAllFragment sccAllFragment;
 
-	static final String[] UPDATA_VERSION_PERMISSIONS = {
+	static final String[] UPDATE_VERSION_PERMISSIONS = {
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.RECORD_AUDIO,
 			Manifest.permission.CALL_PHONE
 	};
-	final int UPDATA_VERSION_PERMISSIONS_CODE = 0xB1;
+	final int UPDATE_VERSION_PERMISSIONS_CODE = 0xB1;
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -135,15 +135,15 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		// Tab 0 is always selected first; the daicun package then switches to tab 7. The
 		// "ChioceItem" extra is read here but its value is not used, while onNewIntent does apply
 		// it.
-		setChioceItem(0);
+		setChoiceItem(0);
 		if("com.norrebex.cloudvideo.daicun".equals(MainApp.mPackageNanme)){
-			setChioceItem(7);
+			setChoiceItem(7);
 		}
 
 		// The update check runs at once only if no permission needs requesting; otherwise it waits
 		// for onRequestPermissionsResult with code 0xB1.
-		if (PermissionUtil.getInstance().getRequestPermissions(UPDATA_VERSION_PERMISSIONS, this)) {
-			ActivityCompat.requestPermissions(this,	UPDATA_VERSION_PERMISSIONS,UPDATA_VERSION_PERMISSIONS_CODE);
+		if (PermissionUtil.getInstance().getRequestPermissions(UPDATE_VERSION_PERMISSIONS, this)) {
+			ActivityCompat.requestPermissions(this,	UPDATE_VERSION_PERMISSIONS,UPDATE_VERSION_PERMISSIONS_CODE);
 		}else{
 			checkForUpdate(false);
 		}
@@ -320,7 +320,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 		super.onNewIntent(intent);
 		int int_ChioceItem = intent.getIntExtra("ChioceItem", -1);
 		if (int_ChioceItem != -1) {
-			setChioceItem(int_ChioceItem);
+			setChoiceItem(int_ChioceItem);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 				Log.d(TAG, "onRequestPermissionsResult permissions["+i+"] = " + permissions[i] + " granted.");
 			}
 		}
-		if(requestCode==UPDATA_VERSION_PERMISSIONS_CODE){
+		if(requestCode==UPDATE_VERSION_PERMISSIONS_CODE){
 			if (allGranted) {
 				checkForUpdate(false);
 			}else{
@@ -517,7 +517,7 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 											clipboard.setText(null);
 											AppConfig.getInstance(SCMainActivity.this).setClipboard("1");
 											// Tab 2 is where pending items are handled.
-											setChioceItem(2);
+											setChoiceItem(2);
 										}
 									}).setPositiveButton("取消", new android.content.DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int whichButton) {
@@ -542,26 +542,26 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 
 	
 	// 当选择其中一个tab选项时，其它tab选项应该都是未选择状态，在这个方法里将所有控件都恢复成未选状态，避免出现重复选择的情况
-	private void clearChioce() {
+	private void clearChoice() {
 		syText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		syLayout.setBackgroundColor(whirt);
+		syLayout.setBackgroundColor(white);
 
 		dcxsText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		dcxsLayout.setBackgroundColor(whirt);
+		dcxsLayout.setBackgroundColor(white);
 
 		xyText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		xyLayout.setBackgroundColor(whirt);
+		xyLayout.setBackgroundColor(white);
 		xcgbText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		xcgbLayout.setBackgroundColor(whirt);
+		xcgbLayout.setBackgroundColor(white);
 
 		bmfwText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		bmfwLayout.setBackgroundColor(whirt);
+		bmfwLayout.setBackgroundColor(white);
 		wdText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		wdLayout.setBackgroundColor(whirt);
+		wdLayout.setBackgroundColor(white);
 		ajText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		ajLayout.setBackgroundColor(whirt);
+		ajLayout.setBackgroundColor(white);
 		ddhText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		ddhLayout.setBackgroundColor(whirt);
+		ddhLayout.setBackgroundColor(white);
 		
 		
 		syImage.setImageResource(R.drawable.sc_tab_sy_un);
@@ -616,18 +616,18 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	 * @param index
 	 *            每个tab页对应的下标，取值0到7。
 	 */
-	private void setChioceItem(int index) {
+	private void setChoiceItem(int index) {
 		// Order matters: reset all tab visuals and hide every known fragment first, then show or
 		// add just the chosen one, so exactly one tab looks selected and one fragment is visible.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		clearChioce();// 清空, 重置选项, 隐藏所有Fragment
+		clearChoice();// 清空, 重置选项, 隐藏所有Fragment
 		hideFragments(transaction);
 		currentSelectIndex = index;
 		// INT_FRG is static and mirrors the selected index for code that checks it, such as the
 		// red-point handling.
 		INT_FRG = index;
 		// Each tab keeps the "wd" icon showing the red state when APP_IS_RED is set, because
-		// clearChioce has just reset it to the plain icon.
+		// clearChoice has just reset it to the plain icon.
 		switch (index) {
 		case 0:
 			if (AppConfig.APP_IS_RED){
@@ -906,28 +906,28 @@ public class SCMainActivity extends BaseFragmentActivity implements View.OnClick
 	public void onClick(View view) {
 		switch (view.getId()){
 			case R.id.aj_layout:
-				setChioceItem(6);
+				setChoiceItem(6);
 				break;
 			case R.id.bmfw_layout:
-				setChioceItem(4);
+				setChoiceItem(4);
 				break;
 			case R.id.dcxs_layout:
-				setChioceItem(1);
+				setChoiceItem(1);
 				break;
 			case R.id.ddh_layout:
-				setChioceItem(7);
+				setChoiceItem(7);
 				break;
 			case R.id.sy_layout:
-				setChioceItem(0);
+				setChoiceItem(0);
 				break;
 			case R.id.wd_layout:
-				setChioceItem(5);
+				setChoiceItem(5);
 				break;
 			case R.id.xcgb_layout:
-				setChioceItem(3);
+				setChoiceItem(3);
 				break;
 			case R.id.xy_layout:
-				setChioceItem(2);
+				setChoiceItem(2);
 				break;
 		}
 	}

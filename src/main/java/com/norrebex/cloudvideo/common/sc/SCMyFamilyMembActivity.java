@@ -88,7 +88,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 	private ImageView iv_btn_title;
 
 	private int gray = 0xFF7597B3;
-	private int whirt = 0xFFFFFFFF;
+	private int white = 0xFFFFFFFF;
 	private String GrpGUID;
 
 	@Override
@@ -97,12 +97,12 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 		setContentView(R.layout.sc_activity_my_familly_members);
 
 		initCreateView();
-		setChioceItem(0);
+		setChoiceItem(0);
 	}
 
 	/**
 	 * Keeps references to fragments that are attached again after the activity is recreated.
-	 * Without this, setChioceItem would add a second copy in place of showing the existing one.
+	 * Without this, setChoiceItem would add a second copy in place of showing the existing one.
 	 * MyFamilyCircleFragment is picked up here as well.
 	 */
 	@Override
@@ -189,13 +189,13 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 				}
 				break;
 			case R.id.first_layout:
-				setChioceItem(0);
+				setChoiceItem(0);
 				break;
 			case R.id.second_layout:
-				setChioceItem(1);
+				setChoiceItem(1);
 				break;
 			case R.id.third_layout:
-				setChioceItem(2);
+				setChoiceItem(2);
 				break;
 			case R.id.btn_title:
 				Intent i = new Intent(this, UploadPhotoActivity.class);
@@ -231,13 +231,13 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 	/**
 	 * 清除掉所有的选中状态。
 	 */
-	private void clearChioce() {
+	private void clearChoice() {
 		firstText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		firstLayout.setBackgroundColor(whirt);
+		firstLayout.setBackgroundColor(white);
 		secondText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		secondLayout.setBackgroundColor(whirt);
+		secondLayout.setBackgroundColor(white);
 		thirdText.setTextColor(getResources().getColor(R.color.c6d6c6f));
-		thirdLayout.setBackgroundColor(whirt);
+		thirdLayout.setBackgroundColor(white);
 		firstImage.setImageResource(R.drawable.family_photo);
 		secondImage.setImageResource(R.drawable.family_bycall);
 		thirdImage.setImageResource(R.drawable.my_family_circle);
@@ -260,10 +260,10 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 	}
 
 	@SuppressLint("ResourceAsColor")
-	private void setChioceItem(int index) {
+	private void setChoiceItem(int index) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Resets all three tabs to their unselected look before the chosen tab is marked.
-		clearChioce();
+		clearChoice();
 		hideFragments(transaction);
 		switch (index) {
 			case 0:

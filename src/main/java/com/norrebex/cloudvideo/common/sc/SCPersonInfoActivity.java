@@ -65,7 +65,7 @@ public class SCPersonInfoActivity extends BaseActivity {
     private static final String ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT = "unUserInfo";
     private Handler userInfoHandler;
     private static final String ASYNC_INVOKE_TYPE_USER_INFO = "userInfo";
-    private static final String ASYNC_INVOKE_TYPE_USER_PIVTURE = "returnUserPicture";
+    private static final String ASYNC_INVOKE_TYPE_USER_PICTURE = "returnUserPicture";
     private int ReturnUserInfo;
     private String UserName;
     private RelativeLayout rel_name;
@@ -240,7 +240,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                     case ASYNC_INVOKE_TYPE_UNBIND_ACCOUNT:
                         invokeResult = 3;
                         break;
-                    case ASYNC_INVOKE_TYPE_USER_PIVTURE:
+                    case ASYNC_INVOKE_TYPE_USER_PICTURE:
                         invokeResult = 2;
                         break;
                     case ASYNC_INVOKE_TYPE_USER_DEL:
@@ -452,7 +452,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                                         public BaseResult run() {
                                             return UMSInteractive.getInstance().changeUserIcon(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(), AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(), "png", byteArray);
                                         }
-                                    }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
+                                    }, ASYNC_INVOKE_TYPE_USER_PICTURE, userInfoHandler);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                                             // branch sends the GUID stored in AppConfig.
                                             return UMSInteractive.getInstance().changeUserIcon(UserGUID, AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(), "png", byteArray);
                                         }
-                                    }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
+                                    }, ASYNC_INVOKE_TYPE_USER_PICTURE, userInfoHandler);
 
                                 } catch (IOException e) {
 
@@ -696,7 +696,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().changeUserIcon(AppConfig.getInstance(SCPersonInfoActivity.this).getUserGUID(),AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(),"png",byteArray);
             }
-        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
+        }, ASYNC_INVOKE_TYPE_USER_PICTURE, userInfoHandler);
     }
 
     /**
@@ -737,7 +737,7 @@ public class SCPersonInfoActivity extends BaseActivity {
             public BaseResult run() {
                 return UMSInteractive.getInstance().changeUserIcon(UserGUID,AppConfig.getInstance(SCPersonInfoActivity.this).getUserLoginPassword(),"png",byteArray);
             }
-        }, ASYNC_INVOKE_TYPE_USER_PIVTURE, userInfoHandler);
+        }, ASYNC_INVOKE_TYPE_USER_PICTURE, userInfoHandler);
 
     }
 

@@ -95,7 +95,7 @@ public class AudioListAdapter extends android.widget.BaseAdapter {
 
         // The bar width scales with the duration, capped at 60% of the screen, e.g. 25 on a 1080
         // screen gives 270 pixels.
-        viewHolder.tvBGAudioLength.setWidth((int) (deviceWidth * getPecent(tb_audioRecorder.getAudioLength())));
+        viewHolder.tvBGAudioLength.setWidth((int) (deviceWidth * getPercent(tb_audioRecorder.getAudioLength())));
 
 
         viewHolder.tvAudioLength.setText(tb_audioRecorder.getAudioLength() + "''");
@@ -143,8 +143,8 @@ public class AudioListAdapter extends android.widget.BaseAdapter {
      * Returns the duration divided by 100, so values up to 60 map to 0.0 to 0.6 and anything
      * longer stays at 0.6.
      */
-    private float getPecent(int lenth) {
-        return lenth <= 60 ? (float) lenth / 100 : (float) 0.6;
+    private float getPercent(int length) {
+        return length <= 60 ? (float) length / 100 : (float) 0.6;
     }
 
     static class ViewHolder {

@@ -59,7 +59,7 @@ public class QqtCallFragment extends Fragment {
     private View mainview;
     private TextView tvTime;
     private ImageView imgCon;
-    private EditText phoneNumEidtText;
+    private EditText phoneNumEditText;
     private ImageView imgCall;
     private Button btnCall;
     private List keyValueList;
@@ -115,7 +115,7 @@ public class QqtCallFragment extends Fragment {
         //自定义小键盘
         keyBoardView = (GridView) mainview.findViewById(R.id.input_sms_keybord);
         //EditText输入框
-        phoneNumEidtText = (EditText) mainview.findViewById(R.id.phone_edt);
+        phoneNumEditText = (EditText) mainview.findViewById(R.id.phone_edt);
         //屏蔽滑动事件
         keyBoardView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -127,7 +127,7 @@ public class QqtCallFragment extends Fragment {
         });
         //禁止输入框弹出系统软键盘
         if (Build.VERSION.SDK_INT <= 10) {
-            phoneNumEidtText.setInputType(InputType.TYPE_NULL);
+            phoneNumEditText.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -137,14 +137,14 @@ public class QqtCallFragment extends Fragment {
                 setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus",
                         boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
-                setShowSoftInputOnFocus.invoke(phoneNumEidtText, false);
+                setShowSoftInputOnFocus.invoke(phoneNumEditText, false);
             } catch (Exception e) {
                 // If the reflective call fails, only the window-level hiding stays in effect.
                 e.printStackTrace();
             }
         }
 
-        phoneNumEidtText.addTextChangedListener(new TextWatcher() {
+        phoneNumEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -154,13 +154,13 @@ public class QqtCallFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // The cursor position is captured before the edit so afterTextChanged can place it
                 // relative to where the user typed.
-                editCursor = phoneNumEidtText.getSelectionStart();
+                editCursor = phoneNumEditText.getSelectionStart();
 
                 // Above 11 characters the last character is dropped and the text is re-set. This
                 // re-enters the watcher, so the trim repeats until the length is 11 or less.
                 if (mStringBuilder.length() > 11) {
                     mStringBuilder.deleteCharAt(mStringBuilder.length() - 1);
-                    phoneNumEidtText.setText(mStringBuilder.toString());
+                    phoneNumEditText.setText(mStringBuilder.toString());
 
                 }
 
@@ -169,13 +169,13 @@ public class QqtCallFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (phoneNumEidtText.getText().length() <= 0) return;
+                if (phoneNumEditText.getText().length() <= 0) return;
                 // After an insert the cursor moves right by one, and after a delete it moves left
                 // by one. Position 11 and position 0 are the bounds where no move is made.
                 if (isDelEditCursor == false && editCursor != 11) {
-                    phoneNumEidtText.setSelection(editCursor + 1);
+                    phoneNumEditText.setSelection(editCursor + 1);
                 } else if (isDelEditCursor == true && editCursor != 0) {
-                    phoneNumEidtText.setSelection(editCursor - 1);
+                    phoneNumEditText.setSelection(editCursor - 1);
                 }
 
             }
@@ -219,33 +219,33 @@ public class QqtCallFragment extends Fragment {
                         // The number is refused when it equals the user's own phone or the last 4
                         // characters of the user's GUID. This check needs getUserGUID() to have at
                         // least 4 characters, or substring throws.
-                        if ((phoneNumEidtText.getText().toString().equals(AppConfig.getInstance(getContext()).getUserTel())) || AppConfig.getInstance(getContext()).getUserGUID().substring(AppConfig.getInstance(getContext()).getUserGUID().length() - 4, AppConfig.getInstance(null).getUserGUID().length()).equals(phoneNumEidtText.getText().toString())) {
+                        if ((phoneNumEditText.getText().toString().equals(AppConfig.getInstance(getContext()).getUserTel())) || AppConfig.getInstance(getContext()).getUserGUID().substring(AppConfig.getInstance(getContext()).getUserGUID().length() - 4, AppConfig.getInstance(null).getUserGUID().length()).equals(phoneNumEditText.getText().toString())) {
                             BuildUtils.setToast(getContext(), "不能给本人发起视频通话");
                             return;
                         }
                         // Exactly 11 characters goes to the phone-number search. Fewer than 11
                         // goes to the short-id lookup. More than 11 does nothing at all.
-                        if (phoneNumEidtText.getText().toString().trim().length() == 11) {
-                            getMacthTel();
-                        } else if (phoneNumEidtText.getText().toString().trim().length() < 11) {
+                        if (phoneNumEditText.getText().toString().trim().length() == 11) {
+                            matchTel();
+                        } else if (phoneNumEditText.getText().toString().trim().length() < 11) {
                             getUserInfo();
                         }
                     } else if (position == 14) {
                         // This flag must be set before setText, because afterTextChanged reads it
                         // to move the cursor back one place instead of forward.
                         isDelEditCursor = true;
-                        int index = phoneNumEidtText.getSelectionStart();
+                        int index = phoneNumEditText.getSelectionStart();
 
                         // Deletes the character left of the cursor. With the cursor at 0 or an
                         // empty buffer, nothing is removed, but the text is still re-set.
                         if (index > 0 && mStringBuilder.length() > 0) {
                             mStringBuilder.deleteCharAt(index - 1);
                         }
-                        phoneNumEidtText.setText(mStringBuilder.toString());
+                        phoneNumEditText.setText(mStringBuilder.toString());
                     } else {
 
                         //获得当前光标位置，插入或删除时再次设置
-                        int index = phoneNumEidtText.getSelectionStart();
+                        int index = phoneNumEditText.getSelectionStart();
                         // The buffer holds at most 11 characters, so a digit is only inserted
                         // while it is shorter than that.
                         if (mStringBuilder.length() < 11) {
@@ -255,7 +255,7 @@ public class QqtCallFragment extends Fragment {
                             // inserts "#".
                             mStringBuilder.insert(index, strKey[position]);
 
-                            phoneNumEidtText.setText(mStringBuilder.toString());
+                            phoneNumEditText.setText(mStringBuilder.toString());
                         }
 
 
@@ -329,11 +329,11 @@ public class QqtCallFragment extends Fragment {
     }
 
     //手机号码匹配请求
-    private void getMacthTel() {
+    private void matchTel() {
 
         // multiTELSearch takes an array of numbers. Only the single trimmed entry is sent here.
         final String[] targetStr = new String[1];
-        targetStr[0] = phoneNumEidtText.getText().toString().trim();
+        targetStr[0] = phoneNumEditText.getText().toString().trim();
         MultiTELSearchGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
             public BaseResult run() {
@@ -369,7 +369,7 @@ public class QqtCallFragment extends Fragment {
         StartCallSendSMS = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
             public BaseResult run() {
-                return CPNSInteractive.getInstance().sendSMS(phoneNumEidtText.getText().toString().trim(), "手机用户" + AppConfig.getInstance(getContext()).getUserTel() + ",邀请您注册体验.");
+                return CPNSInteractive.getInstance().sendSMS(phoneNumEditText.getText().toString().trim(), "手机用户" + AppConfig.getInstance(getContext()).getUserTel() + ",邀请您注册体验.");
             }
         }, START_CALL_SEND_SMS, asyncInvokeHandler);
     }
@@ -380,7 +380,7 @@ public class QqtCallFragment extends Fragment {
             public BaseResult run() {
 
 
-                return UMSInteractive.getInstance().getCallUserInfo(phoneNumEidtText.getText().toString().trim());
+                return UMSInteractive.getInstance().getCallUserInfo(phoneNumEditText.getText().toString().trim());
             }
         }, START_CALL_USERINFO, asyncInvokeHandler);
     }

@@ -234,13 +234,13 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
     private void getCircleData() {
         // The GUID is read but the return value is not used.
         AppConfig.getInstance(mActivity).getUserGUID();
-        final String usePassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
+        final String userPassword = AppConfig.getInstance(mActivity).getUserLoginPassword();
         CustomGroupSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
                 // The "1" and false arguments are passed as they stand to fetch the group list
                 // with the stored login password.
-                return UMSInteractive.getInstance().getCustomGroupList(AppConfig.getInstance(mActivity).getUserIDOrSTBID(), "1", false, usePassword);
+                return UMSInteractive.getInstance().getCustomGroupList(AppConfig.getInstance(mActivity).getUserIDOrSTBID(), "1", false, userPassword);
             }
         }, ASYNC_INVOKE_TYPE_CUSTOM_GROUP, asyncGroupInvokeHandler);
 
