@@ -125,7 +125,7 @@ public class ServerConfigure {
 		return protocol + "://" + currentCPNSAddress + "/" + CPNSProjectName;
 	}
 
-	public String getReggisterCPNSURL(String registerCPNS) {
+	public String getRegisterCPNSURL(String registerCPNS) {
 
 		return protocol + "://" + registerCPNS + "/" + CPNSProjectName;
 	}

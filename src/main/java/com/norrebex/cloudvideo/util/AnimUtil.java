@@ -37,7 +37,7 @@ public class AnimUtil {
         });
     }
 
-    public void addEndListner(final EndListener endListener) {
+    public void addEndListener(final EndListener endListener) {
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -146,7 +146,7 @@ public class PackageConfig {
      * Differs from gotoPackageByXingCun by also accepting huailai.jiandang, sicuang and tangshan;
      * sicuang appears in no getPackageInVersion case.
      */
-    public boolean gotoPackaeByReg()
+    public boolean gotoPackageByReg()
     {
         switch (_pack)
         {

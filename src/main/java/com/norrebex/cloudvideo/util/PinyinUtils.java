@@ -13,7 +13,7 @@ public class PinyinUtils {
      * 汉字转换为小写无声调的拼音，其他字符原样保留，例如 "张三abc" 得到 "zhangsanabc"。
      * A character with several readings takes its first one.
      */
-    public static String getPingYin(String inputString) {
+    public static String getPinYin(String inputString) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

@@ -13,12 +13,12 @@ public class PinyinUtilsTest {
 
     @Test
     public void namesSortByTheirPinyin() {
-        assertEquals("zhangsan", PinyinUtils.getPingYin("张三"));
+        assertEquals("zhangsan", PinyinUtils.getPinYin("张三"));
         List<String> names = Arrays.asList("张三", "王五", "李四", "赵六");
         Collections.sort(names, new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
-                return PinyinUtils.getPingYin(a).compareTo(PinyinUtils.getPingYin(b));
+                return PinyinUtils.getPinYin(a).compareTo(PinyinUtils.getPinYin(b));
             }
         });
         assertEquals(Arrays.asList("李四", "王五", "张三", "赵六"), names);

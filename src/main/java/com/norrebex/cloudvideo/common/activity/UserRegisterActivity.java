@@ -217,7 +217,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             RegisterReadTextViewId = (TextView) findViewById(R.id.RegisterReadTextViewId);
             // When this returns true, the privacy-agreement row is hidden and the checkbox is
             // never shown to the user.
-            if (new PackageConfig(MainApp.mPackageNanme).gotoPackaeByReg()) {
+            if (new PackageConfig(MainApp.mPackageNanme).gotoPackageByReg()) {
                 findViewById(R.id.read_rel).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.read_rel).setVisibility(View.VISIBLE);

@@ -537,7 +537,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                     byteArray = output.toByteArray();
                     imageData.add(byteArray);
                 }
-                // All images go up in one request through cloudUploadArrary, not one request per
+                // All images go up in one request through cloudUploadArray, not one request per
                 // file.
                 uploadCloudArray(PickerSourceActivity.this, imageData);
             }else{
@@ -635,7 +635,7 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
             @Override
             public void run() {
                 BaseResult result =
-                        UMSInteractive.getInstance().cloudUploadArrary(AppConfig.getInstance(mContext).getUserIDOrSTBID(),
+                        UMSInteractive.getInstance().cloudUploadArray(AppConfig.getInstance(mContext).getUserIDOrSTBID(),
                                 "image", "png", mByteArray);
                 if (result.getResult() == 0) {
                     ToastUtils.showShort("截图上传成功！");

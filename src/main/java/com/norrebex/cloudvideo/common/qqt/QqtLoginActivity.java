@@ -330,7 +330,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
         asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                return CPNSInteractive.getInstance().checkMonitoCode(edt_phone.getText().toString().trim(), edt_code.getText().toString().trim());
+                return CPNSInteractive.getInstance().checkMonitorCode(edt_phone.getText().toString().trim(), edt_code.getText().toString().trim());
             }
 
         }, ASYNC_INVOKE_TYPE_CHECK_CODE, asyncInvokeHandler);

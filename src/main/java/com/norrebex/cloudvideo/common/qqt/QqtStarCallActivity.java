@@ -33,13 +33,13 @@ import java.util.List;
  */
 public class QqtStarCallActivity extends BaseActivity {
     private static final String ASYNC_INVOKE_TYPE_GET_FRIENDS = "getFriendList";
-    private static final String ASYNC_INVOKE_TYPE_CANEL_COLLECT = "canelcollectUser";
+    private static final String ASYNC_INVOKE_TYPE_CANCEL_COLLECT = "canelcollectUser";
 
     private ListView listView;
     private TextView emptyView;
     private List<UMSUser> users = new ArrayList<UMSUser>();
     private int getFriendsSerial;
-    private int canelCollectSerial;
+    private int cancelCollectSerial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class QqtStarCallActivity extends BaseActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showCanelCollectDialog(users.get(position));
+                showCancelCollectDialog(users.get(position));
                 return true;
             }
         });
@@ -84,18 +84,18 @@ public class QqtStarCallActivity extends BaseActivity {
         }, ASYNC_INVOKE_TYPE_GET_FRIENDS, asyncInvokeHandler);
     }
 
-    private void showCanelCollectDialog(final UMSUser user) {
+    private void showCancelCollectDialog(final UMSUser user) {
         new AlertDialog.Builder(this)
                 .setTitle("温馨提示").setMessage("确认取消收藏【" + showName(user) + "】吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        canelCollectSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                        cancelCollectSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                             @Override
                             public BaseResult run() {
-                                return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(QqtStarCallActivity.this).getUserGUID(), user.getUserGUID());
+                                return UMSInteractive.getInstance().cancelCollectUser(AppConfig.getInstance(QqtStarCallActivity.this).getUserGUID(), user.getUserGUID());
                             }
-                        }, ASYNC_INVOKE_TYPE_CANEL_COLLECT, asyncInvokeHandler);
+                        }, ASYNC_INVOKE_TYPE_CANCEL_COLLECT, asyncInvokeHandler);
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -133,7 +133,7 @@ public class QqtStarCallActivity extends BaseActivity {
                 } else {
                     BuildUtils.setToast(QqtStarCallActivity.this, "连接服务器失败");
                 }
-            } else if (ASYNC_INVOKE_TYPE_CANEL_COLLECT.equals(invokeType) && serial == canelCollectSerial) {
+            } else if (ASYNC_INVOKE_TYPE_CANCEL_COLLECT.equals(invokeType) && serial == cancelCollectSerial) {
                 if (result instanceof CancleCollectUserResult && result.getResult() == 0
                         && ((CancleCollectUserResult) result).getStatus() == 0) {
                     BuildUtils.setToast(QqtStarCallActivity.this, "已取消收藏");

@@ -160,7 +160,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
         //将首字母加入arrA_Z中
         for (int k = 0; k < userList.size(); k++) {
             UMSUser umsUser = userList.get(k);
-            String pinYin = PinyinUtils.getPingYin(umsUser.getUserName());
+            String pinYin = PinyinUtils.getPinYin(umsUser.getUserName());
             // Throws on an empty name, because substring(0, 1) needs at least one character.
             String key = pinYin.substring(0, 1).toUpperCase();
             umsUser.setPinYin(pinYin);

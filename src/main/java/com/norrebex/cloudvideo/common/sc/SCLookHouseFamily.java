@@ -209,7 +209,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                             public BaseResult run() {
                                 // The code is read from the field again on the worker thread. Text
                                 // edited after the tap is what gets sent.
-                                return CPNSInteractive.getInstance().checkMonitoCode(phone, edt_code.getText().toString());
+                                return CPNSInteractive.getInstance().checkMonitorCode(phone, edt_code.getText().toString());
                             }
                         }, ASYNC_INVOKE_TYPE_CHECK_CODE, asyncInvokeHandler);
                     } else {

@@ -197,7 +197,7 @@ public class CPNSInteractive {
         String url  = null;
         if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()){
             if(purpose.equals("reg")){
-                url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
+                url = ServerConfigure.getInstance().getRegisterCPNSURL(AppConfig.getInstance(null)
                         .getHostAddress()) + "/TAPI/queryIdentifyCode?uuid=" + queryIdentifyCodeResult.getUuid()
                         + "&TEL=" + TEL;
             }else{
@@ -245,7 +245,7 @@ public class CPNSInteractive {
      * @param TEL           手机号码
      * @param code          验证码
      */
-    public CheckMonitorCodeResult checkMonitoCode(String TEL, String code) {
+    public CheckMonitorCodeResult checkMonitorCode(String TEL, String code) {
         CheckMonitorCodeResult checkMonitorCodeResult = new CheckMonitorCodeResult();
         String url = ServerConfigure.getInstance().getRootCPNURL() + "/TAPI/checkIdentifyCode?TEL="
                 + TEL + "&code=" + code;
@@ -375,7 +375,7 @@ public class CPNSInteractive {
         RegisterUserResult registerUserResult = new RegisterUserResult();
         String url  = null;
         if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()) {
-            url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
+            url = ServerConfigure.getInstance().getRegisterCPNSURL(AppConfig.getInstance(null)
                     .getHostAddress()) + "/TAPI/registerUser?userName=" + encode(userName)
                     + "&TEL=" + TEL + "&password=" + password
                     + "&uuid=" + uuid + "&identifyCode=" + identifyCode + "&regionId=" + regionId;
@@ -416,7 +416,7 @@ public class CPNSInteractive {
         return registerUserResult;
     }
 
-    public RegisterUserResult multiRegster(String userName, String TEL,
+    public RegisterUserResult multiRegister(String userName, String TEL,
                                            String password, String uuid, String identifyCode, String regionId){
         RegisterUserResult registerUserResult = new RegisterUserResult();
         HashMap<String,String> params=new HashMap<>();
@@ -428,7 +428,7 @@ public class CPNSInteractive {
         params.put("regionId",regionId);
         String url  = null;
         if(new PackageConfig(MainApp.mPackageNanme).getZhongYuanOrYoueryuanVersion()) {
-            url = ServerConfigure.getInstance().getReggisterCPNSURL(AppConfig.getInstance(null)
+            url = ServerConfigure.getInstance().getRegisterCPNSURL(AppConfig.getInstance(null)
                     .getHostAddress()) + "/TAPI/registerUser";
         }else{
             url = ServerConfigure.getInstance().getRootCPNURL() + "/TAPI/registerUser";

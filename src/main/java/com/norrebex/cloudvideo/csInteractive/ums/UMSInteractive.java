@@ -381,7 +381,7 @@ public class UMSInteractive {
     }
 
 
-    public BaseResult cloudUploadArrary(String userId, String uploadType, String imageExtension, List<byte[]> imageBytes) {
+    public BaseResult cloudUploadArray(String userId, String uploadType, String imageExtension, List<byte[]> imageBytes) {
         BaseResult result = new BaseResult();
         String url = ServerConfigure.getInstance().getUMSURL() + "/cloudUpload";
         HashMap<String, String> param = new HashMap<>();
@@ -1944,7 +1944,7 @@ public class UMSInteractive {
         return result;
     }
 
-    public CancleCollectUserResult canelCollectUser(String userGUID, String targetUserGUID) {
+    public CancleCollectUserResult cancelCollectUser(String userGUID, String targetUserGUID) {
         CancleCollectUserResult result = new CancleCollectUserResult();
         String url = ServerConfigure.getInstance().getUMSURL() + "/cancleCollectUser?" + "userGUID=" + userGUID + "&targetUserGUID=" + targetUserGUID;
         JSONObject json = EHttpMethod.getInstance().httpGetAndReturnJSONObject(url);
@@ -2014,7 +2014,7 @@ public class UMSInteractive {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             FriendItemEntity items = new FriendItemEntity();
                             String phoneName = jsonObject.getString("name");
-                            String pinYinString = PinyinUtils.getPingYin(phoneName);
+                            String pinYinString = PinyinUtils.getPinYin(phoneName);
                             items.setPinYin(pinYinString);
                             String firstPinYin = pinYinString.substring(0, 1).toUpperCase();
                             if (firstPinYin.matches("[A-Z]")) {

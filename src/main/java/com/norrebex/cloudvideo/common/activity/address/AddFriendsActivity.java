@@ -333,7 +333,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < friendList.size(); i++) {
             UMSUser user = friendList.get(i);
             String name = user.getUserName();
-            String pinyin = PinyinUtils.getPingYin(name);// 汉字转换成拼音
+            String pinyin = PinyinUtils.getPinYin(name);// 汉字转换成拼音
             String shortCode = pinyin.substring(0, 1).toUpperCase();// 首字母
             user.setPinYin(pinyin);
             // 正则表达式，判断首字母是否是英文字母

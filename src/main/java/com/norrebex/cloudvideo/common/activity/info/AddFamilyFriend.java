@@ -178,7 +178,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 											// found by a reverse lookup on the number returned by
 											// the server.
 											final String key = getKeyByValue(mapGetPhoneNumb, mUser.get(i).getTEL());
-											String pinyin = PinyinUtils.getPingYin(key);
+											String pinyin = PinyinUtils.getPinYin(key);
 											String firstPinYin = pinyin.substring(0, 1).toUpperCase();
 											mUser.get(i).setFirstPinYin(firstPinYin);
 											mUser.get(i).setUserName(getKeyByValue(mapGetPhoneNumb, mUser.get(i).getTEL()));
@@ -259,7 +259,7 @@ public class AddFamilyFriend extends BaseActivity implements View.OnClickListene
 		for(int i = 0; i < list.size(); i++){
 			UMSUser user = list.get(i);
 			final String key = getKeyByValue(mapGetPhoneNumb, list.get(i).getTEL());
-			String pinyin = PinyinUtils.getPingYin(key);
+			String pinyin = PinyinUtils.getPinYin(key);
 			String firstPinYin = pinyin.substring(0, 1).toUpperCase();
 			user.setPinYin(pinyin);
 			if(firstPinYin.matches("[A-Z]")){

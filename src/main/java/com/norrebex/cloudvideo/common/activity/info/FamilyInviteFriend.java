@@ -127,7 +127,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 		arrA_Z=new ArrayList<String>();
 		for (int i = 0; i < enties.size(); i++) {
 			UMSUser indexItem=enties.get(i);
-			String nam=PinyinUtils.getPingYin(getKeyByValue(mapGetPhoneNumb, enties.get(i).getTEL()));
+			String nam=PinyinUtils.getPinYin(getKeyByValue(mapGetPhoneNumb, enties.get(i).getTEL()));
 			// substring(0, 1) throws on an empty name. That happens when getKeyByValue finds no
 			// contact for the phone number.
 			String pinyin = nam.substring(0, 1).toUpperCase();
@@ -254,7 +254,7 @@ public class FamilyInviteFriend extends BaseActivity implements  OnClickListener
 											 // The same empty-name case applies here. A number
 											 // with no matching contact gives "", and substring
 											 // then throws.
-											 String nam=PinyinUtils.getPingYin(getKeyByValue(mapGetPhoneNumb, number.get(i).getTEL()));
+											 String nam=PinyinUtils.getPinYin(getKeyByValue(mapGetPhoneNumb, number.get(i).getTEL()));
 											String pinyin = nam.substring(0, 1).toUpperCase();
 											number.get(i).setFirstPinYin(pinyin);
 											// The server's user name is replaced with the local

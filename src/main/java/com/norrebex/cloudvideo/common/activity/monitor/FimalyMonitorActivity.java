@@ -1271,7 +1271,7 @@ public class FimalyMonitorActivity extends BaseMonitorActivity implements OnClic
                         serialOfRegister = AsyncInvokeAdapter.invoke(new CodeBlock() {
                             @Override
                             public BaseResult run() {
-                                return CPNSInteractive.getInstance().checkMonitoCode(phone, edt_code.getText().toString());
+                                return CPNSInteractive.getInstance().checkMonitorCode(phone, edt_code.getText().toString());
                             }
                         }, ASYNC_INVOKE_TYPE_REJISTER, asyncInvokeHandler);
                     } else {

@@ -466,9 +466,9 @@ public class WeFriendsFragment extends Fragment implements MyListView.OnRefreshL
         arrA_Z = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             UMSUser bean = list.get(i);
-            // PinyinUtils.getPingYin must return at least one character, because substring(0, 1)
+            // PinyinUtils.getPinYin must return at least one character, because substring(0, 1)
             // is taken from the result.
-            String py = PinyinUtils.getPingYin(bean.getUserName());
+            String py = PinyinUtils.getPinYin(bean.getUserName());
             firstPinYin = py.substring(0, 1).toUpperCase();
 
             // 设置拼音及首字母

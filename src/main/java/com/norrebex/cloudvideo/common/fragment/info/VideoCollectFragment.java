@@ -332,7 +332,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
                             public BaseResult run() {
                                 // The user's GUID is read from AppConfig when the background task
                                 // runs, not when the dialog is built.
-                                return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), GuestId);
+                                return UMSInteractive.getInstance().cancelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), GuestId);
                             }
                         }, ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER, FriendsInfoHandler);
                         break;
@@ -383,7 +383,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
      * This fills pinYin and firstPinYin on each user and rebuilds the sidebar letters. Any first
      * character outside A–Z (after upper-casing) is grouped under "#". The letters are sorted and
      * duplicates are skipped; for example, users "Li", "Wang" and "123" give [#, L, W]. The
-     * sidebar is left unchanged when the list is empty. The substring call assumes getPingYin
+     * sidebar is left unchanged when the list is empty. The substring call assumes getPinYin
      * returns at least one character.
      */
     public void setPinYing(List<UMSUser> ums) {
@@ -391,7 +391,7 @@ public class VideoCollectFragment extends Fragment implements MyListView.OnRefre
         for (int i = 0; i < ums.size(); i++) {
             UMSUser u = ums.get(i);
             //把用户名转成拼音
-            String p = PinyinUtils.getPingYin(u.getUserName());
+            String p = PinyinUtils.getPinYin(u.getUserName());
             //首个拼音字母
             String pc = p.substring(0, 1).toUpperCase();
             u.setPinYin(p);

@@ -674,7 +674,7 @@ public class VideoMainFragment extends Fragment {
                                     setCanelCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
-                                            return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPosition).getGuestId());
+                                            return UMSInteractive.getInstance().cancelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPosition).getGuestId());
                                         }
                                     }, ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER, asyncGroupDataHandler);
                                     //如果对方主动呼叫自己设备，那么我的id就为接收者id
@@ -682,7 +682,7 @@ public class VideoMainFragment extends Fragment {
                                     setCanelCollectUser = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                         @Override
                                         public BaseResult run() {
-                                            return UMSInteractive.getInstance().canelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPosition).getHostId());
+                                            return UMSInteractive.getInstance().cancelCollectUser(AppConfig.getInstance(getActivity()).getUserGUID(), getHistory.get(mPosition).getHostId());
                                         }
                                     }, ASYNC_INVOKE_TYPE_SET_CANEL_COLLECT_USER, asyncGroupDataHandler);
                                 }

@@ -350,7 +350,7 @@ public class LookHouseFamily extends Fragment implements View.OnClickListener {
                             // The code is checked against phone, which is only filled in by the
                             // main bound account reply; before that reply phone is an empty
                             // string.
-                            return CPNSInteractive.getInstance().checkMonitoCode(phone, edt_code.getText().toString());
+                            return CPNSInteractive.getInstance().checkMonitorCode(phone, edt_code.getText().toString());
                         }
                     }, "userRejister", asyncInvokeHandler);
                 } else {

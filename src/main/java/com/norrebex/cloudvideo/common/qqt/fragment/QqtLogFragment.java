@@ -875,7 +875,7 @@ public class QqtLogFragment extends Fragment implements OnItemClickListener, Vie
             }
         });
 
-        animUtil.addEndListner(new AnimUtil.EndListener() {
+        animUtil.addEndListener(new AnimUtil.EndListener() {
             @Override
             public void endUpdate(Animator animator) {
                 // 在一次动画结束的时候，翻转状态

@@ -346,7 +346,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
         });
 
         // bright is flipped only when the animation ends, so the next call runs the opposite way.
-        animUtil.addEndListner(new AnimUtil.EndListener() {
+        animUtil.addEndListener(new AnimUtil.EndListener() {
             @Override
             public void endUpdate(Animator animator) {
                 // 关灯和开灯的效果正好相反

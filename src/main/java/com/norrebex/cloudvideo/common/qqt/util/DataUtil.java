@@ -22,7 +22,7 @@ public class DataUtil {
         List<UMSUser> models = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             UMSUser user = users.get(i);
-            String pinyin = PinyinUtils.getPingYin(getShowName(user));
+            String pinyin = PinyinUtils.getPinYin(getShowName(user));
             String letter = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             user.setPinYin(pinyin);
             if (letter.matches("[A-Z]")) {

@@ -278,7 +278,7 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
         // example fingers 300 px and 400 px apart on each axis give 500.
         if ((eventNum2 == MotionEvent.ACTION_POINTER_DOWN) && (pCount == 2)) {
 
-            if (!AppManager.isScreenOriatationPortrait(context)) {
+            if (!AppManager.isScreenOrientationPortrait(context)) {
                 int x = Math.abs((int) event.getX(0) - (int) event.getX(1));
                 int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
                 tv_zoom.setVisibility(View.VISIBLE);
@@ -286,11 +286,11 @@ public class EvmControllerPlayerViewA extends EvmPlayerView {
 
             }
         } else if ((eventNum2 == MotionEvent.ACTION_POINTER_UP) && (pCount == 2)) {
-            if (!AppManager.isScreenOriatationPortrait(context)) {
+            if (!AppManager.isScreenOrientationPortrait(context)) {
                 tv_zoom.setVisibility(View.GONE);
             }
         } else if (eventNum2 == MotionEvent.ACTION_MOVE && pCount == 2) {
-            if (!AppManager.isScreenOriatationPortrait(context)) {  //手机非竖屏方向
+            if (!AppManager.isScreenOrientationPortrait(context)) {  //手机非竖屏方向
                 int x = Math.abs((int) event.getX(0) - (int) event.getX(1));
                 int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
                 nLenEnd = Math.sqrt((double) x * x + (double) y * y);
