@@ -154,7 +154,7 @@ public class QqtAddFriendsActivity extends BaseActivity implements View.OnClickL
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult result = (BaseResult) bundle.getParcelable("result");
+            BaseResult result = bundle.getParcelable("result");
             switch(invokeType){
                 //加入用户请求
                 case ASYNC_INVOKE_TYPE_JOIN_USER: {

@@ -111,7 +111,7 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult result = (BaseResult) bundle.getParcelable("result");
+            BaseResult result = bundle.getParcelable("result");
             // Every case expects "invokeType" to be present; a message without it would fail on
             // the switch.
             switch (invokeType){

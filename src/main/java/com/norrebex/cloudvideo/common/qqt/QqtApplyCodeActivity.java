@@ -98,7 +98,7 @@ public class QqtApplyCodeActivity extends BaseActivity {
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult result = (BaseResult) bundle.getParcelable("result");
+            BaseResult result = bundle.getParcelable("result");
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_ADD_USER:
                     if (serial == addFriendSerial) {

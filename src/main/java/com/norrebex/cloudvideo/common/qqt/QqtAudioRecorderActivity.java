@@ -374,7 +374,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                 case ASYNC_INVOKE_TYPE_SEND://发送消单接口
                     if (serial == asyncRequestSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult baseResult = (BaseResult) result;
+                            BaseResult baseResult = result;
                             if (baseResult != null) {
                                 if (baseResult.getResult() != 0) {
                                     Toast.makeText(QqtAudioRecorderActivity.this, "发送失败！", Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                 case ASYNC_INVOKE_TYPE_DEL://删除单个语音
                     if (serial == asyncRequestSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult baseResult = (BaseResult) result;
+                            BaseResult baseResult = result;
 
                             if (baseResult != null) {
                                 if (baseResult.getResult() != 0) {
@@ -452,7 +452,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                 case ASYNC_INVOKE_TYPE_MARK://标记单位已读
                     if (serial == asyncRequestSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult baseResult = (BaseResult) result;
+                            BaseResult baseResult = result;
                             if (baseResult != null) {
                                 if (baseResult.getResult() != 0) {
 

@@ -91,7 +91,7 @@ public class QqtAuthLoginActivity extends BaseActivity implements View.OnClickLi
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult result = (BaseResult) bundle.getParcelable("result");
+            BaseResult result = bundle.getParcelable("result");
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_GET_BINDED_ACCOUNT:
                     // Drops replies to earlier lookups. A tap on login while a lookup is pending

@@ -237,7 +237,7 @@ public class QqtCallTipsActivity extends BaseActivity {
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult result = (BaseResult) bundle.getParcelable("result");
+            BaseResult result = bundle.getParcelable("result");
             Log.d("InvokeTypeLog", "invokeType:" + invokeType);
 
             switch (invokeType) {

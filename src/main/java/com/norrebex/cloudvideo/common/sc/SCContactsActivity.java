@@ -296,7 +296,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult generalResult = (BaseResult) bundle.getParcelable("result");
+            BaseResult generalResult = bundle.getParcelable("result");
 
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_VOICE:
@@ -328,7 +328,7 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult generalResult = (BaseResult) bundle.getParcelable("result");
+            BaseResult generalResult = bundle.getParcelable("result");
 
            switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_MULT_TEL_GROUP:

@@ -345,7 +345,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
             // The result may be a different subclass, or none at all, when the call did not yield
             // the expected entity. Each branch checks instanceof first, so a wrong type or null
             // result is skipped silently.
-            BaseResult r = (BaseResult) bundle.getParcelable("result");
+            BaseResult r = bundle.getParcelable("result");
             switch (invokeType) {
                 case ASYNC_INVOKE_TYPE_CHECK_TEL_EXIST:
                     if (serialOfCheckTELExist == serial) {

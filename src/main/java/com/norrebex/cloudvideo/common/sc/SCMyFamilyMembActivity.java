@@ -405,7 +405,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 
 			String requestType = b.getString("invokeType");
 			int serial = b.getInt("serial");
-			BaseResult result = (BaseResult) b.getParcelable("result");
+			BaseResult result = b.getParcelable("result");
 			// The switch needs requestType to be non-null. A message without "invokeType" would
 			// throw NullPointerException here.
 			switch (requestType) {

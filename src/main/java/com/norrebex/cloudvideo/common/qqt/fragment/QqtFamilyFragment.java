@@ -384,7 +384,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                     if (serial == HttpFunction.asyncdelFamilyCircleInfoSerial) {
                         // Delete and like results are not null-checked, unlike the group and album
                         // replies.
-                        BaseResult ret = (BaseResult) result;
+                        BaseResult ret = result;
                         if (ret.getResult() == 0) {
                             Toast.makeText(mActivity,"删除成功",Toast.LENGTH_SHORT).show();
                             // Removes by the position stored at tap time; the list must not have
@@ -400,7 +400,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                     break;
                 case 3:
                     if (serial == HttpFunction.asyncdelFamilyCircleInfoSerial) {
-                        BaseResult ret = (BaseResult) result;
+                        BaseResult ret = result;
                         if (ret.getResult() == 0) {
                             Toast.makeText(mActivity,"点赞成功",Toast.LENGTH_SHORT).show();
                             // The like list is replaced with a one-element list holding only the
@@ -421,7 +421,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                     break;
                 case 4:
                     if (serial == HttpFunction.asyncdelFamilyCircleInfoSerial) {
-                        BaseResult ret = (BaseResult) result;
+                        BaseResult ret = result;
                         if (ret.getResult() == 0) {
                             // Removing while counting up skips the element after each removal;
                             // with two matching IDs next to each other, only the first is removed.
@@ -444,7 +444,7 @@ public class QqtFamilyFragment extends Fragment implements OnItemClickListener, 
                 case 5:
                     if (serial == asyncGetSerial) {
                         if (result instanceof BaseResult) {
-                            BaseResult ret = (BaseResult) result;
+                            BaseResult ret = result;
                             if (ret.getResult() == 0) {
                                 // Empty strings, not null, mark that no group is joined; the add
                                 // button checks both.

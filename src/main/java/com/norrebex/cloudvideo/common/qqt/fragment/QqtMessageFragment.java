@@ -378,7 +378,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
             Bundle bundle = msg.getData();
             String invokeType = bundle.getString("invokeType");
             int serial = bundle.getInt("serial");
-            BaseResult baseResult = (BaseResult) bundle.getParcelable("result");
+            BaseResult baseResult = bundle.getParcelable("result");
             // Every async call writes its id into requestSerial, so a reply is handled only if
             // it belongs to the most recent request; an older reply that arrives after a newer
             // request has been started is dropped.
@@ -401,7 +401,7 @@ public class QqtMessageFragment extends Fragment implements OnItemClickListener,
                                 mRecyclerView.setAdapter(messageAdapter);
                                 BaseModel baseModel = new BaseModel();
                                 baseModel.setArr(mDataList);
-                                messageAdapter.notifyDataSetChanged((BaseModel<MessageThreadEntity>) baseModel);
+                                messageAdapter.notifyDataSetChanged(baseModel);
                                 rl_no.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                             } else {
