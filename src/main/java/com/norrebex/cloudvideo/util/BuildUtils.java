@@ -52,8 +52,7 @@ public class BuildUtils {
     public static final boolean isScreenLocked(Context c) {
         try {
             android.app.KeyguardManager mKeyguardManager = (KeyguardManager) c.getSystemService(Context.KEYGUARD_SERVICE);
-            boolean screenLocked = mKeyguardManager.inKeyguardRestrictedInputMode();
-            return screenLocked;
+            return mKeyguardManager.inKeyguardRestrictedInputMode();
         } catch (Exception e) {
             return false;
         }
@@ -116,8 +115,7 @@ public class BuildUtils {
      * <p>6-16位字母数字下划线</p>
      */
     public static boolean isValidPassword(String password) {
-        boolean isValid = Pattern.matches("^[0-9a-zA-Z_]{6,16}$", password);
-        return isValid;
+        return Pattern.matches("^[0-9a-zA-Z_]{6,16}$", password);
     }
 
     /**
@@ -125,8 +123,7 @@ public class BuildUtils {
      */
     public static boolean isValidMobileNumber(String mobileNumber) {
         // 正则表达式规则一
-        boolean isValid = Pattern.matches("^1\\d{10}$", mobileNumber);
-        return isValid;
+        return Pattern.matches("^1\\d{10}$", mobileNumber);
     }
 
     /**

@@ -24,9 +24,8 @@ public class ImageUtil {
         Matrix matrix = new Matrix();
         /* 根据屏幕方向旋转图片 */
         matrix.postRotate(rotateDegree);
-        Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                 b.getHeight(), matrix, false);
-        return rotaBitmap;
     }
 
     public static Bitmap getRotateBitmap_front(Bitmap b, float rotateDegree) {
@@ -35,9 +34,8 @@ public class ImageUtil {
         matrix.postRotate(rotateDegree);
         /* 水平镜像翻转 */
         matrix.postScale(-1, 1);
-        Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                 b.getHeight(), matrix, false);
-        return rotaBitmap;
     }
 
 
@@ -152,8 +150,7 @@ public class ImageUtil {
             bitmapOptions.inDither = false;  // 不抖动位图
             bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;   // 解码器尝试 ARGB_8888 创建位图， 32-bit ,每个像素四字节
             // Uses the cr parameter for the thumbnail but cr1 from context for the lookup.
-            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, videoId, MediaStore.Images.Thumbnails.MICRO_KIND, bitmapOptions);
-            return bitmap;
+            return MediaStore.Video.Thumbnails.getThumbnail(cr, videoId, MediaStore.Images.Thumbnails.MICRO_KIND, bitmapOptions);
         }
         return null;
     }

@@ -139,8 +139,7 @@ public class TimeUtils {
 
         Date date = new Date(dat);
         SimpleDateFormat sdf = new SimpleDateFormat(mDateTime);
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
 
@@ -204,8 +203,7 @@ public class TimeUtils {
     public static String getCurrentSysTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        String date = sdf.format(c.getTime());
-        return date;
+        return sdf.format(c.getTime());
     }
 
 
@@ -217,8 +215,7 @@ public class TimeUtils {
         Calendar c = Calendar.getInstance();
         // Negating t moves backwards by t months. A negative t moves forward.
         c.add(Calendar.MONTH, -t);
-        String date = sdf.format(c.getTime());
-        return date;
+        return sdf.format(c.getTime());
     }
 
 
@@ -232,8 +229,7 @@ public class TimeUtils {
     public static Long dateToStamp(String date, String dGeshi) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(dGeshi);
         Date d = sdf.parse(date);
-        long ts = d.getTime();
-        return ts;
+        return d.getTime();
     }
 
     /**

@@ -197,8 +197,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
             @Override
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
-                BaseResult baseResult = CSMInteractive.getInstance().markThread(toUserId, appConfig.getUserIDOrSTBID(), true, false);
-                return baseResult;
+                return CSMInteractive.getInstance().markThread(toUserId, appConfig.getUserIDOrSTBID(), true, false);
             }
         }, ASYNC_INVOKE_TYPE_MARK, asyncInvokeHandler);
     }
@@ -210,8 +209,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
             public BaseResult run() {
                 AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
                 // Deletion marks the message on the server with state 0 rather than erasing it.
-                BaseResult baseResult = CSMInteractive.getInstance().markMessage(appConfig.getUserIDOrSTBID(), msgId, 0);
-                return baseResult;
+                return CSMInteractive.getInstance().markMessage(appConfig.getUserIDOrSTBID(), msgId, 0);
             }
         }, ASYNC_INVOKE_TYPE_DEL, asyncInvokeHandler);
     }
@@ -269,8 +267,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                     AppConfig appConfig = AppConfig.getInstance(QqtAudioRecorderActivity.this);
                     // The upload result carries a session id that the send step needs, so send can
                     // only start after a successful upload reply.
-                    BaseResult baseResult = CSMInteractive.getInstance().UploadMessageFile(appConfig.getUserIDOrSTBID(), "111", lastData);
-                    return baseResult;
+                    return CSMInteractive.getInstance().UploadMessageFile(appConfig.getUserIDOrSTBID(), "111", lastData);
                 }
             }, ASYNC_INVOKE_TYPE_UPLOAD, asyncInvokeHandler);
         }

@@ -141,8 +141,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public BaseResult run() {
 						CPNSInteractive cpnsInteractive = CPNSInteractive.getInstance();
-						BaseResult result = cpnsInteractive.login(userName, userPassword, AppConfig.getInstance(getApplicationContext()).getDeviceToken());
-						return result;
+						return cpnsInteractive.login(userName, userPassword, AppConfig.getInstance(getApplicationContext()).getDeviceToken());
 					}
 				}, ASYNC_INVOKE_TYPE_LOGIN, asyncInvokeHandler);
 			} else {

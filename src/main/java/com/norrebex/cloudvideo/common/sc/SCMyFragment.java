@@ -211,8 +211,7 @@ public class SCMyFragment extends Fragment {
                             AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                 @Override
                                 public BaseResult run() {
-                                    BaseResult result = UMSInteractive.getInstance().saveDeviceTokenResult(userGUID, userPassword, "");
-                                    return result;
+                                    return UMSInteractive.getInstance().saveDeviceTokenResult(userGUID, userPassword, "");
                                 }
                             }, null, null);
                             // Clears the stored login data so the next start has no logged-in

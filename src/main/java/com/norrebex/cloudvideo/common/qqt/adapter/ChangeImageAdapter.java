@@ -66,8 +66,7 @@ public class ChangeImageAdapter extends
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout parameters from the item root are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_picker_image, null);
-        MediaHolder holder = new MediaHolder(view);
-        return holder;
+        return new MediaHolder(view);
 
     }
 

@@ -354,18 +354,15 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
          * Factory for the comment list; setData keeps mRecyclerView hidden.
          */
         protected RecyclerView.LayoutManager createLayoutManager() {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-            return layoutManager;
+            return new LinearLayoutManager(mContext);
         }
 
         protected RecyclerView.ItemDecoration createItemDecoration() {
-            DefaultItemDecoration itemDecoration = new DefaultItemDecoration(ContextCompat.getColor(mContext, R.color.color_FFE6E6E6));
-            return itemDecoration;
+            return new DefaultItemDecoration(ContextCompat.getColor(mContext, R.color.color_FFE6E6E6));
         }
 
         protected BaseAdapter createAdapter() {
-            FamilyCommentAdapter adapter = new FamilyCommentAdapter(mContext);
-            return adapter;
+            return new FamilyCommentAdapter(mContext);
         }
 
         protected List<SortModel> createDataList() {

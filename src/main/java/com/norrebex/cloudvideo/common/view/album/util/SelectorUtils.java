@@ -14,8 +14,7 @@ public class SelectorUtils {
         states[0] = new int[]{android.R.attr.state_checked};
         // An empty state set matches any state, so it serves as the fallback and must stay last.
         states[1] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
 }
