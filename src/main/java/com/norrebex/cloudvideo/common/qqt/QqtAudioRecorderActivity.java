@@ -257,10 +257,9 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
      */
     private void uploadRecording() {
         // The last recording is taken here, before the block runs on the worker thread.
-        final List<byte[]> finalImageData = recordingBytesList;
-        if (finalImageData != null) {
-            Log.i("uploadTag", "List<byte[]> finalImageData size=" + finalImageData.size());
-            final byte[] lastData = finalImageData.get(finalImageData.size() - 1);
+        if (recordingBytesList != null) {
+            Log.i("uploadTag", "List<byte[]> finalImageData size=" + recordingBytesList.size());
+            final byte[] lastData = recordingBytesList.get(recordingBytesList.size() - 1);
             asyncUploadSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {

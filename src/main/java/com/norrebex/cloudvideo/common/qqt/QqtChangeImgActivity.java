@@ -148,8 +148,7 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
         ReturnUserpicture = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                UMSInteractive umsInteractive = UMSInteractive.getInstance();
-                return umsInteractive.getImageList();
+                return UMSInteractive.getInstance().getImageList();
             }
         }, ASYNC_INVOKE_TYPE_USER_PICTURE, userInfoHandler);
     }
@@ -189,10 +188,9 @@ public class QqtChangeImgActivity extends BaseActivity implements ChangeImageAda
         ReturnUserpicture = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
             @Override
             public BaseResult run() {
-                UMSInteractive umsInteractive = UMSInteractive.getInstance();
                 // Runs on the background block and reads changeImgPosition at that moment, not at
                 // the click.
-                return umsInteractive.changeUserIcon(AppConfig.getInstance(QqtChangeImgActivity.this).getUserGUID(), listBeanList.get(changeImgPosition).getGUID(), "png", getImageByte());
+                return UMSInteractive.getInstance().changeUserIcon(AppConfig.getInstance(QqtChangeImgActivity.this).getUserGUID(), listBeanList.get(changeImgPosition).getGUID(), "png", getImageByte());
             }
         }, ASYNC_INVOKE_TYPE_USER_HEAD, userInfoHandler);
     }

@@ -137,10 +137,9 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
                                         serialOfQueryIdentifyCode = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                                             @Override
                                             public BaseResult run() {
-                                                CPNSInteractive cpnsInteractive = CPNSInteractive.getInstance();
                                                 // "pass" is sent as the second argument of the code
                                                 // request from this screen.
-                                                return cpnsInteractive.queryIdentifyCode(get_phone_numb, "pass");
+                                                return CPNSInteractive.getInstance().queryIdentifyCode(get_phone_numb, "pass");
                                             }
                                         }, ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE, asyncInvokeHandler);
                                     }else {
@@ -230,8 +229,7 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
             serialOfCheckTELExist = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
-                    CPNSInteractive cpnsInteractive = CPNSInteractive.getInstance();
-                    return cpnsInteractive.checkUserExist(get_phone_numb);
+                    return CPNSInteractive.getInstance().checkUserExist(get_phone_numb);
                 }
             }, ASYNC_INVOKE_TYPE_CHECK_TEL_EXIST, asyncInvokeHandler);
         } else {
@@ -270,10 +268,9 @@ public class QqtForgotPassActivity extends BaseActivity implements View.OnClickL
             serialOfResetting = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                 @Override
                 public BaseResult run() {
-                    CPNSInteractive cpnsInteractive = CPNSInteractive.getInstance();
                     // Reads queryIdentifyCodeResult.getUuid() on the background block. queryIdentifyCodeResult is set only by a code reply
                     // that matched its serial, so until then it is null.
-                    return cpnsInteractive.resetPassword(get_phone_numb, get_edt_password, queryIdentifyCodeResult.getUuid(), getIdentCode);
+                    return CPNSInteractive.getInstance().resetPassword(get_phone_numb, get_edt_password, queryIdentifyCodeResult.getUuid(), getIdentCode);
                 }
             }, ASYNC_INVOKE_TYPE_RESETTING, asyncInvokeHandler);
         } else {

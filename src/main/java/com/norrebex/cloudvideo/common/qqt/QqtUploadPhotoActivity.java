@@ -434,7 +434,6 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
      * Offers capture with the camera or choice from the album. The returned value is always 0.
      */
     public int showCaptureSourceDialog() {
-        final int ret = 0;
         List<String> listItems = new ArrayList<>();
         listItems.add("手机拍照录制");
         listItems.add("从手机相册选择");
@@ -457,7 +456,7 @@ public class QqtUploadPhotoActivity extends BaseActivity implements View.OnClick
                 Log.i("asd", "asd");
             }
         }).show();
-        return ret;
+        return 0;
     }
 
     /**

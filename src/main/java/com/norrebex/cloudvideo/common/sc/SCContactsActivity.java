@@ -231,9 +231,8 @@ public class SCContactsActivity extends BaseActivity implements View.OnClickList
                         MultiTELSearchGroup = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
                              @Override
                              public BaseResult run() {
-                                 String temp="";
                                  return UMSInteractive.getInstance().multiTELSearchSingle(
-                                         AppConfig.getInstance(getApplicationContext()).getUserGUID(), "", Tels, temp);
+                                         AppConfig.getInstance(getApplicationContext()).getUserGUID(), "", Tels, "");
                              }
                          }, ASYNC_INVOKE_TYPE_MULT_TEL_GROUP, asyncRequestTelHandler);
                     }else {

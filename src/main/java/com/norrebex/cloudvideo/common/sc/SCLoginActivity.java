@@ -133,15 +133,13 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 	private void LogEntry() {
 		userName = username.getText().toString().trim();
 		userPassword = password.getText().toString().trim();
-		Context mContext = this;
 		if (!userName.isEmpty() && !userPassword.isEmpty()) {
-			if (EvmUtils.isNetworkAvailables(mContext)) {
+			if (EvmUtils.isNetworkAvailables(this)) {
 				mProgersssDialog.mShow();
 				asyncLoginSerial = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 					@Override
 					public BaseResult run() {
-						CPNSInteractive cpnsInteractive = CPNSInteractive.getInstance();
-						return cpnsInteractive.login(userName, userPassword, AppConfig.getInstance(getApplicationContext()).getDeviceToken());
+						return CPNSInteractive.getInstance().login(userName, userPassword, AppConfig.getInstance(getApplicationContext()).getDeviceToken());
 					}
 				}, ASYNC_INVOKE_TYPE_LOGIN, asyncInvokeHandler);
 			} else {

@@ -366,8 +366,7 @@ public class SCLookHouseFamily extends BaseActivity implements View.OnClickListe
                                         public BaseResult run() {
                                             // An empty gateway remote id is passed on purpose. The
                                             // code request here depends only on the phone number.
-                                            String gwRemoteId = "";
-                                            return CPNSInteractive.getInstance().queryIdentifyCode(phone, gwRemoteId);
+                                            return CPNSInteractive.getInstance().queryIdentifyCode(phone, "");
                                         }
                                     }, ASYNC_INVOKE_TYPE_QUERY_IDENTIFY_CODE, asyncInvokeHandler);
                                 } else {

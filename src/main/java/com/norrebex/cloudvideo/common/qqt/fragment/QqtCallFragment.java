@@ -475,15 +475,13 @@ public class QqtCallFragment extends Fragment {
     };
 
     private void checkTargetBlackList(String targetUserId) {
-        // The id is copied into a local so the anonymous block can capture it.
-        String usrid = targetUserId;
         // Both blacklist requests write StartCallBLACK. The newer request wins, so a reply to the
         // older one is dropped by the serial check.
         StartCallBLACK = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
 
 
             public BaseResult run() {
-                return UMSInteractive.getInstance().getWhiteBlackList(usrid, "0");
+                return UMSInteractive.getInstance().getWhiteBlackList(targetUserId, "0");
             }
         }, ASYNC_INVOKE_TYPE_GET_WHITE_BLACK_LIST, asyncInvokeHandler);
     }

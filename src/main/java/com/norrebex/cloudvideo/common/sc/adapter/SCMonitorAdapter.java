@@ -274,15 +274,14 @@ public class SCMonitorAdapter extends BaseAdapter {
             holder.imgProgress.setVisibility(View.VISIBLE);
             // The runnable holds the holder, not the position, so if the row has been recycled
             // within 700 ms, the new row's views are the ones toggled.
-            final ViewHolder finalViewHolder = holder;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            finalViewHolder.imgProgress.setVisibility(View.GONE);
-                            finalViewHolder.img.setVisibility(View.VISIBLE);
+                            holder.imgProgress.setVisibility(View.GONE);
+                            holder.img.setVisibility(View.VISIBLE);
                         }
                     });
                 }
