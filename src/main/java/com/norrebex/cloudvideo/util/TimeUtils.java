@@ -372,14 +372,12 @@ public class TimeUtils {
 
     public static String getDateToString(String date) {
         // yyyy-MM-dd
-        String time = "";
         // A non-numeric or empty string throws NumberFormatException. This applies to all the
         // timestamp-string methods below.
         long i = Long.valueOf(date);
         Date d = new Date(i);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
 
@@ -390,13 +388,11 @@ public class TimeUtils {
      */
 
     public static String getDateToStringReoprt(String date) {
-        String time = "";
         long i = Long.valueOf(date);
         Date d = new Date(i);
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
-        time = sdf.format(d);
 
-        return time;
+        return sdf.format(d);
     }
 
     /**
@@ -406,13 +402,11 @@ public class TimeUtils {
      */
 
     public static String getDateToStringLeo(String date) {
-        String time = "";
         long i = Long.valueOf(date);
         Date d = new Date(i);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        time = sdf.format(d);
 
-        return time;
+        return sdf.format(d);
     }
 
     /**
@@ -422,13 +416,11 @@ public class TimeUtils {
      */
 
     public static String getDateToGreen(String date) {
-        String time = "";
         long i = Long.valueOf(date);
         Date d = new Date(i);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd  HH:mm");
-        time = sdf.format(d);
 
-        return time;
+        return sdf.format(d);
     }
 
 

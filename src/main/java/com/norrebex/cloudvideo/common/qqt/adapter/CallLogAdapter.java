@@ -112,14 +112,11 @@ public class CallLogAdapter extends BaseAdapter<CallLogAdapter.ViewHolder> {
      * NumberFormatException. The pattern uses 12-hour hh with no AM/PM marker.
      */
     public static String getStrTime(String cc_time) {
-        String re_StrTime = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  hh:mm");
         // 例如：cc_time=1291778220
         long lcc_time = Long.valueOf(cc_time);
-        re_StrTime = sdf.format(new Date(lcc_time * 1000L));
 
-        return re_StrTime;
+        return sdf.format(new Date(lcc_time * 1000L));
 
     }
 

@@ -367,13 +367,11 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
 
         protected List<SortModel> createDataList() {
             List<String> datas = new ArrayList<>();
-            List<SortModel> datas2 = new ArrayList<>();
             datas.add("admin");
             datas.add("12456");
             datas.add("谢谢");
             datas.add("张三");
-            datas2 = setList(datas);
-            return datas2;
+            return setList(datas);
         }
 
         public List<SortModel> setList(List<String> datas) {

@@ -82,17 +82,14 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder> {
     }
 
     public static String getStrTime(String cc_time) {
-        String re_StrTime = null;
-
         // Uses 12-hour "hh" with no AM/PM marker and a double space between date and time.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  hh:mm");
 
         // Input is a seconds count, scaled to milliseconds below. A non-numeric string throws
         // NumberFormatException.
         long lcc_time = Long.valueOf(cc_time);
-        re_StrTime = sdf.format(new Date(lcc_time * 1000L));
 
-        return re_StrTime;
+        return sdf.format(new Date(lcc_time * 1000L));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
