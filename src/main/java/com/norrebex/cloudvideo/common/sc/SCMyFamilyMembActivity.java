@@ -328,7 +328,7 @@ public class SCMyFamilyMembActivity extends BaseFragmentActivity implements View
 		// Reached only when the result is not a web URL, since URL results start the web page and
 		// return above. data is read without a null check, so a ScanersActivity result with code 2
 		// and no Intent would throw here.
-		if (resultCode == 2 && requestCode == 0xF001) {
+		if (resultCode == 2 && requestCode == ADD_TO_CIRCLE) {
 			String jsonData = data.getStringExtra("result");
 			Log.i(TAG, "result jsonData=" + jsonData);
 			if (jsonData == null) {
