@@ -76,7 +76,7 @@ public class StateMachine {
 		// device, 5 means an unknown error. Only other results reach the per-type monitors.
 		if(notification == null){
 			notifyGlobalMonitor(GLOBAL_EVENT_DISCONNECT_FROM_PNS_SERVER);
-		}else if(notification.getResult() == 7){
+		}else if(notification.getResult() == GetNotificationResult.ACCOUNT_LOGIN_OTHER_PLACE){
 			notifyGlobalMonitor(GLOBAL_EVENT_ACCOUNT_LOGIN_ON_OTHER_DEVICE);
 		}else if(notification.getResult() == 5){
 			notifyGlobalMonitor(GLOBAL_EVENT_UNKOWN_ERROR_FROM_PNS);

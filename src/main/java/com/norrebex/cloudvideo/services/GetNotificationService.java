@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norrebex.cloudvideo.config.AppConfig;
 import com.norrebex.cloudvideo.core.StateMachine;
+import com.norrebex.cloudvideo.csInteractive.BaseResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.CPNSInteractive;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.GetNotificationResult;
 import com.norrebex.cloudvideo.csInteractive.cpns.entity.LoginResult;
@@ -49,7 +50,7 @@ public class GetNotificationService extends Service {
 				if (loginResult != null && loginResult.getResult() == 0) {
 					ELog.i(TAG, "re-login success");
 					return loginResult;
-				} else if (loginResult != null && loginResult.getResult() == 5) {
+				} else if (loginResult != null && loginResult.getResult() == BaseResult.PASSWORD_ERROR) {
 					ELog.i(TAG, "password error");
 					return loginResult;
 				}
@@ -113,7 +114,7 @@ public class GetNotificationService extends Service {
 							// seconds.
 							if (failCount > 30
 									&& (getNotificationResult == null || getNotificationResult
-											.getResult() != 7)) {
+											.getResult() != GetNotificationResult.ACCOUNT_LOGIN_OTHER_PLACE)) {
 								ELog.w(TAG,
 										"get notification from PNS failed too many times, try re-login");
 								sendNotification(null);
@@ -125,10 +126,10 @@ public class GetNotificationService extends Service {
 									// if its hash matches the old one.
 									preGetNotificationResult = null;
 								} else if (loginResult != null
-										&& loginResult.getResult() == 5) {
+										&& loginResult.getResult() == BaseResult.PASSWORD_ERROR) {
 									ELog.i(TAG, "password error and exit");
 									GetNotificationResult notification = new GetNotificationResult();
-									notification.setResult(5);
+									notification.setResult(BaseResult.PASSWORD_ERROR);
 									sendNotification(notification);
 									// A password error ends polling after telling receivers
 									// through result 5.
@@ -141,7 +142,7 @@ public class GetNotificationService extends Service {
 							}
 
 							if (getNotificationResult != null
-									&& getNotificationResult.getResult() == 7) {
+									&& getNotificationResult.getResult() == GetNotificationResult.ACCOUNT_LOGIN_OTHER_PLACE) {
 								ELog.w(TAG,
 										"account login other place, exit task");
 								sendNotification(getNotificationResult);

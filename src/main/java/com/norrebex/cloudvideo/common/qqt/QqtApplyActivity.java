@@ -268,7 +268,7 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
                                         break;
                                     // Code 3 means the server returned data in an unreadable
                                     // format; other non-zero codes give no message.
-                                    case 3:
+                                    case BaseResult.SERVER_RESPONSE_FORMAT_ERROR:
                                         Toast.makeText(mActivity, "服务端返回数据格式错误", Toast.LENGTH_SHORT).show();
                                         break;
                                 }

@@ -194,7 +194,7 @@ public class QqtLoginActivity extends BaseActivity implements View.OnClickListen
                                         startActivity(intent);
                                         finish();
                                         break;
-                                    case 5:
+                                    case BaseResult.PASSWORD_ERROR:
                                         BuildUtils.setToast(QqtLoginActivity.this, "用户名或密码错误，请重新输入！");
                                         break;
                                     default:

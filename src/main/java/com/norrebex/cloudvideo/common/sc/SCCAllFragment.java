@@ -407,7 +407,7 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                                     }
 
                                     break;
-                                case 1: // 失败
+                                case BaseResult.UNKNOWN_ERROR: // 失败
                                     Toast.makeText(getContext(),
                                             "未知错误，获取绑定信息失败", Toast.LENGTH_SHORT)
                                             .show();

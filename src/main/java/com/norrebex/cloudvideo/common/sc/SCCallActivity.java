@@ -178,7 +178,7 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                                         getPhoneTime(AppConfig.getInstance(SCCallActivity.this).getUserGUID());
                                     }
                                     break;
-                                case 1:
+                                case BaseResult.UNKNOWN_ERROR:
                                     Toast.makeText(SCCallActivity.this, "未知错误，获取绑定信息失败", Toast.LENGTH_SHORT).show();
                                     break;
                             }

@@ -347,7 +347,7 @@ public class SCFimalyCallActivity extends BaseActivity {
                                 case 0:
                                     Toast.makeText(mActivity, "加入分组申请已发出", Toast.LENGTH_SHORT).show();
                                     break;
-                                case 9:
+                                case BaseResult.SUCCESS_JOINED:
                                     Toast.makeText(mActivity, "您已加入该群组", Toast.LENGTH_SHORT).show();
                                     break;
 

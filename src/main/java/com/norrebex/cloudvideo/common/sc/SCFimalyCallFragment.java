@@ -199,7 +199,7 @@ public class SCFimalyCallFragment extends Fragment {
 							break;
 						// Result 9 means the user is already in the group. Any other non-zero
 						// result shows nothing.
-						case 9:
+						case BaseResult.SUCCESS_JOINED:
 							Toast.makeText(mActivity,
 									"您已加入该群组", Toast.LENGTH_SHORT)
 									.show();

@@ -190,7 +190,7 @@ public class SCLoginActivity extends BaseActivity implements View.OnClickListene
 								}
 								SCLoginActivity.this.finish();
 								break;
-							case 5:
+							case BaseResult.PASSWORD_ERROR:
 								BuildUtils.setToast(SCLoginActivity.this, "用户名或密码错误，请重新输入！");
 								break;
 							default:

@@ -283,7 +283,7 @@ public class SCPersonInfoActivity extends BaseActivity {
                                         }
 
                                         break;
-                                    case 2:
+                                    case BaseResult.CS_INTERACTIVE_ERROR:
                                         //此处需要编写服务端通讯失败时的处理逻辑
                                         Log.d("ContentValues", "和服务端通讯失败 CS_INTERACTIVE_ERROR");
                                         break;
@@ -368,7 +368,7 @@ public class SCPersonInfoActivity extends BaseActivity {
 
                                         deleteUserByAPP();
                                         break;
-                                    case 1:
+                                    case BaseResult.UNKNOWN_ERROR:
                                         Toast.makeText(SCPersonInfoActivity.this, "未知错误，解除失败", Toast.LENGTH_SHORT).show();
                                         break;
 

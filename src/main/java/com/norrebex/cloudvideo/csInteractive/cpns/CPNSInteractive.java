@@ -110,7 +110,7 @@ public class CPNSInteractive {
                 boolean result = json.getBoolean("result");
                 if (!result) {
                     if(json.getString("errorMessage").equalsIgnoreCase("PE")){
-                        resObj.setResult(5);
+                        resObj.setResult(BaseResult.PASSWORD_ERROR);
                         ELog.e(TAG, "login fail for password error");
                     }else{
                         resObj.setResult(1);
@@ -187,7 +187,7 @@ public class CPNSInteractive {
         Date now = new Date();
 
         if (queryIdentifyCodeTime != null && queryIdentifyCodeTime.getTime() + QUERY_IDENTIFY_CODE_MIN_INTERVAL > now.getTime()) {
-            queryIdentifyCodeResult.setResult(7);
+            queryIdentifyCodeResult.setResult(QueryIdentifyCodeResult.REQUEST_TO_FREQUENT);
             ELog.e(TAG, "query identify code to frequent");
             return queryIdentifyCodeResult;
         }
@@ -263,11 +263,11 @@ public class CPNSInteractive {
                         ELog.i(TAG, "register user success");
                         break;
                     case 2:
-                        checkMonitorCodeResult.setResult(7);
+                        checkMonitorCodeResult.setResult(CheckMonitorCodeResult.MATCH_FAILURE_INFO);
                         ELog.i(TAG, "手机号不匹配");
                         break;
                     case 3:
-                        checkMonitorCodeResult.setResult(7);
+                        checkMonitorCodeResult.setResult(CheckMonitorCodeResult.MATCH_FAILURE_INFO);
                         ELog.i(TAG, "验证码不匹配");
                         break;
                     default:
@@ -400,7 +400,7 @@ public class CPNSInteractive {
                         ELog.i(TAG, "register user success");
                         break;
                     case 1:
-                        registerUserResult.setResult(7);
+                        registerUserResult.setResult(RegisterUserResult.IDENTIFY_CODE_ERROR);
                         ELog.i(TAG, "register user fail for identify code error");
                         break;
                     default:
@@ -447,7 +447,7 @@ public class CPNSInteractive {
                         ELog.i(TAG, "register user success");
                         break;
                     case 1:
-                        registerUserResult.setResult(7);
+                        registerUserResult.setResult(RegisterUserResult.IDENTIFY_CODE_ERROR);
                         ELog.i(TAG, "register user fail for identify code error");
                         break;
                     default:
@@ -498,7 +498,7 @@ public class CPNSInteractive {
                         ELog.i(TAG, "reset password success");
                         break;
                     case 1:
-                        resetPasswordResult.setResult(7);
+                        resetPasswordResult.setResult(ResetPasswordResult.IDENTIFY_CODE_ERROR);
                         ELog.i(TAG, "reset password fail for identify code error");
                         break;
                     default:
@@ -539,7 +539,7 @@ public class CPNSInteractive {
                 if (!result) {
                     String errorCode  = json.optString("errorCode");
                     if(errorCode.equals("1000003")){
-                        resObj.setResult(7);
+                        resObj.setResult(GetNotificationResult.ACCOUNT_LOGIN_OTHER_PLACE);
                         ELog.d(TAG, "account login other place");
                     }else{
                         resObj.setResult(1);

@@ -1974,7 +1974,7 @@ public class CSMInteractive   {
 
             }
         } else {
-            result.setResult(4);
+            result.setResult(BaseResult.PARAMETER_ERROR);
             ELog.e(TAG, "ipcGetReviewRange fail, param error");
         }
 

@@ -142,7 +142,7 @@ public class DMSInteractive {
                     ELog.e(TAG, "getBindedDMSAccount fail");
                 } else {
                     if(status==0)
-                        getBindedDMSAccountResult.setResult(7);
+                        getBindedDMSAccountResult.setResult(GetBindedDMSAccountResult.URSER_UN_BINDED);
                     if (1 == status) {
                         // Only status 1 reads "userCardNum". If that field is missing, the outcome
                         // becomes result 3.
@@ -180,7 +180,7 @@ public class DMSInteractive {
                     ELog.e(TAG, "getBindedDMSAccount fail");
                 } else {
                     if(status==0)
-                        getBindedDMSAccountResult.setResult(7);
+                        getBindedDMSAccountResult.setResult(GetBindedDMSAccountResult.URSER_UN_BINDED);
                     if (1 == status) {
                         getBindedDMSAccountResult.setResult(0);
                         // Status 1 sets result 0 before the items are parsed. A bad entry in

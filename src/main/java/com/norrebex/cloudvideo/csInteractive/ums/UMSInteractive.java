@@ -1481,7 +1481,7 @@ public class UMSInteractive {
                     result.setResult(BaseResult.SUCCESS);
                     ELog.i(TAG, "request to join custom group success");
                 } else if (json.getInt("isSuccess") == 9) {
-                    result.setResult(9);
+                    result.setResult(BaseResult.SUCCESS_JOINED);
                     ELog.e(TAG, "request to join custom group fail");
                 } else {
                     result.setResult(BaseResult.UNKNOWN_ERROR);
@@ -1514,7 +1514,7 @@ public class UMSInteractive {
                     result.setResult(BaseResult.SUCCESS);
                     ELog.i(TAG, "request to join custom group success");
                 } else if (json.getInt("isSuccess") == 9) {
-                    result.setResult(9);
+                    result.setResult(BaseResult.SUCCESS_JOINED);
                     ELog.e(TAG, "request to join custom group fail");
                 } else {
                     result.setResult(BaseResult.UNKNOWN_ERROR);
