@@ -59,7 +59,7 @@ public class SCFimalyCallActivity extends BaseActivity {
     private ListView show_myfamily_list;
     private ProgersssDialog mProgersssDialog;
     private AdapterMyFamilyList familyAdapt;
-    private String qrType, qrGroupType, guid, name;
+    private String scanType, scanGroupType, guid, name;
     private Button build_friend;
     private boolean loadingData;
     private Activity mActivity;
@@ -439,13 +439,13 @@ public class SCFimalyCallActivity extends BaseActivity {
                     // The scanned JSON supplies type, groupType, GUID and name; guid and name are
                     // read later by the confirmation dialogs. A code without a "type" field
                     // depends on what getJsonStr returns for a missing key.
-                    qrType = jsonManager.getJsonStr("type");
-                    qrGroupType = jsonManager.getJsonStr("groupType");
+                    scanType = jsonManager.getJsonStr("type");
+                    scanGroupType = jsonManager.getJsonStr("groupType");
                     guid = jsonManager.getJsonStr("GUID");
                     name = jsonManager.getJsonStr("name");
-                    if (qrType.equals("account")) {
+                    if (scanType.equals("account")) {
                         showMultiDiaUser();
-                    } else if (qrType.equals("customGroup")) {
+                    } else if (scanType.equals("customGroup")) {
                         showMultiDiaGroup();
                     } else {        // 无效的二维码
                         Toast.makeText(mActivity, "无效的二维码", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class SCFimalyCallFragment extends Fragment {
 
 	private LinearLayout lin_addfriend,lin_sweep;//扫一扫、添加好友
 	private AdapterMyFamilyList familyAdapt;// 适配器
-	private String qrType, qrGroupType, guid, name;// 解析二维码返回的数据
+	private String scanType, scanGroupType, guid, name;// 解析二维码返回的数据
 	private final static String ASYNC_INVOKE_TYPE_JOIN_GROUP = "requestJoinGroup";// 加入群申请
 	private final static String ASYNC_INVOKE_TYPE_JOIN_USER = "requestJoinFriends";// 加入好友申请
 	private final static String ASYNC_INVOKE_TYPE_CUSTOM_GROUP = "getCostomGroup";// 获取群列表
@@ -561,16 +561,16 @@ public class SCFimalyCallFragment extends Fragment {
 				String barcode = bundle.getString("result");
 				Log.d(TAG, "barcode="+barcode);
 				JsonManager jsonManager = new JsonManager(barcode);// 用json解析
-				// If the code has no "type" key and getJsonStr returns null, qrType.equals throws.
+				// If the code has no "type" key and getJsonStr returns null, scanType.equals throws.
 				// "account" leads to a friend request, and "customGroup" leads to a group join
 				// request.
-				qrType = jsonManager.getJsonStr("type");//account、customGroup
-				qrGroupType = jsonManager.getJsonStr("groupType");// 群类型
+				scanType = jsonManager.getJsonStr("type");//account、customGroup
+				scanGroupType = jsonManager.getJsonStr("groupType");// 群类型
 				guid = jsonManager.getJsonStr("GUID");// 用户或群的ID
 				name = jsonManager.getJsonStr("name");// 用户或群的名称
-				if (qrType.equals("account")) {
+				if (scanType.equals("account")) {
 					showMultiDiaUser();
-				} else if (qrType.equals("customGroup")) {
+				} else if (scanType.equals("customGroup")) {
 					showMultiDiaGroup();
 				} else {
 					Toast.makeText(mActivity, "无效的二维码", Toast.LENGTH_SHORT).show();
