@@ -41,6 +41,7 @@ import com.norrebex.util.view.EvmPlayerView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -336,7 +337,9 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
             } else if (_csProxyResult != null
                     && _csProxyResult.getSlices() != null
                     && _csProxyResult.getSlices().length > 0) {
-                System.arraycopy(_csProxyResult.getSlices(), 0, csProxyResult.getSlices(), csProxyResult.getSlices().length, _csProxyResult.getSlices().length);
+                CSMIpcGetReviewRangeResult.Slice[] slices = Arrays.copyOf(csProxyResult.getSlices(), csProxyResult.getSlices().length + _csProxyResult.getSlices().length);
+                System.arraycopy(_csProxyResult.getSlices(), 0, slices, csProxyResult.getSlices().length, _csProxyResult.getSlices().length);
+                csProxyResult.setSlices(slices);
             }
 
             // Paging continues while a page has fewer slices than the reported total, and stops on
