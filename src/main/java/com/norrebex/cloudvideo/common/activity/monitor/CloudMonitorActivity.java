@@ -182,10 +182,8 @@ public class CloudMonitorActivity extends BaseActivity {
 	//摄像头监控UMS组装得到IPC
 	private void CamerasIPCLoaded(final UMSGetIpcInfoResult result){
 		if (result != null && result.getResult() == 0) {
-			// An empty camera array leaves the adapter holding its previous items.
-			if(result.getIpc().length > 0){
-				SCMadapter.setItem(result.getIpc());
-			}
+			// An empty camera array empties the list too.
+			SCMadapter.setItem(result.getIpc());
 
 		}
 		// The click handler keeps a reference to this reply, so a later reply must call this
