@@ -176,20 +176,18 @@ public class QqtApplyActivity extends BaseActivity implements OnItemClickListene
                                                 dataLoaded = true;
                                             }
                                         }
-
-                                        // Step 3 starts only when step 2 returns code 0; any other
-                                        // code ends the chain and the list is never filled.
-                                        ReturnToFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
-                                            @Override
-                                            public BaseResult run() {
-                                                QqtApplyActivity.this.getFriendListResult = UMSInteractive.getInstance().getNewFriendList(AppConfig.getInstance(mActivity).getUserIDOrSTBID(), AppConfig.getInstance(mActivity).getUserLoginPassword());
-                                                return QqtApplyActivity.this.getFriendListResult;
-                                            }
-                                        }, ASYNC_INVOKE_TYPE_TO_FRIENDS_INFO, FriendsInfoHandler);
                                         break;
                                 }
                             }
                         }
+                        // Step 3 starts whatever step 2 returned, as step 2 does after step 1.
+                        ReturnToFriendsInfo = AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                            @Override
+                            public BaseResult run() {
+                                QqtApplyActivity.this.getFriendListResult = UMSInteractive.getInstance().getNewFriendList(AppConfig.getInstance(mActivity).getUserIDOrSTBID(), AppConfig.getInstance(mActivity).getUserLoginPassword());
+                                return QqtApplyActivity.this.getFriendListResult;
+                            }
+                        }, ASYNC_INVOKE_TYPE_TO_FRIENDS_INFO, FriendsInfoHandler);
                     }
                     break;
                 case ASYNC_INVOKE_TYPE_TO_FRIENDS_INFO:
