@@ -165,7 +165,7 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
                 // A local recording has a file path but no message id, which is what onItemClick
                 // uses to choose local playback over a server URL.
                 tb_audioRecorder = new Tb_AudioRecorder(filePath, seconds);
-                tb_audioRecorder.setUnread(true);
+                tb_audioRecorder.setUnread(false);
                 tbAudioRecorderList.add(tb_audioRecorder);
                 // New recordings start not playing; the flag list must grow with the record list
                 // to keep indexes aligned.
@@ -540,14 +540,14 @@ public class QqtAudioRecorderActivity extends BaseActivity implements
     @Override
     public void onCompletion(MediaPlayer arg0) {
         Log.e("播放完成", "成功");
-        // Completion clears every play flag. The played row is then set to unread true, the same
+        // Completion clears every play flag. The played row is then set to unread false, the same
         // value new recordings get.
         for (int i = 0; i < booleanList.size(); i++) {
             booleanList.set(i, false);
         }
         // itemClickPos is checked against the current size.
         if (itemClickPos < tbAudioRecorderList.size()) {
-            tbAudioRecorderList.get(itemClickPos).setUnread(true);
+            tbAudioRecorderList.get(itemClickPos).setUnread(false);
             audioListAdapter.notifyDataSetChanged();
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.norrebex.cloudvideo.AppTestCase;
@@ -69,6 +70,24 @@ public class QqtAudioRecorderActivityTest extends AppTestCase {
             assertEquals("file of the " + message.getTimeInSecond() + " s message", 12 + message.getTimeInSecond() * 100,
                     new URL(url).openConnection().getContentLength());
         }
+    }
+
+    @Test
+    public void onlyTheFriendSeesTheTipOfAnUnheardMessage() throws Exception {
+        String phoneA = newPhone();
+        String guidA = newUser(phoneA);
+        String phoneB = newPhone();
+        String guidB = newUser(phoneB);
+        signInAs(phoneA);
+        QqtAudioRecorderActivity screen = recorderTo(guidB);
+        record((AudioRecorderButton) screen.findViewById(R.id.Main_btnRecord), 2000);
+        waitForToast("发送成功");
+        ListView sent = (ListView) screen.findViewById(R.id.Main_lvAudioRecorderList);
+        assertEquals(View.GONE, sent.getAdapter().getView(0, null, sent).findViewById(R.id.item_tips).getVisibility());
+
+        signInAs(phoneB);
+        ListView received = (ListView) recorderTo(guidA).findViewById(R.id.Main_lvAudioRecorderList);
+        assertEquals(View.VISIBLE, received.getAdapter().getView(0, null, received).findViewById(R.id.item_tips).getVisibility());
     }
 
     /** The voice-message screen to the friend, once it has loaded. */

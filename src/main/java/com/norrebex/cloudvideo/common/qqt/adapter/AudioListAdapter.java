@@ -86,11 +86,11 @@ public class AudioListAdapter extends android.widget.BaseAdapter {
         viewHolder = new ViewHolder(view);
         view.setTag(viewHolder);
 
-        // The tip is hidden when isUnread() is true and shown when it is false.
+        // The tip is shown when isUnread() is true and hidden when it is false.
         if(tb_audioRecorder.isUnread()){
-            viewHolder.item_tips.setVisibility(View.GONE);
-        }else{
             viewHolder.item_tips.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.item_tips.setVisibility(View.GONE);
         }
 
         // The bar width scales with the duration, capped at 60% of the screen, e.g. 25 on a 1080
