@@ -219,6 +219,9 @@ public class SCCAllFragment extends Fragment implements CommonPopupWindow.ViewIn
                 }
                 if (checkFlag != 1) {
                     showPop();
+                } else {
+                    // Calls as the pad's own call key does.
+                    keyBoardView.performItemClick(v, 13, 13);
                 }
             }
         });

@@ -510,6 +510,9 @@ public class SCCallActivity extends BaseActivity implements CommonPopupWindow.Vi
                     if (checkFlag != 1)
                     {
                     showPop();
+                    } else {
+                        // Calls as the pad's own call key does.
+                        keyBoardView.performItemClick(v, 13, 13);
                     }
                 }
             }

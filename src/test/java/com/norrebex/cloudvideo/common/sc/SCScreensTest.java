@@ -30,6 +30,8 @@ import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.util.CloudVideoJavascriptInterface;
 import com.norrebex.util.EWebView;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +88,27 @@ public class SCScreensTest extends AppTestCase {
 
         click(main, R.id.bmfw_layout);
         assertEquals(MainApp.mDEFAULT_H5URL_ADDRESS + "#/public-service", page(pageOf(main, SCPublicFragment.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void callButtonCallsTheNumberTyped() throws Exception {
+        MainApp.mPackageNanme = "com.norrebex.cloudvideo.xingcun"; // a build with the call pad tab
+        String phone = newPhone();
+        QqtUsers.signUp(phone, "村民");
+        QqtUsers.signIn(phone, "村民");
+        SCMainActivity main = Robolectric.buildActivity(SCMainActivity.class).setup().get();
+        click(main, R.id.ddh_layout);
+        final TextView time = (TextView) main.findViewById(R.id.tv_time);
+        waitUntil("the minutes left", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                waitForCalls();
+                return time.getText().toString().endsWith("分钟");
+            }
+        });
+        type(main, R.id.phone_edt, "13800001111");
+        click(main, R.id.btn_call);
+        waitForStarted(main, VoiceWaitActivity.class);
     }
 
     @Test
