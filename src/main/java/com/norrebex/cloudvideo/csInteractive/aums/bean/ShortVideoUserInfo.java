@@ -136,6 +136,7 @@ public class ShortVideoUserInfo extends BaseResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Parcel values carry no names, so this write order must match the Parcel constructor
         // exactly. Swapping two fields or adding one on only one side shifts every later read.
         dest.writeString(this.shortVideoUserId);
@@ -153,10 +154,11 @@ public class ShortVideoUserInfo extends BaseResult {
     }
 
     /**
-     * Reads back in the same order writeToParcel wrote: three strings, an int, a string, then four
-     * ints.
+     * Reads back in the same order writeToParcel wrote: the base-class fields, three strings, an int, a
+     * string, then four ints.
      */
     protected ShortVideoUserInfo(Parcel in) {
+        super(in);
         this.shortVideoUserId = in.readString();
         this.name = in.readString();
         this.areaId = in.readString();

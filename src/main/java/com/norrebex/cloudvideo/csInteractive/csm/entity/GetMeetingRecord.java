@@ -22,17 +22,18 @@ public class GetMeetingRecord extends BaseResult {
     }
 
     /**
-     * Reads count and the record map and calls no base-class Parcel constructor, so base-class fields keep their
-     * defaults on this path. The layout must stay in step with writeToParcel below.
+     * Reads the base-class fields, then count and the record map. The layout must stay in step with writeToParcel
+     * below.
      */
     protected GetMeetingRecord(Parcel in) {
+        super(in);
         count=in.readInt();
         meetingRecordInfos = in.readHashMap(MeetingRecordInfos.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes no base-class fields, which matches the constructor above that reads none.
+        super.writeToParcel(dest, flags);
         dest.writeInt(count);
         dest.writeMap(meetingRecordInfos);
     }

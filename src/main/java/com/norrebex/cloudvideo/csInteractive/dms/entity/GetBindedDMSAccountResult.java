@@ -39,6 +39,7 @@ public class GetBindedDMSAccountResult extends BaseResult {
 
 
     protected GetBindedDMSAccountResult(Parcel in) {
+        super(in);
         bindedAccount = in.readString();
         items = in.createTypedArrayList(BindedDMSAccountItem.CREATOR);
     }
@@ -62,6 +63,7 @@ public class GetBindedDMSAccountResult extends BaseResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(bindedAccount);
         dest.writeTypedList(items);
     }

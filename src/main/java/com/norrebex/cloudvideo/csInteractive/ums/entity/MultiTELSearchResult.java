@@ -58,7 +58,7 @@ public class MultiTELSearchResult extends BaseResult {
 
     /**
      * Extends UMSUser; its parcel layout is the UMSUser fields followed by TEL, isRegist,
-     * groupGUID and inGroup.
+     * groupGUID, inGroup, iconUrl and userName.
      */
     public static class User extends UMSUser {
         /**
@@ -103,7 +103,7 @@ public class MultiTELSearchResult extends BaseResult {
 
         /**
          * The private TEL, iconUrl and userName fields hide any same-named state in UMSUser, so
-         * the subclass accessors and the superclass parcelling may see different values.
+         * this class parcels them itself.
          */
         private String TEL;
         private boolean isRegist;
@@ -172,7 +172,7 @@ public class MultiTELSearchResult extends BaseResult {
         }
 
         /**
-         * Reads the UMSUser part first, then the four subclass fields in the order writeToParcel
+         * Reads the UMSUser part first, then the six subclass fields in the order writeToParcel
          * writes them.
          */
         protected User(Parcel in) {
@@ -181,6 +181,8 @@ public class MultiTELSearchResult extends BaseResult {
             isRegist = in.readByte() != 0;
             groupGUID = in.readString();
             inGroup = in.readByte() != 0;
+            iconUrl = in.readString();
+            userName = in.readString();
         }
 
         @Override
@@ -192,6 +194,8 @@ public class MultiTELSearchResult extends BaseResult {
             dest.writeByte((byte) (isRegist ? 1 : 0));
             dest.writeString(groupGUID);
             dest.writeByte((byte) (inGroup ? 1 : 0));
+            dest.writeString(iconUrl);
+            dest.writeString(userName);
         }
 
         @Override

@@ -21,10 +21,11 @@ public class GetMeetingRecord extends BaseResult
     }
 
     /**
-     * The count and then the record info map are read here, matching writeToParcel.
+     * The base-class fields, the count and then the record info map are read here, matching writeToParcel.
      */
     protected GetMeetingRecord(Parcel in)
     {
+        super(in);
         count = in.readInt();
         meetingRecordInfos = in.readHashMap(MeetingRecordInfos.class.getClassLoader());
     }
@@ -32,6 +33,7 @@ public class GetMeetingRecord extends BaseResult
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
+        super.writeToParcel(dest, flags);
         dest.writeInt(count);
         dest.writeMap(meetingRecordInfos);
     }

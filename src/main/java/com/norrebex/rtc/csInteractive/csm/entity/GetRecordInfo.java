@@ -21,10 +21,11 @@ public class GetRecordInfo extends BaseResult
     }
 
     /**
-     * Reads the count and then the typed list, in the order writeToParcel writes them.
+     * Reads the base-class fields, the count and then the typed list, in the order writeToParcel writes them.
      */
     protected GetRecordInfo(Parcel in)
     {
+        super(in);
         count = in.readInt();
         meetingRecordInfos = in.createTypedArrayList(MeetingRecordInfos.CREATOR);
     }
@@ -32,6 +33,7 @@ public class GetRecordInfo extends BaseResult
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
+        super.writeToParcel(dest, flags);
         dest.writeInt(count);
         dest.writeTypedList(meetingRecordInfos);
     }

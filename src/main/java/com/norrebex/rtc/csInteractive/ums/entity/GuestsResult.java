@@ -34,10 +34,11 @@ public class GuestsResult extends BaseResult implements Parcelable{
     }
 
     /**
-     * Reads the typed list first, then type. A null list written by writeTypedList comes back as
+     * Reads the base-class fields, the typed list, then type. A null list written by writeTypedList comes back as
      * null.
      */
     protected GuestsResult(Parcel in) {
+        super(in);
         guestsItems = in.createTypedArrayList(GuestsItem.CREATOR);
         type = in.readString();
     }
@@ -61,7 +62,8 @@ public class GuestsResult extends BaseResult implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order must match the parcel constructor: list first, then type.
+        super.writeToParcel(dest, flags);
+        // The order must match the parcel constructor: base-class fields, the list, then type.
         dest.writeTypedList(guestsItems);
         dest.writeString(type);
     }

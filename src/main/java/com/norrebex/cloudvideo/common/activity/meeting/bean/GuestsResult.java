@@ -8,7 +8,7 @@ import com.norrebex.cloudvideo.csInteractive.BaseResult;
 import java.util.List;
 
 /**
- * Carries the member list and a type string; the parcel holds the list first, then the type.
+ * Carries the member list and a type string; the parcel holds the base-class fields, the list, then the type.
  */
 public class GuestsResult extends BaseResult {
     /**
@@ -43,6 +43,7 @@ public class GuestsResult extends BaseResult {
      * misreads every field after the change.
      */
     protected GuestsResult(Parcel in) {
+        super(in);
         // Each member is rebuilt through GuestsItem.CREATOR, so this must stay in step with
         // GuestsItem's own field order.
         guestsItems = in.createTypedArrayList(GuestsItem.CREATOR);
@@ -51,6 +52,7 @@ public class GuestsResult extends BaseResult {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeTypedList(guestsItems);
         parcel.writeString(type);
     }
