@@ -389,7 +389,7 @@ public class UMSInteractive {
         param.put("userId", userId);
         param.put("uploadType", uploadType);
         for (int i = 0; i < imageBytes.size(); i++) {
-            file.put("uploadFile", new Pair<String, byte[]>("imgFile" + i + "." + imageExtension, imageBytes.get(i)));
+            file.put("uploadFile" + i, new Pair<String, byte[]>("imgFile" + i + "." + imageExtension, imageBytes.get(i)));
         }
         JSONObject json = EHttpMethod.getInstance().httpMultipartPostAndReturnJSONObject(url, param, file);
         if (null == json) {
