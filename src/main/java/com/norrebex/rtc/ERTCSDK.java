@@ -46,8 +46,8 @@ public final class ERTCSDK {
     }
 
     /**
-     * Same as the three-argument init, but also passes agent IP, app ID and app key to
-     * ServerConfig. Only whichever init runs first takes effect.
+     * Same as the three-argument init, but signs with the app ID and app key and takes the agent IP
+     * as the root CPNS address. Only whichever init runs first takes effect.
      */
     public static void init(Context context, String userId, String password, String agentIp, String appId, String appKey) {
         synchronized (ERTCSDK.class) {
@@ -55,7 +55,7 @@ public final class ERTCSDK {
                 instance = new ERTCSDK();
                 instance.context = context;
                 ECookieManager.init(context);
-                ServerConfig.init(context, userId, password, agentIp, appId, appKey);
+                ServerConfig.init(context, appId, appKey, agentIp, null, null);
                 ERTCCore.init(context);
                 ERTCMedia.init(context);
                 ERTCCommand.init(context);
