@@ -75,6 +75,7 @@ public class GLAvcEncoder {
                 return;
             }
             else {
+                bEncodeStart = false;
                 _stop();
             }
         }
