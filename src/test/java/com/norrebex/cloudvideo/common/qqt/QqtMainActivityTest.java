@@ -96,6 +96,7 @@ public class QqtMainActivityTest extends AppTestCase {
         signIn(newAccount("abc12345"), "abc12345");
         QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
         click(main, R.id.qqt_tab_my);
+        waitForCalls();
         click(main, R.id.rel_tc);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_dialog_confirm_ok).performClick();

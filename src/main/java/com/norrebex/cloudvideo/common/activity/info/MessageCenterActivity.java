@@ -130,7 +130,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                alarmList.clear();
+                alarmList = new ArrayList<>();
                 // Runs off the main thread and asks each device key in the "stbid" extra for up to
                 // "1000" alarms from page 1. The merged list is handed to the UI only through the
                 // UPDATE_UI message.
