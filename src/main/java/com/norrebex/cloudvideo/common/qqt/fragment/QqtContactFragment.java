@@ -265,13 +265,15 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             public void afterTextChanged(Editable s) {
 
                 // An empty or whitespace-only query restores the full list; any other text is
-                // trimmed and passed to DataUtil.filterData.
+                // trimmed and passed to DataUtil.filterData. UMSUsers follows the list shown, as
+                // the rows' positions index it.
                 if (s.length() == 0|| s.toString().trim().length() == 0) {
                     BaseModel baseModel = new BaseModel();
                     baseModel.setArr(mDataList);
                     baseAdapter.notifyDataSetChanged(baseModel);
+                    UMSUsers = mDataList;
                 } else {
-                    DataUtil.filterData(baseAdapter,mDataList, s.toString().trim());
+                    UMSUsers = DataUtil.filterData(baseAdapter,mDataList, s.toString().trim());
                 }
 
             }
@@ -330,8 +332,7 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             int position = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // 右侧菜单
             if (direction == -1) {
-                // Reads UMSUsers at the swiped position; UMSUsers and mDataList refer to the same
-                // list after a load, so the index must be in range for both.
+                // Reads UMSUsers, the list shown, at the swiped position.
                 showMultiDiaUser(UMSUsers.get(mPos).getUserName());
             }
         }
@@ -762,9 +763,10 @@ public class QqtContactFragment extends Fragment implements OnItemClickListener 
             if (deleteFriendResult!= null) {
                 Toast.makeText(getActivity(), "删除好友成功",
                         Toast.LENGTH_SHORT).show();
-                // Removes by the position saved when the swipe menu was used; if the list reloaded
-                // in between, this may remove a different entry.
-                mDataList.remove(mPos);
+                // Removes by the position saved when the swipe menu was used, from the list shown
+                // and from the full list; if the list reloaded in between, this may remove a
+                // different entry.
+                mDataList.remove(UMSUsers.remove(mPos));
                 baseAdapter.notifyDataSetChanged();
                 if (mDataList.size() == 0) {
                     rl_no.setVisibility(View.VISIBLE);

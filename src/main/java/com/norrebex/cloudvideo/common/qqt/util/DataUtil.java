@@ -37,9 +37,10 @@ public class DataUtil {
     }
 
     /**
-     * Shows the contacts whose name, remark, phone number or pinyin contains the text.
+     * Shows the contacts whose name, remark, phone number or pinyin contains the text, and gives
+     * the list shown.
      */
-    public static void filterData(BaseAdapter adapter, List<UMSUser> users, String filterStr) {
+    public static List<UMSUser> filterData(BaseAdapter adapter, List<UMSUser> users, String filterStr) {
         List<UMSUser> filterList = new ArrayList<>();
         String lower = filterStr.toLowerCase();
         for (int i = 0; i < users.size(); i++) {
@@ -53,6 +54,7 @@ public class DataUtil {
         BaseModel<UMSUser> baseModel = new BaseModel<>();
         baseModel.setArr(filterList);
         adapter.notifyDataSetChanged(baseModel);
+        return filterList;
     }
 
     private static String getShowName(UMSUser user) {

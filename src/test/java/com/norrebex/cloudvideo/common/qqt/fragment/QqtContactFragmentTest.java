@@ -6,18 +6,22 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.qqt.QqtMainActivity;
 import com.norrebex.cloudvideo.common.qqt.QqtUsers;
+import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
+import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,6 +50,36 @@ public class QqtContactFragmentTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除好友成功");
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no).getVisibility());
+    }
+
+    @Test
+    public void friendFoundBySearchIsTheOneDeleted() throws Exception {
+        String a = newPhone();
+        String aGuid = QqtUsers.signUp(a, "搜索人");
+        String keptGuid = QqtUsers.signUp(newPhone(), "阿留");
+        QqtUsers.befriend(aGuid, keptGuid);
+        QqtUsers.befriend(aGuid, QqtUsers.signUp(newPhone(), "被删"));
+        QqtUsers.signIn(a, "搜索人");
+
+        QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
+        click(main, R.id.qqt_tab_contact);
+        final RecyclerView friends = (RecyclerView) main.findViewById(R.id.recyclerview);
+        waitUntil("both friends in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contactNames(friends).size() == 2;
+            }
+        });
+        ((EditText) main.findViewById(R.id.edt_search)).setText("被删");
+        assertEquals(Arrays.asList("被删"), contactNames(friends));
+        ViewGroup menu = (ViewGroup) friends.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right);
+        menu.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("删除好友成功");
+
+        List<UMSUser> left = UMSInteractive.getInstance().getFriendList(aGuid, "").getList();
+        assertEquals(1, left.size());
+        assertEquals(keptGuid, left.get(0).getUserGUID());
     }
 
     /** The names the contact list shows, laid out as on a phone screen. */
