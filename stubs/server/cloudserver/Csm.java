@@ -211,7 +211,8 @@ final class Csm {
         Map<String, Object> o = Json.o("hostId", m.host, "identify", u.guid, "mainStatus", mine,
                 "interactUser", !m.watchers.contains(u.guid),
                 "meetingSerialNumber", m.sn, "meetingTitle", m.title, "groupId", m.groupId,
-                "speakerMode", m.speakerMode, "currentTerminalType", termOf(u), "hostName", name(m.host),
+                "speakerMode", m.speakerMode, "currentTerminalType", u.customerType == 0 ? termOf(u) : 20, // phones: the meeting calls' terminalType=20
+                "hostName", name(m.host),
                 "interactModePasword", m.interactPwd, "watchModePasword", m.watchPwd,
                 "startTime", State.slashTime(m.start), "currentTime", State.slashTime(now), "speakerFullScreen", m.fullScreen,
                 "userStatus", userStatus);

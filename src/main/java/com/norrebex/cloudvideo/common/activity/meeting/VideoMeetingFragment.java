@@ -115,11 +115,13 @@ public class VideoMeetingFragment extends Fragment{
                         }
                         break;
                     // showJoinMeetingDialog never assigns showJoinMeeting, so this dismiss runs
-                    // only if the field is set elsewhere.
+                    // only if the field is set elsewhere. The joined meeting opens from the row
+                    // that dealMessage joined.
                     case "join meeting":
                         if (showJoinMeeting != null) {
                             showJoinMeeting.dismiss();
                         }
+                        startMeeting(hashMap.get("hostId"), "");
                         break;
                     default:
                         // Actions not handled here go to the base handler's default behaviour.

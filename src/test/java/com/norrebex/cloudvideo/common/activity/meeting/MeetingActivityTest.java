@@ -370,6 +370,32 @@ public class MeetingActivityTest extends AppTestCase {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void inviteeJoinsFromTheMeetingList() throws Exception {
+        String region = newRegion();
+        String hostTel = signUp("书记", region);
+        String guestTel = signUp("来宾卯", region);
+        signInAt(hostTel, region);
+        String sn = startMeeting("例会", "151515", "262626", "来宾卯");
+
+        signInAt(guestTel, region);
+        MeetingMainActivity main = Robolectric.buildActivity(MeetingMainActivity.class).setup().get();
+        final ListView list = (ListView) main.videoMeetingFragment.getView().findViewById(R.id.meeting_list);
+        waitUntil("the meeting in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(list, "例会") != null;
+            }
+        });
+        View row = itemReading(list, "例会");
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MeetingActivity meeting = waitForStarted(main, MeetingActivity.class);
+        assertEquals(CloudServer.userGuid(hostTel), meeting.getIntent().getStringExtra("meetingHost"));
+        waitForStatus(guestTel, sn, "joined");
+    }
+
     /** The host leaves the app for a while and comes back: the meeting goes on, its member list follows the server. */
     @Test
     public void meetingGoesOnWhenTheHostComesBackToTheApp() throws Exception {
