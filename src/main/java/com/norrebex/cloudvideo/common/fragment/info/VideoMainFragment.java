@@ -602,6 +602,11 @@ public class VideoMainFragment extends Fragment {
                             // update may have changed since the menu opened. A status other than 0
                             // leads to the unfavourite request below instead.
                             if (getHistory.get(mPosition).getStatus() == 0) {
+                                // Until the friend list has loaded, nothing tells a friend
+                                // from a stranger, so the choice does nothing.
+                                if (mFridentList == null) {
+                                    break;
+                                }
                                 //获得到的好友数量大于0
                                 if (mFridentList.size() > 0) {
                                     // The favourite request is sent for the friend whose id
@@ -711,7 +716,8 @@ public class VideoMainFragment extends Fragment {
 
     /**
      * Delivered on the main thread, so it can update the list directly. The collect and
-     * cancel-collect events expect the user id in getData, and getHistory must already be loaded.
+     * cancel-collect events expect the user id in getData; with no history loaded they change
+     * nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMsg(com.norrebex.cloudvideo.common.bean.Message msg) {
@@ -723,7 +729,7 @@ public class VideoMainFragment extends Fragment {
 
         } else if (msg.getMsg_id() == com.norrebex.cloudvideo.common.bean.Message.MsgId.CANEL_COLLECT) {
             String userId = msg.getData().toString();
-            for (int i = 0; i < getHistory.size(); i++) {
+            for (int i = 0; getHistory != null && i < getHistory.size(); i++) {
                 if (getHistory.get(i).getGuestId().equals(userId)|| getHistory.get(i).getHostId().equals(userId)) {
                     getHistory.get(i).setStatus(0);
                     adapterHistory.notifyDataSetChanged();
@@ -731,7 +737,7 @@ public class VideoMainFragment extends Fragment {
             }
         } else if(msg.getMsg_id() == com.norrebex.cloudvideo.common.bean.Message.MsgId.COLLECT_FRIDENT){
             String userId = msg.getData().toString();
-            for (int i = 0; i < getHistory.size(); i++) {
+            for (int i = 0; getHistory != null && i < getHistory.size(); i++) {
                 if (getHistory.get(i).getGuestId().equals(userId) || getHistory.get(i).getHostId().equals(userId)) {
                     getHistory.get(i).setStatus(1);
                     adapterHistory.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import com.norrebex.cloudvideo.AppTestCase;
 import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.AppMainActivity;
+import com.norrebex.cloudvideo.common.fragment.address.WeFriendsFragment;
 import com.norrebex.cloudvideo.common.qqt.QqtUsers;
 import com.norrebex.cloudvideo.core.CachedData;
 import com.norrebex.cloudvideo.csInteractive.ums.UMSInteractive;
@@ -85,13 +86,41 @@ public class VideoMainFragmentTest extends AppTestCase {
         assertEquals(null, findText(ShadowDialog.getLatestDialog(), "添加到我的收藏"));
     }
 
+    @Test
+    public void friendIsAddedToTheFavouritesBeforeAnyCall() throws Exception {
+        String a = newPhone();
+        String aGuid = QqtUsers.signUp(a, "收藏甲");
+        QqtUsers.befriend(aGuid, QqtUsers.signUp(newPhone(), "收藏乙"));
+        QqtUsers.signIn(a, "收藏甲");
+
+        CachedData.getInstance();
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 6)).setup().get();
+        final ListView friends = (ListView) page(main, WeFriendsFragment.class).getView().findViewById(R.id.lv_friends);
+        waitUntil("the friend", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return friends.getAdapter().getCount() == 3; // the friend between the list's header and footer
+            }
+        });
+        friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 0);
+        findText(ShadowDialog.getLatestDialog(), "添加到我的收藏").performClick();
+        waitForCalls();
+
+        assertEquals(1, UMSInteractive.getInstance().getFriendList(aGuid, "").getList().get(0).getIsCollected());
+        assertTrue("favourites event failed in a subscriber: " + subscriberFailures, subscriberFailures.isEmpty());
+    }
+
     private static Fragment recordsPage(AppMainActivity main) {
+        return page(main, VideoMainFragment.class);
+    }
+
+    private static Fragment page(AppMainActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoMainFragment) {
+            if (type.isInstance(f)) {
                 return f;
             }
         }
-        throw new AssertionError("no call records page");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static View findText(Dialog dialog, String text) {
