@@ -245,6 +245,10 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
 	private Handler asyncGroupMassageHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen was left finds no views to fill.
+			if (getActivity() == null) {
+				return;
+			}
 
 			// 接收msg传递过来的参数
 			Bundle data = msg.getData();

@@ -2,6 +2,7 @@ package com.norrebex.cloudvideo.common.fragment.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSCustomGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -144,18 +146,43 @@ public class FimalyCallFragmentTest extends AppTestCase {
         assertEquals("相亲相爱的一家人", group.getGroupDescription());
     }
 
+    @Test
+    public void circleLeftBeforeItsMembersCame() throws Exception {
+        String a = newPhone();
+        String aGuid = QqtUsers.signUp(a, "圈员");
+        QqtUsers.signIn(a, "圈员");
+        String name = "亲" + a.substring(5);
+        assertEquals(0, UMSInteractive.getInstance().createCustomGroup(aGuid, "1", name, " ", "png", new byte[0],
+                null, null, QqtUsers.PASSWORD).getResult());
+
+        AppMainActivity main = familyTab();
+        ListView own = (ListView) main.findViewById(R.id.show_myfamily_list);
+        waitForCircle(own, name);
+        int position = positionOf(own, name);
+        own.performItemClick(own.getAdapter().getView(position, null, own), position, 0);
+        ActivityController<MyFamilyMembActivity> circle = Robolectric.buildActivity(MyFamilyMembActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        click(circle.get(), R.id.second_layout); // the call tab asks for the members
+        circle.pause().stop().destroy();
+        waitForCalls();
+    }
+
     /** Taps the joined circle of this name in the circle list. */
     private static MyFamilyMembActivity openCircle(AppMainActivity main, final String name) throws Exception {
-        final ListView own = (ListView) main.findViewById(R.id.show_myfamily_list);
+        ListView own = (ListView) main.findViewById(R.id.show_myfamily_list);
+        waitForCircle(own, name);
+        int position = positionOf(own, name);
+        own.performItemClick(own.getAdapter().getView(position, null, own), position, 0);
+        return waitForStarted(main, MyFamilyMembActivity.class);
+    }
+
+    private static void waitForCircle(final ListView own, final String name) throws Exception {
         waitUntil("the circle", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return positionOf(own, name) >= 0;
             }
         });
-        int position = positionOf(own, name);
-        own.performItemClick(own.getAdapter().getView(position, null, own), position, 0);
-        return waitForStarted(main, MyFamilyMembActivity.class);
     }
 
     private static AppMainActivity familyTab() {
