@@ -897,7 +897,7 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
             @Override
             public void run() {
                 // The thread gets its own Looper before any call that may need one; Looper.loop()
-                // at the end keeps this thread alive after the work finishes.
+                // at the end runs what was queued on it, and then the thread ends.
                 Looper.prepare();
                 String operateTips = "删除失败";
                 switch (Type) {
@@ -979,7 +979,7 @@ public class KanJiaBaoMobileAlarm3Activity extends BaseActivity implements XRefr
                         sendHandleInfo(IntentOfflineAllUpdate, null);
                         break;
                 }
-                // Blocks this worker thread on its message loop; nothing shown here ever quits it.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

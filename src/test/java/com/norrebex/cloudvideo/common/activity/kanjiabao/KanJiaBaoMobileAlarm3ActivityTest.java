@@ -94,6 +94,19 @@ public class KanJiaBaoMobileAlarm3ActivityTest extends AppTestCase {
             }
         });
         assertTrue(find(reloaded, alarm) == null);
+        waitUntil("the workers that marked and deleted to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(KanJiaBaoMobileAlarm3Activity.class.getName() + "$")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test
