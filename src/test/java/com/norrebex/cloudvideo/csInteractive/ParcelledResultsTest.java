@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.norrebex.cloudvideo.csInteractive.dms.entity.GetBindedDMSAccountResult;
 import com.norrebex.cloudvideo.csInteractive.ums.entity.MultiTELSearchResult;
+import com.norrebex.cloudvideo.csInteractive.ums.entity.UMSUser;
 import com.norrebex.rtc.csInteractive.ums.entity.GuestsResult;
 
 import org.junit.Test;
@@ -48,5 +49,29 @@ public class ParcelledResultsTest {
         assertEquals("张三", user.getUserName());
         assertEquals("http://icon/1.png", user.getIconUrl());
         assertEquals("13800001111", user.getTEL());
+    }
+
+    @Test
+    public void userKeepsBoxBindingAndType() {
+        com.norrebex.rtc.csInteractive.ums.entity.UMSUser sent = new com.norrebex.rtc.csInteractive.ums.entity.UMSUser()
+                .setStbUserGuid("stb1").setMemBind(1).setCustomerType(2).setIsMainClient(1).setIsCollected(1);
+        sent.setInvitationState("accept");
+        com.norrebex.rtc.csInteractive.ums.entity.UMSUser user = copy(sent, com.norrebex.rtc.csInteractive.ums.entity.UMSUser.CREATOR);
+        assertEquals("stb1", user.getStbUserGuid());
+        assertEquals(1, user.getMemBind());
+        assertEquals(2, user.getCustomerType());
+        assertEquals(1, user.getIsMainClient());
+        assertEquals(1, user.getIsCollected());
+        assertEquals("accept", user.getInvitationState());
+
+        UMSUser sentHere = new UMSUser().setStbUserGuid("stb2").setMemBind(1).setCustomerType(2).setIsMainClient(1).setIsCollected(1);
+        sentHere.setInvitationState("accept");
+        UMSUser here = copy(sentHere, UMSUser.CREATOR);
+        assertEquals("stb2", here.getStbUserGuid());
+        assertEquals(1, here.getMemBind());
+        assertEquals(2, here.getCustomerType());
+        assertEquals(1, here.getIsMainClient());
+        assertEquals(1, here.getIsCollected());
+        assertEquals("accept", here.getInvitationState());
     }
 }

@@ -317,6 +317,12 @@ public class UMSUser implements Parcelable,Comparable<UMSUser>
         dest.writeByte(this.isSTBUser ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isFriend ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isFriendFromBindedUser ? (byte) 1 : (byte) 0);
+        dest.writeString(this.stbUserGuid);
+        dest.writeInt(this.memBind);
+        dest.writeInt(this.customerType);
+        dest.writeInt(this.isMainClient);
+        dest.writeInt(this.isCollected);
+        dest.writeString(this.InvitationState);
     }
 
     protected UMSUser(Parcel in)
@@ -329,6 +335,12 @@ public class UMSUser implements Parcelable,Comparable<UMSUser>
         this.isSTBUser = in.readByte() != 0;
         this.isFriend = in.readByte() != 0;
         this.isFriendFromBindedUser = in.readByte() != 0;
+        this.stbUserGuid = in.readString();
+        this.memBind = in.readInt();
+        this.customerType = in.readInt();
+        this.isMainClient = in.readInt();
+        this.isCollected = in.readInt();
+        this.InvitationState = in.readString();
     }
 
     public static final Creator<UMSUser> CREATOR = new Creator<UMSUser>()

@@ -207,6 +207,12 @@ public class UMSUser implements Parcelable,Comparable<UMSUser> {
         isSTBUser = in.readByte() != 0;
         isFriend = in.readByte() != 0;
         isFriendFromBindedUser = in.readByte() != 0;
+        stbUserGuid = in.readString();
+        memBind = in.readInt();
+        customerType = in.readInt();
+        isMainClient = in.readInt();
+        isCollected = in.readInt();
+        InvitationState = in.readString();
     }
 
     public static final Creator<UMSUser> CREATOR = new Creator<UMSUser>() {
@@ -244,5 +250,11 @@ public class UMSUser implements Parcelable,Comparable<UMSUser> {
         dest.writeByte((byte) (isSTBUser ? 1 : 0));
         dest.writeByte((byte) (isFriend ? 1 : 0));
         dest.writeByte((byte) (isFriendFromBindedUser ? 1 : 0));
+        dest.writeString(stbUserGuid);
+        dest.writeInt(memBind);
+        dest.writeInt(customerType);
+        dest.writeInt(isMainClient);
+        dest.writeInt(isCollected);
+        dest.writeString(InvitationState);
     }
 }
