@@ -247,13 +247,9 @@ public class AUMSInteractive {
 			return bean;
 		}
 		
-		/**
-		 * Unlike the other Live calls, this takes no controller address and always goes to the
-		 * configured AUMS interface URL.
-		 */
-		public BaseResult leaveWatchLive(String guestId, String guestType, String guestAreaId, String AUMSITERMINALURL, long id) {
+		public BaseResult leaveWatchLive(String guestId, String guestType, String guestAreaId, String AUMSITERMINALURL, long id, String controllerServerAddr) {
 			BaseResult bean = new BaseResult();
-			String url = ServerConfigure.getInstance().getAUMSIURL()
+			String url = liveIP(controllerServerAddr)
 					+ "/live/leftLive?roomId=" + AUMSITERMINALURL
 					+ "&guestId=" + guestId + "&guestType=" + guestType + "&guestAreaId=" + guestAreaId + "&id=" + id;
 			JSONObject json = null;

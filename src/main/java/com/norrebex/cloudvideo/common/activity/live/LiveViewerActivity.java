@@ -475,7 +475,7 @@ public class LiveViewerActivity extends BaseActivity implements
 				if (joinWatchLiveResult != null) {
 					return AUMSInteractive.getInstance().live.leaveWatchLive(guestUserId,
 							guestUserType, guestAreaId, roomId,
-							joinWatchLiveResult.getId());
+							joinWatchLiveResult.getId(), ip);
 				} else {
 					return new BaseResult();
 				}

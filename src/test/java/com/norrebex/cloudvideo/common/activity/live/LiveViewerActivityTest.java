@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norrebex.cloudvideo.AppTestCase;
+import com.norrebex.cloudvideo.app.MainApp;
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.utils.ScanersActivityTest;
 import com.norrebex.cloudvideo.csInteractive.aums.AUMSInteractive;
@@ -37,6 +38,31 @@ public class LiveViewerActivityTest extends AppTestCase {
             }
         });
         assertEquals(View.GONE, viewer.findViewById(R.id.loadFailedTip).getVisibility());
+    }
+
+    @Test
+    public void viewerWhoCameThroughAControllerLeavesThere() throws Exception {
+        String host = ScanersActivityTest.signedIn();
+        String room = "room" + host;
+        String controller = "http://127.0.0.1:18080";
+        assertEquals(0, AUMSInteractive.getInstance().live.hostKeepLive(CloudServer.userGuid(host), "abc12345", room, controller).getResult());
+        String configured = MainApp.mDEFAULT_AUMSI_ADDRESS;
+        MainApp.mDEFAULT_AUMSI_ADDRESS = "127.0.0.1:9"; // the app's own live server is not the room's
+        try {
+            final LiveViewerActivity viewer = Robolectric.buildActivity(LiveViewerActivity.class,
+                    watch("http://127.0.0.1:18080/media/live/" + room, room).putExtra("ip", controller)).setup().get();
+            waitUntil("the viewer counted", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "1人参与".equals(((TextView) viewer.findViewById(R.id.liveGuestCount)).getText().toString());
+                }
+            });
+            click(viewer, R.id.exitImage);
+            waitForCalls();
+            assertEquals(0, AUMSInteractive.getInstance().live.getLiveStatus(room, controller).getGuestCount());
+        } finally {
+            MainApp.mDEFAULT_AUMSI_ADDRESS = configured;
+        }
     }
 
     @Test
