@@ -176,9 +176,10 @@ public class BaseFragmentActivity extends FragmentActivity
 			}
 		}
 
-		// Marks the installed version as skipped on every create, which overwrites any version the
-		// user skipped earlier.
-		AppConfig.getInstance(this).setSkippedUpdateVersion("" + AppManager.getAppManager().getVersionCode(this));
+		// Marks the installed version as skipped while none is stored, so a version the user
+		// skipped stays.
+		if ("".equals(AppConfig.getInstance(this).getSkippedUpdateVersion()))
+			AppConfig.getInstance(this).setSkippedUpdateVersion("" + AppManager.getAppManager().getVersionCode(this));
 		// Keys must be set before UpdateFunGO.init reads them.
 		UpdateKey.API_TOKEN = MainApp.FIR_APP_TOKEN;
 		UpdateKey.APP_ID = MainApp.FIR_APP_ID;
