@@ -110,12 +110,12 @@ public class TimeUtils {
         Date dt1 = null;
         Date dt2 = null;
         try {
-            // A parse failure is only logged and leaves the date null, so the comparison below
-            // throws NullPointerException.
+            // A date that does not parse is logged, and the first is then not taken as bigger.
             dt1 = sdf.parse(DATE1);
             dt2 = sdf.parse(DATE2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return b;
         }
 
         if (dt1.getTime() <= dt2.getTime()) {
