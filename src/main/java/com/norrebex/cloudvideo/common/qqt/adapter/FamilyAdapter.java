@@ -2,6 +2,7 @@ package com.norrebex.cloudvideo.common.qqt.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -321,6 +322,10 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
                 super.handleMessage(msg);
 
                 Bundle msgData = msg.getData();
+                // A reply for a row this holder no longer shows is dropped.
+                if (!msgData.getString("uploadid").equals(tvTitle.getTag())) {
+                    return;
+                }
                 String userName = msgData.getString("username");
                 String iconurl = msgData.getString("iconurl");
                 tvTitle.setText(userName);
@@ -337,6 +342,7 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
         private void getUserInfo(final String uploadId) {
             // One thread per bind. The result object, its user and getUser() are dereferenced with
             // no checks.
+            tvTitle.setTag(uploadId);
             new Thread() {
                 public void run() {
                     GetUserInfoResult userInfoResult = UMSInteractive.getInstance().getCallUserInfo(uploadId);
@@ -344,6 +350,7 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
                     Bundle data = new Bundle();
                     data.putString("username", userInfoResult.getUser().getUserName());
                     data.putString("iconurl",userInfoResult.getUser().getIconUrl());
+                    data.putString("uploadid", uploadId);
                     msg.setData(data);
                     handler.sendMessage(msg);
                 }
@@ -396,9 +403,24 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
         private void handlerOneVideo(ViewHolder holder, final Image image,final Image video){
             holder.myVideoView.setClickable(true);
             holder.myVideoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // The cover bitmap is taken from the video URL itself on the calling thread. The
-            // poster passed in as video is not used here.
-            holder.myVideoView.setImageBitmap(ImageUtil.getNetVideoBitmap(image.getUrl()));
+            // The cover bitmap is taken from the video URL itself on a thread of its own, and
+            // shown if the holder still shows that video. The poster passed in as video is not
+            // used here.
+            final ImageView cover = holder.myVideoView;
+            cover.setTag(image.getUrl());
+            new Thread() {
+                public void run() {
+                    final Bitmap bitmap = ImageUtil.getNetVideoBitmap(image.getUrl());
+                    cover.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (image.getUrl().equals(cover.getTag())) {
+                                cover.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                }
+            }.start();
             holder.myVideoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
