@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrebex.cloudvideo.common.R;
 import com.norrebex.cloudvideo.common.activity.base.BaseNoStatusAppCompatActivity;
@@ -204,7 +205,7 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity implements 
             case R.id.meeting_event_reject:
                 AppConfig config = AppConfig.getInstance(this);
                 // Reject does not close the window directly; the popup closes only when the
-                // "response meeting" call succeeds.
+                // "response meeting" call succeeds, and says so when the server can't be reached.
                 HttpFunction.getInstance().responseMeeting_v1(asyncInvokeHandler, false, config.getUserGUID(), "undefine", sessionId);
                 break;
             default:
@@ -256,7 +257,9 @@ public class MeetingEventPopup extends BaseNoStatusAppCompatActivity implements 
 
                 @Override
                 public void CsInteractiveError(String invokeType, int serial, BaseResult result) {
-
+                    if ("response meeting".equals(invokeType)) {
+                        Toast.makeText(MeetingEventPopup.this, "拒绝失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
