@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.norrebex.ertcsdk.R;
@@ -599,6 +600,8 @@ public class XmppAppService extends Service implements Runnable {
                     } catch (Exception E) {
                         E.printStackTrace();
                         Log.e(TAG, "Write Process : get lock failed" + E.getMessage());
+                        // Another thread of this process holds the lock; try again shortly.
+                        SystemClock.sleep(100);
                     }
                 }
             }
