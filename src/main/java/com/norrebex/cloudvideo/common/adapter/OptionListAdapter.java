@@ -55,6 +55,7 @@ public class OptionListAdapter extends BaseAdapter {
 			viewHolder.optionClickView =  convertView.findViewById(R.id.optionClickView);
 			viewHolder.optionShowType = (TextView) convertView.findViewById(R.id.optionShowType);
 			viewHolder.optionShowNameViewID = (TextView) convertView.findViewById(R.id.optionShowNameViewID);
+			viewHolder.optionTwoListViewID = (ListView) convertView.findViewById(R.id.optionTwoListViewID);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -72,8 +73,6 @@ public class OptionListAdapter extends BaseAdapter {
 			viewHolder.optionClickView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// optionTwoListViewID is never assigned in getView, so this field is null on
-					// rows built here.
 					if(clickHolder.optionTwoListViewID.getVisibility() == View.VISIBLE)
 						clickHolder.optionTwoListViewID.setVisibility(View.GONE);
 					else{
