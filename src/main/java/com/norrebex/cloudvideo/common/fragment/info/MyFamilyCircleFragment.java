@@ -404,9 +404,10 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // imagePicker is created only in ImageReviseDialog, so this forward assumes the dialog has
-        // been opened before any activity result arrives.
-        imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        // imagePicker is created only in ImageReviseDialog; a result that comes before it, as
+        // after the screen was rebuilt, is not forwarded.
+        if (imagePicker != null)
+            imagePicker.onActivityResult(this, requestCode, resultCode, data);
     }
 
     //Dialog
@@ -565,9 +566,10 @@ public class MyFamilyCircleFragment extends Fragment implements View.OnClickList
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarded first so that the picker's own camera permission request can continue. This
-        // requires imagePicker to already exist.
-        imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        // Forwarded first so that the picker's own camera permission request can continue, when
+        // the picker exists.
+        if (imagePicker != null)
+            imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (requestCode != CAMERA_PERMISSION_REQUEST_CODE) {
             return;
         }
