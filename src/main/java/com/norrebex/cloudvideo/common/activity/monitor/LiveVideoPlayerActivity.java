@@ -190,7 +190,16 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
             if (ASYNC_INVOKE_TYPE_START_PLAY.equals(bundle.getString("invokeType")) && serial == startPlaySerial
                     && result instanceof CSMIpcStartPlayResult) {
                 CSMIpcStartPlayResult startPlayResult = (CSMIpcStartPlayResult) result;
-                if (startPlayResult.getResult() == 0) {
+                if (startPlayResult.getResult() == 0 && isDestroyed()) {
+                    // The screen was closed before the reply: the session it started is stopped.
+                    final String sid = startPlayResult.getSessionId();
+                    AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+                        @Override
+                        public BaseResult run() {
+                            return CSMInteractive.getInstance().ipcStopPlay(sid);
+                        }
+                    }, "", null);
+                } else if (startPlayResult.getResult() == 0) {
                     sessionId = startPlayResult.getSessionId();
                     startPlay(startPlayResult.getPlayUrl());
                     keepHandler.sendEmptyMessageDelayed(KEEP_PLAY_MESSAGE, KEEP_PLAY_DELAY_MILLIS);

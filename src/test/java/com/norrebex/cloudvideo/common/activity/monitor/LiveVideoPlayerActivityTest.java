@@ -2,8 +2,10 @@ package com.norrebex.cloudvideo.common.activity.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.norrebex.cloudvideo.AppTestCase;
@@ -17,7 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
@@ -34,7 +38,7 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
 
     @Test
     public void cameraOfTheListPlaysLiveWithPtz() throws Exception {
-        LiveVideoPlayerActivity live = open("IPC100000001", "ipc0000000000000000000000000001");
+        LiveVideoPlayerActivity live = open("IPC100000001", "ipc0000000000000000000000000001").setup().get();
         final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) live.findViewById(R.id.livePlayerViewID);
         waitUntil("the live picture", new Callable<Boolean>() {
             @Override
@@ -49,12 +53,26 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
     public void offlineCameraIsReported() throws Exception {
         CloudServer.setCameraOnline("IPC100000002", false);
         try {
-            LiveVideoPlayerActivity live = open("IPC100000002", "ipc0000000000000000000000000002");
+            LiveVideoPlayerActivity live = open("IPC100000002", "ipc0000000000000000000000000002").setup().get();
             waitForToast("摄像头不在线");
             assertFalse(((EvmControllerPlayerViewB) live.findViewById(R.id.livePlayerViewID)).isPlaying());
         } finally {
             CloudServer.setCameraOnline("IPC100000002", true);
         }
+    }
+
+    @Test
+    public void closedBeforeThePictureCameKeepsNoSessionAlive() throws Exception {
+        int kept = CloudServer.keepAlives("IPC100000001");
+        // the screen closes at once, before the main thread handles the start reply
+        ActivityController<LiveVideoPlayerActivity> screen = open("IPC100000001", "ipc0000000000000000000000000001").create();
+        EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) screen.get().findViewById(R.id.livePlayerViewID);
+        screen.destroy();
+        waitForCalls(); // the start reply comes after the close
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitForCalls();
+        assertFalse(player.isPlaying());
+        assertEquals(kept, CloudServer.keepAlives("IPC100000001"));
     }
 
     @Test
@@ -74,7 +92,7 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
     }
 
     /** The player as the family-monitor list starts it for a camera of the signed-in user's box. */
-    private static LiveVideoPlayerActivity open(String serial, String deviceGuid) throws Exception {
+    private static ActivityController<LiveVideoPlayerActivity> open(String serial, String deviceGuid) throws Exception {
         String me = ScanersActivityTest.signedIn();
         UMSInteractive.getInstance().bindAccount(CloudServer.userGuid(me), "", BOX);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoPlayerActivity.class)
@@ -82,6 +100,6 @@ public class LiveVideoPlayerActivityTest extends AppTestCase {
                 .putExtra("deviceID", deviceGuid)
                 .putExtra("stbid", BOX)
                 .putExtra("controlPower", true);
-        return Robolectric.buildActivity(LiveVideoPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveVideoPlayerActivity.class, intent);
     }
 }
