@@ -235,7 +235,7 @@ public class FamilyAdapter extends BaseAdapter<FamilyAdapter.ViewHolder> {
                 } else {
                     ivMore.setVisibility(View.VISIBLE);
                     ivOne.setVisibility(View.GONE);
-                    myVideoView.setVisibility(View.GONE);
+                    video_container.setVisibility(View.GONE);
                     ivMore.setImagesData(itemList, new NineGridlayout.NineGridlayoutInter() {
                         @Override
                         public void ItemOnClick(int position) {

@@ -49,7 +49,7 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         QqtMainActivity main = memberOfACircle();
         click(main, R.id.add);
         QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
-        pickPhoto(upload);
+        pickPhotos(upload, 1);
         type(upload, R.id.et_description, "全家福");
         click(upload, R.id.tv_sure);
         waitForToast("上传成功");
@@ -114,7 +114,7 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         waitForCalls();
         click(main, R.id.add);
         QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
-        pickPhoto(upload);
+        pickPhotos(upload, 1);
         final String text = "要删的" + phone;
         type(upload, R.id.et_description, text);
         click(upload, R.id.tv_sure);
@@ -133,6 +133,28 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitForToast("删除成功");
         assertNull(postWith(album, text));
+    }
+
+    @Test
+    public void postOfTwoPhotosShowsTheGridAndNoVideo() throws Exception {
+        QqtMainActivity main = memberOfACircle();
+        click(main, R.id.add);
+        QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
+        pickPhotos(upload, 2);
+        type(upload, R.id.et_description, "两张");
+        click(upload, R.id.tv_sure);
+        waitForToast("上传成功");
+
+        final RecyclerView album = (RecyclerView) main.findViewById(R.id.recyclerview);
+        waitUntil("the post in the album", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return postWith(album, "两张") != null;
+            }
+        });
+        View post = postWith(album, "两张");
+        assertEquals(View.VISIBLE, post.findViewById(R.id.iv_ngrid_layout).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.video_container).getVisibility());
     }
 
     @Test
@@ -176,21 +198,23 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         return main;
     }
 
-    /** Taps the add tile and hands back the photo the picker would return. */
-    private static void pickPhoto(QqtUploadPhotoActivity upload) throws Exception {
+    /** Taps the add tile and hands back the photos the picker would return. */
+    private static void pickPhotos(QqtUploadPhotoActivity upload, int count) throws Exception {
         GridView grid = (GridView) upload.findViewById(R.id.gv_photo_show);
         grid.performItemClick(null, 0, 0);
         Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(PickerSourceActivity.class.getName(), picker.getComponent().getClassName());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "family.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        CloudRows row = new CloudRows();
-        row.setCloudFile(photo.getPath());
         ArrayList<CloudRows> rows = new ArrayList<CloudRows>();
-        rows.add(row);
+        for (int i = 0; i < count; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "family" + i + ".jpg");
+            FileOutputStream out = new FileOutputStream(photo);
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            CloudRows row = new CloudRows();
+            row.setCloudFile(photo.getPath());
+            rows.add(row);
+        }
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectItems", rows));
     }
 
