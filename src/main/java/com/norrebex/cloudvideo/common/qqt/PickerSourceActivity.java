@@ -38,6 +38,7 @@ import com.xzh.imagepicker.bean.MediaFile;
 import com.xzh.imagepicker.manager.SelectionManager;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -516,11 +517,13 @@ public class PickerSourceActivity extends BaseActivity implements SourcePickerAd
                 pathResultList.add(list.get(i).getPath());
             }
 
-            // The first chosen path decides the branch: if it contains "jpg" or "png", every
-            // chosen file is treated as an image; otherwise only the first file is uploaded as a
-            // video. The picker allows up to 9 files.
+            // The first chosen path decides the branch: if it contains "jpg" or "png", or its
+            // name is that of another image type (jpeg, gif, ...), every chosen file is treated
+            // as an image; otherwise only the first file is uploaded as a video. The picker
+            // allows up to 9 files.
             if (pathResultList.get(0).contains("jpg") ||
-                    pathResultList.get(0).contains("png")) {
+                    pathResultList.get(0).contains("png") ||
+                    String.valueOf(URLConnection.guessContentTypeFromName(pathResultList.get(0))).startsWith("image/")) {
                 for (int i = 0; i < pathResultList.size(); i++) {
                     // Each image is decoded and re-encoded as PNG at quality 100 (PNG ignores the
                     // quality value), and the bytes are added to imageData so that all images go

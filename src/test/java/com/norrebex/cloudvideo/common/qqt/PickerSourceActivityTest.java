@@ -23,6 +23,15 @@ public class PickerSourceActivityTest extends AppTestCase {
 
     @Test
     public void everyPictureChosenIsUploaded() throws Exception {
+        uploadFromTheAlbum("first.jpg", "second.jpg");
+    }
+
+    @Test
+    public void picturesNamedJpegAreUploadedAsPictures() throws Exception {
+        uploadFromTheAlbum("first.jpeg", "second.jpeg");
+    }
+
+    private static void uploadFromTheAlbum(String... names) throws Exception {
         String phone = newPhone();
         QqtUsers.signUp(phone, "云盘");
         QqtUsers.signIn(phone, "云盘");
@@ -30,7 +39,7 @@ public class PickerSourceActivityTest extends AppTestCase {
         waitForCalls();
 
         ArrayList<MediaFile> chosen = new ArrayList<MediaFile>();
-        for (String name : new String[] {"first.jpg", "second.jpg"}) {
+        for (String name : names) {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             FileOutputStream out = new FileOutputStream(photo);
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
