@@ -31,7 +31,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.net.BindException;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import com.bumptech.glide.Glide;
@@ -194,6 +196,23 @@ public abstract class AppTestCase {
                     }
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        });
+    }
+
+    /** Waits until every timer thread that runs now and was not among the earlier threads has ended. */
+    protected static void waitForTimersToEnd(Set<Thread> earlier) throws Exception {
+        final Set<Thread> timers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(earlier);
+        waitUntil("the timers to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread t : timers) {
+                    if (t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")) {
+                        return false;
+                    }
+                }
                 return true;
             }
         });

@@ -100,19 +100,7 @@ public class QqtCallTipsActivityTest extends AppTestCase {
         assertTrue(tip.get().isFinishing());
         // the system ends the finished tip; the timer that rejects an unanswered call after 60 s must end with it
         tip.pause().stop().destroy();
-        final Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
-        timers.removeAll(earlier);
-        waitUntil("the call tip's reject timer to end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Thread t : timers) {
-                    if (t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+        waitForTimersToEnd(earlier);
         assertEquals(0, CSMInteractive.getInstance().joinVideoCall(guidA, sn, true, null).getResult());
         hangUpWhenPlaying(call);
     }

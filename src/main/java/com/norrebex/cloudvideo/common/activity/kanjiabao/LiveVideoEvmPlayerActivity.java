@@ -497,6 +497,9 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
         if (playerView!=null){
             playerView.release();
         }
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
     }
 
     @Override
@@ -734,8 +737,11 @@ public class LiveVideoEvmPlayerActivity extends BaseActivity implements View.OnC
         playerView.enableTakeSnapshot();
         playerView.startPlay(playUrl);//播放
 
-        // Each call creates and starts a new speed timer: first after 1 s, then every 2 s. An
-        // earlier timer is not stopped here.
+        // Each call stops the earlier speed timer and starts a new one: first after 1 s, then
+        // every 2 s.
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
         mNetSpeedTimer = new NetSpeedTimer(this, new NetSpeed(), new Handler()).setDelayTime(1000).setPeriodTime(2000);
 
         mNetSpeedTimer.startSpeedTimer();

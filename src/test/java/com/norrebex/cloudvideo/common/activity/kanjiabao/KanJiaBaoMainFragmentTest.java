@@ -45,7 +45,9 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
@@ -237,6 +239,30 @@ public class KanJiaBaoMainFragmentTest extends AppTestCase {
         assertTrue(options(player).containsKey("255:startRawRecord"));
         screen.pause().stop().destroy();
         assertTrue(options(player).containsKey("255:stopRawRecord"));
+    }
+
+    @Test
+    public void liveViewLeavesNoSpeedTimerRunning() throws Exception {
+        owner();
+        Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        Bundle extras = new Bundle();
+        extras.putParcelable("cameraArr", cameras());
+        extras.putInt("position", 0);
+        ActivityController<LiveVideoEvmPlayerActivity> screen = Robolectric.buildActivity(LiveVideoEvmPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveVideoEvmPlayerActivity.class).putExtras(extras)).setup();
+        final EvmControllerPlayerViewB player = (EvmControllerPlayerViewB) screen.get().findViewById(R.id.EvmPlayerViewID);
+        Callable<Boolean> playing = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        };
+        waitUntil("the live picture", playing);
+        // the user goes to another app and comes back, which plays the camera again
+        screen.pause().stop().restart().start().resume();
+        waitUntil("the live picture again", playing);
+        screen.pause().stop().destroy();
+        waitForTimersToEnd(earlier);
     }
 
     @Test
