@@ -726,7 +726,11 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
      * 终止回看
      */
     public void httpStop() {
-        // A null sessionId means no playback was started, so there is nothing to stop.
+        // The speed sampling ends with the playback; the next startPlay begins it again.
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
+        // A null sessionId means no playback was started, so there is nothing else to stop.
         if (sessionId == null) return;
         if (sessionId.equals(VALID_REVIEW_RANGE)) {
             if (playerView != null) {
@@ -768,8 +772,11 @@ public class KanJiaBaoLookBackMediaControllerView implements KanJiaBaoMediaContr
         Log.i("litao", "live Video playUrl=" + mUrlStr);
         playerView.enableTakeSnapshot();
         playerView.startPlay(mUrlStr);
-        // Starts network speed sampling after 1 s and every 2 s after that. Results go to
-        // timerHandler.
+        // Stops the earlier sampling and starts network speed sampling after 1 s and every 2 s
+        // after that. Results go to timerHandler.
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.stopSpeedTimer();
+        }
         mNetSpeedTimer = new NetSpeedTimer(mContext, new NetSpeed(), timerHandler)
                 .setDelayTime(1000)
                 .setPeriodTime(2000);
