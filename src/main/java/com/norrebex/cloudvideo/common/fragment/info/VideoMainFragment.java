@@ -307,7 +307,8 @@ public class VideoMainFragment extends Fragment {
                     }
                    break;
                 case ASYNC_INVOKE_TYPE_CHECK_USER_ONLINE:
-                    if (checkUserOnline != serialNum || !(result instanceof CheckUserOnlineResult)) {
+                    // A reply that comes after the page was left opens nothing.
+                    if (checkUserOnline != serialNum || !(result instanceof CheckUserOnlineResult) || getActivity() == null) {
                         return;
                     }
                     CheckUserOnlineResult check = (CheckUserOnlineResult) result;

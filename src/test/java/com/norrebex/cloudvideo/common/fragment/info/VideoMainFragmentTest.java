@@ -2,7 +2,9 @@ package com.norrebex.cloudvideo.common.fragment.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -62,20 +65,7 @@ public class VideoMainFragmentTest extends AppTestCase {
         String aGuid = QqtUsers.signUp(a, "记录甲");
         String bGuid = QqtUsers.signUp(b, "记录乙");
         QqtUsers.signIn(a, "记录甲");
-        QqtUsers.befriend(aGuid, bGuid);
-        String sn = CSMInteractive.getInstance().startVideoCall(aGuid, bGuid, "", null, true, null, null).getVideoCallSerialNumber();
-        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(aGuid, sn).getResult());
-
-        CachedData.getInstance(); // as the start screen makes it
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 6)).setup().get();
-        final ListView records = (ListView) recordsPage(main).getView().findViewById(R.id.video_call_history_records);
-        waitUntil("the call record", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return records.getAdapter() != null && records.getAdapter().getCount() == 1;
-            }
-        });
-        waitForCalls(); // the friend list the menu checks
+        final ListView records = records(oneCallRecord(aGuid, bGuid).get());
         records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
         findText(ShadowDialog.getLatestDialog(), "添加到我的收藏").performClick();
         waitForCalls();
@@ -110,8 +100,46 @@ public class VideoMainFragmentTest extends AppTestCase {
         assertTrue("favourites event failed in a subscriber: " + subscriberFailures, subscriberFailures.isEmpty());
     }
 
-    private static Fragment recordsPage(AppMainActivity main) {
-        return page(main, VideoMainFragment.class);
+    @Test
+    public void callChosenJustBeforeLeavingOpensNothing() throws Exception {
+        String a = newPhone();
+        String aGuid = QqtUsers.signUp(a, "呼叫甲");
+        String bGuid = QqtUsers.signUp(newPhone(), "呼叫乙");
+        QqtUsers.signIn(a, "呼叫甲");
+        ActivityController<AppMainActivity> screen = oneCallRecord(aGuid, bGuid);
+        ListView records = records(screen.get());
+        while (shadowOf(screen.get()).getNextStartedActivity() != null) {
+            // the permission request of the start screen
+        }
+        records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
+        findText(ShadowDialog.getLatestDialog(), "发起视频通话").performClick();
+        // the user leaves before the online check answers
+        screen.pause().stop().destroy();
+        waitForCalls();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    /** The records page, as the start screen opens it, listing one call of two friends. */
+    private static ActivityController<AppMainActivity> oneCallRecord(String aGuid, String bGuid) throws Exception {
+        QqtUsers.befriend(aGuid, bGuid);
+        String sn = CSMInteractive.getInstance().startVideoCall(aGuid, bGuid, "", null, true, null, null).getVideoCallSerialNumber();
+        assertEquals(0, CSMInteractive.getInstance().stopVideoCall(aGuid, sn).getResult());
+
+        CachedData.getInstance(); // as the start screen makes it
+        ActivityController<AppMainActivity> screen = Robolectric.buildActivity(AppMainActivity.class, new Intent().putExtra("ChioceItem", 6)).setup();
+        final ListView records = records(screen.get());
+        waitUntil("the call record", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return records.getAdapter() != null && records.getAdapter().getCount() == 1;
+            }
+        });
+        waitForCalls(); // the friend list the menu checks
+        return screen;
+    }
+
+    private static ListView records(AppMainActivity main) {
+        return (ListView) page(main, VideoMainFragment.class).getView().findViewById(R.id.video_call_history_records);
     }
 
     private static Fragment page(AppMainActivity main, Class<? extends Fragment> type) {
