@@ -78,6 +78,13 @@ public class MyCameraActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The preview may have been shown before the camera was allowed; it opens now.
+        binding.cameraView.openIfShown();
+    }
+
     private String newFilePath(String suffix) {
         File dir = getExternalFilesDir(null);
         if (dir == null) {

@@ -30,6 +30,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     private int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private boolean mFlashOn;
     private String mVideoPath;
+    private boolean mSurfaceReady;
 
     public CameraView(Context context) {
         this(context, null);
@@ -42,6 +43,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceReady = true;
         openCamera();
     }
 
@@ -51,8 +53,16 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceReady = false;
         stopRecord();
         releaseCamera();
+    }
+
+    /** Opens the camera on a shown surface that has none, as after the camera permission was granted. */
+    public void openIfShown() {
+        if (mSurfaceReady && mCamera == null) {
+            openCamera();
+        }
     }
 
     private void openCamera() {
