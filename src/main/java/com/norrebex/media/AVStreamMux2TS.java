@@ -95,9 +95,9 @@ public class AVStreamMux2TS
 				}
 
 				// Frames are forwarded only on positive reads, so errors and empty reads never
-				// reach the muxer.
+				// reach the muxer. Each 16-bit sample is two bytes.
 				if (readSize > 0)
-					mux.writeAudioPcmData(audioRecordBuffer, readSize, readSize, audioChannels, audioRecordSamples);
+					mux.writeAudioPcmData(audioRecordBuffer, readSize, readSize * 2, audioChannels, audioRecordSamples);
 			}
 
 			audioRecord.stop();
