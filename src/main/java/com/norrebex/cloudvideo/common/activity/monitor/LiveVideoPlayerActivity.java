@@ -192,13 +192,7 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
                 CSMIpcStartPlayResult startPlayResult = (CSMIpcStartPlayResult) result;
                 if (startPlayResult.getResult() == 0 && isDestroyed()) {
                     // The screen was closed before the reply: the session it started is stopped.
-                    final String sid = startPlayResult.getSessionId();
-                    AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
-                        @Override
-                        public BaseResult run() {
-                            return CSMInteractive.getInstance().ipcStopPlay(sid);
-                        }
-                    }, "", null);
+                    stopPlaySession(startPlayResult.getSessionId());
                 } else if (startPlayResult.getResult() == 0) {
                     sessionId = startPlayResult.getSessionId();
                     startPlay(startPlayResult.getPlayUrl());
@@ -240,15 +234,18 @@ public class LiveVideoPlayerActivity extends BaseActivity implements View.OnClic
         playerView.stopPlay();
         playerView.release();
         if (sessionId != null) {
-            final String sid = sessionId;
+            stopPlaySession(sessionId);
             sessionId = null;
-            AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
-                @Override
-                public BaseResult run() {
-                    return CSMInteractive.getInstance().ipcStopPlay(sid);
-                }
-            }, "", null);
         }
         super.onDestroy();
+    }
+
+    private void stopPlaySession(final String sid) {
+        AsyncInvokeAdapter.invoke(new AsyncInvokeAdapter.CodeBlock() {
+            @Override
+            public BaseResult run() {
+                return CSMInteractive.getInstance().ipcStopPlay(sid);
+            }
+        }, "", null);
     }
 }
