@@ -112,47 +112,18 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         QqtMainActivity main = Robolectric.buildActivity(QqtMainActivity.class).setup().get();
         click(main, R.id.qqt_tab_family);
         waitForCalls();
-        click(main, R.id.add);
-        QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
-        pickPhotos(upload, 1);
-        final String text = "要删的" + phone;
-        type(upload, R.id.et_description, text);
-        click(upload, R.id.tv_sure);
-        waitForToast("上传成功");
-
-        final RecyclerView album = (RecyclerView) main.findViewById(R.id.recyclerview);
-        waitUntil("the post in the album", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return postWith(album, text) != null;
-            }
-        });
-        View del = postWith(album, text).findViewById(R.id.tv_del);
+        String text = "要删的" + phone;
+        View del = post(main, 1, text).findViewById(R.id.tv_del);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
         clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitForToast("删除成功");
-        assertNull(postWith(album, text));
+        assertNull(postWith((RecyclerView) main.findViewById(R.id.recyclerview), text));
     }
 
     @Test
     public void postOfTwoPhotosShowsTheGridAndNoVideo() throws Exception {
-        QqtMainActivity main = memberOfACircle();
-        click(main, R.id.add);
-        QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
-        pickPhotos(upload, 2);
-        type(upload, R.id.et_description, "两张");
-        click(upload, R.id.tv_sure);
-        waitForToast("上传成功");
-
-        final RecyclerView album = (RecyclerView) main.findViewById(R.id.recyclerview);
-        waitUntil("the post in the album", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return postWith(album, "两张") != null;
-            }
-        });
-        View post = postWith(album, "两张");
+        View post = post(memberOfACircle(), 2, "两张");
         assertEquals(View.VISIBLE, post.findViewById(R.id.iv_ngrid_layout).getVisibility());
         assertEquals(View.GONE, post.findViewById(R.id.video_container).getVisibility());
     }
@@ -196,6 +167,25 @@ public class QqtFamilyFragmentTest extends AppTestCase {
         click(main, R.id.qqt_tab_family);
         waitForCalls();
         return main;
+    }
+
+    /** Uploads a post of that many photos from the family tab, and gives its row once the album shows it. */
+    private static View post(QqtMainActivity main, int photos, final String text) throws Exception {
+        click(main, R.id.add);
+        QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
+        pickPhotos(upload, photos);
+        type(upload, R.id.et_description, text);
+        click(upload, R.id.tv_sure);
+        waitForToast("上传成功");
+
+        final RecyclerView album = (RecyclerView) main.findViewById(R.id.recyclerview);
+        waitUntil("the post in the album", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return postWith(album, text) != null;
+            }
+        });
+        return postWith(album, text);
     }
 
     /** Taps the add tile and hands back the photos the picker would return. */
