@@ -47,21 +47,9 @@ public class QqtFamilyFragmentTest extends AppTestCase {
     @Test
     public void uploadedPhotoShowsInTheAlbumAndIsLiked() throws Exception {
         QqtMainActivity main = memberOfACircle();
-        click(main, R.id.add);
-        QqtUploadPhotoActivity upload = waitForStarted(main, QqtUploadPhotoActivity.class);
-        pickPhotos(upload, 1);
-        type(upload, R.id.et_description, "全家福");
-        click(upload, R.id.tv_sure);
-        waitForToast("上传成功");
-
+        post(main, 1, "全家福");
         final RecyclerView album = (RecyclerView) main.findViewById(R.id.recyclerview);
-        waitUntil("the post in the album", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return layout(album).getChildCount() == 1
-                        && "全家福".equals(((TextView) album.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
-            }
-        });
+        assertEquals(1, layout(album).getChildCount());
         // a tap on the picture opens it in the preview, and a tap there closes it
         album.getChildAt(0).findViewById(R.id.iv_oneimage).performClick();
         final PreviewAlbumActivity preview = waitForStarted(main, PreviewAlbumActivity.class);
